@@ -1,0 +1,12 @@
+package com.jaltero.bean
+
+/**
+ * Every part may be null, so callers must check each one.
+ */
+data class OutSourceDetail(
+        var outsource_order: OutSourceOrder?,
+        var outsource_order_materials: List<OutSourceMaterial>?,
+        var need_qc: Int?,
+        var send_records: List<OutSourceSendRecord>?,
+        var previous: List<OutSourceProcedure>?
+)

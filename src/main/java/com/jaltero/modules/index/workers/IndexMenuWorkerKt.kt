@@ -1,0 +1,1 @@
+package com.jaltero.modules.index.workers

@@ -1,0 +1,16 @@
+package com.jaltero.modules.inventory.entities
+
+import com.jaltero.bean.UnitMap
+
+import java.util.LinkedHashMap
+
+class MaterailPreparePolyBean {
+    var data: List<Task>? = null
+    var ret: Boolean = false
+    var tags: List<Any>? = null
+    /**
+     * LinkedHashMap keeps unit_map entries in insertion order when iterated.
+     */
+    var unit_map: LinkedHashMap<String, UnitMap>? = null
+    var recordsTotal: Int = 0
+}

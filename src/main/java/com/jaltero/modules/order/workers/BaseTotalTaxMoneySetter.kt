@@ -1,0 +1,14 @@
+package com.jaltero.modules.order.workers
+
+import com.jaltero.modules.order.entities.OrderDetailProductData
+
+/**
+ * Writes the received string into baseTotalTaxMoney of the product it holds.
+ */
+internal class BaseTotalTaxMoneySetter(
+    private val productData: OrderDetailProductData
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        productData.baseTotalTaxMoney = it
+    }
+}

@@ -1,0 +1,15 @@
+package com.jaltero.modules.order.workers
+
+import com.jaltero.modules.order.entities.OrderDetailData
+
+/**
+ * Writes the received string into deliveryPrice of the order detail it holds.
+ */
+internal class DeliveryPriceSetter(
+    private val detailData: OrderDetailData
+) :
+    (String) -> Unit {
+    override fun invoke(it: String) {
+        detailData.deliveryPrice = it
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaltero.ncbase
+
+/**
+ * Debugging
+ */
+var IS_DEBUG = false

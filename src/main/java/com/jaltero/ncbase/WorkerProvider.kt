@@ -1,0 +1,5 @@
+package com.jaltero.ncbase
+
+interface WorkerProvider<T> {
+    fun provideWorker(): T
+}

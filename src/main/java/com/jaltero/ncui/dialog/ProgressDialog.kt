@@ -1,0 +1,35 @@
+package com.jaltero.ncui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import com.jaltero.ncui.R
+
+class ProgressDialog(context: Context) : Dialog(context, R.style.dialog_no_frame) {
+    companion object {
+        /**
+         * Holds the dialog from the latest show call. A new show replaces this reference without
+         * dismissing the earlier dialog.
+         */
+        private var dialog : ProgressDialog?=null
+        fun show(context:Context){
+            dialog = ProgressDialog(context)
+            dialog!!.show()
+            dialog!!.setOnDismissListener {
+                dialog = null
+            }
+        }
+        fun dismiss(){
+            dialog?.let {
+                if(it.isShowing){
+                    it.dismiss()
+                    dialog = null
+                }
+            }
+        }
+    }
+    init {
+        setContentView(R.layout.dialog_progress)
+        // Touching outside does not close it. The back key still can.
+        setCanceledOnTouchOutside(false)
+    }
+}

@@ -1,0 +1,74 @@
+package com.jaltero.procedure.module.entities
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.math.BigDecimal
+
+data class ProcessUpdateParams(
+    var productsPSectionId: Long?,
+    var amount: BigDecimal?,
+    var qualifyNum: BigDecimal?,
+    var unQualifyNum: BigDecimal?,
+    var staffId: Long?,
+    var machineId: Long?,
+    var comments: String?,
+    var images: List<ImageParam>?,
+    var materialParamList: List<CostMaterialParam>?,
+    var snQRCodeParams: List<SnItem>?,
+    var qcMethodId: Int? = -1,
+    var byOrder: ArrayList<UpdateMaterialParame> = arrayListOf(),
+    var allocate: ArrayList<UpdateMaterialParame> = arrayListOf()
+) : Parcelable {
+    /**
+     * Reads fields in exactly the order writeToParcel writes them, so reordering either side
+     * shifts every later field.
+     */
+    constructor(source: Parcel) : this(
+        source.readValue(Long::class.java.classLoader) as Long?,
+        source.readSerializable() as BigDecimal?,
+        source.readSerializable() as BigDecimal?,
+        source.readSerializable() as BigDecimal?,
+        source.readValue(Long::class.java.classLoader) as Long?,
+        source.readValue(Long::class.java.classLoader) as Long?,
+        source.readString(),
+        source.createTypedArrayList(ImageParam.CREATOR),
+        source.createTypedArrayList(CostMaterialParam.CREATOR),
+        source.createTypedArrayList(SnItem.CREATOR),
+        source.readValue(Int::class.java.classLoader) as Int?,
+        source.createTypedArrayList(UpdateMaterialParame.CREATOR)!!,
+        source.createTypedArrayList(UpdateMaterialParame.CREATOR)!!
+    )
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        // writeValue and writeSerializable carry null through, so nullable fields come back as
+        // null rather than zero.
+        writeValue(productsPSectionId)
+        writeSerializable(amount)
+        writeSerializable(qualifyNum)
+        writeSerializable(unQualifyNum)
+        writeValue(staffId)
+        writeValue(machineId)
+        writeString(comments)
+        writeTypedList(images)
+        writeTypedList(materialParamList)
+        writeTypedList(snQRCodeParams)
+        writeValue(qcMethodId)
+        // byOrder and allocate are non-null, so a list (possibly empty) is always written, which
+        // keeps the !! on read from failing.
+        writeTypedList(byOrder)
+        writeTypedList(allocate)
+    }
+
+    override fun describeContents() = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ProcessUpdateParams> =
+            object : Parcelable.Creator<ProcessUpdateParams> {
+                override fun createFromParcel(source: Parcel): ProcessUpdateParams =
+                    ProcessUpdateParams(source)
+
+                override fun newArray(size: Int): Array<ProcessUpdateParams?> = arrayOfNulls(size)
+            }
+    }
+}

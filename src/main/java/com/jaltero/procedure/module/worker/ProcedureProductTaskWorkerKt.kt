@@ -1,0 +1,1 @@
+package com.jaltero.procedure.module.worker

@@ -1,0 +1,3 @@
+package com.minovia.ncversion.lib.api.model
+
+data class UpdateConfig(var updateType:Int? = 0)

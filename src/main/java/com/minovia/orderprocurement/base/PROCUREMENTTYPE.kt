@@ -1,0 +1,8 @@
+package com.minovia.orderprocurement.base
+
+/**
+ * Constant order fixes ordinal(); reordering changes stored or compared ordinals.
+ */
+enum class PROCUREMENTTYPE {
+    OUTSOURCE, NORMAL
+}
