@@ -10,7 +10,7 @@ import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
 import com.jaltero.bean.NewSystemConfig
-import com.jaltero.modules.user.LoginActivity
+import com.jaltero.modules.user.LoginNewActivity
 import com.jaltero.ncbase.auth.getCookie
 import com.jaltero.newcore.R
 import io.reactivex.disposables.CompositeDisposable
@@ -32,7 +32,7 @@ class WelcomeActivity : AppCompatActivity() {
             if(getCookie(this).isNotEmpty())
                 checkLoginSession()
             else {
-                startActivity(LoginActivity.newIntent(this@WelcomeActivity))
+                startActivity(LoginNewActivity.newIntent(this@WelcomeActivity))
                 finish()
             }
         }, 2000)
@@ -53,7 +53,7 @@ class WelcomeActivity : AppCompatActivity() {
                     }
 
                     override fun onFailed(code: Int, msg: String) {
-                        startActivity(LoginActivity.newIntent(this@WelcomeActivity))
+                        startActivity(LoginNewActivity.newIntent(this@WelcomeActivity))
                         finish()
                     }
 

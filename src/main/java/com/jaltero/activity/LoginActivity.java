@@ -1,5 +1,6 @@
 package com.jaltero.activity;
 
+import com.jaltero.procedure.module.ZXingActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

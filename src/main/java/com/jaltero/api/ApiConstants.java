@@ -244,4 +244,16 @@ public class ApiConstants {
         // later turns false, until setStaticUrl runs again.
         return mStaticUrl;
     }
+
+    /**
+     * The API host the older RestAPI / ApiManager clients use, kept in preferences like the static
+     * URL. Empty until setEndPoint runs.
+     */
+    public static void setEndPoint(Context context, String endPoint) {
+        context.getSharedPreferences("END_POINT_PREF", Context.MODE_PRIVATE).edit().putString("EndPoint", endPoint).apply();
+    }
+
+    public static String getEndPoint(Context context) {
+        return context.getSharedPreferences("END_POINT_PREF", Context.MODE_PRIVATE).getString("EndPoint", "");
+    }
 }

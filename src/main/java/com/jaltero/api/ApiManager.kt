@@ -1,5 +1,15 @@
 package com.jaltero.api
 
+import android.content.Context
+import com.jaltero.ncbase.network.networkRetrofit
+import com.jaltero.ncbase.network.qiniu_upfile
+import com.jaltero.ncbase.systemconfig.SystemConfigHelper
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
 const val ApplyInInventory = "/api/wip/WorkInProcess/requireApplyInInventoryForApp"
 
 const val CONFIRM_STOCK_OUT = "/api/inventory/v1/tasks/multiOrderOutForApp"
@@ -491,3 +501,43 @@ const val workOrderPt_qcExecution = "/api/workOrderPt/qcExecution"
  * "{id}" must be replaced with the work order id before sending.
  */
 const val workOrders_planMaterials = "/api/m/wip/workOrders/{id}/planMaterials"
+
+/**
+ * The app-level services, on the same Retrofit setup as ncbase (endpoint, cookies and the 402
+ * check), with the module mapping version added to each request by insertUrlMapVersion.
+ */
+object ApiManager {
+    private var mRetrofit: Retrofit? = null
+    private var mApiService: ApiService? = null
+
+    fun getApiService(context: Context): ApiService {
+        val retrofit = networkRetrofit()
+        // networkRetrofit() is rebuilt when the endpoint changes, so the service follows it.
+        if (mApiService == null || mRetrofit !== retrofit) {
+            val client = (retrofit.callFactory() as OkHttpClient).newBuilder()
+                    .addInterceptor { chain ->
+                        val request = chain.request()
+                        // insertUrlMapVersion joins with '&', so a url without a query gets one.
+                        val url = request.url().toString() + if (request.url().query() == null) "?" else ""
+                        val mapped = HttpUrl.parse(insertUrlMapVersion(url, request.url().encodedPath()))!!
+                        chain.proceed(request.newBuilder().url(mapped).build())
+                    }
+                    .build()
+            mApiService = retrofit.newBuilder().client(client).build().create(ApiService::class.java)
+            mRetrofit = retrofit
+        }
+        return mApiService!!
+    }
+
+    fun getAuthService(context: Context): ApiService = getApiService(context)
+
+    fun getQiniuService(): QiniuService {
+        val endPoint = if (SystemConfigHelper.storageFlag) "http://storage.filestore.example" else qiniu_upfile
+        return Retrofit.Builder()
+                .baseUrl(endPoint)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(QiniuService::class.java)
+    }
+}

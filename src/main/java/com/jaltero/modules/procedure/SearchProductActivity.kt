@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaltero.BaseQRScanActivity
 import com.jaltero.NewCoreApp
-import com.jaltero.activity.ZXingActivity
+import com.jaltero.procedure.module.ZXingActivity
 import com.jaltero.bean.ProcedureTaskItem
 import com.jaltero.bean.ProcedureTaskSet
 import com.jaltero.modules.procedure.adapters.ProcedureTaskAdapter

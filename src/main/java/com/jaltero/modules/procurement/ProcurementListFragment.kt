@@ -21,7 +21,7 @@ import android.widget.Button
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltero.FREE_ACCOUNT
-import com.jaltero.activity.ZXingActivity
+import com.jaltero.procedure.module.ZXingActivity
 import com.jaltero.activity.order.SupplierPurchaseDetailActivity
 import com.jaltero.bean.ProcurementItem
 import com.jaltero.bean.ProductInfo

@@ -19,7 +19,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.ALIAS_PRODUCTION_TASK
 import com.jaltero.BILL_TASK_PENDING
 import com.jaltero.BaseActivity
-import com.jaltero.activity.ZXingActivity
+import com.jaltero.procedure.module.ZXingActivity
 import com.jaltero.checkModuleVersion
 import com.jaltero.modules.productiontask.adapter.ProductionOrderAdapter
 import com.jaltero.modules.productiontask.entities.CustomProductionOrderItemBean

@@ -19,6 +19,8 @@ fun apiService(context: Context): IndexApiService {
     return api!!
 }
 
+fun Context.apiService(): IndexApiService = apiService(this)
+
 /**
  * Paths start with "/", so Retrofit resolves them from the host root, not below any path in the
  * base URL.

@@ -23,7 +23,7 @@ import com.jaltero.modules.index.api.apiService
 import com.jaltero.modules.index.entitties.DashboardEntity
 import com.jaltero.modules.index.entitties.IndexMenuEntity
 import com.jaltero.modules.index.entitties.IndexMenuItemEntity
-import com.jaltero.ncbase.network.MEndpoint
+import com.jaltero.ncbase.network.mEndpoint
 import com.jaltero.ncbase.network.ResponseObserver
 import com.jaltero.ncbase.network.RxSchedulers
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
@@ -106,26 +106,26 @@ class IndexMenuWorker(val context: Context) {
                                 }
                                 // This is an exact string match on moduleName. Only that module
                                 // gets the two local entries, and they are appended after the
-                                // filtered server items. They always have fixed ids, zero num and
-                                // empty icon and uri.
+                                // filtered server items. They always have fixed ids and zero
+                                // quantity.
                                 if ("任务模块" == it.moduleName) {
                                     list.add(IndexMenuItemEntity(
                                             id = 2222L,
                                             name = "新建入库",
                                             alias = ALIAS_NEW_STOCK_IN,
-                                            aliasFlag = 2,
-                                            icon = "",
-                                            num = BigDecimal.ZERO,
-                                            uri = ""
+                                            moduleType = null,
+                                            orderTag = null,
+                                            mappingVersion = null,
+                                            quantity = BigDecimal.ZERO
                                     ))
                                     list.add(IndexMenuItemEntity(
                                             id = 1122L,
                                             name = "新建出库",
                                             alias = ALIAS_NEW_STOCK_OUT,
-                                            aliasFlag = 2,
-                                            icon = "",
-                                            num = BigDecimal.ZERO,
-                                            uri = ""
+                                            moduleType = null,
+                                            orderTag = null,
+                                            mappingVersion = null,
+                                            quantity = BigDecimal.ZERO
                                     ))
                                 }
                                 // This overwrites the list on the server entity itself, so the
@@ -157,7 +157,7 @@ class IndexMenuWorker(val context: Context) {
 
                     override fun onSuccess(data: List<DashboardEntity>?) {
                         val list = arrayListOf<DashboardEntity>()
-                        var ep = MEndpoint ?: ""
+                        var ep = mEndpoint ?: ""
                         if (ep.endsWith("/")) {
                             ep = ep.removeSuffix("/")
                         }

@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-val endPoint = "http://update.server.example"
+var endPoint = "http://update.server.example"
 
 var apiInstance: ApiService? = null
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.minovia.ncversion.lib.NCVersion
 import com.jaltero.BaseActivity
 import com.jaltero.MainActivity
-import com.jaltero.activity.ZXingActivity
+import com.jaltero.procedure.module.ZXingActivity
 import com.jaltero.api.ApiConstants
 import com.jaltero.ncbase.IS_DEBUG
 import com.jaltero.ncbase.auth.User
@@ -33,11 +33,11 @@ import android.content.Context
 /**
  * 登录界面
  */
-class LoginActivity : BaseActivity() {
+class LoginNewActivity : BaseActivity() {
     companion object {
         private val QR_SCAN_REQUEST = 1
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, LoginActivity::class.java)
+            val intent = Intent(context, LoginNewActivity::class.java)
             // If a login screen is already in the back stack, the activities above it are finished
             // instead of stacking another one.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -193,16 +193,16 @@ class LoginActivity : BaseActivity() {
                 // the endpoint and is not saved there.
                 when (val select = parent.getItemAtPosition(position) as String) {
                     "自定义服务器" -> {
-                        val editText = EditText(this@LoginActivity)
+                        val editText = EditText(this@LoginNewActivity)
                         // The field starts with the scheme, and the cursor goes to its end.
                         editText.setText("http://")
                         editText.setSelection(editText.text.length)
-                        AlertDialog.Builder(this@LoginActivity)
+                        AlertDialog.Builder(this@LoginNewActivity)
                                 .setTitle("自定义服务器地址")
                                 .setView(editText)
                                 .setPositiveButton("确定", { _, _ ->
                                     val servers = "${editText.text}/"
-                                    ApiConstants.setEndPoint(this@LoginActivity, servers)
+                                    ApiConstants.setEndPoint(this@LoginNewActivity, servers)
                                     // Retrofit is rebuilt so later requests use the new base URL.
                                     initRetrofit(applicationContext, servers)
                                     findViewById<TextView>(R.id.host_text).setText("服务器：${servers}")
@@ -211,7 +211,7 @@ class LoginActivity : BaseActivity() {
                                 .show()
                     }
                     else -> {
-                        ApiConstants.setEndPoint(this@LoginActivity, select)
+                        ApiConstants.setEndPoint(this@LoginNewActivity, select)
                         getSharedPreferences("selectHost", 0).edit()
                                 .putString("host", select).apply()
                         initRetrofit(applicationContext, select)
