@@ -17,7 +17,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.WindowManager
 
 import com.jaltero.push.CustomReceiver
-import com.jaltero.util.createAppCache
+import com.jaltero.procedure.utils.createAppCache
 
 /**
  * Subclasses get the screen kept on and the storage, camera and notification checks on every

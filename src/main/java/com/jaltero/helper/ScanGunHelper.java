@@ -161,7 +161,7 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
                     continue;
                 }
                 int type = device.getKeyboardType();
-                if (type == InputDevice.KEYBOARD_TYPE_ALPHA) {
+                if (type == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                     return true;
                 }
             }
@@ -205,7 +205,7 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
                 return;
             }
             int type = inputDevice.getKeyboardType();
-            if (type == InputDevice.KEYBOARD_TYPE_ALPHA) {
+            if (type == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                 if(mOnMonitorListener !=null){
                     mOnMonitorListener.onDeviceAdd();
                 }
@@ -227,8 +227,8 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
             int type = inputDevice.getKeyboardType();
             // Removal is reported for alphabetic and non-alphabetic keyboards, while addition is
             // reported only for alphabetic ones.
-            if (type == InputDevice.KEYBOARD_TYPE_ALPHA ||
-                    type == InputDevice.KEYBOARD_TYPE_NON_ALPHA) {
+            if (type == InputDevice.KEYBOARD_TYPE_ALPHABETIC ||
+                    type == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
                 if(mOnMonitorListener !=null){
                     mOnMonitorListener.onDeviceRemove();
                 }

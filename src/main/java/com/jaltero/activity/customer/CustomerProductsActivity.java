@@ -46,7 +46,7 @@ import com.jaltero.util.ImageUtil;
 import com.jaltero.util.ToastUtil;
 import com.rey.material.widget.PopupWindow;
 import com.squareup.picasso.Picasso;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;

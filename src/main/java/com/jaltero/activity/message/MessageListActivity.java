@@ -27,7 +27,7 @@ import com.jaltero.bean.MessageItem;
 import com.jaltero.newcore.R;
 import com.jaltero.push.NotificationItem;
 import com.jaltero.util.ToastUtil;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;

@@ -45,7 +45,7 @@ import com.jaltero.util.DPUtil;
 import com.jaltero.util.DataFormatUtil;
 import com.jaltero.util.ToastUtil;
 import com.rey.material.widget.CheckBox;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.jaltero.activity.BaseViewActivity;
 import com.jaltero.bean.WarehouseLocation;
 import com.jaltero.newcore.R;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.jaltero.api.RestAPI;
 import com.jaltero.bean.OrderPurchaseItem;
 import com.jaltero.newcore.R;
 import com.jaltero.util.ToastUtil;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

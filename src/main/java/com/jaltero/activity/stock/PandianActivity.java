@@ -64,7 +64,7 @@ import com.jaltero.util.ToastUtil;
 import com.jaltero.widgets.InventoryDownloadDialog;
 import com.jaltero.widgets.LoadingDialog;
 import com.jaltero.widgets.NumberLayoutBig;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;

@@ -46,7 +46,7 @@ import com.jaltero.widgets.BatchEditDialog;
 import com.jaltero.widgets.NumberLayout;
 import com.jaltero.widgets.SelectBatchDialog;
 import com.rey.material.widget.EditText;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

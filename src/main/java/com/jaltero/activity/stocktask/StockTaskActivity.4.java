@@ -21,7 +21,7 @@ import com.jaltero.bean.Warehouse;
 import com.jaltero.bean.WarehouseLocation;
 import com.jaltero.newcore.R;
 import com.rey.material.widget.EditText;
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 import java.util.LinkedHashMap;
 import java.util.List;
 

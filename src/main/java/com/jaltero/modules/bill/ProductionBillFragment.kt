@@ -32,7 +32,7 @@ import com.jaltero.widgets.categoryview.FilterView
 import com.jaltero.widgets.popupmenu.CommonPopupMenuItem
 import com.jaltero.widgets.popupmenu.OnMenuItemClickListener
 import com.jaltero.widgets.popupmenu.PopupMenu
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 
 class ProductionBillFragment : BaseFragment(), ProductionAdapter.OnAdapterActionListener {
 

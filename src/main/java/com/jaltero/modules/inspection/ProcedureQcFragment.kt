@@ -12,8 +12,8 @@ import com.jaltero.modules.OnAdapterItemClickListener
 import com.jaltero.modules.inspection.adapters.IndexQcAdapter
 import com.jaltero.modules.inspection.workers.IndexQcWorker
 import com.jaltero.newcore.R
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
 import kotlinx.android.synthetic.main.fragment_procedure_inspection.*
 

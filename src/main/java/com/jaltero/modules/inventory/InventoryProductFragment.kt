@@ -11,7 +11,7 @@ import com.jaltero.modules.BaseFragment
 import com.jaltero.modules.inventory.adapters.InventoryProductAdapter
 import com.jaltero.modules.inventory.workers.InventoryProductWorker
 import com.jaltero.newcore.R
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.fragment_inventory_products.*
 
 class InventoryProductFragment : BaseFragment() {

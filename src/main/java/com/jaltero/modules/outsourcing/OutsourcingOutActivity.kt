@@ -17,7 +17,7 @@ import com.jaltero.modules.outsourcing.workers.OutsourcingActionWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.ProgressDialog
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_outsourcing_out.*
 
 import java.util.concurrent.TimeUnit

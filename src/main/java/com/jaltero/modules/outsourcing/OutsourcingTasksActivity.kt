@@ -15,7 +15,7 @@ import com.jaltero.modules.outsourcing.views.OutsourcingStateFilterView
 import com.jaltero.modules.outsourcing.workers.OutsourcingTasksWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_outsourcing_tasks.*
 
 import java.util.concurrent.TimeUnit

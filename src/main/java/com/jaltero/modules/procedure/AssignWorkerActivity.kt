@@ -25,7 +25,7 @@ import com.jaltero.modules.procedure.entities.ProcedureSpecParams
 import com.jaltero.modules.procedure.workers.ProcedureTasksWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.actvity_assign_work_layout.*
 import java.io.Serializable
 

@@ -11,7 +11,7 @@ import com.jaltero.bean.PreProcedureDetail
 import com.jaltero.modules.procedure.adapters.PreProcedureRemarkAdapter
 import com.jaltero.modules.procedure.workers.PreProcedureWorker
 import com.jaltero.newcore.R
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_pre_procedure_remark.*
 
 class PreProcedureRemarkActivity : BaseActivity() {

@@ -15,8 +15,8 @@ import com.jaltero.modules.procedure.adapters.IndexProcedureAdapter
 import com.jaltero.modules.procedure.workers.IndexProcedureWorker
 import com.jaltero.newcore.R
 import com.jaltero.push.NotificationItem
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
 

@@ -27,7 +27,7 @@ import com.jaltero.widgets.popupmenu.CommonPopupMenuItem
 import com.jaltero.widgets.popupmenu.OnMenuItemClickListener
 import com.jaltero.widgets.popupmenu.PopupMenu
 import com.jaltero.widgets.popupmenu.PopupMenuItem
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_procedure_tasks.*
 import kotlinx.android.synthetic.main.procedure_task_header.view.*
 import java.io.Serializable

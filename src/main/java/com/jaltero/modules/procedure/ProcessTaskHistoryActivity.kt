@@ -15,7 +15,7 @@ import com.jaltero.modules.procedure.workers.ProcessTaskHistoryWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.ProgressDialog
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_process_update_record.*
 
 class ProcessTaskHistoryActivity : BaseActivity(), ProcessTaskHistoryAdapter.OnAdapterItemActionListener {

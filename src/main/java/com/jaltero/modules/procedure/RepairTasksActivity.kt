@@ -19,7 +19,7 @@ import com.jaltero.modules.procedure.adapters.RepairTaskAdapter
 import com.jaltero.modules.procedure.workers.RepairTasksWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.activity_rework_list.*
 import kotlinx.android.synthetic.main.procedure_task_header.view.*
 

@@ -42,7 +42,7 @@ import com.jaltero.modules.procedure.views.UpdateInfoView
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.NumberView
-import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
+import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 

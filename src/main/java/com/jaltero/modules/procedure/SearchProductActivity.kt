@@ -30,7 +30,7 @@ import com.jaltero.widgets.popupmenu.CommonPopupMenuItem
 import com.jaltero.widgets.popupmenu.OnMenuItemClickListener
 import com.jaltero.widgets.popupmenu.PopupMenu
 import com.jaltero.widgets.popupmenu.PopupMenuItem
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 

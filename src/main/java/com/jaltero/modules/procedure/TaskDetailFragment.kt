@@ -23,7 +23,7 @@ import com.jaltero.modules.comm.adapters.ImageItemAdapter
 import com.jaltero.modules.procedure.views.ItemUseMaterial
 import com.jaltero.modules.procedure.views.PreProcedureProcessView
 import com.squareup.picasso.Picasso
-import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
+import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 
 import kotlinx.android.synthetic.main.fragment_task_detail.*
 

@@ -18,7 +18,7 @@ import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.popupmenu.OnMenuItemClickListener
 import com.jaltero.widgets.popupmenu.PopupMenu
 import com.jaltero.widgets.popupmenu.SelectPopupMenuItem
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.activity_material_history.*

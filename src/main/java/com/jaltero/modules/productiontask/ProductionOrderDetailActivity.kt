@@ -33,7 +33,7 @@ import com.jaltero.modules.productiontask.worker.ProductionProcedureWorker
 import com.jaltero.ncui.dialog.showMultiEditDialog
 import com.jaltero.ncui.utils.DelayClick
 import com.jaltero.newcore.R
-import com.jaltero.util.StatusBarUtil
+import com.jaltero.ncbase.utils.StatusBarUtil
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.ProgressDialog
 import com.jaltero.widgets.popupmenu.CommonPopupMenuItem

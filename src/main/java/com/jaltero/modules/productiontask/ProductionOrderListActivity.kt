@@ -31,7 +31,7 @@ import com.jaltero.modules.productiontask.worker.ProductionOrderWorker
 import com.jaltero.ncui.dialog.showMultiEditDialog
 import com.jaltero.ncui.utils.DelayClick
 import com.jaltero.newcore.R
-import com.jaltero.util.StatusBarUtil
+import com.jaltero.ncbase.utils.StatusBarUtil
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.ProgressDialog
 import com.jaltero.widgets.SearchLayout

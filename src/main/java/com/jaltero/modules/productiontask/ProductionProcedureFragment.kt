@@ -13,7 +13,7 @@ import com.jaltero.modules.BaseFragment
 import com.jaltero.modules.productiontask.adapter.ProductionProcedureAdapter
 import com.jaltero.modules.productiontask.worker.ProductionProcedureWorker
 import com.jaltero.newcore.R
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
 class ProductionProcedureFragment : BaseFragment() {

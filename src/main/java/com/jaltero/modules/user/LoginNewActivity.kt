@@ -26,7 +26,7 @@ import com.jaltero.ncui.dialog.ProgressDialog
 import com.jaltero.ncui.utils.DelayClick
 import com.jaltero.ncui.utils.showToast
 import com.jaltero.newcore.R
-import com.jaltero.util.StatusBarUtil
+import com.jaltero.ncbase.utils.StatusBarUtil
 
 import android.content.Context
 

@@ -128,7 +128,7 @@ class ScanGunHelper : InputManager.InputDeviceListener {
                 val inputDevice = InputDevice.getDevice(deviceId)
                 if (inputDevice != null && !inputDevice.isVirtual) {
                     val keyboard = inputDevice.keyboardType
-                    if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHA) {
+                    if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                         // The scan GUN type is keyboard
                         return true
                     }
@@ -169,7 +169,7 @@ class ScanGunHelper : InputManager.InputDeviceListener {
             val inputDevice = mInputManager!!.getInputDevice(deviceId)
             if (inputDevice != null && !inputDevice.isVirtual) {
                 val keyboard = inputDevice.keyboardType
-                if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHA) {
+                if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                     mOnMonitorListener?.onDeviceAdd()
                 }
             }
@@ -185,7 +185,7 @@ class ScanGunHelper : InputManager.InputDeviceListener {
             val inputDevice = mInputManager!!.getInputDevice(deviceId)
             if (inputDevice != null && !inputDevice.isVirtual) {
                 val keyboard = inputDevice.keyboardType
-                if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHA || keyboard == InputDevice.KEYBOARD_TYPE_NON_ALPHA) {
+                if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHABETIC || keyboard == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
                     mOnMonitorListener?.onDeviceRemove()
                 }
             }

@@ -42,6 +42,9 @@ fun Activity.selectLocalFile(requestCode: Int) {
     startActivityForResult(intent, requestCode)
 }
 
+@JvmName("ncGetMimeTypeOfExtensionOf")
+fun String.ncGetMimeTypeOfExtension(): String = ncGetMimeTypeOfExtension(this)
+
 fun ncGetMimeTypeOfExtension(extension: String): String {
     return when (extension) {
         "m4a", "mp3", "mid", "xmf", "ogg", "wav", "aac", "amr" -> MIME_TYPE_AUDIO

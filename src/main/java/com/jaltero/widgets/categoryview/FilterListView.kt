@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import com.jaltero.newcore.R
 import com.jaltero.widgets.LoadingView
 import com.jaltero.widgets.RefreshRecyclerView
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 
 class FilterListView(private val context: Context) {
 

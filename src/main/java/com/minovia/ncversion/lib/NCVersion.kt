@@ -14,6 +14,11 @@ import com.minovia.ncversion.lib.utils.logError
 import io.reactivex.disposables.Disposable
 
 /**
+ * Folder under external storage where downloaded packages are kept.
+ */
+const val DOWNLOAD_DIR = "/ncversion/download"
+
+/**
  * Entry point of the version library: the app's update channel, and the check of the latest
  * version published on that channel.
  */

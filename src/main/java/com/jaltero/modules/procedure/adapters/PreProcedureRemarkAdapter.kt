@@ -16,7 +16,7 @@ import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.comm.adapters.ImageItemAdapter
 import com.jaltero.modules.procedure.SnHistoryActivity
 import com.jaltero.newcore.R
-import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
+import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 import kotlinx.android.synthetic.main.item_pre_procedure_info.view.*
 
 class PreProcedureRemarkAdapter(val context: Context) : RecyclerView.Adapter<PreProcedureRemarkAdapter.PreProcedureRemarkViewHolder>() {

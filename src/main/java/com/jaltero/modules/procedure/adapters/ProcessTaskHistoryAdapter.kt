@@ -17,7 +17,7 @@ import com.jaltero.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.comm.adapters.ImageItemAdapter
 import com.jaltero.newcore.R
-import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
+import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 import kotlinx.android.synthetic.main.item_process_update_record.view.*
 
 import java.util.concurrent.TimeUnit

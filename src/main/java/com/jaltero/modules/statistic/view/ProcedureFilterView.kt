@@ -18,7 +18,7 @@ import com.jaltero.modules.statistic.workers.QualityReportWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.AppUtil
 import com.jaltero.util.ToastUtil
-import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.procurement_products_filter_view.view.*
 import java.util.concurrent.TimeUnit
 

@@ -32,7 +32,7 @@ abstract class ResultObserver<T> : Observer<T> {
     override fun onComplete() {}
 
     override fun onNext(tDataResp: T) {
-        if(tDataResp is BaseResp<*>){
+        if(tDataResp is BaseResp){
             val code = tDataResp.code
             if(code == null || code != 0){
                 onFailed(code?:0, tDataResp.msg?:"")

@@ -151,4 +151,25 @@ object Downloader{
             return ""
         }
     }
+
+    /**
+     * Reports a failed download to every result callback; there is no file to hand on.
+     */
+    private class DownloadFailureRunnable(val e: IOException?) : Runnable {
+        override fun run() {
+            downloadResultCbList.forEach { it(false, e?.message ?: "", File("")) }
+            downloadProgressCbList.clear()
+            downloadResultCbList.clear()
+        }
+    }
+
+    /**
+     * Reports the downloaded share in percent; an unknown total reports 0.
+     */
+    private class DownloadProgressRunnable(val progress: Ref.IntRef, val total: Long) : Runnable {
+        override fun run() {
+            val percent = if (total > 0) (progress.element * 100L / total).toInt() else 0
+            downloadProgressCbList.forEach { it(percent) }
+        }
+    }
 }

@@ -1,0 +1,136 @@
+package com.jaltero
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.GridLayout
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.jaltero.modules.index.IndexMyFragment
+import com.jaltero.modules.index.entitties.IndexMenuEntity
+import com.jaltero.modules.index.entitties.IndexMenuItemEntity
+import com.jaltero.modules.index.entitties.IndexTaskEntity
+import com.jaltero.modules.index.views.IndexDashboardView
+import com.jaltero.modules.index.workers.IndexMenuWorker
+import com.jaltero.modules.index.workers.IndexMyWorker
+import com.jaltero.modules.index.workers.IndexTaskWorker
+import com.jaltero.ncui.utils.showToast
+import com.jaltero.newcore.R
+import java.math.BigDecimal
+
+/**
+ * Home screen: the work bench (dashboard strip, then the menu tiles of each module with their
+ * task counts) and the "My" tab. A tile opens the screen of its alias.
+ */
+class MainActivity : BaseActivity() {
+    companion object {
+        fun newIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
+    }
+
+    private val mMenuWorker by lazy { IndexMenuWorker(this) }
+    private val mTaskWorker by lazy { IndexTaskWorker(this) }
+    private val mMyWorker by lazy { IndexMyWorker(this) }
+    private var mMenus: List<IndexMenuEntity>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        mMenuWorker.indexMenuCb = { success, msg, menus ->
+            findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+            if (success) {
+                mMenus = menus
+                showMenus()
+            } else {
+                showToast(this, msg)
+            }
+        }
+        mTaskWorker.indexTaskCb = { success, _, _ -> if (success) showMenus() }
+        mMenuWorker.dashboardCb = { success, _, items ->
+            val dashboard = findViewById<IndexDashboardView>(R.id.dashboardView)
+            if (success && items != null && items.isNotEmpty()) dashboard.initDashboard(items) else dashboard.showEmpty()
+        }
+        findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { loadData() }
+        findViewById<TextView>(R.id.tabWork).setOnClickListener { selectTab(false) }
+        findViewById<TextView>(R.id.tabMy).setOnClickListener { selectTab(true) }
+        if (supportFragmentManager.findFragmentById(R.id.myContainer) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.myContainer, IndexMyFragment()).commit()
+        }
+        selectTab(false)
+        loadData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The unread count changes while other screens are open, so it is read on every return.
+        mMyWorker.remindMessage { count ->
+            val badge = findViewById<TextView>(R.id.unreadBadge)
+            badge.visibility = if (count > 0) View.VISIBLE else View.GONE
+            badge.text = if (count > 99) "99+" else count.toString()
+        }
+    }
+
+    override fun onDestroy() {
+        mMenuWorker.cancel()
+        mTaskWorker.cancel()
+        mMyWorker.cancel()
+        super.onDestroy()
+    }
+
+    private fun loadData() {
+        mMenuWorker.loadData()
+        mTaskWorker.loadData()
+        mMenuWorker.getIndexDashboard()
+    }
+
+    private fun selectTab(my: Boolean) {
+        findViewById<View>(R.id.refreshLayout).visibility = if (my) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.myContainer).visibility = if (my) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tabWork).isSelected = !my
+        findViewById<TextView>(R.id.tabMy).isSelected = my
+        title = getString(if (my) R.string.index_tab_my else R.string.index_tab_work)
+    }
+
+    /**
+     * One section per module: its name, then its tiles four to a row. A tile's count is the task
+     * count of the same alias, shown only when positive.
+     */
+    private fun showMenus() {
+        val container = findViewById<LinearLayout>(R.id.menuContainer)
+        container.removeAllViews()
+        val tasks: List<IndexTaskEntity> = mTaskWorker.indexTasks ?: emptyList()
+        mMenus?.forEach { module ->
+            val header = LayoutInflater.from(this).inflate(R.layout.index_module_header, container, false) as TextView
+            header.text = module.moduleName
+            container.addView(header)
+            val grid = GridLayout(this)
+            grid.columnCount = 4
+            module.list?.forEachIndexed { index, item ->
+                val tile = LayoutInflater.from(this).inflate(R.layout.index_menu_item, grid, false)
+                tile.findViewById<TextView>(R.id.itemText).text = item.name
+                val count = tasks.firstOrNull { it.alias == item.alias }?.quantity
+                val countView = tile.findViewById<TextView>(R.id.itemCount)
+                if (count != null && count > BigDecimal.ZERO) {
+                    countView.visibility = View.VISIBLE
+                    countView.text = count.stripTrailingZeros().toPlainString()
+                }
+                tile.setOnClickListener { openModule(item) }
+                grid.addView(tile, GridLayout.LayoutParams(GridLayout.spec(index / 4, 1f), GridLayout.spec(index % 4, 1f)))
+            }
+            container.addView(grid)
+        }
+    }
+
+    /**
+     * Opens the screen of a tile's alias. Aliases whose screens are not part of this build yet
+     * say so.
+     */
+    private fun openModule(item: IndexMenuItemEntity) {
+        when (item.alias) {
+            else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.jaltero;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jaltero.erpstub.ErpStubServer;
+import com.jaltero.ncbase.auth.CookieHelperKt;
+import com.jaltero.ncbase.auth.User;
+import com.jaltero.ncbase.network.NCCookieManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the ERP stand-in with the sample data on the port of the manifest's BASE_URL, and clears
+ * the session the app keeps in memory, so that every test starts from a fresh install.
+ */
+public abstract class ErpTestSupport {
+    protected ErpStubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String baseUrl = context.getPackageManager()
+                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BASE_URL");
+        server = new ErpStubServer().load(new File(System.getProperty("erp.data", "../stubs/data/sample")))
+                .start(android.net.Uri.parse(baseUrl).getPort());
+        CookieHelperKt.clearCookie(context);
+        new NCCookieManager(context).clearCookies();
+        Field user = User.class.getDeclaredField("mUserEntity");
+        user.setAccessible(true);
+        user.set(null, null);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Logs the sample user in through the app's own User.login, as the login screen does. */
+    protected static void logInSampleUser() throws Exception {
+        final boolean[] done = new boolean[1];
+        User.Companion.login(RuntimeEnvironment.getApplication(), "18800000001", "123456", (success, msg) -> {
+            done[0] = success;
+            return kotlin.Unit.INSTANCE;
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** The activity the given one started last, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}
