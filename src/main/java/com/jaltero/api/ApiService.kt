@@ -21,7 +21,7 @@ import com.jaltero.bean.OrderItem
 import com.jaltero.bean.OrderReceiveMoney
 import com.jaltero.bean.PayConditionItem
 import com.jaltero.bean.ProcedureMachineItem
-import com.jaltero.bean.ProcedureMachineLogItem
+import com.jaltero.procedure.module.entities.ProcedureMachineLogItem
 import com.jaltero.bean.ProcedureQcDetail
 import com.jaltero.bean.ProcessRecordDetail
 import com.jaltero.bean.ProcessRecordItem
@@ -36,7 +36,7 @@ import com.jaltero.bean.StatisticItem
 import com.jaltero.bean.StockBatch
 import com.jaltero.bean.SystemConfig
 import com.jaltero.bean.Tag
-import com.jaltero.bean.UploadInfo
+import com.jaltero.ncbase.service.model.UploadKeyModel
 import com.jaltero.bean.Warehouse
 import com.jaltero.modules.dashboard.entities.ProcedureBean
 import com.jaltero.modules.index.entitties.IndexTaskEntity
@@ -208,7 +208,7 @@ interface ApiService {
     ): Observable<DataResp<ArrayList<ProductOpLogBean>>>
 
     @GET("/api/image")
-    fun getUploadInfo(): Observable<ResultData<UploadInfo>>
+    fun getUploadInfo(): Observable<ResultData<UploadKeyModel>>
 
     @GET("/api/user-center/staff/productionStaffs")
     fun productionStaffs(): Observable<DataResp<List<Staff>>>

@@ -12,14 +12,14 @@ import com.jaltero.bean.MachineItem;
 import com.jaltero.bean.MaterialRecordItem;
 import com.jaltero.bean.OrderAddress;
 import com.jaltero.bean.OrderLog;
-import com.jaltero.bean.OrderPurchaseItem;
+import com.jaltero.bean.ProcurementItem;
 import com.jaltero.bean.ProcedureUpdateRecord;
 import com.jaltero.bean.ProcessRecord;
 import com.jaltero.bean.ProcurementDetail;
 import com.jaltero.bean.ProcurementQcDetail;
 import com.jaltero.bean.ProcurementQcHistory;
 import com.jaltero.bean.ProcurementQcItem;
-import com.jaltero.bean.ProductCategory;
+import com.jaltero.inventory.manage.model.ProductCategory;
 import com.jaltero.bean.ProductDetail;
 import com.jaltero.bean.ProductListItem;
 import com.jaltero.bean.ProductQrcodeInfo;
@@ -27,7 +27,7 @@ import com.jaltero.bean.ProductionStaff;
 import com.jaltero.bean.ReceiveRecordV1;
 import com.jaltero.bean.StatisticItem;
 import com.jaltero.bean.StockBatch;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.Tag;
 import com.jaltero.bean.Warehouse;
 import com.jaltero.bean.WarehouseLocation;
@@ -71,7 +71,7 @@ public interface IRestAPI {
      * Every parameter is boxed, so any null one is omitted; passing all nulls sends a bare GET.
      */
     @GET("/api/procurement/getProcurementOrders")
-    Call<DataResp<List<OrderPurchaseItem>>> getPurchaseList(
+    Call<DataResp<List<ProcurementItem>>> getPurchaseList(
             @Query("search") String search,
             @Query("start") Integer start,
             @Query("length") Integer length,

@@ -3,6 +3,7 @@ package com.jaltero.bean
 import android.os.Parcel
 import android.os.Parcelable
 import java.math.BigDecimal
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 data class NewMaterialItem(
     var id: String?,

@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 import java.math.BigDecimal
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 /**
  *

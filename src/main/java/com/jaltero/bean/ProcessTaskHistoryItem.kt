@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 import java.math.BigDecimal
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 /**
  * All fields but qcMethodTyp have no default and may be null; qcMethodTyp is 0 when omitted.

@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 import java.math.BigDecimal
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 /**
  * Only execution_type has a default; every other field must be passed, though each may be null.

@@ -3,6 +3,7 @@ package com.jaltero.bean
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 @SuppressLint("ParcelCreator")
 data class QcStandard(

@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 import java.math.BigDecimal
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 /**
  * Generated equals compares the BigDecimal quantities by scale, so 2.0 and 2.00 differ.

@@ -15,7 +15,7 @@ import com.artifex.mupdf.mini.DocumentActivity
 import com.github.chrisbanes.photoview.PhotoView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.IMAGE_TYPE_PDF
-import com.jaltero.bean.ImageItem
+import com.jaltero.ncui.photoView.entitity.ImageItem
 import com.jaltero.ncui.base.NCProgressWheel
 import com.jaltero.newcore.R
 import com.jaltero.util.DownloadUtil

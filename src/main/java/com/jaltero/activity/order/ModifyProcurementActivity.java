@@ -47,7 +47,7 @@ import com.jaltero.api.RxSchedulers;
 import com.jaltero.bean.AuthUser;
 import com.jaltero.bean.CartProduct;
 import com.jaltero.bean.ExtraPrice;
-import com.jaltero.bean.ItemNameId;
+import com.jaltero.ncoutsourcing.bean.ItemNameId;
 import com.jaltero.bean.MultiCurrency;
 import com.jaltero.bean.OrderAddress;
 import com.jaltero.bean.OrderCustomerAddressInfo;

@@ -41,7 +41,7 @@ import com.jaltero.bean.AuthUser;
 import com.jaltero.bean.CustomerItem;
 import com.jaltero.bean.OrderItem;
 import com.jaltero.bean.OrderProductV1;
-import com.jaltero.bean.OrderPurchaseItem;
+import com.jaltero.bean.ProcurementItem;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.helper.AuthUserHelper;
 import com.jaltero.helper.HelperKt;
@@ -88,7 +88,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
     private PopupWindow mClientWindow;
     private ClientView mClientView;
     private List<OrderItem> mOrderData = new ArrayList<>();
-    private List<OrderPurchaseItem> mPurchaseData = new ArrayList<>();
+    private List<ProcurementItem> mPurchaseData = new ArrayList<>();
     private OrderAdapter mAdapter;
     private Long mSelectCustomerId;
     private int mPage = 0;
@@ -409,9 +409,9 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
     private void loadData() {
         if (mUser.getPaid_type() == 0) {
-            mRequestCall = RestAPI.getInstance(this).getPurchaseList(mPage, mSearch, mFilter, mSortOrder, mSortType, new OnApiResponse<List<OrderPurchaseItem>>() {
+            mRequestCall = RestAPI.getInstance(this).getPurchaseList(mPage, mSearch, mFilter, mSortOrder, mSortType, new OnApiResponse<List<ProcurementItem>>() {
                 @Override
-                public void success(List<OrderPurchaseItem> orderItems) {
+                public void success(List<ProcurementItem> orderItems) {
                     // Responses can arrive after the activity began finishing. They are dropped so
                     // no views are touched then.
                     if (isFinishing()) {
@@ -681,7 +681,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
     class OrderHolder extends RecyclerView.ViewHolder {
 
         private OrderItem mOrderValue;
-        private OrderPurchaseItem mPurchaseValue;
+        private ProcurementItem mPurchaseValue;
         @BindView(R.id.item_title)
         TextView itemTitle;
         @BindView(R.id.item_text)
@@ -856,7 +856,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
             });
         }
 
-        public void update(OrderPurchaseItem purchaseItem) {
+        public void update(ProcurementItem purchaseItem) {
             mPurchaseValue = purchaseItem;
 
             if (mPurchaseValue.getCustomerName() == null || mPurchaseValue.getCustomerName().isEmpty()) {

@@ -31,7 +31,7 @@ import com.jaltero.api.RxSchedulers;
 import com.jaltero.bean.AuthUser;
 import com.jaltero.bean.OrderItem;
 import com.jaltero.bean.OrderProduct;
-import com.jaltero.bean.OrderPurchaseItem;
+import com.jaltero.bean.ProcurementItem;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.helper.AuthUserHelper;
 import com.jaltero.helper.HelperKt;
@@ -69,7 +69,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
     private FirebaseAnalytics mFirebaseAnalytics;
     private AuthUser mUser;
 
-    private List<OrderPurchaseItem> mPurchaseData = new ArrayList<>();
+    private List<ProcurementItem> mPurchaseData = new ArrayList<>();
     private List<OrderItem> mOrderData = new ArrayList<>();
     /**
      * Every screen opened with this request code reloads the list from page 0 when it returns,
@@ -339,9 +339,9 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
      */
     private void loadData() {
         RestAPI.getInstance(this)
-                .getPurchaseList(mPage, mSearch, mFilter, mSortOrder, "create_time", new OnApiResponse<List<OrderPurchaseItem>>() {
+                .getPurchaseList(mPage, mSearch, mFilter, mSortOrder, "create_time", new OnApiResponse<List<ProcurementItem>>() {
                     @Override
-                    public void success(List<OrderPurchaseItem> result) {
+                    public void success(List<ProcurementItem> result) {
                         // The activity may already be closing when the response arrives, and its
                         // views must not be touched then.
                         if (isFinishing()) return;
@@ -382,7 +382,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
     }
 
     /**
-     * Backed by mPurchaseData, and always binds rows through the OrderPurchaseItem overload of
+     * Backed by mPurchaseData, and always binds rows through the ProcurementItem overload of
      * update.
      */
     class OrderAdapter extends RecyclerView.Adapter<OrderHolder> {
@@ -431,7 +431,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
 
         @BindView(com.jaltero.procedure.R.id.item_currency_tag)
         TextView itemCurrencyTag;
-        private OrderPurchaseItem mPurchaseValue;
+        private ProcurementItem mPurchaseValue;
 
         private OrderItem mOrderValue;
 
@@ -603,7 +603,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
          * Rows are recycled, so every view whose state depends on the order is set again on each
          * bind.
          */
-        public void update(OrderPurchaseItem item) {
+        public void update(ProcurementItem item) {
             mPurchaseValue = item;
 
             //判断用户身份是否为供应商
@@ -714,7 +714,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
          * NumberFormatException. 0 is the first audit, 1 the second audit and 2 the receipt bar.
          * hideAll clears stages left over from a recycled row.
          */
-        private void updatePurchaseProgress(OrderPurchaseItem item) {
+        private void updatePurchaseProgress(ProcurementItem item) {
             orderPurchaseProgress.hideAll();
             double total = 0;
             double now = 0;

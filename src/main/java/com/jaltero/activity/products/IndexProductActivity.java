@@ -30,7 +30,7 @@ import com.jaltero.api.RestAPI;
 import com.jaltero.api.ResultObserver;
 import com.jaltero.api.RxSchedulers;
 import com.jaltero.bean.IndexProcurementQc;
-import com.jaltero.bean.ItemNameId;
+import com.jaltero.ncoutsourcing.bean.ItemNameId;
 import com.jaltero.bean.ProductQrcodeInfo;
 import com.jaltero.bean.StockAddress;
 import com.jaltero.bean.SystemConfig;

@@ -36,7 +36,7 @@ import com.jaltero.api.RxSchedulers;
 import com.jaltero.bean.Inventory;
 import com.jaltero.bean.Item;
 import com.jaltero.bean.NewStockData;
-import com.jaltero.bean.ProductCategory;
+import com.jaltero.inventory.manage.model.ProductCategory;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.bean.Warehouse;
 import com.jaltero.bean.WarehouseLocation;

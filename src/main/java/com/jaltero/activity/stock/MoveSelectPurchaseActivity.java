@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jaltero.activity.BaseRefreshAppBarActivity;
 import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
-import com.jaltero.bean.OrderPurchaseItem;
+import com.jaltero.bean.ProcurementItem;
 import com.jaltero.newcore.R;
 import com.jaltero.util.ToastUtil;
 import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MoveSelectPurchaseActivity extends BaseRefreshAppBarActivity {
     private PurchaseAdapter mAdapter;
-    private List<OrderPurchaseItem> mPurchaseData = new ArrayList<>();
+    private List<ProcurementItem> mPurchaseData = new ArrayList<>();
     private int mPage = 0;
     private String mSearch;
     private static final int MOVE_WAREHOUSE_REQUEST = 1;
@@ -92,7 +92,7 @@ public class MoveSelectPurchaseActivity extends BaseRefreshAppBarActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final OrderPurchaseItem item = mPurchaseData.get(position);
+            final ProcurementItem item = mPurchaseData.get(position);
             TextView view = (TextView) holder.itemView;
             view.setText(item.getProcurementOrderNumber());
             view.setOnClickListener(new View.OnClickListener() {
@@ -113,9 +113,9 @@ public class MoveSelectPurchaseActivity extends BaseRefreshAppBarActivity {
 
     private void loadData(){
         // Orders come newest first, sorted by create_time descending.
-        RestAPI.getInstance(this).getPurchaseList(mPage, mSearch, 0, "desc", "create_time", new OnApiResponse<List<OrderPurchaseItem>>() {
+        RestAPI.getInstance(this).getPurchaseList(mPage, mSearch, 0, "desc", "create_time", new OnApiResponse<List<ProcurementItem>>() {
             @Override
-            public void success(List<OrderPurchaseItem> orderPurchaseBeans) {
+            public void success(List<ProcurementItem> orderPurchaseBeans) {
                 // The response may arrive while the screen is finishing, so view updates are
                 // skipped then.
                 if (isFinishing()) {

@@ -30,7 +30,7 @@ import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
 import com.jaltero.bean.BatchProcurementItem;
 import com.jaltero.bean.Item;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.helper.AuthUserHelper;
 import com.jaltero.newcore.R;

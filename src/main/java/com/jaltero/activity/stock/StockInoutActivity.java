@@ -36,7 +36,7 @@ import com.jaltero.bean.Inventory;
 import com.jaltero.bean.InventoryItem;
 import com.jaltero.bean.Item;
 import com.jaltero.bean.ItemLocation;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.bean.WarehouseLocation;
 import com.jaltero.newcore.R;

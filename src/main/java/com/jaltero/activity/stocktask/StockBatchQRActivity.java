@@ -27,7 +27,7 @@ import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
 import com.jaltero.bean.OrderOutScanedItem;
 import com.jaltero.bean.Production;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.bean.Warehouse;
 import com.jaltero.bean.WarehouseLocation;

@@ -12,7 +12,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemVie
 import com.jaltero.AppConstants;
 import com.jaltero.activity.BaseSearchViewActivity;
 import com.jaltero.bean.Production;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.StockTask;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.bean.UnitMap;

@@ -20,7 +20,7 @@ import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
 import com.jaltero.bean.Assemble;
 import com.jaltero.bean.Production;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.StockTask;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.bean.UnitMap;

@@ -16,7 +16,7 @@ import com.jaltero.activity.BaseSearchViewActivity;
 import com.jaltero.bean.Assemble;
 import com.jaltero.bean.ItemInventory;
 import com.jaltero.bean.Production;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.StockTask;
 import com.jaltero.bean.SystemConfig;
 import com.jaltero.bean.Tag;

@@ -21,7 +21,7 @@ import com.jaltero.api.RestAPI;
 import com.jaltero.api.ResultObserver;
 import com.jaltero.api.RxSchedulers;
 import com.jaltero.bean.ItemInventory;
-import com.jaltero.bean.StockBatchItem;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.bean.StockTask;
 import com.jaltero.bean.StockTaskResp;
 import com.jaltero.bean.SystemConfig;

@@ -56,7 +56,7 @@ import com.jaltero.api.RxSchedulers;
 import com.jaltero.bean.Inventory;
 import com.jaltero.bean.Item;
 import com.jaltero.bean.NewStockData;
-import com.jaltero.bean.ProductCategory;
+import com.jaltero.inventory.manage.model.ProductCategory;
 import com.jaltero.bean.StockBatch;
 import com.jaltero.bean.StockBatchChild;
 import com.jaltero.bean.SystemConfig;

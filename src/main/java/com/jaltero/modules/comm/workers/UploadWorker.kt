@@ -6,7 +6,7 @@ import com.jaltero.api.ApiManager
 import com.jaltero.api.QiniuUploadProgressObserver
 import com.jaltero.api.RxSchedulers
 import com.jaltero.api.UploadRequestBody
-import com.jaltero.bean.UploadInfo
+import com.jaltero.ncbase.service.model.UploadKeyModel
 import com.jaltero.ncbase.network.ResponseObserver
 import com.jaltero.util.LogUtil
 
@@ -64,7 +64,7 @@ class UploadWorker(private val context: Context) {
 
         ApiManager.getApiService(context).getUploadInfo()
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResponseObserver<UploadInfo?>() {
+            .subscribe(object : ResponseObserver<UploadKeyModel?>() {
                 private var d1: Disposable? = null
 
                 override fun onSubscribe(d: Disposable) {
@@ -72,7 +72,7 @@ class UploadWorker(private val context: Context) {
                     disposables.add(d)
                 }
 
-                override fun onSuccess(uploadInfo: UploadInfo?) {
+                override fun onSuccess(uploadInfo: UploadKeyModel?) {
                     // Set before the upload starts, so progress and success callbacks report this
                     // name.
                     imageName = uploadInfo!!.name

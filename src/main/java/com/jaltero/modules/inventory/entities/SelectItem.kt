@@ -3,7 +3,7 @@ package com.jaltero.modules.inventory.entities
 import android.os.Parcel
 import android.os.Parcelable
 import com.jaltero.bean.Item
-import com.jaltero.bean.StockBatchItem
+import com.jaltero.inventory.manage.model.StockBatchItem
 import com.jaltero.bean.Warehouse
 import com.jaltero.bean.WarehouseLocation
 

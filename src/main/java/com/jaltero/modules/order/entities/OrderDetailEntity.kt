@@ -2,7 +2,7 @@ package com.jaltero.modules.order.entities
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.jaltero.bean.ImageItem
+import com.jaltero.ncui.photoView.entitity.ImageItem
 import java.math.BigDecimal
 
 data class OrderDetailEntity(

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.ProcedureMachineItem
-import com.jaltero.bean.ProcedureMachineLogItem
+import com.jaltero.procedure.module.entities.ProcedureMachineLogItem
 import com.jaltero.newcore.R
 
 import kotlinx.android.synthetic.main.item_procedure_device.view.*

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.ProcedureMachineItem
-import com.jaltero.bean.ProcedureMachineLogItem
+import com.jaltero.procedure.module.entities.ProcedureMachineLogItem
 import com.jaltero.newcore.R
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -4,7 +4,7 @@ import android.content.Context
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
-import com.jaltero.bean.ProcedureMachineLogItem
+import com.jaltero.procedure.module.entities.ProcedureMachineLogItem
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 

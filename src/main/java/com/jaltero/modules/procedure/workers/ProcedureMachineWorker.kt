@@ -65,7 +65,7 @@ class ProcedureMachineWorker(val context: Context) {
 
         ApiManager.getApiService(context).updateProcedureMachine(machineId, procedurePSectionId, productsPSectionId, status, comment)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResultObserver<Any?>(){
+                .subscribe(object : ResultObserver<Any>(){
                     override fun onSuccess(data: Any?) {
                         callback(true, null)
                     }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.jaltero.bean.AttachInfo
 import com.jaltero.bean.ExtraPrice
-import com.jaltero.bean.ItemNameId
+import com.jaltero.ncoutsourcing.bean.ItemNameId
 import com.jaltero.bean.OrderBill
 import com.jaltero.bean.OrderComment
 import com.jaltero.bean.OrderCustomerAddressInfo

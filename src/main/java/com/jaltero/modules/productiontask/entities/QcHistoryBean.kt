@@ -1,6 +1,6 @@
 package com.jaltero.modules.productiontask.entities
 
-import com.jaltero.bean.ImageItem
+import com.jaltero.ncui.photoView.entitity.ImageItem
 
 import java.math.BigDecimal
 

@@ -3,7 +3,7 @@ package com.jaltero.modules.productiontask.entities
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.jaltero.bean.ImageItem
+import com.jaltero.ncui.photoView.entitity.ImageItem
 import com.jaltero.bean.ProcedureBean
 import com.jaltero.bean.QcItem
 

@@ -76,7 +76,7 @@ class QcPlanWorker(val context: Context) {
         ApiManager.getApiService(context)
             .changeStandard(processingTaskId, qcStandardId)
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResultObserver<Any?>() {
+            .subscribe(object : ResultObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     callback.invoke(true, "", data)
                 }

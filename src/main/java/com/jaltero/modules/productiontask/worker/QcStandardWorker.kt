@@ -75,7 +75,7 @@ class QcStandardWorker(val context: Context) {
         ApiManager.getApiService(context)
             .changeStandard(processingTaskId, qcStandardId)
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResultObserver<Any?>() {
+            .subscribe(object : ResultObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     callback.invoke(true, "", data)
                 }

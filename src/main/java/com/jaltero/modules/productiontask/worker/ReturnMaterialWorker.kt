@@ -223,7 +223,7 @@ class ReturnMaterialWorker(val context: Context) {
             .productionOrderReturnMaterial(
                 orderId, param
             ).compose(RxSchedulers.io_main())
-            .subscribe(object : ResultObserver<Any?>() {
+            .subscribe(object : ResultObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                 onReturnCallback?.invoke(true, "", data)
                 }

@@ -7,7 +7,7 @@ import com.jaltero.api.QiniuUploadProgressObserver
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
 import com.jaltero.api.UploadRequestBody
-import com.jaltero.bean.UploadInfo
+import com.jaltero.ncbase.service.model.UploadKeyModel
 import com.jaltero.modules.productiontask.entities.CustomAttachInfo
 import com.jaltero.modules.productiontask.entities.CustomProcedureTask
 import com.jaltero.modules.productiontask.entities.DesignDrawingParam
@@ -66,7 +66,7 @@ class ShowDesignDrawingsWorker(val context: Context) {
                 disposables.add(d)
             }
         }
-        val getUploadInfoObserver = object : ResponseObserver<UploadInfo>() {
+        val getUploadInfoObserver = object : ResponseObserver<UploadKeyModel>() {
             private var subscribeDisposable: Disposable? = null
             override fun onFailed(code: Int, msg: String) {
                 callback(-1, msg, 0, null, subscribeDisposable)
@@ -78,7 +78,7 @@ class ShowDesignDrawingsWorker(val context: Context) {
             }
 
 
-            override fun onSuccess(data: UploadInfo?) {
+            override fun onSuccess(data: UploadKeyModel?) {
                 // The name from the upload info is both the upload key and the value later
                 // reported through progress and success callbacks. A null response throws here.
                 key = data!!.name

@@ -13,7 +13,7 @@ import com.jaltero.api.RxSchedulers
 import com.jaltero.api.SimpleResponseObserver
 import com.jaltero.api.UploadRequestBody
 import com.jaltero.bean.CartProduct
-import com.jaltero.bean.UploadInfo
+import com.jaltero.ncbase.service.model.UploadKeyModel
 import com.jaltero.bean.Warehouse
 import com.jaltero.modules.order.outinbill.entities.AttachmentInfo
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
@@ -186,8 +186,8 @@ class NewBuildOutWorker(val context: Context) {
         }
 
         // Two steps: fetch a token and name, then upload the file under that name.
-        ApiManager.getApiService(context).uploadInfo.compose(RxSchedulers.io_main()).subscribe(object : SimpleResponseObserver<UploadInfo>() {
-            override fun onChanged(response: ApiResponse<UploadInfo>) {
+        ApiManager.getApiService(context).uploadInfo.compose(RxSchedulers.io_main()).subscribe(object : SimpleResponseObserver<UploadKeyModel>() {
+            override fun onChanged(response: ApiResponse<UploadKeyModel>) {
                 if (response.isSuccess && response.data != null) {
                     attachmentInfo.key = response.data!!.name
                     ApiManager.getQiniuService().uploadImage(

@@ -1,0 +1,39 @@
+package com.jaltero.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * An attached file: its name, url and MIME type (e.g. "application/pdf"), and the
+ * procedures it belongs to.
+ */
+data class AttachInfo(
+        var name: String? = null,
+        var url: String? = null,
+        var type: String? = null,
+        var procedures: List<ProcedureBean>? = null
+) : Parcelable {
+    constructor(source: Parcel) : this(
+            source.readString(),
+            source.readString(),
+            source.readString(),
+            source.createTypedArrayList(ProcedureBean.CREATOR)
+    )
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+        writeString(name)
+        writeString(url)
+        writeString(type)
+        writeTypedList(procedures)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AttachInfo> = object : Parcelable.Creator<AttachInfo> {
+            override fun createFromParcel(source: Parcel): AttachInfo = AttachInfo(source)
+            override fun newArray(size: Int): Array<AttachInfo?> = arrayOfNulls(size)
+        }
+    }
+}

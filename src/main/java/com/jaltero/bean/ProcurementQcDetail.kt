@@ -1,0 +1,6 @@
+package com.jaltero.bean
+
+/**
+ * Response type of the older IRestAPI; no screen reads its fields yet.
+ */
+class ProcurementQcDetail
