@@ -1,5 +1,25 @@
 package com.jaltero
 
+import android.content.Context
+import android.support.v7.app.AlertDialog
+import com.jaltero.api.ApiManager
+import com.jaltero.api.BILL_VERSION
+import com.jaltero.api.INVENTORY_TASK_VERSION
+import com.jaltero.api.INVENTORY_VERSION
+import com.jaltero.api.MACHINE_LIST_VERSION
+import com.jaltero.api.ORDER_VERSION
+import com.jaltero.api.OUTSOURCE_VERSION
+import com.jaltero.api.PROCUREMENT_QC_VERSION
+import com.jaltero.api.PRODUCTION_TASK_VERSION
+import com.jaltero.api.PRODUCT_VERSION
+import com.jaltero.api.PURCHASE_VERSION
+import com.jaltero.api.QC_TASK_VERSION
+import com.jaltero.api.ResultObserver
+import com.jaltero.api.RxSchedulers
+import com.jaltero.api.STATISTIC_VERSION
+import io.reactivex.disposables.Disposable
+import java.util.UUID
+
 
 /**
  * Module aliases of the mobile menu (GET /api/mobile-center/menu). The home screen opens a module
@@ -27,3 +47,54 @@ val ALIAS_NEW_STOCK_OUT = "new_stock_out"
  * paid_type of a free account (see User.FREE_ACCOUNT).
  */
 const val FREE_ACCOUNT = 0
+
+/**
+ * A random id without dashes, e.g. for telling a copied product line apart from its source.
+ */
+fun simpleUUID(): String = UUID.randomUUID().toString().replace("-", "")
+
+/**
+ * The mapping version this app speaks for each module alias; modules without one are not checked.
+ */
+private fun moduleMappingVersion(alias: String): String? = when (alias) {
+    ALIAS_PRODUCTION_TASK -> BILL_VERSION
+    ALIAS_INVENTORY_TASK -> INVENTORY_TASK_VERSION
+    ALIAS_INVENTORY -> INVENTORY_VERSION
+    ALIAS_MACHINE -> MACHINE_LIST_VERSION
+    ALIAS_ORDER -> ORDER_VERSION
+    ALIAS_OUTSOURCE -> OUTSOURCE_VERSION
+    ALIAS_PROCEDURE_TASK -> PRODUCTION_TASK_VERSION
+    ALIAS_PRODUCTS -> PRODUCT_VERSION
+    ALIAS_PROCUREMENT_QC -> PROCUREMENT_QC_VERSION
+    ALIAS_PURCHASE -> PURCHASE_VERSION
+    ALIAS_QC_TASKS -> QC_TASK_VERSION
+    ALIAS_DASHBOARD -> STATISTIC_VERSION
+    else -> null
+}
+
+/**
+ * Asks the server whether it still serves the mapping version this app uses for the module. When
+ * it refuses, its message is shown so the user knows to update the app.
+ */
+fun checkModuleVersion(context: Context, alias: String) {
+    val version = moduleMappingVersion(alias) ?: return
+    ApiManager.getApiService(context).checkModuleVersion(alias, version)
+            .compose(RxSchedulers.io_main())
+            .subscribe(object : ResultObserver<Any>() {
+                override fun onSuccess(data: Any?) {
+                }
+
+                override fun onFailed(code: Int, msg: String) {
+                    if (msg.isNotEmpty()) {
+                        AlertDialog.Builder(context)
+                                .setTitle("提示")
+                                .setMessage(msg)
+                                .setPositiveButton("确定", null)
+                                .show()
+                    }
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+            })
+}
