@@ -1,6 +1,12 @@
 package com.jaltero.bean
 
 /**
- * A staff member's processing totals for one month. No screen reads its fields yet.
+ * The signed-in staff's month (GET /api/statistic/staff/processing): the totals of the month and
+ * one page of its reports.
  */
-class MyMonthRecord
+data class MyMonthRecord(
+        var total_quantity: Double?,
+        var qualified_quantity: Double?,
+        var qualified_rate: Double?,
+        var records: List<ProcessRecordItem>?
+)

@@ -156,6 +156,9 @@ class IndexMyFragment : Fragment() {
                                     ProgressDialog.dismiss()
                                     context!!.showToast("取消上传")
                                 }
+                                // PREPARE and UPLOADING only tell of the way there.
+                                else -> {
+                                }
                             }
                         }.autoDisposable(this@IndexMyFragment)
                     }

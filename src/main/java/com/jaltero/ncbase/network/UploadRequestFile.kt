@@ -1,5 +1,7 @@
 package com.jaltero.ncbase.network
 
+import com.jaltero.api.QiniuUploadProgressObserver
+
 import java.io.File
 import java.io.IOException
 

@@ -1,7 +1,7 @@
 package com.jaltero.ncbase.service
 
 import com.jaltero.ncbase.IS_DEBUG
-import com.jaltero.ncbase.network.QiniuUploadProgressObserver
+import com.jaltero.api.QiniuUploadProgressObserver
 import com.jaltero.ncbase.network.ResponseObserver
 import com.jaltero.ncbase.network.RxSchedulers
 import com.jaltero.ncbase.network.UploadRequestFile

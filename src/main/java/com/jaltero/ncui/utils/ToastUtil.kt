@@ -17,3 +17,7 @@ fun showToast(context: Context, msg: String?, cancelPre: Boolean = true) {
 fun showToast(context: Context, resId: Int, cancelPre: Boolean = true) {
     showToast(context, context.getString(resId), cancelPre)
 }
+
+fun Context.showToast(msg: String?) {
+    showToast(this, msg)
+}

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.support.v7.app.AlertDialog
+import android.widget.Toast
 import com.minovia.ncversion.lib.api.ResultObserver
 import com.minovia.ncversion.lib.api.RxSchedulers
 import com.minovia.ncversion.lib.api.apiService
@@ -70,6 +71,44 @@ object NCVersion {
 
                     override fun onFailed(code: Int, msg: String) {
                         logError("NCVersion", "check update failed: $code $msg")
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+                    }
+                })
+    }
+
+    /**
+     * Asked for by the user: offers the download when the channel has a newer version, else says
+     * this one is the latest. The callback runs once the server has answered, either way.
+     */
+    fun checkUpdate(context: Context, callback: () -> Unit) {
+        apiService().getLatestVersion(getChannelId(context))
+                .compose(RxSchedulers.io_main())
+                .subscribe(object : ResultObserver<VersionInfo>() {
+                    override fun onSuccess(data: VersionInfo) {
+                        callback()
+                        val appInfo = data.appInfo
+                        val current = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+                        if (appInfo != null && data.state == 1 && (appInfo.versionCode ?: -1) > current) {
+                            AlertDialog.Builder(context)
+                                    .setTitle(data.name)
+                                    .setMessage(data.updateLog)
+                                    .setPositiveButton("更新") { _, _ ->
+                                        Downloader.download(appInfo.url,
+                                                Downloader.getDstFilePath(appInfo.appName, appInfo.versionName))
+                                    }
+                                    .setNegativeButton("取消", null)
+                                    .show()
+                        } else {
+                            Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+
+                    override fun onFailed(code: Int, msg: String) {
+                        callback()
+                        logError("NCVersion", "check update failed: $code $msg")
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onSubscribe(d: Disposable) {
