@@ -54,7 +54,10 @@ class IndexMyWorker(val context: Context) {
                 AVInstallation.getCurrentInstallation().saveInBackground()
             }
         }
+        // Nothing waits for the answer: the local logout goes ahead whatever the server says.
         ApiManager.getApiService(context).quit()
+                .compose(RxSchedulers.io_main())
+                .subscribe({}, {})
         clearCookie(context)
         clearPrefQcFilter(context)
     }

@@ -66,7 +66,7 @@ class NotificationReceiver : BroadcastReceiver() {
     }
 
     private fun silentUpdate(context: Context, versionInfo: VersionInfo) {
-        val folder = Downloader.downloadDir
+        val folder = Downloader.getDownloadDir()
         logDebug(TAG, "====> Silent mode, begin download to '$folder'")
         if (folder.isNotEmpty()) {
             val dstFile =
