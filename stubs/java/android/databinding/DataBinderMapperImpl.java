@@ -18,7 +18,13 @@ class DataBinderMapperImpl extends DataBinderMapper {
     private final Set<Class<?>> mAdded = new HashSet<>();
 
     DataBinderMapperImpl() {
-        addMapper(new com.jaltero.newcore.DataBinderMapperImpl());
+        // The app module's mapper is looked up by the name a build gives it, so this runtime also
+        // compiles while the app's bindings are not part of the build; then no layout binds.
+        try {
+            addMapper((DataBinderMapper) Class.forName("com.jaltero.newcore.DataBinderMapperImpl").newInstance());
+        } catch (ReflectiveOperationException e) {
+            // no bindings in this build
+        }
     }
 
     private void addMapper(DataBinderMapper mapper) {

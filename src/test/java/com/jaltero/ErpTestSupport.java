@@ -13,6 +13,9 @@ import com.jaltero.ncbase.auth.CookieHelperKt;
 import com.jaltero.ncbase.auth.User;
 import com.jaltero.ncbase.network.NCCookieManager;
 
+import com.squareup.picasso.Picasso;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
@@ -47,6 +50,11 @@ public abstract class ErpTestSupport {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        // The next test's application sets these up again in onCreate, in the same class loader.
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

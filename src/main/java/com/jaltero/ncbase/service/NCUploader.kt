@@ -126,7 +126,7 @@ class NCUploader(val context: Context) {
     }
 
     private fun startUpload() {
-        if (mTaskQueue.isNotEmpty())
+        if (mTaskQueue.isNotEmpty)
             // dequeue cannot return null here because the queue was checked as non-empty.
             executeTask(mTaskQueue.dequeue()!!)
         else
@@ -142,7 +142,7 @@ class NCUploader(val context: Context) {
         // Grants this app's package read access to uri, which is read later when the task reaches
         // the front of the queue.
         context.grantUriPermission(context.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        val task = NCUploadTask(uri = uri, data = data)
+        val task = NCUploadTask(uri = uri, useData = data)
         task.observer = subject
         mTaskQueue.enqueue(task)
         mUploadList.add(task)

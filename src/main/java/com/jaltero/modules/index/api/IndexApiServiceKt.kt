@@ -19,6 +19,7 @@ fun apiService(context: Context): IndexApiService {
     return api!!
 }
 
+@JvmName("contextApiService")
 fun Context.apiService(): IndexApiService = apiService(this)
 
 /**
