@@ -18,6 +18,9 @@ public class AuthUser {
     private String supplier_company_name;
     private String mobile;
     private List<String> channels;
+    private int active;
+    private String alias;
+    private String token;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -43,4 +46,10 @@ public class AuthUser {
     public void setMobile(String mobile) { this.mobile = mobile; }
     public List<String> getChannels() { return channels; }
     public void setChannels(List<String> channels) { this.channels = channels; }
+    public int getActive() { return active; }
+    public void setActive(int active) { this.active = active; }
+    public String getAlias() { return alias; }
+    public void setAlias(String alias) { this.alias = alias; }
+    public String getToken() { return token; }
+    public void setToken(String token) { this.token = token; }
 }

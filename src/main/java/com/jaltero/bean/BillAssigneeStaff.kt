@@ -9,7 +9,7 @@ data class BillAssigneeStaff(
     var id: Long,
     var name: String?,
     var employeeId: String?,
-    var groups: List<Group>?
+    val groups: List<Group>?
 ) : Parcelable {
     /**
      * Fields must be read in exactly the order writeToParcel writes them: id, name, employeeId,

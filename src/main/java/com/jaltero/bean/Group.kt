@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 data class Group(
         var id: Long,
-        var groupName: String?,
+        var groupName: String,
         var staffs: List<Staff>?
 ) : Parcelable {
     constructor(source: Parcel) : this(

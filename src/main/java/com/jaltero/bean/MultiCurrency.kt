@@ -11,7 +11,7 @@ import java.math.BigDecimal
 data class MultiCurrency(
         var id: Int?,
         var sign: String?,
-        var desc: String?,
+        var desc: String,
         var engDesc: String?,
         var rate: BigDecimal?,
         var lastUpdateTime: Long?

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.jaltero.modules.outsourcing.entities.ProcurementOrder
 import java.math.BigDecimal
-import com.jaltero.procedure.module.entities.Assignee
 
 data class OutSourceOrder(
         var alreadyOutCompNum: BigDecimal?,

@@ -3,7 +3,6 @@ package com.jaltero.bean
 import android.os.Parcel
 import android.os.Parcelable
 import java.math.BigDecimal
-import com.jaltero.procedure.module.entities.Assignee
 
 data class OutSourceProcedure(
     var id: Long?,

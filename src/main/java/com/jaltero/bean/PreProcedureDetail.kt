@@ -2,7 +2,6 @@ package com.jaltero.bean
 
 import java.math.BigDecimal
 import com.jaltero.ncui.photoView.entitity.ImageItem
-import com.jaltero.procedure.module.entities.Assignee
 
 /**
  * 工序-工单汇报详情

@@ -1,6 +1,5 @@
 package com.jaltero.bean
 
-import com.jaltero.procedure.module.entities.Assignee
 
 /**
  * All fields are nullable; each id travels with a matching name field, and times are Long values.

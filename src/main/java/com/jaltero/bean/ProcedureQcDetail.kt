@@ -3,7 +3,6 @@ package com.jaltero.bean
 import java.math.BigDecimal
 import com.jaltero.ncui.photoView.entitity.ImageItem
 import com.jaltero.ncoutsourcing.bean.ItemNameId
-import com.jaltero.procedure.module.entities.Assignee
 
 /**
  * Every property is nullable and has no default, so callers must pass all of them. Generated

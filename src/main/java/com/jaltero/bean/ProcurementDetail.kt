@@ -33,6 +33,10 @@ data class ProcurementDetail(
         var orderProcess: OrderProcess?,
         var auditNodeInfo: AuditNodeInfo?,
         var attachFiles: List<AttachInfo>?,
+        var products: List<ProcurementDetailProduct>?,
+        var extraPrice: List<ExtraPrice>?,
+        var comment: List<OrderComment>?,
+        var customerAddressInfo: OrderCustomerAddressInfo?,
         var outSourceOrderId: Long?
 ) {
     /**

@@ -25,7 +25,6 @@ import com.liangfeizc.flowlayout.FlowLayout;
 import com.jaltero.activity.BaseViewActivity;
 import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
-import com.jaltero.bean.Image;
 import com.jaltero.bean.ProductDetail;
 import com.jaltero.bean.ProductDetailItem;
 import com.jaltero.ncui.photoView.PhotosGalleryActivity;
@@ -81,7 +80,7 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
   private List<AttributeItem> mAttributesItems = new ArrayList<>();
   private String mId;
   private AlbumAdapter mAlbumAdapter;
-  private ArrayList<Image> mAlbumImageList = new ArrayList<>();
+  private ArrayList<ImageItem> mAlbumImageList = new ArrayList<>();
 
   @Override
   protected View onAppendView() {
@@ -262,7 +261,7 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
         // Album entries are either a bare URL string or a map with "type", "url" and "name" keys.
         // Bare strings are given the type "application/string" for the gallery.
         if (o instanceof String) {
-          Image image = new Image();
+          ImageItem image = new ImageItem();
           image.setUrl((String) o);
           image.setType("application/string");
           mAlbumImageList.add(image);
@@ -271,7 +270,7 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
           String type = map.get("type");
           String url = map.get("url");
           String name = map.get("name");
-          Image image = new Image();
+          ImageItem image = new ImageItem();
           image.setUrl(url);
           image.setType(type);
           image.setName(name);
@@ -443,7 +442,7 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
         @Override
         public void onClick(View v) {
           ArrayList<ImageItem> images = new ArrayList<>();
-          for (Image item : mAlbumImageList) {
+          for (ImageItem item : mAlbumImageList) {
             images.add(new ImageItem(item.getType(), item.getName(), item.getUrl()));
           }
           // The gallery opens on the whole album at the tapped position.

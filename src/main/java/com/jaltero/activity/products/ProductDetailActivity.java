@@ -35,7 +35,6 @@ import com.jaltero.api.RestAPI;
 import com.jaltero.bean.AttachInfo;
 import com.jaltero.bean.CustomerLevelPrice;
 import com.jaltero.bean.CustomerPriceItem;
-import com.jaltero.bean.Image;
 import com.jaltero.bean.ProductDetail;
 import com.jaltero.bean.ProductDetailItem;
 import com.jaltero.helper.SystemConfigHelper;
@@ -116,7 +115,7 @@ public class ProductDetailActivity extends BaseViewActivity {
     private ImageAdapter mBluePrintAdapter;
     private List<AttributeItem> mAttributesItems = new ArrayList<>();
     private ProductDetailItem mProductItem;
-    private ArrayList<Image> mAlbumImageList = new ArrayList<>();
+    private ArrayList<ImageItem> mAlbumImageList = new ArrayList<>();
 
     @OnClick(R.id.image_nums)
     void onImageNumsClick(){
@@ -406,7 +405,7 @@ public class ProductDetailActivity extends BaseViewActivity {
         if (null!=mProductItem.getAlbum()&&mProductItem.getAlbum().size()>0){
 
             for (int i = 0; i < mProductItem.getAlbum().size(); i++) {
-                Image image = new Image();
+                ImageItem image = new ImageItem();
                 // Album entries are cast to String here, so this list holds only URLs.
                 image.setUrl((String) mProductItem.getAlbum().get(i));
                 mAlbumImageList.add(image);
@@ -712,7 +711,7 @@ public class ProductDetailActivity extends BaseViewActivity {
                 public void onClick(View v) {
                     ArrayList<com.jaltero.ncui.photoView.entitity.ImageItem> imageItems =
                             new ArrayList<>();
-                    for (Image image : mAlbumImageList) {
+                    for (ImageItem image : mAlbumImageList) {
                         imageItems.add(new com.jaltero.ncui.photoView.entitity.ImageItem(
                                 image.getType(), image.getName(), image.getUrl()));
                     }

@@ -18,7 +18,7 @@ import com.jaltero.NewCoreApp
 import com.jaltero.activity.CommonTextActivity
 import com.jaltero.activity.customer.ShowAttachInfoActivity
 import com.jaltero.activity.task.ProcedureProductActivity
-import com.jaltero.procedure.module.entities.Assignee
+import com.jaltero.bean.Assignee
 import com.jaltero.bean.MachineItem
 import com.jaltero.bean.ProcessTask
 import com.jaltero.bean.StaffGroupItem

@@ -13,4 +13,7 @@ data class OrderCompleteCheckBean(
         var hasRemainder: Int,
         var needWorkProcedureNames: List<String>,
         val needQcProcedureNames: List<String>,
-        var hasJbk: Boolean)
+        var hasJbk: Boolean,
+        // Read by the older production task list: 1 while outsourcing orders or tasks are open.
+        var hasUnfinishedOutSourceOrder: Int? = null,
+        var hasUnfinishedTask: Int? = null)
