@@ -23,6 +23,10 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +42,12 @@ public abstract class ErpTestSupport {
         Context context = RuntimeEnvironment.getApplication();
         String baseUrl = context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BASE_URL");
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server = new ErpStubServer().load(new File(System.getProperty("erp.data", "../stubs/data/sample")))
                 .start(android.net.Uri.parse(baseUrl).getPort());
+        // As a user who granted what the screens ask for on first start.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         CookieHelperKt.clearCookie(context);
         new NCCookieManager(context).clearCookies();
         Field user = User.class.getDeclaredField("mUserEntity");
