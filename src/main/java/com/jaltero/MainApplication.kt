@@ -2,6 +2,8 @@ package com.jaltero
 
 import android.content.pm.PackageManager
 import android.support.multidex.MultiDexApplication
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 import com.avos.avoscloud.AVOSCloud
 import com.crashlytics.android.Crashlytics
@@ -77,6 +79,7 @@ class MainApplication : MultiDexApplication() {
         }
         // 尽可能早，推荐在Application中初始化
         ARouter.init(this)
+        registerRouteRoots()
 
         //Wechat
         WechatHelper.regWechat(this)
@@ -86,6 +89,23 @@ class MainApplication : MultiDexApplication() {
         EventBus.getDefault().register(this)
 
 
+    }
+
+    /**
+     * ARouter finds the route roots by scanning the app's dex files, which a JVM host (Robolectric)
+     * does not have. The roots of this build are registered by name, as ARouter's register plugin
+     * does at build time; a module whose routes are not in the build has no root class.
+     */
+    private fun registerRouteRoots() {
+        for (module in arrayOf("androidproduction", "androidoutsourcing", "androidorderprocurement", "androidinventory")) {
+            val groups = HashMap<String, Class<out IRouteGroup>>()
+            try {
+                (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$module").newInstance() as IRouteRoot).loadInto(groups)
+            } catch (e: ClassNotFoundException) {
+                continue
+            }
+            groups.values.forEach { ARouter.getInstance().addRouteGroup(it.newInstance()) }
+        }
     }
 
     override fun onTerminate() {

@@ -57,5 +57,8 @@ public class MainActivityTest extends ErpTestSupport {
                         + " # 数据模块, 数据看板,"
                         + " = 订单统计, = 生产统计, = 采购统计, = 生产日报, = 质量报表, = 库存分析]",
                 screenText(activity).toString());
+        TextView badge = activity.findViewById(R.id.unreadBadge);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
     }
 }
