@@ -1,0 +1,63 @@
+package com.jaltero.modules.index;
+
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltero.ErpTestSupport;
+import com.jaltero.MainActivity;
+import com.jaltero.newcore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexMyFragmentTest extends ErpTestSupport {
+    private static final String NEWER = "{\"code\":0,\"msg\":\"ok\",\"name\":\"新核云 1.1\",\"updateLog\":\"修复若干问题\","
+            + "\"channelId\":\"android\",\"state\":1,\"appInfo\":{\"appName\":\"新核云\",\"versionName\":\"1.1.0\","
+            + "\"versionCode\":2,\"packageName\":\"com.jaltero.newcore\",\"url\":\"http://127.0.0.1:8089/app.apk\",\"createdDate\":\"\"}}";
+
+    private MainActivity openMyTab() throws Exception {
+        logInSampleUser();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static AlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    @Test
+    public void checkUpdateOffersTheNewerVersionOnTheServer() throws Exception {
+        server.setBody("GET /api/version/latest", NEWER);
+        MainActivity main = openMyTab();
+        main.findViewById(R.id.updateCheckBtn).performClick();
+        waitFor(() -> latestAlert() != null);
+        assertEquals("修复若干问题", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("channelId=android", server.last("GET /api/version/latest").query);
+    }
+
+    @Test
+    public void checkUpdateSaysThisIsTheLatestForTheSameVersion() throws Exception {
+        MainActivity main = openMyTab();
+        main.findViewById(R.id.updateCheckBtn).performClick();
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void freeAccountSeesNoWorkRecords() throws Exception {
+        server.setUsers("[{\"phone\":\"18800000001\",\"password\":\"123456\",\"user\":{\"id\":\"u1\",\"paid_type\":0,"
+                + "\"staffId\":1001,\"staffName\":\"张伟\",\"companyName\":\"示例\",\"channels\":[]}}]");
+        MainActivity main = openMyTab();
+        assertEquals(View.GONE, main.findViewById(R.id.itemProcessRecord).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.itemMyRate).getVisibility());
+        assertEquals("张伟", ((TextView) main.findViewById(R.id.nameTv)).getText().toString());
+    }
+}
