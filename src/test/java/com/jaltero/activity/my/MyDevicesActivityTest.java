@@ -1,6 +1,5 @@
 package com.jaltero.activity.my;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -33,9 +32,6 @@ public class MyDevicesActivityTest extends ErpTestSupport {
     @Test
     public void pickedScannerIsAddedAndBound() throws Exception {
         logInSampleUser();
-        // Granted up front, so no permission request comes between the screens and their results.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
         BluetoothDevice scanner = adapter.getRemoteDevice("00:11:22:33:44:55");
