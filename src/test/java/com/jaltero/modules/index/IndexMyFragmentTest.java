@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
 import com.jaltero.MainActivity;
+import com.jaltero.modules.user.LoginNewActivity;
+import com.jaltero.ncbase.network.NCCookieManager;
 import com.jaltero.newcore.R;
 
 import org.junit.Test;
@@ -17,6 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexMyFragmentTest extends ErpTestSupport {
@@ -49,6 +54,16 @@ public class IndexMyFragmentTest extends ErpTestSupport {
         MainActivity main = openMyTab();
         main.findViewById(R.id.updateCheckBtn).performClick();
         waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndGoesBackToLogin() throws Exception {
+        MainActivity main = openMyTab();
+        assertFalse(new NCCookieManager(main).getCookies().isEmpty());
+        main.findViewById(R.id.logoutBtn).performClick();
+        assertEquals(LoginNewActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertNotNull(server.await("GET /api/user-center/auth/quit", 5000));
+        assertTrue(new NCCookieManager(main).getCookies().isEmpty());
     }
 
     @Test
