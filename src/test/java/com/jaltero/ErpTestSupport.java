@@ -3,7 +3,6 @@ package com.jaltero;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +11,8 @@ import com.jaltero.erpstub.ErpStubServer;
 import com.jaltero.ncbase.auth.CookieHelperKt;
 import com.jaltero.ncbase.auth.User;
 import com.jaltero.ncbase.network.NCCookieManager;
+import com.jaltero.ncbase.network.NetworkRetrofitKt;
+import com.minovia.ncversion.lib.api.ApiManagerKt;
 
 import com.squareup.picasso.Picasso;
 
@@ -31,20 +32,25 @@ import okhttp3.mockwebserver.MockWebServer;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Starts the ERP stand-in with the sample data on the port of the manifest's BASE_URL, and clears
+ * Starts the ERP stand-in with the sample data on a free port and points the app at it, and clears
  * the session the app keeps in memory, so that every test starts from a fresh install.
  */
 public abstract class ErpTestSupport {
+    /** One stand-in per test JVM: the app's API services, once made, keep the address they got. */
+    private static ErpStubServer sharedServer;
     protected ErpStubServer server;
 
     @Before
     public void startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String baseUrl = context.getPackageManager()
-                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("BASE_URL");
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
-        server = new ErpStubServer().load(new File(System.getProperty("erp.data", "../stubs/data/sample")))
-                .start(android.net.Uri.parse(baseUrl).getPort());
+        // Any free port, so that runs side by side don't meet; the app's endpoints (BASE_URL and
+        // the version server of the manifest) are pointed at it as the debug server picker would.
+        if (sharedServer == null) sharedServer = new ErpStubServer().start(0);
+        server = sharedServer.reset().load(new File(System.getProperty("erp.data", "../stubs/data/sample")));
+        NetworkRetrofitKt.initRetrofit(context, server.url());
+        ApiManagerKt.setEndPoint(server.url());
+        ApiManagerKt.setApiInstance(null);
         // As a user who granted what the screens ask for on first start.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -57,7 +63,6 @@ public abstract class ErpTestSupport {
 
     @After
     public void stopServer() throws Exception {
-        server.shutdown();
         // The next test's application sets these up again in onCreate, in the same class loader.
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         Field picasso = Picasso.class.getDeclaredField("singleton");
