@@ -98,3 +98,18 @@ fun checkModuleVersion(context: Context, alias: String) {
                 }
             })
 }
+
+/**
+ * States of a production bill (生产单). The list and detail screens pick their labels and actions
+ * by these values.
+ */
+const val BILL_TASK_PENDING = 0
+const val BILL_TASK_DOING = 1
+const val BILL_TASK_DISCARD = 2
+const val BILL_TASK_NOT_PREPARE_MATERIAL = 3
+const val BILL_TASK_FINISHED = 100
+
+/**
+ * Tag type of production bills (GET /api/tags?type=6).
+ */
+const val BILL_TAG = 6

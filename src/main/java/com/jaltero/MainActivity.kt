@@ -17,6 +17,8 @@ import com.jaltero.modules.index.views.IndexDashboardView
 import com.jaltero.modules.index.workers.IndexMenuWorker
 import com.jaltero.modules.index.workers.IndexMyWorker
 import com.jaltero.modules.index.workers.IndexTaskWorker
+import com.jaltero.modules.product.ProductActivity
+import com.jaltero.modules.productiontask.ProductionOrderListActivity
 import com.jaltero.ncui.utils.showToast
 import com.jaltero.newcore.R
 import java.math.BigDecimal
@@ -130,6 +132,8 @@ class MainActivity : BaseActivity() {
      */
     private fun openModule(item: IndexMenuItemEntity) {
         when (item.alias) {
+            ALIAS_PRODUCTION_TASK -> startActivity(ProductionOrderListActivity.newInstance(this))
+            ALIAS_PRODUCTS -> startActivity(ProductActivity.newIntent(this))
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
         }
     }

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.jaltero.AppConstants;
+import com.jaltero.ncoutsourcing.utils.CommUtilKtKt;
 import com.jaltero.activity.BaseRefreshAppBarActivity;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.OnApiResponse;
@@ -370,8 +370,8 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
             if (bean.getDue_date() != null && !bean.getDue_date().isEmpty() && (bean.getState() == 0 || bean.getState() == 1)) {
                 itemEndDate.setVisibility(View.VISIBLE);
                 if(bean.getState() ==0 || bean.getState() ==1){
-                    itemEndDate.setText(bean.getStartDate() + " ~ " + bean.getDue_date() + "\n(" + AppConstants.formatRelativeDate(bean.getDue_date(), bean.getUseDateHour()) + ")");
-                    itemEndDate.setTextColor(ContextCompat.getColor(mSelfActivity, AppConstants.formatDateColor(bean.getDue_date(), bean.getUseDateHour())));
+                    itemEndDate.setText(bean.getStartDate() + " ~ " + bean.getDue_date() + "\n(" + CommUtilKtKt.formatRelativeDate(bean.getDue_date(), bean.getUseDateHour()) + ")");
+                    itemEndDate.setTextColor(ContextCompat.getColor(mSelfActivity, CommUtilKtKt.formatDateColor(bean.getDue_date(), bean.getUseDateHour())));
                 }else{
                     itemEndDate.setText(bean.getStartDate() +" ~ "+bean.getDue_date());
                 }

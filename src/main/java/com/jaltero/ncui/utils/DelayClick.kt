@@ -15,3 +15,5 @@ class DelayClick(val view: View) {
         }
     }
 }
+
+fun View.DelayClick(l: (View) -> Unit) = DelayClick(this).onClick(l)

@@ -17,8 +17,8 @@ import com.jaltero.BILL_TASK_FINISHED
 import com.jaltero.BILL_TASK_PENDING
 import com.jaltero.bean.ItemBill
 import com.jaltero.bean.Tag
-import com.jaltero.formatDateColor
-import com.jaltero.formatRelativeDate
+import com.jaltero.ncoutsourcing.utils.formatDateColor
+import com.jaltero.ncoutsourcing.utils.formatRelativeDate
 import com.jaltero.modules.bill.workers.ProductionListWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.DataFormatUtil

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.jaltero.DISABLE_PRICE
+import com.minovia.orderprocurement.comm.DISABLE_PRICE
 import com.jaltero.activity.products.ProductDetailActivity
 import com.jaltero.bean.ProductListItem
 import com.jaltero.newcore.R
