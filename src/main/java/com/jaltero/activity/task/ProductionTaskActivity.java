@@ -260,7 +260,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
             // delete, and 100 does nothing because update hides the button for it.
             switch (itemValue.getState()) {
                 case 0:
-                    startActivityForResult(DispatchTaskActivityNew.Companion.newIntent(itemValue.getId(), itemValue.getNumber(),0,-1L), REFRESH_REQUEST);
+                    startActivityForResult(DispatchTaskActivityNew.Companion.newIntent(mSelfActivity, itemValue.getId(), itemValue.getNumber(),0,-1L), REFRESH_REQUEST);
                     break;
                 case 1:
                     checkCanComplete(itemValue);

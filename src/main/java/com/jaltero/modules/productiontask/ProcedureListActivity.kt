@@ -30,7 +30,7 @@ open class ProcedureListActivity : BaseActivity() {
 
 
     // Must not run before initView assigns mAdapter, or the lateinit access throws.
-    override fun setUnit(x: String) {
+    fun setUnit(x: String) {
         mAdapter.setUnit(x)
     }
 
@@ -78,7 +78,7 @@ open class ProcedureListActivity : BaseActivity() {
         mDueDate = intent.getStringExtra("dueDate")
     }
 
-    override fun initView() {
+    fun initView() {
         setSupportActionBar(toolbar)
         toolbar.title = "工序列表"
         toolbar.setNavigationOnClickListener {
@@ -128,6 +128,6 @@ open class ProcedureListActivity : BaseActivity() {
     }
 
 
-    override fun showEmptyLayout(data: List<ProductTask>?) {
+    open fun showEmptyLayout(data: List<ProductTask>?) {
     }
 }

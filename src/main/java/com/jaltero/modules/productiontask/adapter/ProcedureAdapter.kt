@@ -14,7 +14,6 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.jaltero.NewCoreApp
 import com.jaltero.activity.CommonTextActivity
 import com.jaltero.activity.customer.ShowAttachInfoActivity
 import com.jaltero.activity.task.ProcedureProductActivity
@@ -210,7 +209,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
             }
             itemView.findViewById<LinearLayout>(R.id.item_process).setOnClickListener {
                 if(systemconfig!=null){
-                    var intent = Intent(NewCoreApp.getInstance() ,ProcedureProductActivity::class.java)
+                    var intent = Intent(context ,ProcedureProductActivity::class.java)
                     intent.putExtra("state",mTaskStatus)
                     intent.putExtra("systemConfig", systemconfig as Parcelable)
                     intent.putExtra("products", task.productions as Serializable)
@@ -294,7 +293,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
                     itemView.findViewById<Button>(R.id.btAddPersonOrGroup).text = "派发"
                     itemView.findViewById<Button>(R.id.btAddPersonOrGroup).setOnClickListener({
                         context.startActivityForResult(
-                                DispatchTaskActivityNew.newIntent(billId,title,0),
+                                DispatchTaskActivityNew.newIntent(context, billId,title,0),
                          REFRESH_REQUEST)
                     })
                 }else if(mTaskStatus ==1 ) {
@@ -302,7 +301,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
                     itemView.findViewById<Button>(R.id.btAddPersonOrGroup).text = "重新派发"
                     itemView.findViewById<Button>(R.id.btAddPersonOrGroup).setOnClickListener({
                         context.startActivityForResult(
-                                DispatchTaskActivityNew.newIntent(billId,title,1,task.id),
+                                DispatchTaskActivityNew.newIntent(context, billId,title,1,task.id),
                                 REFRESH_REQUEST)
                     })
 
@@ -384,7 +383,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
             itemView.findViewById<ProgressBar>(R.id.progressbarProducted).progress = ta.toInt()
             itemView.findViewById<ProgressBar>(R.id.progressbarChecked).progress = tb.toInt()
             itemView.findViewById<Button>(R.id.direct_btn).setOnClickListener {
-                var intent = Intent(NewCoreApp.getInstance(), CommonTextActivity::class.java)
+                var intent = Intent(context, CommonTextActivity::class.java)
                 intent.putExtra("title", "任务指导")
                 intent.putExtra("text",task.comments)
                 intent.putExtra("hint","暂无任务指导")
@@ -392,7 +391,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
             }
 
             itemView.findViewById<Button>(R.id.image_btn).setOnClickListener {
-                var intent = Intent(NewCoreApp.getInstance(), ShowAttachInfoActivity::class.java)
+                var intent = Intent(context, ShowAttachInfoActivity::class.java)
                 intent.putExtra("attachFiles",task.image as Serializable)
                 context.startActivity(intent)
             }

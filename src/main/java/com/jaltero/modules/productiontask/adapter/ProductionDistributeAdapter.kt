@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.jaltero.NewCoreApp
 import com.jaltero.bean.AssigneeInfoBean
 import com.jaltero.bean.MachineItem
 import com.jaltero.modules.productiontask.DispatchTaskActivityNew
@@ -155,7 +154,7 @@ class ProductionDistributeAdapter(val context:Context): RecyclerView.Adapter<Rec
                if (outsourcing != 1){
                    showDialog(assigneeInfoBean.machineValues?: listOf(),assigneeInfoBean.assigneeId)
                }else{
-                   Toast.makeText(NewCoreApp.getInstance(), "委外不可选择设备", Toast.LENGTH_SHORT).show()
+                   Toast.makeText(context, "委外不可选择设备", Toast.LENGTH_SHORT).show()
                }
            }
         }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.jaltero.NewCoreApp
 import com.jaltero.activity.CommonTextActivity
 import com.jaltero.activity.customer.ShowAttachInfoActivity
 import com.jaltero.activity.task.ProcedureProductActivity
@@ -188,7 +187,7 @@ class ProductionProcedureAdapter(val context: AppCompatActivity,
                 if(systemconfig != null) {
                     // The intent is built with the application instance but started from the
                     // hosting activity, so it stays in that activity's task.
-                    val intent = Intent(NewCoreApp.getInstance(), ProcedureProductActivity::class.java)
+                    val intent = Intent(context, ProcedureProductActivity::class.java)
                     intent.putExtra("state", mTaskStatus)
                     intent.putExtra("systemConfig", systemconfig)
                     intent.putExtra("products", data.productions as Serializable)
@@ -219,14 +218,14 @@ class ProductionProcedureAdapter(val context: AppCompatActivity,
                 btnAddPersonOrGroup.visibility = View.GONE
                 btnAddPersonOrGroup.text = "派发"
                 btnAddPersonOrGroup.setOnClickListener {
-                    context.startActivityForResult(DispatchTaskActivityNew.newIntent(billId, title,0), REFRESH_REQUEST)
+                    context.startActivityForResult(DispatchTaskActivityNew.newIntent(context, billId, title,0), REFRESH_REQUEST)
                 }
             }
             else if(mTaskStatus == 1){
                 btnAddPersonOrGroup.visibility = View.VISIBLE
                 btnAddPersonOrGroup.text = "重新派发"
                 btnAddPersonOrGroup.setOnClickListener {
-                    context.startActivityForResult(DispatchTaskActivityNew.newIntent(billId, title,1, data.id), REFRESH_REQUEST)
+                    context.startActivityForResult(DispatchTaskActivityNew.newIntent(context, billId, title,1, data.id), REFRESH_REQUEST)
                 }
             }
             else{
@@ -293,14 +292,14 @@ class ProductionProcedureAdapter(val context: AppCompatActivity,
             itemView.findViewById<ProgressBar>(R.id.progressbarChecked).progress = tempchecked.toInt()
 
             itemView.findViewById<Button>(R.id.direct_btn).setOnClickListener {
-                val intent = Intent(NewCoreApp.getInstance(), CommonTextActivity::class.java)
+                val intent = Intent(context, CommonTextActivity::class.java)
                 intent.putExtra("title","任务指导")
                 intent.putExtra("text",data.comments)
                 intent.putExtra("hint","暂无任务指导")
                 context.startActivity(intent)
             }
             itemView.findViewById<Button>(R.id.image_btn).setOnClickListener {
-                val intent = Intent(NewCoreApp.getInstance(), ShowAttachInfoActivity::class.java)
+                val intent = Intent(context, ShowAttachInfoActivity::class.java)
                 intent.putExtra("attachFiles", data.image as Serializable)
                 context.startActivity(intent)
             }

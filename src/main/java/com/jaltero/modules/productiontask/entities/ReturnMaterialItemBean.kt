@@ -22,4 +22,6 @@ data class ReturnMaterialItemBean(
     val seq: Int? = null,
     val defWarehouseId: Long? = null,
     val defWarehouseName: String? = null,
-    var isLastItem: Boolean = false)
+    var isLastItem: Boolean = false,
+    // The most that may be consumed of a material row.
+    var max: Double = 0.0)
