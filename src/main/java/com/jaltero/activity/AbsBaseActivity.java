@@ -20,7 +20,7 @@ import com.jaltero.push.CustomReceiver;
 import com.jaltero.util.AppUtil;
 import com.jaltero.util.LogUtil;
 import com.jaltero.util.ToastUtil;
-import com.jaltero.widgets.LoadingDialog;
+import com.jaltero.procedure.module.widgets.LoadingDialog;
 
 import io.reactivex.disposables.CompositeDisposable;
 

@@ -2,6 +2,14 @@ package com.jaltero.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.widget.ImageView;
+
+import com.jaltero.procedure.utils.SystemUtilKt;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class AppUtil {
 
@@ -14,6 +22,32 @@ public class AppUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+    /**
+     * Shows the icon in the given colour.
+     */
+    public static void setImageViewTint(Context context, ImageView imageView, int resource, int colorRes) {
+        SystemUtilKt.setImageViewTint(context, imageView, resource, colorRes);
+    }
+
+    /**
+     * The app's cache folder on external storage, made when missing.
+     */
+    public static String getCacheDir() {
+        return SystemUtilKt.getCacheDir();
+    }
+
+    /**
+     * Hex MD5 of the text, 32 characters.
+     */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -84,7 +84,7 @@ public class AlbumActivity extends BaseViewActivity {
 			// Inflated with no parent. The layout params are supplied when the view is added to
 			// the container below.
 			View view = LayoutInflater.from(AlbumActivity.this).inflate(R.layout.item_photoview, null);
-			final ProgressView progress = (ProgressView) view.findViewById(2131297290);
+			final ProgressView progress = (ProgressView) view.findViewById(R.id.layout_progress);
 			progress.setVisibility(View.GONE);
 
 			final PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);

@@ -45,7 +45,7 @@ import com.jaltero.newcore.R;
 import com.jaltero.util.AppUtil;
 import com.jaltero.util.DPUtil;
 import com.jaltero.util.DataFormatUtil;
-import com.jaltero.util.DownloadUtil;
+import com.jaltero.ncui.utils.DownloadUtil;
 import com.jaltero.util.ImageUtil;
 import com.jaltero.util.ToastUtil;
 import com.squareup.picasso.Picasso;

@@ -22,7 +22,7 @@ import com.jaltero.BaseActivity;
 import com.jaltero.bean.AttachInfo;
 import com.jaltero.bean.ProcedureBean;
 import com.jaltero.newcore.R;
-import com.jaltero.util.DownloadUtil;
+import com.jaltero.ncui.utils.DownloadUtil;
 import com.jaltero.util.ImageUtil;
 import com.jaltero.widgets.ProgressView;
 import com.squareup.picasso.Picasso;

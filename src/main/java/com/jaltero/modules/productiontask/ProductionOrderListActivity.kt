@@ -228,7 +228,7 @@ class ProductionOrderListActivity : BaseActivity(), ProductionOrderAdapter.OnOpe
                 // only with a non-empty reason. Other flag combinations not listed here do
                 // nothing.
                 if (materialPrepared == 0 && isProcessing == 0) {
-                    this.showMultiEditDialog("确定作废生产单 [$number] ？",
+                    showMultiEditDialog(this, "确定作废生产单 [$number] ？",
                             "原因", "确定", { reason ->
                         if (reason.isEmpty()) ToastUtil.show(baseContext, "请输入原因")
                         else {

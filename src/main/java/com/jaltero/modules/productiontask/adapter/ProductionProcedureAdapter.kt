@@ -185,8 +185,6 @@ class ProductionProcedureAdapter(val context: AppCompatActivity,
                 // This reads the mutable systemconfig field, not the constructor's systemConfig,
                 // so a tap does nothing until setData or setSystemConfig supplies a config.
                 if(systemconfig != null) {
-                    // The intent is built with the application instance but started from the
-                    // hosting activity, so it stays in that activity's task.
                     val intent = Intent(context, ProcedureProductActivity::class.java)
                     intent.putExtra("state", mTaskStatus)
                     intent.putExtra("systemConfig", systemconfig)
