@@ -1484,6 +1484,21 @@ interface ApiService {
         @Query("procedureSetId") procedureSetId: Long?
     ): Observable<DataResp<AvailabelAssigneeItem>>
 
+    /**
+     * The bills of the older bill lists: filter is one state code (-1 for all), tagIds a JSON
+     * array of tag ids.
+     */
+    @GET("/api/bills")
+    fun bills(
+        @Query("search") search: String?,
+        @Query("filter") filter: Int,
+        @Query("tagIds") tagIds: String?,
+        @Query("sort_order") sortOrder: String,
+        @Query("sort_type") sortType: String,
+        @Query("start") start: Int,
+        @Query("length") length: Int
+    ): Observable<DataResp<List<com.jaltero.bean.ItemBill>>>
+
     // 获取工单列表
     @GET("/api/bills")
     fun getProductionOrderList(

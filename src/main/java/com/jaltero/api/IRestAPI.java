@@ -1,5 +1,6 @@
 package com.jaltero.api;
 
+import com.jaltero.bean.ItemBill;
 import com.jaltero.bean.BillDetail;
 import com.jaltero.bean.Chart;
 import com.jaltero.bean.ChartOrder;
@@ -538,6 +539,24 @@ public interface IRestAPI {
             @Query("code_id") String codeId,
             @Query("product_code") String productCode
     );
+
+    @GET(ApiConstants.bills)
+    Call<DataResp<List<ItemBill>>> getBills(
+            @Query("search") String search,
+            @Query("filter") int filter,
+            @Query("sort_order") String sortOrder,
+            @Query("sort_type") String sortType,
+            @Query("tagIds") String tagIds,
+            @Query("start") int start,
+            @Query("length") int length
+    );
+
+    @DELETE(ApiConstants.bill)
+    Call<DataResp<Object>> deleteBill(@Query("bill_id") long billId);
+
+    @FormUrlEncoded
+    @POST("/api/v2/audit_tasks")
+    Call<DataResp<Object>> finishAuditTasks(@Field("bill_id") long billId);
 
     @GET("/api/tags")
     Call<DataResp<List<Tag>>> getTags(

@@ -1,12 +1,13 @@
 package com.jaltero.bean;
 
+import java.io.Serializable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * A staff member a task or procedure is assigned to.
  */
-public class Assignee implements Parcelable {
+public class Assignee implements Parcelable, Serializable {
 
     private Long id;
     private String name;

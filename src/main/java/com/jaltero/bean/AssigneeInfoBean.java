@@ -1,11 +1,12 @@
 package com.jaltero.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One assignee of a procedure task with the machines picked for them.
  */
-public class AssigneeInfoBean {
+public class AssigneeInfoBean implements Serializable {
 
     private Integer assigneeId;
     private String assigneeName;

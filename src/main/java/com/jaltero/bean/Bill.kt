@@ -1,9 +1,9 @@
 package com.jaltero.bean
 
 /**
- * A production bill (production order): its header, state and tags, and the sale orders it is
- * linked to. useDateHour is 1 when its plan is timed in hours; is_material_prepared is 1 once
- * material is prepared.
+ * A production bill (production order): its header, state and tags, its drawings (images), and
+ * the sale orders it is linked to. useDateHour is 1 when its plan is timed in hours;
+ * is_material_prepared is 1 once material is prepared.
  */
 data class Bill(
         var id: Long?,
@@ -17,7 +17,8 @@ data class Bill(
         var useDateHour: Int?,
         var is_material_prepared: Int?,
         var tags: List<Tag>?,
-        var orders: List<Order>?
+        var orders: List<Order>?,
+        var images: List<AttachInfo>? = null
 ) {
     /**
      * A sale order linked to the bill.

@@ -1,5 +1,6 @@
 package com.jaltero.bean;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
@@ -7,7 +8,7 @@ import java.math.BigDecimal;
  * absent, so arithmetic on them needs a null check first. production_unit_id and
  * production_unit_name are set separately, and nothing here keeps the pair consistent.
  */
-public class BillProduct {
+public class BillProduct implements Serializable {
 
     private Item item;
     private BigDecimal production_qty;

@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 import com.jaltero.ncoutsourcing.bean.ItemNameId
+import java.io.Serializable
 import java.math.BigDecimal
 
 /**
@@ -14,4 +15,4 @@ data class CustomerItem(
         var salesStaffs: List<Staff>? = null,
         var procurement_tax_rate: BigDecimal? = null,
         var defaultPayCondition: ItemNameId? = null
-)
+) : Serializable

@@ -2,6 +2,7 @@ package com.jaltero.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A product or material. default_warehouse is where it is stocked by default (older APIs);
@@ -20,7 +21,7 @@ data class Item(
         var default_warehouse: Warehouse? = null,
         var defaultWarehouse: Warehouse? = null,
         var defaultWarehouseBin: WarehouseLocation? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     @Suppress("UNCHECKED_CAST")
     constructor(source: Parcel) : this(
             source.readString(),

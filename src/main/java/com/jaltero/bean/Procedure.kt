@@ -2,6 +2,7 @@ package com.jaltero.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A procedure (production step) of a bill.
@@ -9,7 +10,7 @@ import android.os.Parcelable
 data class Procedure(
         var id: Long,
         var procedureName: String?
-) : Parcelable {
+) : Parcelable, Serializable {
     constructor(source: Parcel) : this(
             source.readLong(),
             source.readString()

@@ -2,18 +2,20 @@ package com.jaltero.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
- * A procedure named on an attachment or a QC standard. name is a plain field, as Java callers read
- * it directly.
+ * A procedure named on an attachment or a QC standard, with its id. name is a plain field, as Java
+ * callers read it directly. Serializable for the attachments that carry it.
  */
-data class ProcedureBean(@JvmField var name: String?) : Parcelable {
-    constructor(source: Parcel) : this(source.readString())
+data class ProcedureBean(@JvmField var name: String?, var id: Long = 0L) : Parcelable, Serializable {
+    constructor(source: Parcel) : this(source.readString(), source.readLong())
 
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeString(name)
+        writeLong(id)
     }
 
     companion object {

@@ -1,5 +1,9 @@
 package com.jaltero.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -7,9 +11,10 @@ import java.util.List;
  * One procedure task of a bill: who works it (assignees, with their machines in assigneesInfo)
  * and who inspects it (qc_assignees), and how far it got. need_qc and outsourcing are 1 when set; an
  * outsourced task names its supplier. Quantities are planned (maxIdeallyQty), produced
- * (qualifiedQty) and inspected (jbkAmoun).
+ * (qualifiedQty) and inspected (jbkAmoun). productions are the products the task makes;
+ * snWorkReport is 1 while SN reporting is open. It travels in intents whole, serialized.
  */
-public class ProcessTask {
+public class ProcessTask implements Parcelable, Serializable {
 
     private Long id;
     private Procedure procedure;
@@ -30,6 +35,8 @@ public class ProcessTask {
     private BigDecimal jbkAmoun;
     private String comments;
     private List<AttachInfo> image;
+    private List<BillProduct> productions;
+    private Integer snWorkReport;
 
     public Long getId() {
         return id;
@@ -183,10 +190,48 @@ public class ProcessTask {
         this.image = image;
     }
 
+    public List<BillProduct> getProductions() {
+        return productions;
+    }
+
+    public void setProductions(List<BillProduct> productions) {
+        this.productions = productions;
+    }
+
+    public Integer getSnWorkReport() {
+        return snWorkReport;
+    }
+
+    public void setSnWorkReport(Integer snWorkReport) {
+        this.snWorkReport = snWorkReport;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<ProcessTask> CREATOR = new Creator<ProcessTask>() {
+        @Override
+        public ProcessTask createFromParcel(Parcel source) {
+            return (ProcessTask) source.readSerializable();
+        }
+
+        @Override
+        public ProcessTask[] newArray(int size) {
+            return new ProcessTask[size];
+        }
+    };
+
     /**
      * The QC plan the task is inspected by.
      */
-    public static class QcPlan {
+    public static class QcPlan implements Serializable {
         private String name;
 
         public String getName() {

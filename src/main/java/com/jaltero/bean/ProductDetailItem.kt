@@ -13,7 +13,7 @@ data class ProductDetailItem(
         var comments: String?,
         var price: Double?,
         var tax_rate: String?,
-        var system_tax_rate: String?,
+        var system_tax_rate: Double?,
         var album: List<Any>?,
         var blueprint: List<AttachInfo>?,
         var customerLevelPrice: List<CustomerLevelPrice>?,

@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 /**
- * Both lists default to null, not empty, so callers must check for null.
+ * One page of products with the filter groups offered for them; items defaults to null, not
+ * empty, so callers must check for null.
  */
-data class SupplierProduct(var attributes:List<MaterialFilterAttributes>?=null,var items:List<ProductInfo>?=null)
+data class SupplierProduct(var attrs: MutableList<MaterialFilterAttributes> = mutableListOf(), var items: List<ProductInfo>? = null)

@@ -2,6 +2,7 @@ package com.jaltero.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A warehouse with its locations. warehouse_type is its kind (1 picked by default), and
@@ -16,7 +17,7 @@ data class Warehouse(
         var comments: String? = null,
         var warehouseLocations: List<WarehouseLocation>? = null,
         var selectedWarehouseLocation: WarehouseLocation? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     constructor(source: Parcel) : this(
             source.readValue(Long::class.java.classLoader) as Long?,
             source.readString(),

@@ -2,6 +2,7 @@ package com.jaltero.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A location (bin) inside a warehouse.
@@ -9,7 +10,7 @@ import android.os.Parcelable
 data class WarehouseLocation(
         var id: Long? = null,
         var name: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     constructor(source: Parcel) : this(
             source.readValue(Long::class.java.classLoader) as Long?,
             source.readString()

@@ -51,7 +51,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         })
     }
 
-    fun setAdapter(adapter: RecyclerView.Adapter<*>) {
+    fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         recyclerView.adapter = adapter
     }
 

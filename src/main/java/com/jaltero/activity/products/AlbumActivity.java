@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.jaltero.activity.BaseViewActivity;
-import com.jaltero.bean.Image;
+import com.jaltero.ncui.photoView.entitity.ImageItem;
 import com.jaltero.newcore.R;
 import com.jaltero.util.ImageUtil;
-import com.jaltero.widgets.PhotoViewPager;
+import com.jaltero.ncui.photoView.PhotoViewPager;
 import com.jaltero.widgets.ProgressView;
 import com.squareup.picasso.Picasso;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class AlbumActivity extends BaseViewActivity {
 	ViewPager mPager;
 
-	private List<Image> mImages;
+	private List<ImageItem> mImages;
 	private ImageAdapter mImageAdapter;
 
 	@Override
@@ -88,7 +88,7 @@ public class AlbumActivity extends BaseViewActivity {
 			progress.setVisibility(View.GONE);
 
 			final PhotoView photoView = (PhotoView) view.findViewById(R.id.photo_view);
-			Image image = mImages.get(position);
+			ImageItem image = mImages.get(position);
 			photoView.setVisibility(View.GONE);
 			String type = image.getType();
 			String url = image.getUrl();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -225,7 +226,7 @@ public class IndexProductActivity extends BaseViewActivity {
                 // The preview opens whatever device type came back; only type 2 is stored as the
                 // bound printer.
                 Intent intent = new Intent(IndexProductActivity.this, PrintPreviewActivity.class);
-                intent.putExtra("productItem", mProductInfo.getItem());
+                intent.putExtra("productItem", (Parcelable) mProductInfo.getItem());
                 intent.putExtra("codeType", mCodeType);
                 intent.putExtra("codeId", mCodeId);
                 intent.putExtra("quantity", mQuantity);
@@ -281,7 +282,7 @@ public class IndexProductActivity extends BaseViewActivity {
      * preview. Both paths put the same extras on the preview intent.
      */
     private void doPrint() {
-        String printDevice = BtPreferences.getBindPrinterDeviceInfo(this, AuthUserHelper.getAuthUser(
+        String[] printDevice = BtPreferences.getBindPrinterDeviceInfo(this, AuthUserHelper.getAuthUser(
                 this).getId());
         if (printDevice == null) {
             Intent intent = new Intent(this, BTDevicesActivity.class);
@@ -289,7 +290,7 @@ public class IndexProductActivity extends BaseViewActivity {
             startActivityForResult(intent, IndexProductActivity.BIND_DEVICE_REQUEST);
         } else {
             Intent intent = new Intent(IndexProductActivity.this, PrintPreviewActivity.class);
-            intent.putExtra("productItem", mProductInfo.getItem());
+            intent.putExtra("productItem", (Parcelable) mProductInfo.getItem());
             intent.putExtra("codeId", mCodeId);
             intent.putExtra("codeType", mCodeType);
             intent.putExtra("quantity", mQuantity);

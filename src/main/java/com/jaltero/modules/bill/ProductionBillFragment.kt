@@ -226,7 +226,7 @@ class ProductionBillFragment : BaseFragment(), ProductionAdapter.OnAdapterAction
             }
         })
         tagsWindow!!.setOnTagSelectListener(object : TagsView.OnTagSelectListener {
-            override fun onTagSelect(tags: MutableList<Tag>) {
+            override fun onTagSelect(tags: List<Tag>) {
                 view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
                 productionListWorker!!.tagFilter(tags)
                 // The filter menu icon switches to its filled form while at least one tag is

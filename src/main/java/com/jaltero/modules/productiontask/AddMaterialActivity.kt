@@ -50,14 +50,14 @@ class AddMaterialActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout must be set before initView() touches the synthetic views. getParams() must
+        // The layout must be set before initView() touches the synthetic views. initParams() must
         // run before initView() because setIds() uses the ids.
         setContentView(R.layout.production_order_edit_add_material_activity)
-        getParams()
+        initParams()
         initView()
     }
 
-    private fun getParams(){
+    private fun initParams(){
         assembleList = intent.getParcelableArrayListExtra("assembleList")
         procedureId = intent.getLongExtra("procedureId",0)
         billId = intent.getLongExtra("billId",0)

@@ -42,7 +42,7 @@ class AddTagActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_tag)
-        getParams()
+        initParams()
         initView()
     }
 
@@ -90,7 +90,7 @@ class AddTagActivity : AppCompatActivity() {
         return p.matcher(edit).replaceAll("")
     }
 
-    private fun getParams(){
+    private fun initParams(){
         mFrom = intent.getIntExtra("from", 0)
         // getLongExtra never returns null, so billId is non-null and a missing id arrives as 0.
         billId = intent.getLongExtra("billId", 0)

@@ -9,6 +9,7 @@ import com.jaltero.BaseActivity
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
+import com.jaltero.bean.Assignee
 import com.jaltero.bean.AssigneeInfoBean
 import com.jaltero.bean.ProcessTask
 import com.jaltero.bean.StaffGroupItem
@@ -16,7 +17,6 @@ import com.jaltero.modules.productiontask.adapter.ProcedureAdapter
 import com.jaltero.modules.productiontask.entities.DispatchMachineParam
 import com.jaltero.modules.productiontask.entities.ReDispatchMachineParam
 import com.jaltero.modules.productiontask.worker.ProductionProcedureWorker
-import com.jaltero.procedure.module.entities.Assignee
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.ProgressDialog
 import com.jaltero.newcore.R
@@ -95,14 +95,19 @@ class DispatchTaskActivityNew : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null) return
         val processingTaskId = data.getLongExtra(SelectBillStaffsActivity.PARAM_PROCESSING_TASK_ID, 0L)
-        val staffs: List<Assignee> = data.getParcelableArrayListExtra(SelectBillStaffsActivity.PARAM_STAFFS) ?: emptyList()
+        val staffs: List<Assignee> = data.getParcelableArrayListExtra<Assignee>(SelectBillStaffsActivity.PARAM_STAFFS) ?: emptyList()
         val task = tasks.firstOrNull { it.id == processingTaskId } ?: return
         val group = staffGroupMap.getOrPut(task.id) { StaffGroupItem() }
         when (requestCode) {
             ProcedureAdapter.SELECT_PRODUCTION_STAFF_REQEUST -> {
                 val all = staffsOf(task) + staffs
                 task.assignees = all
-                task.assigneesInfo = (task.assigneesInfo ?: emptyList()) + staffs.map { AssigneeInfoBean(it.id?.toInt() ?: 0, it.name) }
+                task.assigneesInfo = (task.assigneesInfo ?: emptyList()) + staffs.map { staff ->
+                    AssigneeInfoBean().apply {
+                        assigneeId = staff.id?.toInt()
+                        assigneeName = staff.name
+                    }
+                }
                 group.productionStaffs = all
             }
             SELECT_QC_STAFF_REQUEST -> {
@@ -160,7 +165,7 @@ class DispatchTaskActivityNew : BaseActivity() {
      */
     private fun machinesOf(task: ProcessTask, staffId: Long?): List<Long> =
             (staffGroupMap[task.id]?.assigneeInfobeans ?: task.assigneesInfo)
-                    ?.firstOrNull { it.assigneeId.toLong() == staffId }
+                    ?.firstOrNull { it.assigneeId?.toLong() == staffId }
                     ?.machineValues?.map { it.id } ?: emptyList()
 
     private fun distributeItem(task: ProcessTask) = DispatchMachineParam.DistributeItem().apply {

@@ -30,7 +30,7 @@ class EditTagActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_edit_tag)
     // Must run before initView, which hands tagList to the adapter.
-    getParams()
+    initParams()
     initView()
   }
 
@@ -94,7 +94,7 @@ class EditTagActivity : BaseActivity() {
     }
   }
 
-  private fun getParams() {
+  private fun initParams() {
     tagList = intent.getParcelableArrayListExtra(PARAM_TAG_LIST) ?: emptyList()
     // getLongExtra returns 0 when the extra is absent, so billId is never null after this line.
     billId = intent.getLongExtra(PARAM_BILL_ID, 0)

@@ -77,7 +77,7 @@ class MaterialHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_material_history)
-        getParams()
+        initParams()
         // initView creates worker and adapter, so it must run before initEvent and loadData.
         initView()
         initEvent()
@@ -110,7 +110,7 @@ class MaterialHistoryActivity : BaseActivity() {
         }
     }
 
-    private fun getParams() {
+    private fun initParams() {
         // A missing extra reads as 0, so billId is never null after this and loadData still sends
         // a request with 0.
         billId = intent.getLongExtra("billId", 0)
@@ -130,7 +130,7 @@ class MaterialHistoryActivity : BaseActivity() {
         }
         worker = MaterialHistoryWorker(this)
         worker.bind(callback)
-        worker.setDeleteCallback(deleteCallback)
+        worker.deleteCallback = deleteCallback
         adapter = MaterialHisAdapter(this)
         mProgressDialog = ProgressDialog(this)
         refresh_recycler_view.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)

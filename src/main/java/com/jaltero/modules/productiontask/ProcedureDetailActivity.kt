@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import com.jaltero.BaseActivity
 import com.jaltero.bean.ProcessTask
 import com.jaltero.modules.productiontask.worker.ProductionProcedureWorker
@@ -20,7 +21,7 @@ class ProcedureDetailActivity : BaseActivity() {
     companion object {
         fun newInstance(context: Context, processTask: ProcessTask, procedureSetId: Long, billState: Int, billId: Long): Intent =
                 Intent(context, ProcedureDetailActivity::class.java)
-                        .putExtra("processTask", processTask)
+                        .putExtra("processTask", processTask as Parcelable)
                         .putExtra("procedureSetId", procedureSetId)
                         .putExtra("billState", billState)
                         .putExtra("billId", billId)

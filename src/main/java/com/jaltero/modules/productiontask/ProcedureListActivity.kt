@@ -50,7 +50,7 @@ open class ProcedureListActivity : BaseActivity() {
             intent.putParcelableArrayListExtra("productTaskList", productTaskList as? ArrayList<ProductTask>)
             intent.putParcelableArrayListExtra("processTasks", processTasks as? ArrayList<ProcessTask>)
             intent.putExtra("useDateHour", useDateHour)
-            // A null id arrives in getParams as the default 0L.
+            // A null id arrives in initParams as the default 0L.
             intent.putExtra("procedureSetId", procedureSetId)
             intent.putExtra("billState", billState)
             intent.putExtra("billId", billId)
@@ -64,11 +64,11 @@ open class ProcedureListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_tag)
         // Fields must be filled before initView, which hands them to the adapter.
-        getParams()
+        initParams()
         initView()
     }
 
-    open fun getParams() {
+    open fun initParams() {
         mProductTaskList = intent.getParcelableArrayListExtra("productTaskList")
         mProcessTasks = intent.getParcelableArrayListExtra("processTasks")
         mUseDateHour = intent.getIntExtra("useDateHour", 0)

@@ -69,7 +69,7 @@ class ProductionProcedureFragment : BaseFragment() {
                         .showLastDivider()
                         .build())
         mAdapter.bindWorker(worker)
-        mAdapter.setMtasks(mTasks)
+        mAdapter.mtasks = mTasks
         recycler_view?.adapter = mAdapter
     }
 
@@ -80,8 +80,8 @@ class ProductionProcedureFragment : BaseFragment() {
         mBillId = billId
         mTasks = tasks
         mBillState = state
-        mAdapter.setSystemconfig(mSystemConfig)
-        mAdapter.setMtasks(mTasks)
+        mAdapter.systemconfig = mSystemConfig
+        mAdapter.mtasks = mTasks
         mAdapter?.notifyDataSetChanged()
     }
 

@@ -10,10 +10,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.jaltero.BaseActivity
+import com.jaltero.bean.Assignee
 import com.jaltero.bean.Staff
 import com.jaltero.modules.comm.workers.BillStaffsGroupWorker
 import com.jaltero.newcore.R
-import com.jaltero.procedure.module.entities.Assignee
 import com.jaltero.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_select_bill_staffs.*
 import kotlinx.android.synthetic.main.select_bill_staff_item.view.*
@@ -92,7 +92,7 @@ class SelectBillStaffsActivity : BaseActivity() {
         val result = Intent()
                 .putExtra(PARAM_PROCESSING_TASK_ID, intent.getLongExtra(PARAM_PROCESSING_TASK_ID, 0L))
                 .putExtra(PARAM_ASSIGNEE_TYPE, intent.getIntExtra(PARAM_ASSIGNEE_TYPE, 0))
-                .putParcelableArrayListExtra(PARAM_STAFFS, ArrayList(staffs.map { Assignee(it.id, it.name) }))
+                .putParcelableArrayListExtra(PARAM_STAFFS, ArrayList(staffs.map { staff -> Assignee().apply { id = staff.id; name = staff.name } }))
         setResult(Activity.RESULT_OK, result)
         finish()
     }

@@ -326,14 +326,14 @@ fun formatQiniuThumbnail(urlBase: String, width: Int, height: Int): String {
 /**
  * point defaults to the configured quantity precision. Null or zero gives "0".
  */
-fun formatDouble(number: Double?, point:Int=SystemConfigHelper.getLengthOfQuantity()):String {
+fun formatDouble(number: Double?, point:Int=SystemConfigHelper.lengthOfQuantity):String {
     if (number == null || number == 0.0) {
         return "0"
     }
     return formatDecimal(BigDecimal.valueOf(number),point)
 }
 
-fun formatDecimal(number: BigDecimal?, point:Int=SystemConfigHelper.getLengthOfQuantity()):String {
+fun formatDecimal(number: BigDecimal?, point:Int=SystemConfigHelper.lengthOfQuantity):String {
     // Comparing as a double treats 0.00 as zero; BigDecimal.equals would not, because the scale
     // differs.
     if (number == null || number.toDouble() == 0.0) {

@@ -89,7 +89,7 @@ fun showMultiEditDialog(context: Context, title: String, hint: String,
     val dialog = AlertDialog.Builder(context).setTitle(title).setView(contentView)
             .setPositiveButton(okText, { _, _ ->
                 if (maxCounter > 0) {
-                    if (contentView.findViewById<TextInputEditText>(R.id.inputEdit).text.length > maxCounter) {
+                    if ((contentView.findViewById<TextInputEditText>(R.id.inputEdit).text?.length ?: 0) > maxCounter) {
                         showToast(context, " 超过了字符数限制，请重新输入")
                         return@setPositiveButton
                     }

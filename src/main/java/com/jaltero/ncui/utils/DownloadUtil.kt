@@ -56,7 +56,10 @@ class DownloadUtil private constructor(context: Context) {
     companion object {
         private val client = OkHttpClient()
 
+        /**
+         * Callers pass the context of the screen asking, which is there while it is shown.
+         */
         @JvmStatic
-        fun getInstance(context: Context): DownloadUtil = DownloadUtil(context)
+        fun getInstance(context: Context?): DownloadUtil = DownloadUtil(requireNotNull(context))
     }
 }

@@ -36,7 +36,7 @@ class BillStaffsGroupWorker(val context: Context) {
     fun loadData() {
         ApiManager.getApiService(context)
                 .getAvailabelAssignees(assigneeType, procedureId, procedureSetId)
-                .compose(RxSchedulers.io_main<AvailabelAssigneeItem>())
+                .compose(RxSchedulers.io_main())
                 .subscribe(object : ResultObserver<AvailabelAssigneeItem>() {
                     override fun onSuccess(data: AvailabelAssigneeItem?) {
                         // If unbind ran before the response arrived, the callback is null and no

@@ -153,7 +153,7 @@ class SupplierProductWorker(val context: Context) {
         data?.forEach {
             list.add(
                 CustomProductionInfo(
-                    it, 0
+                    it, 0.0
                 )
             )
         }

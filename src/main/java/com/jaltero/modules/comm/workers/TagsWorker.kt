@@ -32,8 +32,8 @@ class TagsWorker(private val context: Context, private val type: Int) {
 	 */
 	fun loadTags() {
 		ApiManager.getApiService(context).tags(type)
-			.compose(RxSchedulers.io_main<List<Tag>>())
-			.subscribe(object : ResultObserver<List<Tag>?>(){
+			.compose(RxSchedulers.io_main())
+			.subscribe(object : ResultObserver<List<Tag>>(){
 				override fun onSuccess(data: List<Tag>?) {
 					callback?.invoke(true, null, data)
 				}

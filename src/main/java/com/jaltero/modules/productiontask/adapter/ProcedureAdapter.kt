@@ -243,7 +243,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
                     // Staff already chosen are excluded from the picker. The cached list takes
                     // precedence over the task's original assignees.
                     val excludeStaffIds=ArrayList<Long>()
-                    var staffGroupItem = mStaffGroupMap[task.id]
+                    val staffGroupItem = mStaffGroupMap[task.id]
                     if(staffGroupItem!=null) {
                         for (i in staffGroupItem.productionStaffs!!) {
                             excludeStaffIds.add(
@@ -325,7 +325,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
             }
             itemView.findViewById<Button>(R.id.btSelectQc).setOnClickListener({
                 val excludeStaffIds=ArrayList<Long>()
-                var staffGroupItem = mStaffGroupMap[task.id]
+                val staffGroupItem = mStaffGroupMap[task.id]
                 if(staffGroupItem!=null) {
                     for (i in staffGroupItem.qcStaffs!!) {
                         excludeStaffIds.add(

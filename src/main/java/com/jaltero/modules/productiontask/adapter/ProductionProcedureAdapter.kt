@@ -101,7 +101,7 @@ class ProductionProcedureAdapter(val context: AppCompatActivity,
                         val result = data[0].assignId
                         assigneeId?.let {
                             item_staffGroup.machineStaffs = data
-                            for (innerItem in item_staffGroup.assigneeInfobeans) {
+                            for (innerItem in item_staffGroup.assigneeInfobeans.orEmpty()) {
 
                                 if (innerItem.assigneeId == assigneeId) {
                                     //这里的是设备数量 是选择出来的数量

@@ -14,14 +14,14 @@ import io.reactivex.disposables.Disposable
  * Lists and deletes material history. Results go to callbacks that unBind() removes.
  */
 class MaterialHistoryWorker(val context: Context) {
-    private var callback: ((success: Boolean, errorMsg: String?, data: List<MaterialHistoryBean>?) -> Unit)? = null
+    private var callback: ((success: Boolean, errorMsg: String, data: List<MaterialHistoryBean>?) -> Unit)? = null
 
     private val compositeDisposable = CompositeDisposable()
     /**
      * This is set directly, not through bind(). Delete results are dropped while it is null.
      */
-    var deleteCallback:((success: Boolean, errorMsg: String?, data: Any?) -> Unit)?=null
-    fun bind(callback: (success: Boolean, errorMsg: String?, data: List<MaterialHistoryBean>?) -> Unit) {
+    var deleteCallback:((success: Boolean, errorMsg: String, data: Any?) -> Unit)?=null
+    fun bind(callback: (success: Boolean, errorMsg: String, data: List<MaterialHistoryBean>?) -> Unit) {
         this.callback = callback
     }
 

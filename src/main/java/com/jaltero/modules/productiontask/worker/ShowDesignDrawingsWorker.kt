@@ -114,7 +114,7 @@ class ShowDesignDrawingsWorker(val context: Context) {
                 if (item.isSelected) {
                     //没有选中的待领工序为null，选中的待领工序有值
                     if (isSelectedProcedure == null) {
-                        for (task in item.soreData.procedures) {
+                        for (task in item.soreData.procedures.orEmpty()) {
                             itemTaskList.add(task.id)
                         }
                     } else {
@@ -123,15 +123,15 @@ class ShowDesignDrawingsWorker(val context: Context) {
                         }
                     }
                 } else {
-                    for (task in item.soreData.procedures) {
+                    for (task in item.soreData.procedures.orEmpty()) {
                         itemTaskList.add(task.id)
                     }
                 }
-                val strList = item.soreData.url.split("_")
+                val strList = item.soreData.url.orEmpty().split("_")
                 // split always returns at least one element, so the key is the text after the last
                 // "_", e.g. "a_b_c.png" gives "c.png"; a url without "_" is used whole.
                 val key = if (strList.isNotEmpty()) strList[strList.size - 1] else ""
-                newParamList.add(DesignDrawingParam(item.soreData.type, item.soreData.name, key, item.soreData.size?: "", itemTaskList))
+                newParamList.add(DesignDrawingParam(item.soreData.type.orEmpty(), item.soreData.name.orEmpty(), key, item.soreData.size?: "", itemTaskList))
             }
         } else if (uploadList != null && uploadList.isNotEmpty()) {
             newParamList.addAll(uploadList)

@@ -1,4 +1,4 @@
-package com.jaltero.widgets
+package com.jaltero.ncui.photoView
 
 import android.content.Context
 import android.support.v4.view.ViewPager

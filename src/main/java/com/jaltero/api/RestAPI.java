@@ -1,0 +1,125 @@
+package com.jaltero.api;
+
+import android.content.Context;
+
+import com.jaltero.bean.ItemBill;
+import com.jaltero.bean.ProductDetail;
+import com.jaltero.bean.ProductQrcodeInfo;
+import com.jaltero.bean.Tag;
+import com.jaltero.ncbase.network.NetworkRetrofitKt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * The older client over IRestAPI: each call answers once, on the main thread, through
+ * OnApiResponse. It rides on ncbase's Retrofit (endpoint, session cookie, 402 check), so it follows
+ * the endpoint the user logged in to. Lists are paged by PAGE_SIZE rows.
+ */
+public class RestAPI {
+    private static final int PAGE_SIZE = 30;
+    private static RestAPI sInstance;
+
+    private final Retrofit mRetrofit;
+    private final IRestAPI mApi;
+
+    private RestAPI(Retrofit retrofit) {
+        mRetrofit = retrofit;
+        mApi = retrofit.create(IRestAPI.class);
+    }
+
+    public static synchronized RestAPI getInstance(Context context) {
+        Retrofit retrofit = NetworkRetrofitKt.networkRetrofit();
+        // networkRetrofit() is rebuilt when the endpoint changes, so the client follows it.
+        if (sInstance == null || sInstance.mRetrofit != retrofit) {
+            sInstance = new RestAPI(retrofit);
+        }
+        return sInstance;
+    }
+
+    /**
+     * Production bills, page by page (zero-based); filter is one state code, -1 for all, and
+     * tagFilter a JSON array of tag ids or null.
+     */
+    public void getBills(String search, int filter, String sortOrder, String sortType, String tagFilter, int page,
+                         OnApiResponse<List<ItemBill>> response) {
+        mApi.getBills(search, filter, sortOrder, sortType, tagFilter, page * PAGE_SIZE, PAGE_SIZE).enqueue(new ResultCallback<>(response));
+    }
+
+    public void deleteBill(long billId, OnApiResponse<Object> response) {
+        mApi.deleteBill(billId).enqueue(new ResultCallback<>(response));
+    }
+
+    public void finishAuditTasks(long billId, OnApiResponse<Object> response) {
+        mApi.finishAuditTasks(billId).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getTags(int type, OnApiResponse<List<Tag>> response) {
+        mApi.getTags(type).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getProductsDetail(String productId, OnApiResponse<ProductDetail> response) {
+        mApi.getProductsDetail(productId).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getProductsQrcode(String codeId, String productCode, OnApiResponse<ProductQrcodeInfo> response) {
+        mApi.getProductQrcode(codeId, productCode).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * ret true hands on the data; ret false, an HTTP error or a network failure hands on a code and
+     * a message, the server's own where its body carries one.
+     */
+    private static class ResultCallback<T> implements Callback<DataResp<T>> {
+        private final OnApiResponse<T> mResponse;
+
+        ResultCallback(OnApiResponse<T> response) {
+            mResponse = response;
+        }
+
+        @Override
+        public void onResponse(Call<DataResp<T>> call, Response<DataResp<T>> response) {
+            DataResp<T> body = response.body();
+            if (response.isSuccessful() && body != null) {
+                if (Boolean.TRUE.equals(body.getRet())) {
+                    mResponse.success(body.getData());
+                } else {
+                    mResponse.failed(body.getErrorCode() == null ? 0 : body.getErrorCode(),
+                            body.getErrorMsg() == null ? "" : body.getErrorMsg());
+                }
+                return;
+            }
+            int code = response.code();
+            String message = response.message();
+            try {
+                JSONObject error = new JSONObject(response.errorBody().string());
+                code = error.getInt("errorCode");
+                message = error.getString("errorMsg");
+            } catch (IOException | JSONException | NullPointerException e) {
+                // Not the server's error format: the HTTP status stands.
+            }
+            mResponse.failed(code, message);
+        }
+
+        @Override
+        public void onFailure(Call<DataResp<T>> call, Throwable t) {
+            if (t instanceof SocketTimeoutException) {
+                mResponse.failed(CommonResultObserver.Companion.getSOCKET_TIMEOUT_ERROR(), "网络连接超时");
+            } else if (t instanceof ConnectException) {
+                mResponse.failed(CommonResultObserver.Companion.getCONNECTION_ERROR(), "网络连接错误，请检查网络");
+            } else {
+                mResponse.failed(CommonResultObserver.Companion.getLOCAL_INTERNAL_ERROR(), "访问服务器出错");
+            }
+        }
+    }
+}
