@@ -9,7 +9,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.jaltero.activity.chart.ChartActivity
+import com.jaltero.activity.chart.StatisticsActivity
+import com.jaltero.activity.chart.WebChartActivity
+import com.jaltero.modules.dashboard.StockMaterialDetailActivity
 import com.jaltero.modules.index.IndexMyFragment
+import com.jaltero.modules.index.entitties.DashboardEntity
 import com.jaltero.modules.index.entitties.IndexMenuEntity
 import com.jaltero.modules.index.entitties.IndexMenuItemEntity
 import com.jaltero.modules.index.entitties.IndexTaskEntity
@@ -19,6 +24,7 @@ import com.jaltero.modules.index.workers.IndexMyWorker
 import com.jaltero.modules.index.workers.IndexTaskWorker
 import com.jaltero.modules.product.ProductActivity
 import com.jaltero.modules.productiontask.ProductionOrderListActivity
+import com.jaltero.modules.statistic.QualityReportActivity
 import com.jaltero.ncui.utils.showToast
 import com.jaltero.newcore.R
 import java.math.BigDecimal
@@ -55,6 +61,7 @@ class MainActivity : BaseActivity() {
             val dashboard = findViewById<IndexDashboardView>(R.id.dashboardView)
             if (success && items != null && items.isNotEmpty()) dashboard.initDashboard(items) else dashboard.showEmpty()
         }
+        findViewById<IndexDashboardView>(R.id.dashboardView).onDashboardItemClick = { openDashboard(it) }
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { loadData() }
         findViewById<TextView>(R.id.tabWork).setOnClickListener { selectTab(false) }
         findViewById<TextView>(R.id.tabMy).setOnClickListener { selectTab(true) }
@@ -134,7 +141,23 @@ class MainActivity : BaseActivity() {
         when (item.alias) {
             ALIAS_PRODUCTION_TASK -> startActivity(ProductionOrderListActivity.newInstance(this))
             ALIAS_PRODUCTS -> startActivity(ProductActivity.newIntent(this))
+            ALIAS_DASHBOARD -> startActivity(Intent(this, StatisticsActivity::class.java).putExtra("title", item.name))
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
+        }
+    }
+
+    /**
+     * Opens the statistic screen of a dashboard entry; the chart screen tells order, production and
+     * procurement apart by type 1, 2 and 3, the web pages get the entry's url (endpoint + uri).
+     */
+    private fun openDashboard(item: DashboardEntity) {
+        when (item.alias) {
+            "order_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", 1))
+            "production_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", 2))
+            "po_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", 3))
+            "daily_production_stat" -> startActivity(Intent(this, WebChartActivity::class.java).putExtra("title", item.name).putExtra("url", item.url))
+            "quality_report_stat" -> startActivity(Intent(this, QualityReportActivity::class.java).putExtra("title", item.name).putExtra("url", item.url))
+            "inventory_analysis_stat" -> startActivity(StockMaterialDetailActivity.newIntent(this, item.name))
         }
     }
 }

@@ -2,6 +2,7 @@ package com.jaltero.activity;
 
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import com.jaltero.newcore.R;
 
@@ -10,10 +11,12 @@ import com.jaltero.newcore.R;
  * query, a cleared box and a scanned code all go to doSearch; a cleared box searches for null.
  */
 public abstract class BaseSearchViewActivity extends BaseViewActivity {
+    protected MenuItem mMoreMenu;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_view, menu);
+        mMoreMenu = menu.findItem(R.id.action_more);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

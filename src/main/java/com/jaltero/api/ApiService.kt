@@ -38,7 +38,7 @@ import com.jaltero.bean.SystemConfig
 import com.jaltero.bean.Tag
 import com.jaltero.ncbase.service.model.UploadKeyModel
 import com.jaltero.bean.Warehouse
-import com.jaltero.modules.dashboard.entities.ProcedureBean
+import com.jaltero.modules.statistic.entities.ProcedureBean
 import com.jaltero.modules.index.entitties.IndexTaskEntity
 import com.jaltero.modules.inventory.entities.InventoryLocationDetailResponse
 import com.jaltero.modules.inventory.entities.InventoryParam

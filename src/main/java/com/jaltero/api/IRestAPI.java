@@ -7,7 +7,7 @@ import com.jaltero.bean.ChartOrder;
 import com.jaltero.bean.CustomerItem;
 import com.jaltero.bean.ExpressDetail;
 import com.jaltero.bean.GroupStaff;
-import com.jaltero.bean.IndexPageData;
+import com.jaltero.bean.StatisticData;
 import com.jaltero.bean.InventoryProductionItem;
 import com.jaltero.bean.MachineItem;
 import com.jaltero.bean.MaterialRecordItem;
@@ -518,7 +518,7 @@ public interface IRestAPI {
     );
 
     @GET("/api/statistic/indexPage")
-    Call<DataResp<IndexPageData>> indexPage(
+    Call<DataResp<StatisticData>> indexPage(
     );
 
     /**

@@ -2,9 +2,13 @@ package com.jaltero.api;
 
 import android.content.Context;
 
+import com.jaltero.bean.Chart;
+import com.jaltero.bean.ChartOrder;
 import com.jaltero.bean.ItemBill;
 import com.jaltero.bean.ProductDetail;
 import com.jaltero.bean.ProductQrcodeInfo;
+import com.jaltero.bean.StatisticData;
+import com.jaltero.bean.StatisticItem;
 import com.jaltero.bean.Tag;
 import com.jaltero.ncbase.network.NetworkRetrofitKt;
 
@@ -74,6 +78,25 @@ public class RestAPI {
 
     public void getProductsQrcode(String codeId, String productCode, OnApiResponse<ProductQrcodeInfo> response) {
         mApi.getProductQrcode(codeId, productCode).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getChartList(OnApiResponse<List<StatisticItem>> response) {
+        mApi.getChartList().enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * Orders in production whose number matches; page is zero-based.
+     */
+    public void getChartOrderList(String orderNumber, int page, OnApiResponse<List<ChartOrder>> response) {
+        mApi.getChartOrderList(orderNumber, page * PAGE_SIZE, PAGE_SIZE).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getChart(Long orderId, OnApiResponse<Chart> response) {
+        mApi.getChart(orderId).enqueue(new ResultCallback<>(response));
+    }
+
+    public void indexPage(OnApiResponse<StatisticData> response) {
+        mApi.indexPage().enqueue(new ResultCallback<>(response));
     }
 
     /**

@@ -2,6 +2,11 @@ package com.jaltero.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jaltero.procedure.utils.SystemUtilKt;
@@ -49,5 +54,19 @@ public class AppUtil {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The image at the given fraction of its own size, for icons drawn larger than the toolbar.
+     */
+    public static Drawable getToolbarIcon(Context context, int resId, float scale) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(bitmap, width, height, true));
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        SystemUtilKt.hideKeyboard(context, view);
     }
 }

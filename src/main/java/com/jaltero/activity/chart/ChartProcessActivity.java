@@ -75,7 +75,7 @@ public class ChartProcessActivity extends AbsBaseActivity implements RecyclerVie
     private MenuItem mExpandCollapseMenuItem;
     private Long mOrderId;
 
-    @OnClick(R.id.order_no_layout)
+    @OnClick(R.id.item_no)
     void onItemNoClick() {
         Intent searchIntent = new Intent(ChartProcessActivity.this, SearchOrderNoActivity.class);
         startActivityForResult(searchIntent, SELECT_NO_REQUEST);

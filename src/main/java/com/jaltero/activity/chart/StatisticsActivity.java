@@ -18,7 +18,7 @@ import com.jaltero.activity.BaseViewActivity;
 import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
 import com.jaltero.bean.StatisticItem;
-import com.jaltero.modules.dashboard.QualityReportActivity;
+import com.jaltero.modules.statistic.QualityReportActivity;
 import com.jaltero.ncui.R;
 import com.squareup.picasso.Picasso;
 

@@ -13,7 +13,7 @@ import com.jaltero.activity.chart.WebChartActivity
 import com.jaltero.bean.StatisticItem
 import com.jaltero.modules.BaseFragment
 import com.jaltero.modules.OnAdapterItemClickListener
-import com.jaltero.modules.dashboard.adapters.StatisticAdapter
+import com.jaltero.modules.statistic.adapters.StatisticAdapter
 import com.jaltero.modules.dashboard.workers.StatisticWorker
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.fragment_statistic2.view.*

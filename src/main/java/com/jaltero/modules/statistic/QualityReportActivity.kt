@@ -9,14 +9,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.BaseActivity
-import com.jaltero.helper.CookieHelper
+import com.jaltero.ncbase.auth.getCookie
 import com.jaltero.modules.statistic.entities.ProcedureBean
 import com.jaltero.modules.statistic.view.ProcedureFilterView
 import com.jaltero.modules.statistic.view.TimeFilterView
 import com.jaltero.newcore.R
 import com.jaltero.preferences.AuthPreference
 import com.jaltero.preferences.SearchHistoryPreferences
-import com.jaltero.util.getMondayOrSunday
+import com.jaltero.ncbase.utils.getMondayOrSunday
 import kotlinx.android.synthetic.main.quality_report_activity.*
 import java.util.concurrent.TimeUnit
 
@@ -36,12 +36,12 @@ class QualityReportActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.quality_report_activity)
-        getParams()
+        initParams()
         initView()
         initEvent()
     }
 
-    private fun getParams() {
+    private fun initParams() {
         mUrl = intent.getStringExtra("url")!!
         mTitle = intent.getStringExtra("title")!!
         val qrProcedureSearchKeys = SearchHistoryPreferences.getQrProcedureSearchKeys(this);//获取缓存
@@ -94,7 +94,7 @@ class QualityReportActivity : BaseActivity() {
         initWebView()
         procedureFilterView = ProcedureFilterView(this, selectedProcedure)
                 .apply {
-                    setOnSelectProductListener { bean ->
+                    onSelectProductListener = { bean ->
                         tvProcedureName.text = bean?.procedureName
                         tvProcedureName.setTextColor(resources.getColor(R.color.primary))
                         selectedProcedure = bean
@@ -109,7 +109,7 @@ class QualityReportActivity : BaseActivity() {
 
         timeFilterView = TimeFilterView(
                 this, fragmentManager, state, startTime, endTime).apply {
-            setOnStateSelectListener { state, desc, a, b ->
+            onStateSelectListener = { state, desc, a, b ->
                 this@QualityReportActivity.state = state
                 this@QualityReportActivity.startTime = a
                 this@QualityReportActivity.endTime = b
@@ -145,7 +145,7 @@ class QualityReportActivity : BaseActivity() {
             }
         }
 
-        val cookies = CookieHelper.getCookie(this)
+        val cookies = getCookie(this)
         var index = 0
 
         CookieSyncManager.createInstance(this)

@@ -2,7 +2,6 @@ package com.jaltero.modules.dashboard.workers
 
 import android.content.Context
 
-import com.jaltero.Injector
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
@@ -36,7 +35,7 @@ class StatisticWorker(private val context: Context) {
                 .subscribe(object : ResultObserver<List<StatisticItem>>() {
                     override fun onSuccess(data: List<StatisticItem>?) {
                         // Each item's web URL is its uri appended to the configured endpoint
-                        var host = Injector.getApplicationContext().getSharedPreferences("retrofit", Context.MODE_PRIVATE)
+                        var host = context.getSharedPreferences("retrofit", Context.MODE_PRIVATE)
                                 .getString("endpoint", "")
                         // Drops one trailing slash so it is not doubled before a uri. An empty
                         // endpoint leaves each url as the bare uri.

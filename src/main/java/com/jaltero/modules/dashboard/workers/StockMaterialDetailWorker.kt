@@ -31,8 +31,8 @@ class StockMaterialDetailWorker (val context:Context){
    * Page is zero-based: offset = page * 30. Results come sorted by overStockDays, highest first.
    */
   fun getStockMaterials(page:Int){
-    apiService(context).getStockMaterialList(offset = page* PAGE_SIZE, limit = PAGE_SIZE,sortKey = "overStockDays",
-      sortType = "desc",overStockType = 0)
+    apiService(context).getStockMaterialList(itemName = null, category = null, start = page* PAGE_SIZE, length = PAGE_SIZE,sortOrder = "overStockDays",
+      sortType = "desc",inventoryType = 0)
       .compose(RxSchedulers.io_main())
       .subscribe(object : ResponseObserver<List<StockMaterialEntity>>(){
         override fun onSuccess(data: List<StockMaterialEntity>?) {

@@ -54,7 +54,7 @@ class ProcedureFilterView(val context: Context, val selected: ProcedureBean?, va
     fun show(anchor: View, selectedProcedure: ProcedureBean?) {
         this.selectedProcedure = selectedProcedure
         popupWindow.showAsDropDown(anchor)
-        filterView.adapter.setSelectedProcedure(selectedProcedure)
+        filterView.adapter.selectedProcedure = selectedProcedure
         filterView.adapter.notifyDataSetChanged()
     }
 

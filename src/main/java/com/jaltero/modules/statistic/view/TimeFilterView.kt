@@ -20,9 +20,9 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
-import com.jaltero.util.getCurDateStr
-import com.jaltero.util.getFirstAndLastOfMonth
-import com.jaltero.util.getMondayOrSunday
+import com.jaltero.ncbase.utils.getCurDateStr
+import com.jaltero.ncbase.utils.getFirstAndLastOfMonth
+import com.jaltero.ncbase.utils.getMondayOrSunday
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import java.text.SimpleDateFormat

@@ -32,7 +32,7 @@ class QualityReportWorker(val context: Context){
      */
     fun loadProcedure(page: Int,search: String? = null) {
         ApiManager.getApiService(context)
-                .getProcedures(query = search,pgIndex = page * PAGE_SIZE,pgCount = PAGE_SIZE)
+                .getProcedures(search = search,start = page * PAGE_SIZE,length = PAGE_SIZE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResultObserver<List<ProcedureBean>>() {
                     override fun onSubscribe(d: Disposable) {
