@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,11 @@ public class ChartProcessActivityTest extends StatsTestSupport {
      */
     private ChartProcessActivity openChart() throws Exception {
         logInSampleUser();
+        server.setResponse("GET /api/order/orderInProduction", 500, "{\"ret\": false, \"errorCode\": 500, \"errorMsg\": \"服务器忙\"}");
         ChartProcessActivity activity = start(ChartProcessActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChartProcessActivity.class), true);
         waitFor(() -> retry(activity.mProgress) != null);
+        assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         server.setBody("GET /api/order/orderInProduction", data("chart-orders.json"));
