@@ -30,7 +30,7 @@ import com.jaltero.preferences.BtPreferences
 import com.jaltero.util.DataFormatUtil
 import com.jaltero.util.LogUtil
 import com.jaltero.util.ToastUtil
-import com.jaltero.widgets.LoadingDialog
+import com.jaltero.procedure.module.widgets.LoadingDialog
 
 import io.reactivex.disposables.CompositeDisposable
 

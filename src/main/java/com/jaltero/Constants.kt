@@ -113,3 +113,13 @@ const val BILL_TASK_FINISHED = 100
  * Tag type of production bills (GET /api/tags?type=6).
  */
 const val BILL_TAG = 6
+
+/**
+ * Enterprise type of suppliers (customers are 1), as the enterprise lists and pickers send it.
+ */
+const val ENTERPRISE_SUPPLIER = 2
+
+/**
+ * Tag type of procurement orders (GET /api/tags?type=...).
+ */
+const val PROCUREMENT_TAG = 3

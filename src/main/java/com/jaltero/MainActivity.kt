@@ -9,7 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltero.activity.worktask.ProcurementQcActivity
 import com.jaltero.modules.index.IndexMyFragment
+import com.jaltero.modules.inspection.ProcedureQcActivity
 import com.jaltero.modules.index.entitties.IndexMenuEntity
 import com.jaltero.modules.index.entitties.IndexMenuItemEntity
 import com.jaltero.modules.index.entitties.IndexTaskEntity
@@ -134,6 +137,9 @@ class MainActivity : BaseActivity() {
         when (item.alias) {
             ALIAS_PRODUCTION_TASK -> startActivity(ProductionOrderListActivity.newInstance(this))
             ALIAS_PRODUCTS -> startActivity(ProductActivity.newIntent(this))
+            ALIAS_QC_TASKS -> startActivity(ProcedureQcActivity.newIntent(this, item.name))
+            ALIAS_PROCUREMENT_QC -> startActivity(Intent(this, ProcurementQcActivity::class.java).putExtra("title", item.name))
+            ALIAS_OUTSOURCE -> ARouter.getInstance().build("/outSourcing/OutsourcingTasksActivity").navigation(this)
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
         }
     }

@@ -19,6 +19,11 @@ public abstract class BaseViewActivity extends AbsBaseActivity {
     protected Toolbar mToolbar;
     protected ProgressView mProgress;
     protected FloatingActionButton mFab;
+    /**
+     * What the screen hands back when it is left through back or the toolbar's arrow; a subclass
+     * sets it (e.g. to -1, RESULT_OK) once it changed something its caller shows.
+     */
+    protected int mResult = RESULT_CANCELED;
 
     protected abstract View onAppendView();
 
@@ -52,7 +57,14 @@ public abstract class BaseViewActivity extends AbsBaseActivity {
     protected void doOptionItemSelect(MenuItem item) {
         super.doOptionItemSelect(item);
         if (item.getItemId() == android.R.id.home) {
+            setResult(mResult);
             finish();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(mResult);
+        super.onBackPressed();
     }
 }

@@ -3,6 +3,9 @@ package com.jaltero.api;
 import android.content.Context;
 
 import com.jaltero.bean.ItemBill;
+import com.jaltero.bean.ProcurementQcDetail;
+import com.jaltero.bean.ProcurementQcHistory;
+import com.jaltero.bean.ProductionStaff;
 import com.jaltero.bean.ProductDetail;
 import com.jaltero.bean.ProductQrcodeInfo;
 import com.jaltero.bean.Tag;
@@ -74,6 +77,40 @@ public class RestAPI {
 
     public void getProductsQrcode(String codeId, String productCode, OnApiResponse<ProductQrcodeInfo> response) {
         mApi.getProductQrcode(codeId, productCode).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getProcurementQcDetail(Long recordId, OnApiResponse<ProcurementQcDetail> response) {
+        mApi.getProcurementQcDetail(recordId).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * One procurement QC: type 0 qualified, 1 unqualified, 2 returned. failedQCItems, attachments and
+     * qrcodes are JSON arrays as text; null leaves the field out.
+     */
+    @SuppressWarnings("unchecked")
+    public void updateProcurementQc(Long recordId, Long staffId, Integer type, Double quantity, String failedQCItems,
+                                    String comments, String attachments, String qrcodes, Long stockBatchId,
+                                    OnApiResponse<Object> response) {
+        Call call = mApi.updateProcurementQc(recordId, staffId, type, quantity, failedQCItems, comments, attachments,
+                qrcodes, stockBatchId);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * The QC history of a procurement record, page by page (zero-based).
+     */
+    public void getProcurementHistory(Long recordId, int page, OnApiResponse<List<ProcurementQcHistory>> response) {
+        mApi.getProcurementHistory(recordId, page * PAGE_SIZE, PAGE_SIZE).enqueue(new ResultCallback<>(response));
+    }
+
+    @SuppressWarnings("unchecked")
+    public void deleteProcurementHistory(Long executionId, OnApiResponse<Object> response) {
+        Call call = mApi.deleteProcurementHistory(executionId);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    public void getProcurementQcStaffs(OnApiResponse<List<ProductionStaff>> response) {
+        mApi.getProcurementQcStaffs().enqueue(new ResultCallback<>(response));
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.jaltero.bean
 
 /**
- * Response type of the older IRestAPI; no screen reads its fields yet.
+ * A staff member who may be picked for a task, e.g. as the inspector of a procurement QC.
  */
-class ProductionStaff
+data class ProductionStaff(
+        var id: Long? = null,
+        var name: String? = null
+)

@@ -3,6 +3,10 @@ package com.jaltero.util;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Vibrator;
 
 public class BtDeviceUtils {
     /**
@@ -35,5 +39,15 @@ public class BtDeviceUtils {
             if (adapter.getProfileConnectionState(profile) == BluetoothProfile.STATE_CONNECTED) return true;
         }
         return false;
+    }
+
+    /**
+     * Tells the user a value came in from the Bluetooth gauge: a short vibration and a beep.
+     */
+    public static void vibrateAndPlayTone(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) vibrator.vibrate(200);
+        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
     }
 }

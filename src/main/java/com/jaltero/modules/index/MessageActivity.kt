@@ -225,6 +225,12 @@ class MessageActivity : BaseActivity(), MessageAdapter.OnMessageSelectListener {
                         .putExtra("orderId", orderId)
                         .putExtra("record", true)
             }
+            "PROCEDURE_QC_TASK" -> {
+                val processingId = id("processingId") ?: return null
+                screen("com.jaltero.modules.inspection.ProcedureQcDetailActivity")
+                        .putExtra("processingId", processingId)
+                        .putExtra("qcMethod", text("qcMethod"))
+            }
             else -> null
         }
     }

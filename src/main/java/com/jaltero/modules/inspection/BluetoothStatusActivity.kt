@@ -33,13 +33,13 @@ class BluetoothStatusActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bluetooth_status)
-        getParams()
+        readParams()
         initView()
         // The receiver is registered after the views are set up and unregistered in onDestroy.
         registerReceiver(bluetoothReceiver, makeFilters())
     }
 
-    private fun getParams() {
+    private fun readParams() {
         // A missing extra falls back to 0, the not-connected page.
         showPage = intent.getIntExtra("showPage", 0)
     }
@@ -174,7 +174,7 @@ class BluetoothStatusActivity : BaseActivity() {
         super.finish()
         // The help page exits with the default transition, and every other page slides out to the
         // bottom.
-        if(showPage != CODE_SHOW_HELP_PAGE)overridePendingTransition(0, com.yalantis.ucrop.R.anim.abc_slide_out_bottom)
+        if(showPage != CODE_SHOW_HELP_PAGE)overridePendingTransition(0, R.anim.abc_slide_out_bottom)
     }
 
     /**

@@ -91,6 +91,8 @@ class ProcedureQcFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
 
 	override fun onItemClick(value: Index?, position: Int) {
+		// The entry's id is the procedure whose QC tasks are listed.
+		startActivity(ProcedureQcTaskActivity.newIntent(context!!, value!!.id, value.name))
 	}
 
 	companion object {

@@ -150,7 +150,7 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
     val tagsWorker = TagsWorker(context!!, PROCUREMENT_TAG)
     tagsWindow = TagsWindow(context!!, tagsWorker)
     tagsWindow.setOnTagSelectListener(object : TagsView.OnTagSelectListener {
-      override fun onTagSelect(tags: MutableList<Tag>) {
+      override fun onTagSelect(tags: List<Tag>) {
         view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
         worker.tagFilter(tags)
         if (tags.isEmpty()) {

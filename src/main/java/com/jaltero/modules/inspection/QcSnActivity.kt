@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.jaltero.BaseActivity
 import com.jaltero.modules.inspection.adapters.SnRecordAdapter
 import com.jaltero.newcore.R
-import com.jaltero.widgets.hfrecyclerview.HeaderAndFooterRecyclerView
+import com.jaltero.ncui.list.hf.HeaderAndFooterRecyclerView
 import kotlinx.android.synthetic.main.activity_procurement_sn.*
 
 class QcSnActivity : BaseActivity() {

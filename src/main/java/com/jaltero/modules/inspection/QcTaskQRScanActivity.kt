@@ -14,8 +14,8 @@ import android.widget.TextView
 import com.jaltero.CameraScanActivity
 import com.jaltero.bean.CodeSN
 import com.jaltero.bean.Item
-import com.jaltero.formatAttributesNew
-import com.jaltero.formatDouble
+import com.jaltero.ncoutsourcing.utils.formatAttributesNew
+import com.jaltero.ncoutsourcing.utils.formatDouble
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 import com.jaltero.util.DPUtil

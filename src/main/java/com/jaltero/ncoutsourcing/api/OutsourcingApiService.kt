@@ -1,7 +1,7 @@
 package com.jaltero.ncoutsourcing.api
 
 import com.jaltero.ncbase.network.ResultData
-import com.jaltero.ncoutsourcing.bean.CustomerItem
+import com.jaltero.bean.CustomerItem
 import com.jaltero.ncoutsourcing.module.entities.OutSourceDetail
 import com.jaltero.ncoutsourcing.module.entities.OutSourceTaskItem
 import com.jaltero.ncoutsourcing.module.entities.OutsourcingHistorySet

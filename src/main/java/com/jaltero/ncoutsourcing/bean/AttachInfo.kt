@@ -2,6 +2,7 @@ package com.jaltero.ncoutsourcing.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.jaltero.bean.ProcedureBean
 
 data class AttachInfo(
     var name: String? = null,

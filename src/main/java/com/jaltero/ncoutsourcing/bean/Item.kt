@@ -2,7 +2,7 @@ package com.jaltero.ncoutsourcing.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.jaltero.ncoutsourcing.module.entities.Warehouse
+import com.jaltero.bean.Warehouse
 import java.math.BigDecimal
 
 /**

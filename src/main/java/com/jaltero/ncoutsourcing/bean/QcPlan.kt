@@ -3,7 +3,7 @@ package com.jaltero.ncoutsourcing.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.jaltero.ncoutsourcing.module.entities.Assignee
+import com.jaltero.procedure.module.entities.Assignee
 
 /**
  * Both qc_items and qcItems are parcelled: qc_items as plain strings, qcItems as typed QcPlanItem

@@ -1,7 +1,7 @@
 package com.jaltero.ncoutsourcing.module
 
 import com.jaltero.ncbase.network.ResponseObserver
-import com.jaltero.ncoutsourcing.bean.CustomerItem
+import com.jaltero.bean.CustomerItem
 import io.reactivex.disposables.Disposable
 
 /**

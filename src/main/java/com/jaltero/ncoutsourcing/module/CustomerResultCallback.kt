@@ -1,6 +1,6 @@
 package com.jaltero.ncoutsourcing.module
 
-import com.jaltero.ncoutsourcing.bean.CustomerItem
+import com.jaltero.bean.CustomerItem
 import com.jaltero.ncoutsourcing.R
 import com.jaltero.ncui.holderpage.LoadingPage
 import com.jaltero.ncui.list.NCListView

@@ -30,7 +30,7 @@ class OutsourcingHistoryActivity : BaseActivity(), OutsourcingHistoryAdapter.OnA
     // Shared callback for every page load. offset 0 marks a first-page load and any other value
     // appends; it also closes the progress dialog opened by a delete.
     private val historyCallback: (
-            Boolean, String?, Int, MutableList<OutsourcingHistorySet>?) -> Unit = { ok, message, offset, item ->
+            Boolean, String?, Int?, List<OutsourcingHistorySet>?) -> Unit = { ok, message, offset, item ->
         ProgressDialog.dismiss()
         if (ok) {
             loading_view.dismiss()
@@ -72,8 +72,8 @@ class OutsourcingHistoryActivity : BaseActivity(), OutsourcingHistoryAdapter.OnA
         worker = OutsourcingHistoryWorker(this)
         worker!!.bind(outsourceId, historyCallback)
         adapter = OutsourcingHistoryAdapter(this)
-        adapter!!.setListener(this)
-        refresh_recycler_view.setAdapter(adapter as RecyclerView.Adapter<*>)
+        adapter!!.listener = this
+        refresh_recycler_view.adapter = adapter
         refresh_recycler_view.setOnRefresh {
             worker!!.loadData(0)
         }.setOnLoadData {

@@ -83,13 +83,13 @@ class OutsourcingTasksActivity : BaseActivity(), OutsourcingTaskAdapter.OnAdapte
         .setOnLoadData { offset -> worker.loadData(offset, currentStatus) }
 
     //设置 adapter
-    refresh_recycler_view.setAdapter(adapter)
+    refresh_recycler_view.adapter = adapter
     //开始请求工单相关的数据
     worker.loadData(0, currentStatus)
 
     // The selected position is used directly as the status sent to the worker; picking the current
     // one again does not reload.
-    stateFilterView.setOnItemSelectedListener { position, value ->
+    stateFilterView.onItemSelectedListener = { position, value ->
       if (position != currentStatus) {
         currentStatus = position
         stateFilter()

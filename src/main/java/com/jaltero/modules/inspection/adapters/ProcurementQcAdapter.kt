@@ -18,7 +18,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.ProcurementQcItem
 import com.jaltero.bean.ProcurementQcRecord
 import com.jaltero.bean.Tag
-import com.jaltero.formatAttributes
+import com.jaltero.ncoutsourcing.utils.formatAttributes
 import com.jaltero.modules.OnAdapterItemClickListener
 import com.jaltero.modules.inspection.workers.ProcurementQcWorker
 import com.jaltero.newcore.R
@@ -114,7 +114,7 @@ class ProcurementQcAdapter(private val context: Context) : RecyclerView.Adapter<
 
             findViewById<TextView>(R.id.item_name).text = qc.item.name
             findViewById<TextView>(R.id.item_code).text = "[${qc.item.code}]"
-            findViewById<TextView>(R.id.item_attributes).text = qc.item.attributes.formatAttributes()
+            findViewById<TextView>(R.id.item_attributes).text = formatAttributes(qc.item.attributes)
             // Whitespace-only comments count as blank and hide the comment section.
             if (qc.comments == null || qc.comments.isBlank()) {
                 findViewById<LinearLayout>(R.id.item_comment).visibility = View.GONE

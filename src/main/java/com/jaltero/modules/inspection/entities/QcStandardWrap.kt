@@ -6,7 +6,7 @@ import com.jaltero.bean.QcStandard
  * Not a data class, so two wraps are equal only when identical.
  */
 class QcStandardWrap {
-    var QcStandard: QcStandard? = null
+    var qcStandard: QcStandard? = null
     //检验标准对应的检验数量
     var qcCount: Double =0.0
 }

@@ -110,7 +110,7 @@ class ProcurementQcWorker(private val context: Context) {
     /**
      * 标签过滤
      */
-    fun tagFilter(tags: MutableList<Tag>) = if (tags.isNotEmpty()) {
+    fun tagFilter(tags: List<Tag>) = if (tags.isNotEmpty()) {
         // Tag ids are sent as a JSON array such as [3,7]. An empty selection clears the tag
         // filter. A tag with a null id throws.
         tagIds = Gson().toJson(tags.map { it.id!! }.toList(), object : TypeToken<List<Long>>() {}.type)

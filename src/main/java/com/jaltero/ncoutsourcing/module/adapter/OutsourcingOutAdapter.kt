@@ -104,7 +104,7 @@ class OutsourcingOutAdapter(private val context: Context) : RecyclerView.Adapter
         var itemValue: OutSourceProcedure? = null
 
         init {
-            itemView.findViewById<NCNumberView>(R.id.number_view).setOnChangeListener {
+            itemView.findViewById<NCNumberView>(R.id.number_view).onChangeListener = {
                 // itemValue is whichever row this holder last bound, so edits go to that row's
                 // procedure id.
                 val param = procedureParamsMap[itemValue!!.procedure!!.id]
@@ -147,7 +147,7 @@ class OutsourcingOutAdapter(private val context: Context) : RecyclerView.Adapter
         var itemValue: OutSourceMaterial? = null
 
         init {
-            itemView.findViewById<NCNumberView>(R.id.material_number_view).setOnChangeListener {
+            itemView.findViewById<NCNumberView>(R.id.material_number_view).onChangeListener = {
                 // Unlike procedures, every value is stored here, including zero, and no entry is
                 // removed.
                 val param = materialParamsMap[itemValue!!.itemId!!]

@@ -3,6 +3,7 @@ package com.jaltero.ncoutsourcing.module.entities
 import android.os.Parcel
 import android.os.Parcelable
 import com.jaltero.ncoutsourcing.bean.Item
+import com.jaltero.procedure.module.entities.Assignee
 import java.math.BigDecimal
 
 /**

@@ -2,7 +2,9 @@ package com.jaltero.ncoutsourcing.module.entities
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.jaltero.ncoutsourcing.bean.Procedure
+import com.jaltero.bean.Procedure
+import com.jaltero.bean.Warehouse
+import com.jaltero.procedure.module.entities.Assignee
 import com.jaltero.ncoutsourcing.bean.Production
 import com.jaltero.ncoutsourcing.bean.QcPlan
 import java.math.BigDecimal

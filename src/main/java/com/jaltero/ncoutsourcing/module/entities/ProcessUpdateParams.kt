@@ -2,6 +2,8 @@ package com.jaltero.ncoutsourcing.module.entities
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.jaltero.modules.comm.entities.ImageParam
+import com.jaltero.procedure.module.entities.CostMaterialParam
 import java.math.BigDecimal
 import kotlin.jvm.JvmField
 

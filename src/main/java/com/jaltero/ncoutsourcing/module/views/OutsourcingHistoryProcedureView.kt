@@ -31,7 +31,7 @@ class OutsourcingHistoryProcedureView(context: Context): FrameLayout(context) {
         findViewById<TextView>(R.id.name_text).text = value.item!!.name
 
         findViewById<TextView>(R.id.number_text).text =
-                value.quantity.formatDecimal(SystemConfigHelper.lengthOfQuantity).formatNumberUnit(value.productionUnitName!!)
+                formatNumberUnit(formatDecimal(value.quantity, SystemConfigHelper.lengthOfQuantity), value.productionUnitName!!)
     }
     fun setData(value: OutsourcingHistorySet){
         val text2Color: Int = ContextCompat.getColor(context, R.color.text2)
@@ -43,9 +43,9 @@ class OutsourcingHistoryProcedureView(context: Context): FrameLayout(context) {
         if (value.hasQC != 1) {
             findViewById<RelativeLayout>(R.id.sub_view).visibility = View.VISIBLE
             findViewById<TextView>(R.id.qualified_number_text).text =
-                    value.qualified.formatDecimal(SystemConfigHelper.lengthOfQuantity).formatNumberUnit(value.productionUnitName ?: "")
+                    formatNumberUnit(formatDecimal(value.qualified, SystemConfigHelper.lengthOfQuantity), value.productionUnitName ?: "")
             findViewById<TextView>(R.id.unqualified_number_text).text =
-                    value.unqualified.formatDecimal(SystemConfigHelper.lengthOfQuantity).formatNumberUnit(value.productionUnitName ?: "")
+                    formatNumberUnit(formatDecimal(value.unqualified, SystemConfigHelper.lengthOfQuantity), value.productionUnitName ?: "")
             // Hidden here and shown in the other branch, so the tag from an earlier call is not
             // left on screen.
             findViewById<TextView>(R.id.quantity_state_text).visibility = View.GONE
@@ -111,7 +111,7 @@ class OutsourcingHistoryProcedureView(context: Context): FrameLayout(context) {
         // Decimal places come from SystemConfigHelper.lengthOfQuantity; a null unit gives a number
         // with an empty unit.
         findViewById<TextView>(R.id.number_text).text =
-                value.quantity.formatDecimal(SystemConfigHelper.lengthOfQuantity).formatNumberUnit(value.productionUnitName ?: "")
+                formatNumberUnit(formatDecimal(value.quantity, SystemConfigHelper.lengthOfQuantity), value.productionUnitName ?: "")
     }
 
 }

@@ -67,20 +67,19 @@ class OutsourcingActionWorker(private val context: Context) {
         var q = 0.0
         qualified?.let { q += it.toDouble() }
         unqualified?.let { q += it.toDouble() }
-        // Only the ids, quantities and staff vary; attachments are empty, actionDate is 0 and
-        // parallelIds is null for this action.
+        // Only the ids, quantities and staff vary; comments are empty and no images, materials
+        // or SN codes go with this action.
         val params = ProcessUpdateParams(
                 productsPSectionId = productsPSectionId,
-                quantity = q.toBigDecimal(),
-                qualified = qualified,
-                unqualified = unqualified,
-                fillStaffId = staffId,
-                parallelIds = null,
-                serviceFlowForm = "",
-                qualifiedAppendix = ArrayList(),
-                unqualifiedAppendix = ArrayList(),
-                appendix = ArrayList(),
-                actionDate = 0)
+                amount = q.toBigDecimal(),
+                qualifyNum = qualified,
+                unQualifyNum = unqualified,
+                staffId = staffId,
+                machineId = null,
+                comments = "",
+                images = ArrayList(),
+                materialParamList = ArrayList(),
+                snQRCodeParams = null)
         apiService(context).processTaskUpdate(params)
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<Any>() {

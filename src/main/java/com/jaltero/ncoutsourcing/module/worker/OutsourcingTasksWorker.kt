@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.jaltero.ncbase.network.ResponseObserver
 import com.jaltero.ncbase.network.RxSchedulers
 import com.jaltero.ncoutsourcing.api.apiService
-import com.jaltero.ncoutsourcing.module.entities.OutSourceFilterParam
+import com.jaltero.modules.procedure.entities.OutSourceFilterParam
 import com.jaltero.ncoutsourcing.module.entities.OutSourceTaskItem
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
