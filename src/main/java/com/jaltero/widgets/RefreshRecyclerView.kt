@@ -5,12 +5,14 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 
 /**
  * A list with pull-to-refresh on top and paging at the bottom. Pages count from 0: refreshing
  * starts over at page 0, scrolling to the last row asks for the next page until a page is
- * reported as the last one.
+ * reported as the last one. Header views stand above the rows.
  */
 class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), Refresh {
 
@@ -28,10 +30,15 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     val page: Int
         get() = mPage
 
+    val headerContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+
     init {
         recyclerView.layoutManager = LinearLayoutManager(context)
         swipeRefreshLayout.addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addView(swipeRefreshLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        val content = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        content.addView(headerContainer, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        content.addView(swipeRefreshLayout, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+        addView(content, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         swipeRefreshLayout.setOnRefreshListener {
             resetPage()
             loading = true
@@ -53,6 +60,10 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>?) {
         recyclerView.adapter = adapter
+    }
+
+    fun addHeaderView(header: View) {
+        headerContainer.addView(header)
     }
 
     fun addItemDecoration(decoration: RecyclerView.ItemDecoration) {
@@ -79,6 +90,7 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun beginRefreshing() {
+        resetPage()
         loading = true
         swipeRefreshLayout.isRefreshing = true
     }

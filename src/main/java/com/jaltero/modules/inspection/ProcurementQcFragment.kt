@@ -60,33 +60,33 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
       if (success) {
         // The loading view is only visible before the first successful load, so it is hidden once
         // and the list takes over.
-        if (view.findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
-          view.findViewById<LoadingView>(R.id.loading_view).visibility = View.GONE
+        if (view!!.findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
+          view!!.findViewById<LoadingView>(R.id.loading_view).visibility = View.GONE
         }
         // Page 0 means a fresh load or refresh, so old rows are cleared first and the new page
         // replaces the list instead of being appended to it.
-        if (view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).getPage() == 0) {
+        if (view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).page == 0) {
           adapter.clear()
         }
         adapter.addAll(items!!)
         // A short page marks the end of the data. For example, if PAGE_SIZE were 20 and 7 items
         // came back, no further page would be requested.
         if (items.size < ProcurementQcWorker.PAGE_SIZE) {
-          view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).endRefreshingWithNoMoreData()
+          view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).endRefreshingWithNoMoreData()
         } else {
-          view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).endRefreshingWithSuccess()
+          view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).endRefreshingWithSuccess()
         }
       } else {
         // A visible loading view means the first load failed, so the error and its retry are shown
         // there. Otherwise the list already has content and the failure is reported over it.
-        if (view.findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
-          view.findViewById<LoadingView>(R.id.loading_view).fail(message!!) { worker.refresh() }
+        if (view!!.findViewById<LoadingView>(R.id.loading_view).visibility == View.VISIBLE) {
+          view!!.findViewById<LoadingView>(R.id.loading_view).fail(message!!) { worker.refresh() }
         } else {
           // Stops the refresh indicator before the retry prompt. The retry restarts the indicator
           // so it stays in step with the new request.
-          view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).endRefreshingWithSuccess()
+          view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).endRefreshingWithSuccess()
           loadingFailAndRetry(message!!) {
-            view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+            view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
             worker.refresh()
           }
         }
@@ -95,11 +95,11 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
 
     adapter.attachWorker(worker)
 
-    view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!)
+    view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!)
         .sizeResId(R.dimen.padding_divider).color(0).showLastDivider().showFirstDivider().build())
-    view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).setOnRefresh { worker.refresh() }
+    view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).setOnRefresh { worker.refresh() }
         .setOnLoadData { worker.loadData(it) }
-    view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).adapter = adapter
+    view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).setAdapter(adapter)
 
     initFilter()
 
@@ -137,7 +137,7 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
     super.doSearch(search)
     // The indicator starts before the query changes so it is already showing while the reload
     // runs.
-    view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+    view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
     worker.search(search)
   }
 
@@ -151,7 +151,7 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
     tagsWindow = TagsWindow(context!!, tagsWorker)
     tagsWindow.setOnTagSelectListener(object : TagsView.OnTagSelectListener {
       override fun onTagSelect(tags: List<Tag>) {
-        view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+        view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
         worker.tagFilter(tags)
         if (tags.isEmpty()) {
         }
@@ -161,7 +161,7 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
 
     enterpriseWindow = ClientsView(context!!, ENTERPRISE_SUPPLIER)
     enterpriseWindow.setOnSelectClientListener {
-      view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+      view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
       // A null client clears the supplier filter.
       if (it == null) {
         worker.selectSupplier(null)
@@ -184,11 +184,11 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
         // Indices 0, 1 and 2 follow the order in which the filter items are added below, so
         // reorder both together.
         when (index) {
-          0 -> categoryMenuItem.setText("全部")
-          1 -> categoryMenuItem.setText("未检验")
-          2 -> categoryMenuItem.setText("已检验")
+          0 -> categoryMenuItem.text = "全部"
+          1 -> categoryMenuItem.text = "未检验"
+          2 -> categoryMenuItem.text = "已检验"
         }
-        view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+        view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
         worker.filter(index)
         categoryFilterView.dismiss()
       }
@@ -206,15 +206,15 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
         // first. This matches the arrows on the items added below.
         when (index) {
           0 -> {
-            view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+            view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
             worker.sortDescByCreateTime()
           }
           1 -> {
-            view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+            view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
             worker.sortAscByCreateTime()
           }
           2 -> {
-            view.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
+            view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).beginRefreshing()
             worker.sortAscByDueDate()
           }
         }
@@ -230,9 +230,9 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
 
     popupMenu = PopupMenu(context!!)
     popupMenu.addMenuItem(categoryMenuItem)
-        .addMenuItem(filterMenuItem)
-        .addMenuItem(enterpriseMenuItem)
-        .addMenuItem(sortMenuItem)
+    popupMenu.addMenuItem(filterMenuItem)
+    popupMenu.addMenuItem(enterpriseMenuItem)
+    popupMenu.addMenuItem(sortMenuItem)
     popupMenu.setOnItemClickListener(object : OnMenuItemClickListener {
       override fun onMenuItemClick(index: Int) {
         // Menu indices follow the addMenuItem order: category, tags, supplier, then sort.

@@ -162,7 +162,7 @@ class QcTaskQRScanActivity : CameraScanActivity() {
     companion object {
         fun newIntent(context: Context, item: Item, scannedCodes: List<CodeSN>?, processSnList: List<String>?, billNumber: String?): Intent {
             val intent = Intent(context, QcTaskQRScanActivity::class.java)
-            intent.putExtra("item", item)
+            intent.putExtra("item", item as Parcelable)
             if (scannedCodes != null) {
                 intent.putParcelableArrayListExtra("scannedCodes", scannedCodes as ArrayList<out Parcelable>)
             }

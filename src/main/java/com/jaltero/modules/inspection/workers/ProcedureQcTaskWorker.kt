@@ -63,7 +63,7 @@ class ProcedureQcTaskWorker(private val context: Context) {
         ApiManager.getApiService(context).procedureQcTasks(procedureId,
                 filter, qcMethod, 1, search)
                 .compose(RxSchedulers.io_work())
-                .subscribe(object : ResultObserver<QcTaskSet?>() {
+                .subscribe(object : ResultObserver<QcTaskSet>() {
                     override fun onSuccess(data: QcTaskSet?) {
 
                         // When unbound, the rows are not built at all.

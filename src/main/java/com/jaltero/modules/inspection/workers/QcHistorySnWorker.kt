@@ -38,7 +38,7 @@ class QcHistorySnWorker(val context: Context) {
     fun loadData() {
         // Uses the id given to bind, which is null if bind has not been called.
         ApiManager.getApiService(context).getQcSnRecords(qcExecutionId)
-                .compose(RxSchedulers.io_main()).subscribe(object : ResultObserver<List<SnRecordsBean>?>() {
+                .compose(RxSchedulers.io_main()).subscribe(object : ResultObserver<List<SnRecordsBean>>() {
                     override fun onSuccess(data: List<SnRecordsBean>?) {
                         callback?.invoke(true, null, data)
                     }

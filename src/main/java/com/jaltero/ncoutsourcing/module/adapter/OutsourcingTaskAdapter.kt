@@ -73,7 +73,7 @@ class OutsourcingTaskAdapter(private val context: Context) : RecyclerView.Adapte
         var itemTask: OutSourceTaskItem? = null
 
         init {
-            DelayClick(itemView = itemView).onClick {
+            DelayClick(itemView).onClick {
                 if (itemActionListener != null) {
                     // itemPosition and itemTask are set in update() during binding, before the row
                     // can be tapped. The position is the one seen at bind time.
