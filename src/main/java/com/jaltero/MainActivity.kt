@@ -15,6 +15,9 @@ import com.jaltero.activity.chart.WebChartActivity
 import com.jaltero.modules.dashboard.StockMaterialDetailActivity
 import com.jaltero.modules.index.IndexMyFragment
 import com.jaltero.modules.index.entitties.DashboardEntity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltero.activity.worktask.ProcurementQcActivity
+import com.jaltero.modules.inspection.ProcedureQcActivity
 import com.jaltero.modules.index.entitties.IndexMenuEntity
 import com.jaltero.modules.index.entitties.IndexMenuItemEntity
 import com.jaltero.modules.index.entitties.IndexTaskEntity
@@ -142,6 +145,9 @@ class MainActivity : BaseActivity() {
             ALIAS_PRODUCTION_TASK -> startActivity(ProductionOrderListActivity.newInstance(this))
             ALIAS_PRODUCTS -> startActivity(ProductActivity.newIntent(this))
             ALIAS_DASHBOARD -> startActivity(Intent(this, StatisticsActivity::class.java).putExtra("title", item.name))
+            ALIAS_QC_TASKS -> startActivity(ProcedureQcActivity.newIntent(this, item.name))
+            ALIAS_PROCUREMENT_QC -> startActivity(Intent(this, ProcurementQcActivity::class.java).putExtra("title", item.name))
+            ALIAS_OUTSOURCE -> ARouter.getInstance().build("/outSourcing/OutsourcingTasksActivity").navigation(this)
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
         }
     }

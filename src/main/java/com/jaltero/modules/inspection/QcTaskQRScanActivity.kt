@@ -14,8 +14,8 @@ import android.widget.TextView
 import com.jaltero.CameraScanActivity
 import com.jaltero.bean.CodeSN
 import com.jaltero.bean.Item
-import com.jaltero.formatAttributesNew
-import com.jaltero.formatDouble
+import com.jaltero.ncoutsourcing.utils.formatAttributesNew
+import com.jaltero.ncoutsourcing.utils.formatDouble
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 import com.jaltero.util.DPUtil
@@ -162,7 +162,7 @@ class QcTaskQRScanActivity : CameraScanActivity() {
     companion object {
         fun newIntent(context: Context, item: Item, scannedCodes: List<CodeSN>?, processSnList: List<String>?, billNumber: String?): Intent {
             val intent = Intent(context, QcTaskQRScanActivity::class.java)
-            intent.putExtra("item", item)
+            intent.putExtra("item", item as Parcelable)
             if (scannedCodes != null) {
                 intent.putParcelableArrayListExtra("scannedCodes", scannedCodes as ArrayList<out Parcelable>)
             }
