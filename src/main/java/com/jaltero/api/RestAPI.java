@@ -100,6 +100,8 @@ public class RestAPI {
 
     public void indexPage(OnApiResponse<StatisticData> response) {
         mApi.indexPage().enqueue(new ResultCallback<>(response));
+    }
+
     public void getProcurementQcDetail(Long recordId, OnApiResponse<ProcurementQcDetail> response) {
         mApi.getProcurementQcDetail(recordId).enqueue(new ResultCallback<>(response));
     }
