@@ -12,7 +12,7 @@ object ImageUtil {
     /**
      * Decodes the picture at path, sampled down by powers of two until it fits width x height.
      */
-    fun scaleBitmap(path: String, width: Int, height: Int): Bitmap? {
+    fun scaleBitmap(path: String, width: Int, height: Int): Bitmap {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
@@ -31,5 +31,12 @@ object ImageUtil {
     fun saveBitmap(bitmap: Bitmap, file: File) {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /**
+     * Writes the bitmap as JPEG named name into the folder dir (a path ending in a separator).
+     */
+    fun saveBitmap(bitmap: Bitmap, name: String, dir: String) {
+        saveBitmap(bitmap, File(dir, name))
     }
 }

@@ -42,7 +42,7 @@ class BillStaffsFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        adapter.setOnSelectListener(onSelectListener)
+        adapter.onSelectListener = onSelectListener
         recycler_view.recyclerView().adapter = expandableItemManager.createWrappedAdapter(adapter)
         recycler_view.recyclerView().itemAnimator = RefactoredDefaultItemAnimator()
         recycler_view.recyclerView().setHasFixedSize(false)
@@ -57,11 +57,11 @@ class BillStaffsFragment : Fragment() {
         }
 
         if (selectStaffIds != null) {
-            adapter.setSelectStaffIds(selectStaffIds!!)
+            adapter.selectStaffIds = selectStaffIds!!
             adapter.notifyDataSetChanged()
         }
         if (originStaffIds != null) {
-            adapter.setOriginStaffIds(originStaffIds!!)
+            adapter.originStaffIds = originStaffIds!!
             adapter.notifyDataSetChanged()
         }
 
@@ -89,7 +89,7 @@ class BillStaffsFragment : Fragment() {
     fun setSelectedStaffIds(ids: List<Long>) {
         selectStaffIds = ids
         if (view != null) {
-            adapter.setSelectStaffIds(ids)
+            adapter.selectStaffIds = ids
             adapter.notifyDataSetChanged()
         }
     }
@@ -98,7 +98,7 @@ class BillStaffsFragment : Fragment() {
         originStaffIds = ids
         if (view != null) {
             // The adapter gets a mutable copy, so its changes do not reach originStaffIds.
-            adapter.setOriginStaffIds(ids.toMutableList())
+            adapter.originStaffIds = ids.toMutableList()
             adapter.notifyDataSetChanged()
         }
     }

@@ -89,7 +89,7 @@ class ConsumeMaterialActivity : BaseActivity() {
                     }
                     mByOrder.add(it)
                     bean = ConMaterialBean(2000, null, it, null)
-                    bean.setUnitToBaseRatio(mUnitToBaseRatio)
+                    bean.unitToBaseRatio = mUnitToBaseRatio
                     mAllData.add(bean)
                 }
                 // If no row was added, bean still points at the header, so this drops the empty
@@ -109,7 +109,7 @@ class ConsumeMaterialActivity : BaseActivity() {
                     }
                     mAllocate.add(it)
                     bean = ConMaterialBean(3000, null, null, it)
-                    bean.setUnitToBaseRatio(mUnitToBaseRatio)
+                    bean.unitToBaseRatio = mUnitToBaseRatio
                     mAllData.add(bean)
                 }
                 // Same as above: removes the allocation header when no allocation row survived.

@@ -81,7 +81,7 @@ class ManualMaterialActivity : BaseActivity() {
 
         // params must be present in the intent; its amount is the total quantity passed to the
         // adapter.
-        adapter.setTotalQuantity(params!!.amount)
+        adapter.totalQuantity = params!!.amount
 
         val button = findViewById<Button>(R.id.confirm_btn)
         DelayClick(button).onClick { commit() }
@@ -89,7 +89,7 @@ class ManualMaterialActivity : BaseActivity() {
         worker.bind(productionOrderId, procedureId, itemId, materialCallback)
         // Set after bind and before the first refresh, so the first request already has the
         // filter.
-        worker.setFilterAssemble(true)
+        worker.filterAssemble = true
         // The header container is passed only for layout params; attach is false because
         // addHeaderView adds the view.
         headerView = layoutInflater.inflate(R.layout.pd_manual_material_header, refresh_recycler_view.headerContainer, false)

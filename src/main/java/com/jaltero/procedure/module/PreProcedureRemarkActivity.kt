@@ -67,7 +67,7 @@ class PreProcedureRemarkActivity : BaseActivity() {
         worker = PreProcedureWorker(this)
         adapter = PreProcedureRemarkAdapter(this)
         adapter?.setSnWorkReport(intent.getIntExtra("snWorkReport", 0))
-        adapter!!.setUnitName(unit)
+        adapter!!.unitName = unit
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).sizeResId(R.dimen.padding_divider).color(0).build())
         recycler_view.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>

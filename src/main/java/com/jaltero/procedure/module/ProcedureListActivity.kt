@@ -43,7 +43,7 @@ class ProcedureListActivity : BaseActivity(), ProcedureListAdapter.OnAdapterActi
                 .build())
         recyclerView.adapter = mAdapter
         // The callback is registered before the first loadData so that no result is lost.
-        mWorker.setProcedureListCb(mProcedureListCb)
+        mWorker.procedureListCb = mProcedureListCb
 
         // mFrom must be read before loadData, because the callback filters on it.
         mIsQc = intent.getBooleanExtra("isQc", false)

@@ -56,7 +56,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
 
         // The callback must be set before the first refresh below, or that result would not reach
         // the list.
-        mWorker.setMachinesCb(taskResultCb)
+        mWorker.machinesCb = taskResultCb
 
         // Bundle.getLong returns 0 if the key is missing; newInstance always puts it.
         mProcedureId = arguments!!.getLong("procedureId")
@@ -80,7 +80,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
                         .build()
         )
         refreshRecyclerView.addHeaderView(mHeaderView!!)
-        mAdapter.setMListener(this)
+        mAdapter.mListener = this
         // The cast is needed because setAdapter takes an adapter typed on the base ViewHolder.
         refreshRecyclerView.setAdapter(mAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
 

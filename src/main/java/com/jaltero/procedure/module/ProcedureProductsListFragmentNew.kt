@@ -73,14 +73,14 @@ class ProcedureProductsListFragmentNew : Fragment(), ProcedureProductionAdapter.
         mLastProcedureId = arguments?.getLong("procedureId") ?: 0L
         mFilterAdapter?.setProcedureId(mLastProcedureId)
         mWorker.initParam(mLastProcedureId)
-        mWorker.setProductsCb(tasksCallback)
-        mWorker.setAttributesCb(mAttributeCallback)
+        mWorker.productsCb = tasksCallback
+        mWorker.attributesCb = mAttributeCallback
         mWorker.loadProductionList(
                 {
                     // Prepends an entry with id 0L and a zero amount, so that id 0L, also the
                     // default procedure id, has its own choice in the filter list.
                     it.add(0, ProcedureEntity(0L, "全部", BigDecimal.ZERO))
-                    mFilterAdapter?.setMProductionList(it)
+                    mFilterAdapter?.mProductionList = it
                     // Attributes load only after the production list has reached the filter
                     // adapter; their callback builds the tab filter from that adapter.
                     mWorker.loadAttributes()
@@ -101,8 +101,8 @@ class ProcedureProductsListFragmentNew : Fragment(), ProcedureProductionAdapter.
     }
 
     private fun getHistorySp() {
-        mWorker.getProcedureId_2()
-        mLastProcedureId = mWorker.getProcedureId()
+        mWorker.getProcedureId()
+        mLastProcedureId = mWorker.procedureId
     }
 
     private fun initFilterAdapter() {
@@ -154,7 +154,7 @@ class ProcedureProductsListFragmentNew : Fragment(), ProcedureProductionAdapter.
 
     private fun setupTabFilter() {
         mFilterAdapter?.update(mWorker.canAssign, mWorker.dataPairw, mWorker.dateStatusw, mWorker.procedureId, mWorker.status, mWorker.shareStatus)
-        view!!.findViewById<TabFilterView>(R.id.tabFilter).setAdapter(mFilterAdapter)
+        view!!.findViewById<TabFilterView>(R.id.tabFilter).adapter = mFilterAdapter
     }
 
     private fun refresh() {

@@ -199,11 +199,11 @@ class ProcedureUpdateActivity : BaseActivity() {
             startActivityForResult(intent, SELECT_IMAGE_REQUEST)
         }
 
-        taskUpdateView.findViewById<NCNumberView>(R.id.updateNumberView).setOnChangeListener { }
+        taskUpdateView.findViewById<NCNumberView>(R.id.updateNumberView).onChangeListener = { }
 
-        taskUpdateView.findViewById<NCNumberView>(R.id.qualifiedNumberView).setOnChangeListener {}
+        taskUpdateView.findViewById<NCNumberView>(R.id.qualifiedNumberView).onChangeListener = {}
 
-        taskUpdateView.findViewById<NCNumberView>(R.id.unqualifiedNumberView).setOnChangeListener {}
+        taskUpdateView.findViewById<NCNumberView>(R.id.unqualifiedNumberView).onChangeListener = {}
 
         taskUpdateView.findViewById<TextInputEditText>(R.id.remarkEdit).addTextChangedListener (object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {

@@ -96,11 +96,11 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         initIntent()
         initView()
 
-        submitLayout.setMSubmitConfirm {
+        submitLayout.mSubmitConfirm = {
             mWorker.updateTask(it)
         }
         submitLayout.attachActivity(this)
-        submitLayout.setMStartMaterialListener { flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds ->
+        submitLayout.mStartMaterialListener = { flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds ->
             val intent = ConsumeMaterialActivity.newIntent(this, flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds)
             this.startActivityForResult(intent, MATERIAL_CODE)
         }
@@ -152,13 +152,13 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
 
     override fun setMachineLists(data: List<ProcedureMachineItem>?) {
         processFacility.setTaskMachineList(data)
-        processFacility.setMOnGetTaskMachineList {
+        processFacility.mOnGetTaskMachineList = {
             mWorker.getTaskMachineStatus(mMainData)
         }
-        processFacility.setMOnUpdateMachineStatus { machineId, status, comment ->
+        processFacility.mOnUpdateMachineStatus = { machineId, status, comment ->
             mWorker.updateMachineStatus(machineId, mMainData.workOrderProcedureId, mMainData.workOrderProcedureTaskId, status, comment)
         }
-        processFacility.setMOnGotoLookMoreRecord { machineId ->
+        processFacility.mOnGotoLookMoreRecord = { machineId ->
             startActivity(ProcedureMachineOperateRecordActivity.newIntent(this, machineId,
                     mMainData.workOrderProcedureId,
                     mMainData.workOrderProcedureTaskId))
@@ -400,7 +400,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         submitLayout.resetSelectPhone()
 
         selectStaffListener(data)
-        submitLayout.setMOnClickMaterialDetail {
+        submitLayout.mOnClickMaterialDetail = {
         }
 
         // setMainView runs again on every reload (after warehouse-in, on a record result, on
@@ -418,7 +418,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
     }
 
     fun selectStaffListener(data: ProcedureDetailNewBean) {
-        submitLayout.setMOnSelectStaffListener {
+        submitLayout.mOnSelectStaffListener = {
             loadMachines(it.id, data.workOrderProcedureId)
         }
     }
@@ -496,16 +496,16 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
             // must stay distinct.
             if (requestCode == MATERIAL_CODE) {
                 if (data != null) {
-                    submitLayout.setMReset(false)
-                    submitLayout.setMaterialXJson(MaterialJson.getMaterialJson())
-                    submitLayout.setMAllocate(data.getParcelableArrayListExtra<Allocate>("selectAllocate"))
-                    submitLayout.setMByOrder(data.getParcelableArrayListExtra<ByOrder>("selectByOrder"))
-                    submitLayout.setMSelectIds(data.getStringArrayListExtra("selectIdS"))
+                    submitLayout.mReset = false
+                    submitLayout.materialXJson = MaterialJson.getMaterialJson()
+                    submitLayout.mAllocate = data.getParcelableArrayListExtra<Allocate>("selectAllocate")
+                    submitLayout.mByOrder = data.getParcelableArrayListExtra<ByOrder>("selectByOrder")
+                    submitLayout.mSelectIds = data.getStringArrayListExtra("selectIdS")
                     // The selection lists are emptied before being refilled, so a second return
                     // from the material screen replaces the earlier choice rather than appending
                     // to it.
-                    submitLayout.setMSelectAllocate(ArrayList())
-                    submitLayout.setMSelectByOrder(ArrayList())
+                    submitLayout.mSelectAllocate = ArrayList()
+                    submitLayout.mSelectByOrder = ArrayList()
                     submitLayout.getMAllocate()?.forEach {
                         // BigDecimal.valueOf uses the double's shortest string form, so a consume
                         // of 0.1 becomes 0.1 rather than 0.1000000000000000055….

@@ -51,7 +51,7 @@ class RepairProcessDetailsActivity : ProcessDetailsActivity() {
         findViewById<SubmitInfoLayout>(R.id.submitLayout).setRepairData()
         findViewById<SubmitInfoLayout>(R.id.submitLayout).setRepairInfo(true, mRepairId, data)
         // Dismissing the submit layout closes the whole screen.
-        findViewById<SubmitInfoLayout>(R.id.submitLayout).setOnDismissLayout {
+        findViewById<SubmitInfoLayout>(R.id.submitLayout).onDismissLayout = {
             finish()
         }
         // The first machine load uses the logged-in user's staff id; a null section id becomes 0.
@@ -66,9 +66,9 @@ class RepairProcessDetailsActivity : ProcessDetailsActivity() {
         findViewById<SubmitInfoLayout>(R.id.submitLayout).setStaffName()
         // Picking a staff reloads machines for that staff, reading the section from the stored
         // repair.
-        findViewById<SubmitInfoLayout>(R.id.submitLayout).setMOnSelectStaffListener({
+        findViewById<SubmitInfoLayout>(R.id.submitLayout).mOnSelectStaffListener = {
             loadMachines(it.id, repair?.procedureSectionId ?: 0L)
-        })
+        }
     }
 
     override fun initView() {

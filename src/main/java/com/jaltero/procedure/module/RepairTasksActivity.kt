@@ -40,7 +40,7 @@ class RepairTasksActivity : BaseActivity(), RepairTaskAdapterNew.OnAdapterItemCl
         findViewById<NCListView>(R.id.refresh_recycler_view).endRefreshing()
         if (b) {
             findViewById<LoadingPage>(R.id.loading_view).dismiss()
-            adapter.setUnitName(worker.unitName)
+            adapter.unitName = worker.unitName
             adapter.setAll(worker.dataList)
         } else {
             // A failed load must carry a non-null message, or this throws. Retrying from the
@@ -66,8 +66,8 @@ class RepairTasksActivity : BaseActivity(), RepairTaskAdapterNew.OnAdapterItemCl
         // The id, bill number and callback are set before the first loadData below, so the first
         // result reaches the adapter.
         worker.init(productPSectionId)
-        worker.setBillNumber(intent.getStringExtra("billNumber"))
-        worker.setCallback(tasksCallback)
+        worker.billNumber = intent.getStringExtra("billNumber")
+        worker.callback = tasksCallback
         adapter = RepairTaskAdapterNew(this)
         adapter.setOnItemClickListener(this)
         this.findViewById<NCListView>(R.id.refresh_recycler_view).setOnRefresh {

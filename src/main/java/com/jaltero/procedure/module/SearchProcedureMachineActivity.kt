@@ -44,7 +44,7 @@ class SearchProcedureMachineActivity : BaseActivity() {
         // A missing or null extra reads as 0, so mProcedureId is never null from here on.
         mProcedureId = intent.getLongExtra("procedureId", 0)
 
-        machineFilterDrawer.setOnFinishMachineFilterListener(machineFilterCb)
+        machineFilterDrawer.onFinishMachineFilterListener = machineFilterCb
         supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.container, mMachinesFragment)

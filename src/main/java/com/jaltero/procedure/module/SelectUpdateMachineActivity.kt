@@ -69,7 +69,7 @@ class SelectUpdateMachineActivity : IndexSearchActivity(), MachineAdapter.OnAdap
         adapter.selectMachineId = selectMachineId
         // Both lists report clicks here, so a pick from the index list or from search results
         // returns the same result.
-        adapter.setListener(this)
+        adapter.listener = this
         resultAdapter.setListener(this)
         resultAdapter.setSelectMachineId(selectMachineId)
         // Bind before loading so the first load is delivered to machinesCb.

@@ -105,10 +105,10 @@ class SelectUpdateStaffsActivity : IndexSearchActivity(), StaffsAdapter.OnAdapte
         val bundle = intent.getBundleExtra("dataBundle")
         val isQc = intent.getBooleanExtra("isQc",false)
         val noGroupId = intent.getBooleanExtra("noGroupId",false)
-        adapter.setSelectStaffId(selectedStaff)
-        adapter.setListener(this)
-        resultAdapter.setListener(this)
-        resultAdapter.setSelectStaffId(selectedStaff)
+        adapter.selectStaffId = selectedStaff
+        adapter.listener = this
+        resultAdapter.listener = this
+        resultAdapter.selectStaffId = selectedStaff
 
 
         if (noGroupId){

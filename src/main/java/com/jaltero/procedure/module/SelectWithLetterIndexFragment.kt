@@ -57,7 +57,7 @@ class SelectWithLetterIndexFragment<T> : Fragment() {
         mAdapter = MultiSelectWithIndexAdapter(context!!)
         // A missing queryHint argument falls back to an empty hint.
         view!!.findViewById<NCSearchHeaderBar>(R.id.searchHead).setQueryHint(arguments?.getString("queryHint") ?: "")
-        view!!.findViewById<IndexRecyclerView>(R.id.ncListView).setAdapter(mAdapter)
+        view!!.findViewById<IndexRecyclerView>(R.id.ncListView).adapter = mAdapter
         view!!.findViewById<IndexRecyclerView>(R.id.ncListView).setRefreshEnable(false)
         view!!.findViewById<NCSearchHeaderBar>(R.id.searchHead).setOnQueryListener {
             // A blank query only shows a toast and leaves the scroll position unchanged.
@@ -80,7 +80,7 @@ class SelectWithLetterIndexFragment<T> : Fragment() {
             }
         }
 
-        mAdapter.setOnItemClickListener {  }
+        mAdapter.onItemClickListener = {  }
 
     }
 

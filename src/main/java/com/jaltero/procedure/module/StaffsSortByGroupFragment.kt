@@ -37,7 +37,7 @@ class StaffsSortByGroupFragment : Fragment() {
 
         // Hands over the listener's current value; assigning onSelectListener after this point
         // does not reach the adapter.
-        adapter.setOnSelectListener(onSelectListener)
+        adapter.onSelectListener = onSelectListener
 
         val searchHeader = NCSearchHeaderBar(context!!)
         searchHeader.setQueryHint(getString(R.string.tip_input_group_name))
@@ -61,11 +61,11 @@ class StaffsSortByGroupFragment : Fragment() {
 
         // Selections set before the view existed are applied only after the data.
         selectStaffIds?.let {
-            adapter.setSelectStaffIds(it)
+            adapter.selectStaffIds = it
             adapter.notifyDataSetChanged()
         }
         originStaffIds?.let {
-            adapter.setOriginStaffIds(it)
+            adapter.originStaffIds = it
             adapter.notifyDataSetChanged()
         }
     }
@@ -93,7 +93,7 @@ class StaffsSortByGroupFragment : Fragment() {
         this.selectStaffIds = ids
         // Stored ids are applied here only once the view exists, otherwise in onActivityCreated.
         if (view != null) {
-            adapter.setSelectStaffIds(selectStaffIds!!)
+            adapter.selectStaffIds = selectStaffIds!!
             adapter.notifyDataSetChanged()
         }
     }
@@ -109,7 +109,7 @@ class StaffsSortByGroupFragment : Fragment() {
         originStaffIds = ids
         // Same deferral as selection: before the view exists the ids wait for onActivityCreated.
         if (view != null) {
-            adapter.setOriginStaffIds(originStaffIds!!.toMutableList())
+            adapter.originStaffIds = originStaffIds!!.toMutableList()
             adapter.notifyDataSetChanged()
         }
     }

@@ -109,7 +109,7 @@ open class TaskGuidanceActivity : BaseActivity() {
         mAdapter = ImageItemAdapter(this)
         mWorker = GuidanceNoteWorker(this)
         // The callback is registered before initData makes the first request.
-        mWorker.setGuidanceCallback(mGuidanceCallback)
+        mWorker.guidanceCallback = mGuidanceCallback
         rvDrawing.adapter = mAdapter
     }
 

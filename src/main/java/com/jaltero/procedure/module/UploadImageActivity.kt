@@ -56,7 +56,7 @@ class UploadImageActivity : BaseActivity() {
         intent.getParcelableArrayListExtra<ImageInfoItem>("imageItems")?.let {
             image_selector_view.setLocalImages(it)
         }
-        image_selector_view.setImageClickListener { view, currentIndex, images ->
+        image_selector_view.imageClickListener = { view, currentIndex, images ->
             val arrayList = ArrayList<ViewPhotoModel>()
             for (image in images) {
                 val file = File(image)

@@ -1,5 +1,6 @@
 package com.jaltero.procedure.helper.PDAHelper
 
+import com.jaltero.ncbase.PDAHelper.ScanHelper
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context

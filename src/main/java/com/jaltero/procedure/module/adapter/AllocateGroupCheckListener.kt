@@ -13,7 +13,7 @@ internal class AllocateGroupCheckListener(
     private val subAllocate: ArrayList<Allocate>
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        allocateGroup.setAllSelect(isChecked)
+        allocateGroup.allSelect = isChecked
         // Selection ids are the item code followed by "allocate"
         if (isChecked) {
             for (allocate in subAllocate) {

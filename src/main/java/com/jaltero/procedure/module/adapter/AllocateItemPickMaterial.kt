@@ -9,7 +9,7 @@ internal class AllocateItemPickMaterial(
     private val materialItemInfo: MaterialItemInfo
 ) : (Double) -> Unit {
     override fun invoke(consume: Double) {
-        materialItemInfo.allocate?.setConsume(consume)
+        materialItemInfo.allocate?.consume = consume
     }
 
 }

@@ -10,8 +10,8 @@ internal class AllocateItemReturnMaterial(
      * Consume and own-edit are set before showExceeTip so the tip sees the new value.
      */
     override fun invoke(consume: Double) {
-        materialItemInfo.allocate?.setConsume(consume)
-        materialItemInfo.allocate?.setOwnEdit(true)
+        materialItemInfo.allocate?.consume = consume
+        materialItemInfo.allocate?.ownEdit = true
         vh.showExceeTip(materialItemInfo)
     }
 }

@@ -10,7 +10,7 @@ class BatchWorkerCheckedChangeListener(private val holder: BatchWorkAdapter.Batc
         // the listener is told.
         val data = button.tag as CustomBatchWorkItem?
         data?.let {
-            it.selected = isChecked
+            it.isSelected = isChecked
             holder.adapter.opeerationListener.onSelectedDataChange(false)
         }
     }

@@ -12,7 +12,7 @@ internal class ByOrderGroupCheckListener(
     private val byOrderGroup: ByOrderGroupInfo
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        byOrderGroup.setAllSelect(isChecked)
+        byOrderGroup.allSelect = isChecked
         // Selection ids are the item code followed by "byOrder"
         if (isChecked) {
             for (byOrder: ByOrder in byOrderGroup.subByorder) {

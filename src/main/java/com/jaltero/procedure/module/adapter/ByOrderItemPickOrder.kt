@@ -9,6 +9,6 @@ internal class ByOrderItemPickOrder(
     private val materialItemInfo: MaterialItemInfo
 ) : (Double) -> Unit {
     override fun invoke(consume: Double) {
-        materialItemInfo.byOrder?.setConsume(consume)
+        materialItemInfo.byOrder?.consume = consume
     }
 }

@@ -11,8 +11,8 @@ internal class ByOrderItemReturnMaterial(
      * Consume and own-edit are set before showExceeTip so the tip sees the new value.
      */
     override fun invoke(consume: Double) {
-        materialItemInfo.byOrder?.setConsume(consume)
-        materialItemInfo.byOrder?.setOwnEdit(true)
+        materialItemInfo.byOrder?.consume = consume
+        materialItemInfo.byOrder?.ownEdit = true
         vh.showExceeTip(materialItemInfo)
     }
 }

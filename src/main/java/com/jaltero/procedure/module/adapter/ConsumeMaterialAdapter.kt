@@ -106,7 +106,7 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
             // Nothing is bound when byOrder is null.
             itemValue.byOrder?.apply {
 
-                itemView.nb_number.setOnNumberChangeListener { i ->
+                itemView.nb_number.onNumberChangeListener = { i ->
                     consume = i
                     // Strictly greater than residualQty shows the tip and marks excess; an equal
                     // quantity is allowed.
@@ -133,7 +133,7 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
                     // user's edited value.
                     ownEdit = true
                 }
-                itemView.nb_number.setNumber(consume)
+                itemView.nb_number.number = consume
                 itemView.tv_name.text = itemCode + "|" + itemName
                 itemView.tv_attr.text = itemAttributes.formatAttributeS()
                 itemView.tv_consumed_number.text = consumedQty.formatDecimal() + unitName
@@ -167,7 +167,7 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
         fun update(position: Int) {
             itemValue = mListData[position]
             itemValue.allocate?.apply {
-                itemView.nb_number.setOnNumberChangeListener { i ->
+                itemView.nb_number.onNumberChangeListener = { i ->
                     consume = i
                     itemView.tv_tip.visibility = if (BigDecimal.valueOf(i).compareTo(residualQty) == 1) {
                         View.VISIBLE
@@ -186,9 +186,9 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
                 }
 
                 // Same decimal count as the default rounding, so the default value fits the input.
-                itemView.nb_number.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+                itemView.nb_number.decimalLimit = SystemConfigHelper.lengthOfQuantity
                 itemView.nb_number.setNumberBackground(Color.parseColor("#f7f7f7"))
-                itemView.nb_number.setNumber(consume)
+                itemView.nb_number.number = consume
                 itemView.tv_name.text = itemCode + "|" + itemName
                 // Hides the attribute row when the formatted attributes are empty.
                 itemView.tv_attr.visibility = if (itemAttributes.formatAttributeS().isNullOrEmpty()) {

@@ -122,7 +122,7 @@ class DivideWorkAdapter(val context: Context) : RecyclerView.Adapter<DivideWorkA
                 machineView.setDat(it, itemBean.assigneeId)
                 // The machine is found by staff id and machine id rather than by position. Only
                 // the first machine with that id is removed from machineValues.
-                machineView.setOnDeleteBtnClick { view, machine, staffId ->
+                machineView.onDeleteBtnClick = { view, machine, staffId ->
                     itemView.findViewById<FlowLayout>(R.id.flowLayout).removeView(view)
                     //编辑当中删除机器从值里面移除
                     val machineRemoveStaff = mDataList.firstOrNull {

@@ -109,7 +109,7 @@ class ManualMaterialAdapter(private val context: Context) : RecyclerView.Adapter
 
         init {
             itemView.findViewById<NCNumberView>(R.id.number_view)
-                    .setOnChangeListener {
+                    .onChangeListener = {
                         // A value above the remaining quantity is not stored. The field is reset
                         // to that maximum and a warning is shown.
                         if (it <= itemMaterial!!.qualifiedQuantity!!.toDouble()) {

@@ -151,7 +151,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
      * Unlike the lazy filters, this one is built as soon as the adapter is constructed.
      */
     private val mDateFilter = DateChooseFilterNew(context).apply {
-        setOnFilterResult { datePair, dateStatus ->
+        onFilterResult = { datePair, dateStatus ->
             filterResult.datePair = datePair
             filterResult.dateStatus = dateStatus
             notifyDataSetChanged()

@@ -6,5 +6,5 @@ package com.jaltero.procedure.module.entities
 data class AssigneeItem(
     var machineIds: List<Long>,
     var assigneeId: Long,
-    var type: Int = 0
+    var groupingMethod: Int = 0
 )

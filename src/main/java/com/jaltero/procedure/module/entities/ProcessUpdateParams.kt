@@ -5,19 +5,21 @@ import android.os.Parcelable
 import java.math.BigDecimal
 
 data class ProcessUpdateParams(
-    var productsPSectionId: Long?,
-    var amount: BigDecimal?,
-    var qualifyNum: BigDecimal?,
-    var unQualifyNum: BigDecimal?,
-    var staffId: Long?,
-    var machineId: Long?,
-    var comments: String?,
-    var images: List<ImageParam>?,
-    var materialParamList: List<CostMaterialParam>?,
-    var snQRCodeParams: List<SnItem>?,
+    var productsPSectionId: Long? = null,
+    var amount: BigDecimal? = null,
+    var qualifyNum: BigDecimal? = null,
+    var unQualifyNum: BigDecimal? = null,
+    var staffId: Long? = null,
+    var machineId: Long? = null,
+    var comments: String? = null,
+    var images: List<ImageParam>? = null,
+    var materialParamList: List<CostMaterialParam>? = null,
+    var snQRCodeParams: List<SnItem>? = null,
     var qcMethodId: Int? = -1,
     var byOrder: ArrayList<UpdateMaterialParame> = arrayListOf(),
-    var allocate: ArrayList<UpdateMaterialParame> = arrayListOf()
+    var allocate: ArrayList<UpdateMaterialParame> = arrayListOf(),
+    // The report form sends its reports in this list; it is not carried through a Parcel.
+    var transactionReportList: List<TransactionReport>? = null
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them, so reordering either side

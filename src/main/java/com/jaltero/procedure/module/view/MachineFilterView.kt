@@ -53,7 +53,7 @@ class MachineFilterView(val context: Context) {
         popupWindow.setOnDismissListener { }
         // The listener is read when a result arrives, so it can be set after construction.
         // Selected indices are passed on, then the popup closes.
-        multiSelectFilter.setOnFilterResult {
+        multiSelectFilter.onFilterResult = {
             onMultiSelectedListener?.invoke(it)
             popupWindow.dismiss()
         }

@@ -33,7 +33,7 @@ class MaterialItemOneView(context: Context?, attrs: AttributeSet?) : ConstraintL
     }
 
     fun setChangedListener(x: (Double) -> Unit) {
-        nb_number.setOnNumberChangeListener(x)
+        nb_number.onNumberChangeListener = x
     }
 
     fun setPlanNumber(planNumber: String) {

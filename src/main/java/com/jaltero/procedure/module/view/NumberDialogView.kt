@@ -27,7 +27,7 @@ class NumberDialogView : ConstraintLayout {
     constructor(context: Context?) : super(context) {
         View.inflate(getContext(), R.layout.layout_number_view_process, this)
         // Allowed decimal places follow the system-wide quantity length setting.
-        nm_goto_name.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+        nm_goto_name.decimalLimit = SystemConfigHelper.lengthOfQuantity
         tv_cancel.setOnClickListener {
             // Only forwards to the listener. The view does not hide itself.
             onCancelListener?.invoke()
@@ -45,7 +45,7 @@ class NumberDialogView : ConstraintLayout {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(getContext(), R.layout.layout_number_view_process, this)
-        nm_goto_name.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+        nm_goto_name.decimalLimit = SystemConfigHelper.lengthOfQuantity
         tv_cancel.setOnClickListener {
             onCancelListener?.invoke()
         }
@@ -60,7 +60,7 @@ class NumberDialogView : ConstraintLayout {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         View.inflate(getContext(), R.layout.layout_number_view_process, this)
-        nm_goto_name.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+        nm_goto_name.decimalLimit = SystemConfigHelper.lengthOfQuantity
         tv_cancel.setOnClickListener {
             onCancelListener?.invoke()
         }

@@ -28,7 +28,7 @@ class ProcessFacilityLayout : FrameLayout {
         rcMachine.layoutManager = LinearLayoutManager(context)
         rcMachine.adapter = mAdapter
         rcMachine.isNestedScrollingEnabled = false
-        mAdapter.setMOnClickButtonListener(object : ProcessMachineAdapter.OnClickItemButtonListener {
+        mAdapter.mOnClickButtonListener = object : ProcessMachineAdapter.OnClickItemButtonListener {
             override fun onClickOpRecord(machine: ProcedureMachineItem) {
                 mOnGotoLookMoreRecord.invoke(machine.machineId)
             }
@@ -37,7 +37,7 @@ class ProcessFacilityLayout : FrameLayout {
                 showMachineActionView(machineId, status)
             }
 
-        })
+        }
     }
 
 
@@ -46,7 +46,7 @@ class ProcessFacilityLayout : FrameLayout {
         rcMachine.layoutManager = LinearLayoutManager(context)
         rcMachine.adapter = mAdapter
         rcMachine.isNestedScrollingEnabled = false
-        mAdapter.setMOnClickButtonListener(object : ProcessMachineAdapter.OnClickItemButtonListener {
+        mAdapter.mOnClickButtonListener = object : ProcessMachineAdapter.OnClickItemButtonListener {
             override fun onClickOpRecord(machine: ProcedureMachineItem) {
                 mOnGotoLookMoreRecord.invoke(machine.machineId)
             }
@@ -55,7 +55,7 @@ class ProcessFacilityLayout : FrameLayout {
                 showMachineActionView(machineId, status)
             }
 
-        })
+        }
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -63,7 +63,7 @@ class ProcessFacilityLayout : FrameLayout {
         rcMachine.layoutManager = LinearLayoutManager(context)
         rcMachine.adapter = mAdapter
         rcMachine.isNestedScrollingEnabled = false
-        mAdapter.setMOnClickButtonListener(object : ProcessMachineAdapter.OnClickItemButtonListener {
+        mAdapter.mOnClickButtonListener = object : ProcessMachineAdapter.OnClickItemButtonListener {
             override fun onClickOpRecord(machine: ProcedureMachineItem) {
                 mOnGotoLookMoreRecord.invoke(machine.machineId)
             }
@@ -72,7 +72,7 @@ class ProcessFacilityLayout : FrameLayout {
                 showMachineActionView(machineId, status)
             }
 
-        })
+        }
 
     }
 
@@ -121,7 +121,7 @@ class ProcessFacilityLayout : FrameLayout {
         // restarts.
         if (data != null) {
             this.visibility = View.VISIBLE
-            mAdapter.setData(data.toMutableList())
+            mAdapter.data = data.toMutableList()
         }
 
         // Restarts a 60 s countdown that ticks each second. onTick passes elapsed whole seconds,

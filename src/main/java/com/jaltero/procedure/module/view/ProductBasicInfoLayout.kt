@@ -187,7 +187,7 @@ class ProductBasicInfoLayout : ConstraintLayout {
      * Passes the listener through to the attribute view's popup.
      */
     fun setPopupWindows(listener: (Boolean) -> Unit) {
-        productAttr.setOnPopupWindowListener(listener)
+        productAttr.onPopupWindowListener = listener
     }
 
     private fun showCommentView(data: ProcedureDetailNewBean) {

@@ -67,7 +67,7 @@ class SelectWipProcessLayout: FrameLayout {
     }
 
     fun setClickItem(clickItemSemi: (ProcedureBean) -> Unit) {
-        mAdapter.setMClickItemSemi(clickItemSemi)
+        mAdapter.mClickItemSemi = clickItemSemi
     }
 
     /**

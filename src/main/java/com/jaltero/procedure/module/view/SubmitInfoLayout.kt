@@ -56,9 +56,9 @@ class SubmitInfoLayout : RelativeLayout {
         View.inflate(context, R.layout.layout_submit_info, this)
         // The same lengthOfQuantity precision is used by the setScale call in autoMaterialExceed,
         // so the entered and the computed quantities round to the same number of decimals.
-        numberQua.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
-        numberUnQua.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
-        submit_number.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+        numberQua.decimalLimit = SystemConfigHelper.lengthOfQuantity
+        numberUnQua.decimalLimit = SystemConfigHelper.lengthOfQuantity
+        submit_number.decimalLimit = SystemConfigHelper.lengthOfQuantity
 
         rlMaterialDetail.setOnClickListener {
             startMaterialActivity()
@@ -66,7 +66,7 @@ class SubmitInfoLayout : RelativeLayout {
         // -1 means no radio option is selected, which switches to manual material selection. Any
         // other option turns on automatic consumption, which sends mAutoByOrder and an empty
         // allocate list.
-        radio.setOnSelectRadioListener {
+        radio.onSelectRadioListener = {
             when (it) {
                 -1 -> {
                     mAutoMaterial = false
@@ -264,13 +264,13 @@ class SubmitInfoLayout : RelativeLayout {
      */
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         View.inflate(context, R.layout.layout_submit_info, this)
-        numberQua.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
-        numberUnQua.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
-        submit_number.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+        numberQua.decimalLimit = SystemConfigHelper.lengthOfQuantity
+        numberUnQua.decimalLimit = SystemConfigHelper.lengthOfQuantity
+        submit_number.decimalLimit = SystemConfigHelper.lengthOfQuantity
         rlMaterialDetail.setOnClickListener {
             startMaterialActivity()
         }
-        radio.setOnSelectRadioListener {
+        radio.onSelectRadioListener = {
             when (it) {
                 -1 -> {
                     mAutoMaterial = false
@@ -457,13 +457,13 @@ class SubmitInfoLayout : RelativeLayout {
             defStyleAttr
     ) {
         View.inflate(context, R.layout.layout_submit_info, this)
-        numberQua.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
-        numberUnQua.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
-        submit_number.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
+        numberQua.decimalLimit = SystemConfigHelper.lengthOfQuantity
+        numberUnQua.decimalLimit = SystemConfigHelper.lengthOfQuantity
+        submit_number.decimalLimit = SystemConfigHelper.lengthOfQuantity
         rlMaterialDetail.setOnClickListener {
             startMaterialActivity()
         }
-        radio.setOnSelectRadioListener {
+        radio.onSelectRadioListener = {
             when (it) {
                 -1 -> {
                     mAutoMaterial = false
@@ -965,10 +965,10 @@ class SubmitInfoLayout : RelativeLayout {
 
         // Any quantity change resets the material page to the product's defaults, because the
         // earlier material picks were made for the old quantities.
-        submit_number.setOnChangeListener {
+        submit_number.onChangeListener = {
             setReset()
         }
-        numberQua.setOnChangeListener {
+        numberQua.onChangeListener = {
             setReset()
         }
         numberQua.setNumberChangedListener(object : NCNumberView.NumberChangedListener {
@@ -1008,7 +1008,7 @@ class SubmitInfoLayout : RelativeLayout {
 
             }
         })
-        numberUnQua.setOnChangeListener {
+        numberUnQua.onChangeListener = {
             setReset()
         }
     }

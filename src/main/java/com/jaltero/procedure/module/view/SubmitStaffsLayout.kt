@@ -46,7 +46,7 @@ class SubmitStaffsLayout : FrameLayout {
 
 
     fun setSelectStaffListener(listener: (Staff) -> Unit){
-        mAdapter.setMOnClickItem(listener)
+        mAdapter.mOnClickItem = listener
     }
 
     fun setStaffsData(mStaffs: List<Staff>){

@@ -64,11 +64,11 @@ class RepairTasksWorker(private val context : Context) {
         // Cleared first so a reload replaces the rows; null data leaves the list empty.
         dataList.clear()
         data?.repairInfoOfJbks?.forEach { info ->
-            dataList.add(RepairTaskBean(type = 0, repairInfoOfJbk = info))
+            dataList.add(RepairTaskBean(type = 0, taskItem = info))
             // Only the final row of each group gets isLast. With 3 infos the group yields 4 rows:
             // a header, then rows at index 0, 1 and 2, with only index 2 marked last.
             info.repairInfoList?.forEachIndexed { index, item ->
-                dataList.add(RepairTaskBean(type = 1, repairInfoOfJbk = info, repairInfo = item, isLast = index == info.repairInfoList?.size!! - 1))
+                dataList.add(RepairTaskBean(type = 1, taskItem = info, taskInfo = item, showDivideLine = index == info.repairInfoList?.size!! - 1))
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.jaltero.ncui.list.NCListView
+import com.jaltero.widgets.Refresh
 import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import com.jaltero.procedure.R
 
