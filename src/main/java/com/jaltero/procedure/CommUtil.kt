@@ -23,16 +23,16 @@ const val FORMAT = "yyyy-MM-dd"
 /**
  * point defaults to the configured quantity precision. Null or zero gives "0".
  */
-fun formatDecimal(number: BigDecimal?, point: Int = SystemConfigHelper.getLengthOfQuantity()): String {
+fun formatDecimal(number: BigDecimal?, point: Int = SystemConfigHelper.lengthOfQuantity): String {
     if (number == null || number.toDouble() == 0.0) {
         return "0"
     }
     return number.setScale(point, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString()
 }
 
-fun BigDecimal?.formatDecimal(point: Int = SystemConfigHelper.getLengthOfQuantity()): String = formatDecimal(this, point)
+fun BigDecimal?.formatDecimal(point: Int = SystemConfigHelper.lengthOfQuantity): String = formatDecimal(this, point)
 
-fun formatDouble(number: Double?, point: Int = SystemConfigHelper.getLengthOfQuantity()): String {
+fun formatDouble(number: Double?, point: Int = SystemConfigHelper.lengthOfQuantity): String {
     if (number == null || number == 0.0) {
         return "0"
     }

@@ -65,7 +65,7 @@ public class RefreshRecyclerView extends SwipeRefreshLayout implements Refresh {
         });
     }
 
-    public void setAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         recyclerView.setAdapter(adapter);
     }
 

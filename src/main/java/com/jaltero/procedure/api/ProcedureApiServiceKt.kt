@@ -139,3 +139,5 @@ fun apiService(context: Context): ProcedureApiService {
     }
 
 }
+
+fun Context.apiService(): ProcedureApiService = apiService(this)

@@ -57,15 +57,15 @@ class BillStaffsFragment : Fragment() {
         }
 
         if (selectStaffIds != null) {
-            adapter.selectStaffIds = selectStaffIds!!
+            adapter.selectStaffIds = selectStaffIds!!.toMutableList()
             adapter.notifyDataSetChanged()
         }
         if (originStaffIds != null) {
-            adapter.originStaffIds = originStaffIds!!
+            adapter.originStaffIds = originStaffIds!!.toMutableList()
             adapter.notifyDataSetChanged()
         }
 
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
         }
     }
 
@@ -89,7 +89,7 @@ class BillStaffsFragment : Fragment() {
     fun setSelectedStaffIds(ids: List<Long>) {
         selectStaffIds = ids
         if (view != null) {
-            adapter.selectStaffIds = ids
+            adapter.selectStaffIds = ids.toMutableList()
             adapter.notifyDataSetChanged()
         }
     }

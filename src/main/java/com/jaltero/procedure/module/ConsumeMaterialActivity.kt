@@ -84,7 +84,7 @@ class ConsumeMaterialActivity : BaseActivity() {
                 material.byOrder.forEach {
 
                     // Rows with nothing left are skipped; a null residualQty is kept.
-                    if (it.residualQty != null && it.residualQty.toDouble() == 0.0) {
+                    if (it.residualQty?.toDouble() == 0.0) {
                         return@forEach
                     }
                     mByOrder.add(it)
@@ -104,7 +104,7 @@ class ConsumeMaterialActivity : BaseActivity() {
 
             mMaterial?.let { material ->
                 material.allocate.forEach {
-                    if (it.residualQty != null && it.residualQty.toDouble() == 0.0) {
+                    if (it.residualQty?.toDouble() == 0.0) {
                         return@forEach
                     }
                     mAllocate.add(it)
@@ -140,8 +140,8 @@ class ConsumeMaterialActivity : BaseActivity() {
         this.ncListView_consume_material.setAdapter(mAdapter)
         // With QC this is the reported number; otherwise qualified plus defective, e.g. 8 + 2 =
         // 10.
-        mAdapter.amount = if (mNeedQc) mUpdataNumber else (mQuaNumber + mUnQuaNumber)
-        mAdapter.isReset = intent.getBooleanExtra("reset", false)
+        mAdapter.setAmount(if (mNeedQc) mUpdataNumber else (mQuaNumber + mUnQuaNumber))
+        mAdapter.reset = intent.getBooleanExtra("reset", false)
         mAdapter.setUnitToBaseRatio(mUnitToBaseRatio)
         mAdapter.setData(mAllData)
 
@@ -156,7 +156,7 @@ class ConsumeMaterialActivity : BaseActivity() {
                 empty_layout.visibility = View.GONE
             }
         }
-        mAdapter.setOnCheckListener {
+        mAdapter.onCheckListener = {
             // Confirm is enabled only while at least one row is selected.
             bt_confirm.isEnabled = mSelectId.isNotEmpty()
         }

@@ -48,6 +48,14 @@ class FacilyLayout : FrameLayout {
         // to restore.
         mAdapter.setData(data.toMutableList())
     }
+    /** The machine whose row is marked selected; 0 for none. */
+    var selectId: Long = 0
+        set(value) {
+            field = value
+            mAdapter.selectId = value
+            mAdapter.notifyDataSetChanged()
+        }
+
     fun setSelectMachineListener(listener:(MachineItem)->Unit){
         mAdapter.mSelectMachineListen = listener
     }

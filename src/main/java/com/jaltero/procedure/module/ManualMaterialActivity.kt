@@ -41,7 +41,7 @@ class ManualMaterialActivity : BaseActivity() {
 
     // On success this expects materialSet and materials to be non-null; on failure it expects a
     // non-null message.
-    private val materialCallback = { success: Boolean, message: String?, materialSet: RequireMaterialSet?, materials: MutableList<ListMaterialEntity>? ->
+    private val materialCallback = { success: Boolean, message: String?, materialSet: RequireMaterialSet?, materials: List<ListMaterialEntity>? ->
         if (success) {
             loading_view.dismiss()
             // A page shorter than PAGE_SIZE is treated as the last one, so pull-to-load stops; a

@@ -33,7 +33,7 @@ class NeedProcessActivity : BaseActivity() {
      * can only be touched after setContentView.
      */
     private val headerView by lazy {
-        layoutInflater.inflate(R.layout.pd_need_sn_header, findViewById<NCListView>(R.id.refresh_recycler_view).headerContainer, false)
+        layoutInflater.inflate(R.layout.pd_need_sn_header, findViewById<NCListView>(R.id.refresh_recycler_view).getHeaderContainer(), false)
     }
 
     private val adapter by lazy {

@@ -162,7 +162,7 @@ class ProcedureProductsListFragmentNew : Fragment(), ProcedureProductionAdapter.
         mWorker.refresh()
     }
 
-    private val tasksCallback = { result: Boolean, loadingMessage: String?, data: ProcedureTaskSet? ->
+    private val tasksCallback: (Boolean, String?, ProcedureTaskSet?) -> Unit = { result, loadingMessage, data ->
         if (result) {
             view!!.findViewById<LoadingPage>(R.id.loadingPagenew).also {
                 // The full-screen loading page is hidden after the first successful load and stays
@@ -227,7 +227,7 @@ class ProcedureProductsListFragmentNew : Fragment(), ProcedureProductionAdapter.
      * Hands over the worker's current filter state together with its item count.
      */
     fun getFilterParams(filterCallback: (
-            type: Int, date: Pair<String, String>, shareStatus: Int?, pageCount: Int) -> Unit) {
+            type: Int, date: Pair<String, String>?, shareStatus: Int, pageCount: Int) -> Unit) {
         filterCallback(mWorker.status, mWorker.dataPairw, mWorker.shareStatus, mWorker.itemCount)
     }
 

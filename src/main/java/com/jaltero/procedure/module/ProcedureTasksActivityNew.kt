@@ -104,7 +104,7 @@ class ProcedureTasksActivityNew : BaseActivity(), ProcedureProductsListFragmentN
 
         })
         // Map the selected filter options to machine status codes
-        mMachineFilterView.setOnMultiSelectedListener {machineTypes->
+        mMachineFilterView.onMultiSelectedListener = {machineTypes->
             val machineStatuses = mutableListOf<Int>()
             // Option index to status code: 0→2, 1→1, 2→3, 3→4, 4→0. Other indices are dropped and
             // the order of selection is kept, so picking options [4, 0] sends [0, 2]. An empty

@@ -83,7 +83,7 @@ class ProcedureUpdateActivity : BaseActivity() {
             finish()
         }
 
-        getParams()
+        getIntentParams()
 
         initUI()
     }
@@ -141,7 +141,7 @@ class ProcedureUpdateActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun getParams() {
+    private fun getIntentParams() {
 
         // Null when newIntent got no task info, since the extra is only put for a non-null task.
         mCurrentTaskInfo = intent.getParcelableExtra<MachineTaskEntity>("taskInfo")

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_process_detail.*
 
 @Route(path = "/procedure/ProcessDetailsActivity")
-class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
+open class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
 
     companion object {
         /**
@@ -101,7 +101,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         }
         submitLayout.attachActivity(this)
         submitLayout.mStartMaterialListener = { flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds ->
-            val intent = ConsumeMaterialActivity.newIntent(this, flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds)
+            val intent = ConsumeMaterialActivity.newIntent(this, flag, count, selectIdText, isReset == true, l ?: 0.0, instock ?: 0.0, materialConsume ?: 0.0, name, byOrderConsume, isLast, mSelectIds)
             this.startActivityForResult(intent, MATERIAL_CODE)
         }
 
@@ -156,7 +156,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
             mWorker.getTaskMachineStatus(mMainData)
         }
         processFacility.mOnUpdateMachineStatus = { machineId, status, comment ->
-            mWorker.updateMachineStatus(machineId, mMainData.workOrderProcedureId, mMainData.workOrderProcedureTaskId, status, comment)
+            mWorker.updateMachineStatus(machineId, mMainData.workOrderProcedureId, mMainData.workOrderProcedureTaskId, status, comment ?: "")
         }
         processFacility.mOnGotoLookMoreRecord = { machineId ->
             startActivity(ProcedureMachineOperateRecordActivity.newIntent(this, machineId,
@@ -176,7 +176,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         mWorker.getProductionStaffs()
     }
 
-    fun fetchData() {
+    open fun fetchData() {
         loadMainData()
     }
 
@@ -304,7 +304,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         // Double.compareTo gives 1 only when shouldRepairQty is above zero. Zero or negative hides
         // the tip.
         if (data.shouldRepairQty.compareTo(0.toDouble()) == 1) {
-            RepairTopTip.setTipView(DetailRepairTopTipLayout.TINTYPES.REPAIR, "当前有${ncFormatDouble(data.shouldRepairQty)}${data.product?.unit}需要返修")
+            RepairTopTip.setTipView(DetailRepairTopTipLayout.TINTYPES.REPAIR, "当前有${data.shouldRepairQty.ncFormatDouble()}${data.product?.unit}需要返修")
             RepairTopTip.setOnClickListener {
                 startActivity(RepairTasksActivity.newIntent(this,
                         data.workOrderProcedureTaskId,
@@ -451,7 +451,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         return super.onOptionsItemSelected(item)
     }
 
-    fun initIntent() {
+    open fun initIntent() {
         // Missing extras fall back to 0 and "". A null id passed to newIntentN also reads back as
         // 0.
         mProductsPSectionId = intent.getLongExtra("productsPSectionId", 0)
@@ -459,7 +459,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         mItemId = intent.getStringExtra("itemId") ?: ""
     }
 
-    fun initView() {
+    open fun initView() {
         setSupportActionBar(toolbarProcessDetail)
         toolbarProcessDetail.setNavigationOnClickListener { this.finish() }
 
@@ -497,7 +497,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
             if (requestCode == MATERIAL_CODE) {
                 if (data != null) {
                     submitLayout.mReset = false
-                    submitLayout.materialXJson = MaterialJson.getMaterialJson()
+                    submitLayout.materialXJson = MaterialJson.materialJson
                     submitLayout.mAllocate = data.getParcelableArrayListExtra<Allocate>("selectAllocate")
                     submitLayout.mByOrder = data.getParcelableArrayListExtra<ByOrder>("selectByOrder")
                     submitLayout.mSelectIds = data.getStringArrayListExtra("selectIdS")
@@ -506,13 +506,13 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
                     // to it.
                     submitLayout.mSelectAllocate = ArrayList()
                     submitLayout.mSelectByOrder = ArrayList()
-                    submitLayout.getMAllocate()?.forEach {
+                    submitLayout.mAllocate?.forEach {
                         // BigDecimal.valueOf uses the double's shortest string form, so a consume
                         // of 0.1 becomes 0.1 rather than 0.1000000000000000055….
-                        submitLayout.getMSelectAllocate().add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
+                        submitLayout.mSelectAllocate.add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
                     }
-                    submitLayout.getMByOrder()?.forEach {
-                        submitLayout.getMSelectByOrder().add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
+                    submitLayout.mByOrder?.forEach {
+                        submitLayout.mSelectByOrder.add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
                     }
                 }
             } else if (requestCode == REPAIR_RECORD) {

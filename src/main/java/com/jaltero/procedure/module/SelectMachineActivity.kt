@@ -28,7 +28,7 @@ class SelectMachineActivity : BaseActivity() {
      * On success a null item list is shown as empty. On failure the retry goes through the same
      * worker call, so this callback runs again.
      */
-    private val mCallback: (Boolean, String, List<CanSelectIndexBean<MachineItem>>?) -> Unit = { isSuccess, msg, items ->
+    private val mCallback: (Boolean, String?, List<CanSelectIndexBean<MachineItem>>?) -> Unit = { isSuccess, msg, items ->
         if (isSuccess) {
             findViewById<LoadingPage>(R.id.lpLoadingPage).visibility = View.GONE
             mMachineFragment.setData(items ?: emptyList())
@@ -41,7 +41,7 @@ class SelectMachineActivity : BaseActivity() {
                     mWorker.getMachine()
                 }
             } else {
-                Snackbar.make(findViewById<ConstraintLayout>(R.id.rootView), msg, Snackbar.LENGTH_SHORT)
+                Snackbar.make(findViewById<ConstraintLayout>(R.id.rootView), msg ?: "", Snackbar.LENGTH_SHORT)
                         .setAction(R.string.click_to_retry) {
                             mWorker.getMachine()
                         }

@@ -24,10 +24,10 @@ class SelectPeopleActivity : BaseActivity() {
     /**
      * Failures always go to the loading page, and its retry reloads the whole assignee list.
      */
-    private val staffsCb: (Boolean, String) -> Unit = { suc, msg ->
+    private val staffsCb: (Boolean, String?) -> Unit = { suc, msg ->
         if (suc) {
             findViewById<LoadingPage>(R.id.lpLoadingPage).dismiss()
-            mStaffsByLetterIndexFragment.setData(mWorker.getStaffList())
+            mStaffsByLetterIndexFragment.setData(mWorker.staffList)
         } else {
             findViewById<LoadingPage>(R.id.lpLoadingPage).fail(msg) {
                 mWorker.loadAssigneesNew()
@@ -59,7 +59,7 @@ class SelectPeopleActivity : BaseActivity() {
         // when none was passed does the worker load assignees, and staffsCb then fills the list.
         if (workStaff != null) {
             mWorker.formatData(workStaff)
-            mStaffsByLetterIndexFragment.setData(mWorker.getStaffList())
+            mStaffsByLetterIndexFragment.setData(mWorker.staffList)
         } else {
             mWorker.loadAssigneesNew()
         }

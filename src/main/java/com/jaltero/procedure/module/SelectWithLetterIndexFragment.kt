@@ -74,7 +74,7 @@ class SelectWithLetterIndexFragment<T> : Fragment() {
                     val position = if (first == '#') mAdapter.itemCount - 1 else mAdapter.positionOfSection(first.toString())
                     if (position >= 0) {
                         view!!.findViewById<IndexRecyclerView>(R.id.ncListView)
-                                .findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                                .findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
                     }
                 }
             }

@@ -42,12 +42,12 @@ class SetAutoAssignWorkActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pd_activity_set_auto_assign_work)
         // Must run before initView, which reads mAutoAssign and mFrequencyType.
-        getParams()
+        getIntentParams()
         initView()
         initEvent()
     }
 
-    private fun getParams() {
+    private fun getIntentParams() {
         intent.run {
             mModuleId = getStringExtra("moduleId")
             mConnectStatus = getIntExtra("connectStatus", 0)
@@ -270,7 +270,7 @@ class SetAutoAssignWorkActivity : BaseActivity() {
 
     companion object {
         /**
-         * Extra keys must match those read in getParams. "machineStatus" is not set here, so it
+         * Extra keys must match those read in getIntentParams. "machineStatus" is not set here, so it
          * reads as 0 when this screen is started from this intent.
          */
         fun newIntent(context: Context, moduleId: String?, connectStatus: Int, currentTaskInfo: MachineTaskEntity?, machineDetail: ProcedureMachineItem?, autoAssign: Boolean, frequencyType: Int): Intent {

@@ -20,7 +20,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 class SnHistoryActivity : BaseActivity() {
     companion object {
         /**
-         * A null processingId is read back as 0 by getParams.
+         * A null processingId is read back as 0 by getIntentParams.
          */
         fun newIntent(context: Context, processingId: Long?, needQc: Int = 0): Intent {
             val intent = Intent(context, SnHistoryActivity::class.java)
@@ -40,8 +40,8 @@ class SnHistoryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pd_activity_procedure_task_detail)
-        // getParams must run before initData, which sends processingId.
-        getParams()
+        // getIntentParams must run before initData, which sends processingId.
+        getIntentParams()
         initView()
         initClick()
         initData()
@@ -79,7 +79,7 @@ class SnHistoryActivity : BaseActivity() {
         }
     }
 
-    private fun getParams() {
+    private fun getIntentParams() {
         this.processingId = intent.getLongExtra("processingId", 0)
         this.needQc = intent.getIntExtra("needQc", 0)
     }

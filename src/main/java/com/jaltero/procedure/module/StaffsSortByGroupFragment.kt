@@ -61,11 +61,11 @@ class StaffsSortByGroupFragment : Fragment() {
 
         // Selections set before the view existed are applied only after the data.
         selectStaffIds?.let {
-            adapter.selectStaffIds = it
+            adapter.selectStaffIds = it.toMutableList()
             adapter.notifyDataSetChanged()
         }
         originStaffIds?.let {
-            adapter.originStaffIds = it
+            adapter.originStaffIds = it.toMutableList()
             adapter.notifyDataSetChanged()
         }
     }
@@ -93,7 +93,7 @@ class StaffsSortByGroupFragment : Fragment() {
         this.selectStaffIds = ids
         // Stored ids are applied here only once the view exists, otherwise in onActivityCreated.
         if (view != null) {
-            adapter.selectStaffIds = selectStaffIds!!
+            adapter.selectStaffIds = selectStaffIds!!.toMutableList()
             adapter.notifyDataSetChanged()
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.pd_activity_task_guidance.*
 open class TaskGuidanceActivity : BaseActivity() {
     private var mWorkOrderProcedureId: Long = 0
 
-    private val mGuidanceCallback = { success: Boolean, errMsg: String, data: GuidanceNoteBean? ->
+    private val mGuidanceCallback = { success: Boolean, errMsg: String?, data: GuidanceNoteBean? ->
         if (success) {
             loadingPage.visibility = View.GONE
             //无数据
@@ -41,7 +41,7 @@ open class TaskGuidanceActivity : BaseActivity() {
                     initData()
                 }
             } else {
-                Snackbar.make(loadingPage, errMsg, Snackbar.LENGTH_SHORT)
+                Snackbar.make(loadingPage, errMsg ?: "", Snackbar.LENGTH_SHORT)
                         .setAction(R.string.click_to_retry) {
                             initData()
                         }

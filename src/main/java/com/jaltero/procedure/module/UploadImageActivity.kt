@@ -82,10 +82,10 @@ class UploadImageActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putParcelableArrayListExtra(
                         "imageItems",
-                        image_selector_view.localImages)
+                        image_selector_view.getLocalImages())
                 intent.putParcelableArrayListExtra(
                         "imageParam",
-                        image_selector_view.images)
+                        image_selector_view.getImages())
                 // this.intent is the launching intent, not the result being built. The result
                 // carries null when no bundle was given.
                 intent.putExtra("userData", this.intent.getBundleExtra("userData"))
@@ -110,7 +110,7 @@ class UploadImageActivity : BaseActivity() {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Viewer results other than RESULT_OK are ignored. Otherwise the returned photos are
@@ -130,7 +130,7 @@ class UploadImageActivity : BaseActivity() {
     override fun onBackPressed() {
         // Leaving without save sets no result, so the caller receives RESULT_CANCELED.
         // Confirmation is asked only when images are selected, and "取消" keeps the page open.
-        if (image_selector_view.images.isNotEmpty()) {
+        if (image_selector_view.getImages().isNotEmpty()) {
             AlertDialog.Builder(this).setMessage("确认取消保存上传的图片吗？")
                     .setPositiveButton("确定") { _, _ -> finish() }
                     .setNegativeButton("取消", null)

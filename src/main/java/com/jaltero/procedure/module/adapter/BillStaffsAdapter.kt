@@ -218,7 +218,7 @@ class BillStaffsAdapter(val context: Context,
 
     inner class ChildViewHolder(parent: ViewGroup): AbstractExpandableItemViewHolder(
             LayoutInflater.from(context).inflate(R.layout.pd_bill_staff_child_view, parent, false)) {
-        var itemValue: Staff? = null
+        var itemValue: StaffInGroup? = null
 
         init {
             DelayClick(itemView).onClick {
@@ -227,7 +227,7 @@ class BillStaffsAdapter(val context: Context,
             }
         }
 
-        fun update(value: Staff) {
+        fun update(value: StaffInGroup) {
             itemValue = value
             itemView.findViewById<TextView>(R.id.child_title).text = value.name
 

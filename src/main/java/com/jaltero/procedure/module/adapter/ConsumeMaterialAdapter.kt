@@ -133,7 +133,7 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
                     // user's edited value.
                     ownEdit = true
                 }
-                itemView.nb_number.number = consume
+                itemView.nb_number.setNumber(consume)
                 itemView.tv_name.text = itemCode + "|" + itemName
                 itemView.tv_attr.text = itemAttributes.formatAttributeS()
                 itemView.tv_consumed_number.text = consumedQty.formatDecimal() + unitName
@@ -186,9 +186,9 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
                 }
 
                 // Same decimal count as the default rounding, so the default value fits the input.
-                itemView.nb_number.decimalLimit = SystemConfigHelper.lengthOfQuantity
+                itemView.nb_number.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
                 itemView.nb_number.setNumberBackground(Color.parseColor("#f7f7f7"))
-                itemView.nb_number.number = consume
+                itemView.nb_number.setNumber(consume)
                 itemView.tv_name.text = itemCode + "|" + itemName
                 // Hides the attribute row when the formatted attributes are empty.
                 itemView.tv_attr.visibility = if (itemAttributes.formatAttributeS().isNullOrEmpty()) {

@@ -76,6 +76,8 @@ class FacilityAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     lateinit var mSelectMachineListen: (MachineItem) -> Unit
 
+    var selectId: Long = 0
+
     /**
      * Filters the rows currently held, not an original full list, so each search narrows the last
      * result. Matching is case-sensitive, and items with a null name never match.
@@ -94,6 +96,7 @@ class FacilityAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             itemView.findViewById<TextView>(R.id.tvFacilityName).apply {
                 text = itemValue.name
             }
+            itemView.isSelected = itemValue.id == selectId
         }
     }
 

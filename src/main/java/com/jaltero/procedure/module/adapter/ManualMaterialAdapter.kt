@@ -51,8 +51,9 @@ class ManualMaterialAdapter(private val context: Context) : RecyclerView.Adapter
                     // the preset becomes 15. A missing bomNum counts as 1.
                     val bomNum = it.material?.bomNum ?: BigDecimal.ONE
                     var qty: BigDecimal? = totalQuantity?.multiply(bomNum) ?: BigDecimal.ZERO
-                    if (qty > it.material?.qualifiedQuantity) {
-                        qty = it.material?.qualifiedQuantity
+                    val qualified = it.material?.qualifiedQuantity
+                    if (qty != null && qualified != null && qty > qualified) {
+                        qty = qualified
                     }
                     // A repeated itemId overwrites the earlier preset.
                     setMaterialMap[it.material!!.itemId!!] = CostMaterialParam(it.material!!.itemId, qty, it.material!!.materialType)
@@ -122,7 +123,7 @@ class ManualMaterialAdapter(private val context: Context) : RecyclerView.Adapter
                                 updateMaterialBulkQuantity(BigDecimal.valueOf(it))
                             }
                         } else {
-                            itemView.findViewById<NCNumberView>(R.id.number_view).number = itemMaterial!!.qualifiedQuantity!!.toDouble()
+                            itemView.findViewById<NCNumberView>(R.id.number_view).setNumber(itemMaterial!!.qualifiedQuantity!!.toDouble())
                             showToast(context, "消耗数量不能大于余料")
                         }
                     }
@@ -151,7 +152,7 @@ class ManualMaterialAdapter(private val context: Context) : RecyclerView.Adapter
             // A row with no stored entry is reset, so a recycled view never shows another row's
             // quantity.
             if (itemMaterialParam != null) {
-                itemView.findViewById<NCNumberView>(R.id.number_view).number = itemMaterialParam.qty!!.toDouble()
+                itemView.findViewById<NCNumberView>(R.id.number_view).setNumber(itemMaterialParam.qty!!.toDouble())
             } else {
                 itemView.findViewById<NCNumberView>(R.id.number_view).reset()
             }

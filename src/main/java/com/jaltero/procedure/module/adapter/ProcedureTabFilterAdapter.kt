@@ -194,7 +194,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
 
     override fun getTitle(position: Int): String {
         if (position == 0) {
-            if (mProductionListFilter.getCurrentIndex() != 0) {
+            if (mProductionListFilter.currentIndex != 0) {
                 val data = mProductionListFilter.currentSelect as ProcedureEntity?
                 return data?.name ?: "工序筛选"
             } else {
@@ -202,7 +202,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
             }
         }
         if (position == 1) {
-            if (mProcessStatusFilter.getCurrentIndex() != 0) {
+            if (mProcessStatusFilter.currentIndex != 0) {
                 return mProcessStatusFilter.currentSelect as String? ?: "报工状态"
             } else {
                 return "报工状态"
@@ -210,7 +210,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
         }
         if (mCanAssign) {
             if (position == 2) {
-                if (mAssignStatusFilter.getCurrentIndex() != 0) {
+                if (mAssignStatusFilter.currentIndex != 0) {
                     return mAssignStatusFilter.currentSelect as String? ?: "分工状态"
                 } else {
                     return "分工状态"

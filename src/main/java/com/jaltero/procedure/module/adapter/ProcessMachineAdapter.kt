@@ -18,14 +18,10 @@ import com.jaltero.procedure.module.entities.ProcedureMachineItem
  */
 class ProcessMachineAdapter(val context: Context?) : RecyclerView.Adapter<ProcessMachineAdapter.MachineViewHolder>() {
     private val listData = mutableListOf<ProcedureMachineItem>()
-    private var mOnClickButtonListener: OnClickItemButtonListener? = null
+    var mOnClickButtonListener: OnClickItemButtonListener? = null
 
     /** The bound rows, ticked by the facility layout's countdown. */
     val mVHlists = mutableListOf<MachineViewHolder>()
-
-    fun setMOnClickButtonListener(listener: OnClickItemButtonListener) {
-        mOnClickButtonListener = listener
-    }
 
     fun setData(data: MutableList<ProcedureMachineItem>) {
         listData.clear()

@@ -71,8 +71,9 @@ class SubmitStaffsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
         fun update(position: Int) {
             this.itemValue = mListData[position]
             // Takes the first character of the name and throws on an empty name.
-            val substring = itemValue.name.substring(0, 1)
+            val substring = itemValue.name!!.substring(0, 1)
             itemView.findViewById<TextView>(R.id.tvXin).text = substring
+            itemView.isSelected = itemValue.id == selectId
 
             itemView.findViewById<TextView>(R.id.tvName).text = itemValue.name
 
@@ -87,13 +88,15 @@ class SubmitStaffsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
             setData(mListData.toList())
         } else {
 //          has content
-            val filter = mListData.filter { it.name.contains(text) }
+            val filter = mListData.filter { it.name?.contains(text) == true }
             // Filters the list currently held, so each search narrows the previous result.
             setData(filter)
         }
     }
 
     lateinit var mOnClickItem: (Staff) -> Unit
+
+    var selectId: Long = 0
 
 
     companion object {

@@ -1,9 +1,13 @@
 package com.jaltero.procedure.module.entities
 
 /**
- * id is always set; name and staffs may be null.
+ * A staff group (-1 for staff in no group) with its members. The group lists read the id and name
+ * as id and name.
  */
 data class BillGroupStaff (
-        var id: Long,
-        var name: String?,
-        var staffs: List<Staff>?)
+        var staffGroupId: Long,
+        var staffGroupName: String?,
+        var staffs: List<StaffInGroup>?) {
+    val id: Long get() = staffGroupId
+    val name: String? get() = staffGroupName
+}

@@ -2,7 +2,7 @@ package com.jaltero.procedure.module.entities
 
 data class ConMaterialBean(
         var type: Int =0,
-        var tipText: String="",
+        var tipText: String?="",
         var byOrder: ByOrder?,
         var allocate: Allocate?
 ) {

@@ -12,8 +12,8 @@ data class MaterialX(val residualMaterialKittingQty:BigDecimal,val byOrder:Array
      */
     constructor(parcel: Parcel) : this(
         (parcel.readSerializable() as BigDecimal?)!!,
-        parcel.createTypedArrayList(ByOrder),
-        parcel.createTypedArrayList(Allocate)
+        parcel.createTypedArrayList(ByOrder.CREATOR),
+        parcel.createTypedArrayList(Allocate.CREATOR)
     ) {
 
     }

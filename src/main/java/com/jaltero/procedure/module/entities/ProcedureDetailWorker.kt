@@ -80,7 +80,7 @@ class ProcedureDetailWorker(private val context: Context) {
 
     fun procedureTasks(operateParamer: OperateParameter) {
         apiService(context).procedureTasks(operateParamer)
-            .compose(RxSchedulers.io_main()).subscribe(object : ResponseObserver<Any?>() {
+            .compose(RxSchedulers.io_main()).subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     mProcedureTasksCallBack?.invoke(true, null, data)
                 }
@@ -103,7 +103,7 @@ class ProcedureDetailWorker(private val context: Context) {
     fun updateTaskInfo(params: ProcessUpdateParams, callback: (Boolean, String?) -> Unit) {
         apiService(context).processTaskUpdate(params)
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResponseObserver<Any?>() {
+            .subscribe(object : ResponseObserver<Any>() {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
                 }

@@ -14,5 +14,5 @@ data class ProcedureTaskParams (
     var pageNum:Int,
     var pageSize:Int,
     var selecteAll:Int, // 是否需要全选
-    var materialPreparationState:Int
+    var materialPreparationState:Int = 0
 )

@@ -7,6 +7,8 @@ import android.os.Parcelable
  * A staff member as listed under a group; groupId is -1 for staff in no group.
  */
 data class StaffInGroup(var assigneeId: Long, var name: String?, var type: Int = 0, var groupId: Long = -1) : Parcelable {
+    val id: Long get() = assigneeId
+
     /** The group lists name the staff id and the group it was picked under this way. */
     constructor(id: Long, name: String?, parentGroupId: Long) : this(id, name, 0, parentGroupId)
 

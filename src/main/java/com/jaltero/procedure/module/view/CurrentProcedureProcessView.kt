@@ -55,7 +55,7 @@ class CurrentProcedureProcessView(context: Context) : FrameLayout(context) {
                 redNumberView.visibility = View.GONE
             } else {
                 redNumberView.visibility = View.VISIBLE
-                redNumberView.text = it.formatDecimal(SystemConfigHelper.getLengthOfQuantity())
+                redNumberView.text = it.formatDecimal(SystemConfigHelper.lengthOfQuantity)
             }
         }
         // procedureProductData and snWorkReport must be non-null here; the !! throws otherwise.
@@ -91,8 +91,8 @@ class CurrentProcedureProcessView(context: Context) : FrameLayout(context) {
         val procedureView = LayoutInflater.from(context).inflate(R.layout.item_pre_procedure, null)
         procedureView.findViewById<TextView>(R.id.name_text).text = procedureProductData.procedureName
 
-        procedureView.findViewById<TextView>(R.id.update_info_text).text = "已报工：${procedureProductData.producedQty.formatDecimal(SystemConfigHelper.getLengthOfQuantity())}${procedureProductData.product?.unit}"
-        procedureView.findViewById<TextView>(R.id.update_number_text).text = "计划数${procedureProductData.planQty.formatDecimal(SystemConfigHelper.getLengthOfQuantity())}${procedureProductData.product?.unit}"
+        procedureView.findViewById<TextView>(R.id.update_info_text).text = "已报工：${procedureProductData.producedQty.formatDecimal(SystemConfigHelper.lengthOfQuantity)}${procedureProductData.product?.unit}"
+        procedureView.findViewById<TextView>(R.id.update_number_text).text = "计划数${procedureProductData.planQty.formatDecimal(SystemConfigHelper.lengthOfQuantity)}${procedureProductData.product?.unit}"
 
         // Both quantities are truncated to Int for the bar, e.g. a plan of 10.7 gives a max of 10.
         val planQuantity = procedureProductData.planQty.toInt()
@@ -129,8 +129,8 @@ class CurrentProcedureProcessView(context: Context) : FrameLayout(context) {
             procedureView.findViewById<TextView>(R.id.update_time_text).visibility = View.GONE
         }
         if (procedureProductData.needQC) {
-            procedureView.findViewById<TextView>(R.id.qc_info_text).text = "已检验：${procedureProductData.hasQCQty.formatDecimal(SystemConfigHelper.getLengthOfQuantity())}${procedureProductData.product?.unit}"
-            procedureView.findViewById<TextView>(R.id.qc_number_text).text = "${procedureProductData.qcPlanQty.formatDecimal(SystemConfigHelper.getLengthOfQuantity())}${procedureProductData.product?.unit}"
+            procedureView.findViewById<TextView>(R.id.qc_info_text).text = "已检验：${procedureProductData.hasQCQty.formatDecimal(SystemConfigHelper.lengthOfQuantity)}${procedureProductData.product?.unit}"
+            procedureView.findViewById<TextView>(R.id.qc_number_text).text = "${procedureProductData.qcPlanQty.formatDecimal(SystemConfigHelper.lengthOfQuantity)}${procedureProductData.product?.unit}"
 
             val producedQuantityQC = procedureProductData.producedQty.toInt()
             // hasQCQty must be non-null whenever needQC is true.

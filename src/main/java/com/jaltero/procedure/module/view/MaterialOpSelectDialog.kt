@@ -23,8 +23,8 @@ class MaterialOpSelectDialog(context: Context) : BottomSheetDialog(context), Vie
 
         pickerView = view.findViewById(R.id.picker)
         pickerView.refreshByNewDisplayedValues(context.resources.getStringArray(R.array.ma_op_selects))
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -42,7 +42,7 @@ class MaterialOpSelectDialog(context: Context) : BottomSheetDialog(context), Vie
         // The callback gets the displayed text, not the index. The dialog closes whether or not a
         // callback is set.
         onConfirmSelect?.apply {
-            val v = findViewById<NumberPickerView>(R.id.picker)
+            val v = findViewById<NumberPickerView>(R.id.picker)!!
             val selectedContent = v.contentByCurrValue
             invoke(selectedContent)
         }
@@ -63,7 +63,7 @@ class MaterialOpSelectDialog(context: Context) : BottomSheetDialog(context), Vie
     }
 
     fun getCurrentOpType(): Int {
-        return when (findViewById<NumberPickerView>(R.id.picker).contentByCurrValue) {
+        return when (findViewById<NumberPickerView>(R.id.picker)!!.contentByCurrValue) {
             "领料" -> {
                 -1
             }

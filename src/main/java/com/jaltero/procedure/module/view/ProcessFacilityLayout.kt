@@ -121,7 +121,7 @@ class ProcessFacilityLayout : FrameLayout {
         // restarts.
         if (data != null) {
             this.visibility = View.VISIBLE
-            mAdapter.data = data.toMutableList()
+            mAdapter.setData(data.toMutableList())
         }
 
         // Restarts a 60 s countdown that ticks each second. onTick passes elapsed whole seconds,

@@ -111,7 +111,7 @@ class ProductBasicInfoLayout : ConstraintLayout {
     private fun setProductImages(images: ArrayList<ImageItem>) {
         rcProductImageView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             @SuppressLint("SetTextI18n")
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Reads the page only once scrolling settles. The position is 0-based, so position
                 // 2 of 5 images shows "3/5".

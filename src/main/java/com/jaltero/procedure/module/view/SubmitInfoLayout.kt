@@ -63,12 +63,11 @@ class SubmitInfoLayout : RelativeLayout {
         rlMaterialDetail.setOnClickListener {
             startMaterialActivity()
         }
-        // -1 means no radio option is selected, which switches to manual material selection. Any
-        // other option turns on automatic consumption, which sends mAutoByOrder and an empty
-        // allocate list.
+        // false is the second option, manual material selection. The first option turns on
+        // automatic consumption, which sends mAutoByOrder and an empty allocate list.
         radio.onSelectRadioListener = {
             when (it) {
-                -1 -> {
+                false -> {
                     mAutoMaterial = false
                 }
                 else -> {
@@ -129,7 +128,7 @@ class SubmitInfoLayout : RelativeLayout {
             ivArrowDown.isEnabled = actionId == EditorInfo.IME_ACTION_SEARCH
             if (actionId == EditorInfo.IME_ACTION_SEARCH && etStaff.text.toString() != "") {
                 mStaffs?.let {
-                    submitStaffsLayout.data(it)
+                    submitStaffsLayout.setStaffsData(it)
                     // Only an exact name match selects a staff member. With no match the list is
                     // shown with selectId 0.
                     val id = mStaffs?.find {
@@ -146,7 +145,7 @@ class SubmitInfoLayout : RelativeLayout {
         etMachineName.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH && etMachineName.text.toString() != "") {
                 mMachines?.let {
-                    facilyLayout.data(it)
+                    facilyLayout.setMachineData(ArrayList(it))
                     val id = mMachines?.find {
                         it.name == etMachineName.text.toString()
                     }?.id
@@ -272,7 +271,7 @@ class SubmitInfoLayout : RelativeLayout {
         }
         radio.onSelectRadioListener = {
             when (it) {
-                -1 -> {
+                false -> {
                     mAutoMaterial = false
                 }
                 else -> {
@@ -331,7 +330,7 @@ class SubmitInfoLayout : RelativeLayout {
             ivArrowDown.isEnabled = actionId == EditorInfo.IME_ACTION_SEARCH
             if (actionId == EditorInfo.IME_ACTION_SEARCH && etStaff.text.toString() != "") {
                 mStaffs?.let {
-                    submitStaffsLayout.data(it)
+                    submitStaffsLayout.setStaffsData(it)
                     val id = mStaffs?.find {
                         it.staffName == etStaff.text.toString()
                     }?.staffId
@@ -347,7 +346,7 @@ class SubmitInfoLayout : RelativeLayout {
         etMachineName.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH && etMachineName.text.toString() != "") {
                 mMachines?.let {
-                    facilyLayout.data(it)
+                    facilyLayout.setMachineData(ArrayList(it))
                     val id = mMachines?.find {
                         it.name == etMachineName.text.toString()
                     }?.id
@@ -465,7 +464,7 @@ class SubmitInfoLayout : RelativeLayout {
         }
         radio.onSelectRadioListener = {
             when (it) {
-                -1 -> {
+                false -> {
                     mAutoMaterial = false
                 }
                 else -> {
@@ -524,7 +523,7 @@ class SubmitInfoLayout : RelativeLayout {
             ivArrowDown.isEnabled = actionId == EditorInfo.IME_ACTION_SEARCH
             if (actionId == EditorInfo.IME_ACTION_SEARCH && etStaff.text.toString() != "") {
                 mStaffs?.let {
-                    submitStaffsLayout.data(it)
+                    submitStaffsLayout.setStaffsData(it)
                     val id = mStaffs?.find {
                         it.staffName == etStaff.text.toString()
                     }?.staffId
@@ -540,7 +539,7 @@ class SubmitInfoLayout : RelativeLayout {
         etMachineName.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH && etMachineName.text.toString() != "") {
                 mMachines?.let {
-                    facilyLayout.data(it)
+                    facilyLayout.setMachineData(ArrayList(it))
                     val id = mMachines?.find {
                         it.name == etMachineName.text.toString()
                     }?.id
@@ -848,10 +847,10 @@ class SubmitInfoLayout : RelativeLayout {
 
             // Picking a staff member shows the name with its first character as the initial,
             // closes the picker and notifies mOnSelectStaffListener.
-            submitStaffsLayout.selectStaffListener = {
+            submitStaffsLayout.setSelectStaffListener {
                 val name = it.staffName
                 tvName.text = name
-                tvXin.text = name.substring(0, 1)
+                tvXin.text = name?.substring(0, 1)
                 rlStaffName.visibility = View.VISIBLE
                 llStaff.visibility = View.GONE
                 ivArrowDown.isEnabled = true
@@ -981,8 +980,8 @@ class SubmitInfoLayout : RelativeLayout {
             // unqualified 4, raising qualified to 7 sets unqualified to 3.
             override fun onAddChanged(number: Double) {
                 if(BigDecimal.valueOf(numberUnQua.number).add(BigDecimal.valueOf(number)).compareTo(mProductData.productiveQty) == 1){
-                    numberQua.number = number
-                    numberUnQua.number = (mProductData.productiveQty?.toDouble() ?: 0.0 )- number
+                    numberQua.setNumber(number)
+                    numberUnQua.setNumber((mProductData.productiveQty?.toDouble() ?: 0.0 )- number)
                 }
             }
 
@@ -1000,8 +999,8 @@ class SubmitInfoLayout : RelativeLayout {
             // is lowered to productiveQty minus the new unqualified value.
             override fun onAddChanged(number: Double) {
                 if(BigDecimal.valueOf(numberQua.number).add(BigDecimal.valueOf(number)).compareTo(mProductData.productiveQty) == 1){
-                    numberUnQua.number = number
-                    numberQua.number = (mProductData.productiveQty?.toDouble() ?: 0.0 )- number
+                    numberUnQua.setNumber(number)
+                    numberQua.setNumber((mProductData.productiveQty?.toDouble() ?: 0.0 )- number)
                 }
             }
             override fun onSubChanged(number: Double) {
@@ -1032,7 +1031,7 @@ class SubmitInfoLayout : RelativeLayout {
         if (mRepair){
             submit_number.visibility = View.VISIBLE
             // This overwrites the value that setRepairInfo put into submit_number.
-            submit_number.number = data.productiveQty?.toDouble() ?: 0.0
+            submit_number.setNumber(data.productiveQty?.toDouble() ?: 0.0)
 
             tvHeadQty.visibility = View.GONE
             return
@@ -1045,7 +1044,7 @@ class SubmitInfoLayout : RelativeLayout {
             // editable quantity.
             if (data.qcMethodType != 1) {
                 submit_number.visibility = View.VISIBLE
-                submit_number.number = data.productiveQty?.toDouble() ?: 0.0
+                submit_number.setNumber(data.productiveQty?.toDouble() ?: 0.0)
                 tvHeadQty.visibility = View.GONE
             } else {
                 submit_number.visibility = View.GONE
@@ -1056,7 +1055,7 @@ class SubmitInfoLayout : RelativeLayout {
             llNoQc.visibility = View.VISIBLE
             // Without QC the whole productive quantity starts as qualified, and unqualified starts
             // reset.
-            numberQua.number = data.productiveQty?.toDouble() ?: 0.0
+            numberQua.setNumber(data.productiveQty?.toDouble() ?: 0.0)
             numberUnQua.reset()
             rlNeedQc.visibility = View.GONE
         }
@@ -1074,7 +1073,7 @@ class SubmitInfoLayout : RelativeLayout {
             if (staff != null) {
                 rlStaffName.visibility = View.VISIBLE
                 val name = staff
-                tvXin.text = name.substring(0, 1)
+                tvXin.text = name?.substring(0, 1)
                 tvName.text = name
                 etStaff.setText(name)
             }
@@ -1096,7 +1095,7 @@ class SubmitInfoLayout : RelativeLayout {
         // material section is hidden in repair mode.
         this.mRepair = repair
         this.mRepairId = repairId
-        submit_number.number = data?.repairInfo?.shouldRepairQty?.toDouble() ?: 0.0
+        submit_number.setNumber(data?.repairInfo?.shouldRepairQty?.toDouble() ?: 0.0)
         if (repair){
             rlMaterialop.visibility = View.GONE
         }

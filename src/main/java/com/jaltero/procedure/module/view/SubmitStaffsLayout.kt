@@ -45,6 +45,14 @@ class SubmitStaffsLayout : FrameLayout {
     }
 
 
+    /** The staff member whose row is marked selected; 0 for none. */
+    var selectId: Long = 0
+        set(value) {
+            field = value
+            mAdapter.selectId = value
+            mAdapter.notifyDataSetChanged()
+        }
+
     fun setSelectStaffListener(listener: (Staff) -> Unit){
         mAdapter.mOnClickItem = listener
     }

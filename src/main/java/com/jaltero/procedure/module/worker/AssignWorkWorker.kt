@@ -148,8 +148,8 @@ class AssignWorkWorker(private val context: Context) {
 
     fun formatData(workStaffs: ArrayList<BillAssigneeStaff>) {
         val groupNameMap = hashMapOf<Long, String?>()
-        val groupListMap = hashMapOf<Long, ArrayList<StaffInGroup?>?>()
-        val unKnownGroupStaffList = arrayListOf<StaffInGroup?>()
+        val groupListMap = hashMapOf<Long, ArrayList<StaffInGroup>?>()
+        val unKnownGroupStaffList = arrayListOf<StaffInGroup>()
 
         workStaffs.forEach { staff ->
             if (staff.groups.isNullOrEmpty()) {
@@ -222,7 +222,7 @@ class AssignWorkWorker(private val context: Context) {
                                 CanSelectIndexBean(
                                     hasChoose,
                                     !hasOriginChoose,
-                                    it1.name,
+                                    it1.name ?: "",
                                     StaffInGroup(
                                         assigneeId = it1.id,
                                         name = it1.name,
@@ -242,8 +242,8 @@ class AssignWorkWorker(private val context: Context) {
         data?.let {
             // Entries are appended to what is already in staffSortByGroup, so calling this again
             // adds duplicate groups.
-            it.groups?.map {
-                BillGroupStaff(it.id, it.groupName, it.staffs)
+            it.groups?.map { group ->
+                BillGroupStaff(group.id, group.groupName, group.staffs?.map { s -> StaffInGroup(s.id, s.name, group.id) })
             }?.toList()?.let { staffSortByGroup.addAll(it) }
 
             // The -1 bucket is added whenever staffs is non-null, even if the list is empty.
@@ -251,7 +251,7 @@ class AssignWorkWorker(private val context: Context) {
                 BillGroupStaff(
                     -1,
                     "未分组",
-                    it.staffs
+                    it.staffs?.map { s -> StaffInGroup(s.id, s.name, -1L) }
                 )
             )
         }
@@ -262,7 +262,8 @@ class AssignWorkWorker(private val context: Context) {
                 val list1 = mutableListOf<CanSelectIndexBean<StaffInGroup>>()
                 // Group members come before ungrouped staff in staffList. A null name becomes an
                 // empty label.
-                it.staffs.forEach { it1 ->
+                val group = it
+                it.staffs?.forEach { it1 ->
                     val hasOriginChoose = this.originStaffIds.contains(it1.id)
                     val hasChoose = this.selectedStaffIds.contains(it1.id)
                     if (!hasChoose) {
@@ -271,7 +272,7 @@ class AssignWorkWorker(private val context: Context) {
                                 hasChoose,
                                 !hasOriginChoose,
                                 it1.name ?: "",
-                                it1
+                                StaffInGroup(it1.id, it1.name, group.id)
                             )
                         )
                     }
@@ -289,7 +290,7 @@ class AssignWorkWorker(private val context: Context) {
                         CanSelectIndexBean(
                             hasChoose,
                             !hasOriginChoose,
-                            it.name,
+                            it.name ?: "",
                             StaffInGroup(assigneeId = it.id, name = it.name, groupId = -1)
                         )
                     )
@@ -302,7 +303,7 @@ class AssignWorkWorker(private val context: Context) {
         for (bean in staffList) {
             // Only beans whose canCancel is true are deselected. The others keep their selection.
             if (bean.canCancel)
-                bean.selected = false
+                bean.isSelected = false
         }
     }
 

@@ -108,7 +108,7 @@ class BatchWorkWorker(val context: Context) {
             item.machine = p.defaultMachine
             // Type 1 uses the head QC quantity, others the productive quantity, rounded to the
             // configured number of quantity decimals.
-            item.qualifiedNumber = if (p.qcMethodType == 1) DataFormatUtil.formatDecimal(p.headProductionQCQty, SystemConfigHelper.getLengthOfQuantity())?.toDouble() else DataFormatUtil.formatDecimal(p.productiveNum, SystemConfigHelper.getLengthOfQuantity())?.toDouble()
+            item.qualifiedNumber = if (p.qcMethodType == 1) DataFormatUtil.formatDecimal(p.headProductionQCQty, SystemConfigHelper.lengthOfQuantity)?.toDouble() else DataFormatUtil.formatDecimal(p.productiveNum, SystemConfigHelper.lengthOfQuantity)?.toDouble()
             proTaskList?.add(item)
         }
 

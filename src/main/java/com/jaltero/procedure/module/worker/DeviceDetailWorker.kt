@@ -164,7 +164,7 @@ class DeviceDetailWorker(val context: Context) {
             status, comment
         )
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResponseObserver<Any?>() {
+            .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     callback.invoke(true, "")
                 }
@@ -192,7 +192,7 @@ class DeviceDetailWorker(val context: Context) {
         )
         apiService(context).enableAutoProcess(param)
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResponseObserver<Any?>() {
+            .subscribe(object : ResponseObserver<Any>() {
                 override fun onSuccess(data: Any?) {
                     cb.invoke(true, "")
                 }

@@ -128,18 +128,18 @@ class ProcedureTasksWorker(private val context: Context) {
         val  _list = ArrayList<ProcedureTaskItem>()
         list?.forEach {
             if (it?.hasAssigneeGroup == 1) {
-                it?.selected = false
+                it?.isSelected = false
                 it.canAssignWork = 0
             } else if (it?.producedNum != null) {
                 if (it?.producedNum!! >= it?.ideallyProductNum) {
-                    it?.selected = false
+                    it?.isSelected = false
                     it.canAssignWork = 0
                 } else {
-                    it?.selected = true
+                    it?.isSelected = true
                     it.canAssignWork = 1
                 }
             } else {
-                it?.selected = true
+                it?.isSelected = true
                 it.canAssignWork = 1
             }
 

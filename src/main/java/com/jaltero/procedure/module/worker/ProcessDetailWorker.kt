@@ -342,7 +342,7 @@ class ProcessDetailWorker(val view: ProcessDetailImp) {
     fun loadStaffsData(groupId: Long?, filterStaffIds: List<Long>?) {
         staffList.clear()
         mProcessDetailRepository.loadStaffsData(groupId)
-                .subscribe(object : ResponseObserver<List<Staff>?>() {
+                .subscribe(object : ResponseObserver<List<Staff>>() {
                     override fun onSubscribe(d: Disposable) {
                     }
 

@@ -83,9 +83,9 @@ class ProcessTaskHistoryWorker(private val context : Context) {
     fun deleteHistory(recordId : Long?, productsPSectionId : Long?, callback : (result : Boolean, msg : String?) -> Unit) {
         // itemId is always sent as null. The product id is the argument passed in, not the bound
         // field.
-        context.apiService().deleteProcessTaskHistory(recordId, itemId = null, productId = productsPSectionId)
+        context.apiService().deleteProcessTaskHistory(recordId, productPSectionId = productsPSectionId)
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResponseObserver<Any?>() {
+            .subscribe(object : ResponseObserver<Any>() {
                 override fun onSubscribe(d : Disposable) {
                     disposable.add(d)
                 }
@@ -146,7 +146,7 @@ class ProcessTaskHistoryWorker(private val context : Context) {
     fun stopAutoCollect(callback : (result : Boolean, msg : String?) -> Unit) {
         context.apiService().closeAutoCollect(productsPSectionId)
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResponseObserver<Any?>() {
+            .subscribe(object : ResponseObserver<Any>() {
                 override fun onSubscribe(d : Disposable) {
                     disposable.add(d)
                 }

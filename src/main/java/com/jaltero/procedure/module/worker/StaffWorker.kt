@@ -90,7 +90,7 @@ class StaffWorker(val context: Context) {
         // substring check on name.
         if (s.isNullOrBlank()) return
         if (staffList.isNotEmpty()) {
-            val list = staffList.filter { it.name.contains(s) }
+            val list = staffList.filter { it.name?.contains(s) == true }
             callback.invoke(true, null, list)
         }
     }

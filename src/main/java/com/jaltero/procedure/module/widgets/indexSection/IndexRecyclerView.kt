@@ -32,7 +32,7 @@ class IndexRecyclerView : FrameLayout, Refresh {
                 else -> adapter.positionOfSection(letter)
             }
             if (position >= 0) {
-                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
             }
         }
     }
@@ -50,7 +50,7 @@ class IndexRecyclerView : FrameLayout, Refresh {
                 else -> adapter.positionOfSection(letter)
             }
             if (position >= 0) {
-                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
             }
         }
     }
@@ -68,7 +68,7 @@ class IndexRecyclerView : FrameLayout, Refresh {
                 else -> adapter.positionOfSection(letter)
             }
             if (position >= 0) {
-                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
             }
         }
     }

@@ -139,7 +139,7 @@ abstract class IndexSectionAdapter<T, V : RecyclerView.ViewHolder>(val context: 
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            0 -> (viewHolder as SectionViewHolder).update(position)
+            0 -> (viewHolder as IndexSectionAdapter<*, *>.SectionViewHolder).update(position)
             else -> {
                 val data = datalist[position].value!!
                 // Non-zero view types come from onCreateItemViewHolder, so the holder is a V.
