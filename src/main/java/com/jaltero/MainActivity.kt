@@ -148,6 +148,8 @@ class MainActivity : BaseActivity() {
             ALIAS_QC_TASKS -> startActivity(ProcedureQcActivity.newIntent(this, item.name))
             ALIAS_PROCUREMENT_QC -> startActivity(Intent(this, ProcurementQcActivity::class.java).putExtra("title", item.name))
             ALIAS_OUTSOURCE -> ARouter.getInstance().build("/outSourcing/OutsourcingTasksActivity").navigation(this)
+            ALIAS_PROCEDURE_TASK -> ARouter.getInstance().build("/procedure/ProcedureListActivity").navigation(this)
+            ALIAS_MACHINE -> startActivity(com.jaltero.modules.procedure.DeviceListActivity.newIntent(this))
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
         }
     }

@@ -32,14 +32,14 @@ class NCSearchHeaderBar: FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
         findViewById<SearchView>(R.id.searchView).apply {
             // Shows the text field at once instead of collapsing the SearchView to an icon.
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
         }
     }
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
         findViewById<SearchView>(R.id.searchView).apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
         }
         initAttrs(attrs)
     }
@@ -47,7 +47,7 @@ class NCSearchHeaderBar: FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
         findViewById<SearchView>(R.id.searchView).apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
         }
         initAttrs(attrs)
     }
@@ -55,7 +55,7 @@ class NCSearchHeaderBar: FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int): super(context, attrs, defStyleAttr, defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
         findViewById<SearchView>(R.id.searchView).apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
         }
         initAttrs(attrs)
     }

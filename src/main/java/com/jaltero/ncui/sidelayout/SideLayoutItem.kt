@@ -64,7 +64,7 @@ open class SideLayoutItem : FrameLayout, ItemActionImp {
 
     override fun onReset() {
         // Clears the select flag on every option before the adapter's own reset.
-        mAdapter.mListData.map { it.select = false }
+        mAdapter.mListData.forEach { it.select = false }
         mAdapter.reset()
     }
 
