@@ -66,6 +66,10 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         headerContainer.addView(header)
     }
 
+    fun endRefreshing() {
+        endRefreshingWithSuccess()
+    }
+
     fun addItemDecoration(decoration: RecyclerView.ItemDecoration) {
         recyclerView.addItemDecoration(decoration)
     }

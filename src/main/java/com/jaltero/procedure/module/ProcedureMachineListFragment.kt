@@ -65,7 +65,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
 
         // The header container is passed only for layout params; the view is attached by
         // addHeaderView below.
-        mHeaderView = layoutInflater.inflate(R.layout.procedure_task_header, refreshRecyclerView.getHeaderContainer(), false)
+        mHeaderView = layoutInflater.inflate(R.layout.procedure_task_header, refreshRecyclerView.headerContainer, false)
 
         refreshRecyclerView
                 .setOnRefresh {
@@ -103,7 +103,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
             loadingView.dismiss()
             // Page 0 means a fresh load, so old rows are cleared. Later pages are appended
             // instead.
-            if (refreshRecyclerView.getPage() == 0) {
+            if (refreshRecyclerView.page == 0) {
                 mAdapter.clear()
             }
             mAdapter.addData(machineTaskSet?.machineWorPtInfo)

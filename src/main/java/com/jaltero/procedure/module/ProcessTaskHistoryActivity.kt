@@ -87,7 +87,7 @@ class ProcessTaskHistoryActivity : BaseActivity(),
             worker.loadData(isRepairRecord)
         }
 
-        refresh_recycler_view.adapter = adapter
+        refresh_recycler_view.setAdapter(adapter)
         worker.loadData(isRepairRecord)
     }
 
