@@ -30,6 +30,7 @@ fun formatDecimal(number: BigDecimal?, point: Int = SystemConfigHelper.lengthOfQ
     return number.setScale(point, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString()
 }
 
+@JvmName("formatDecimalExt")
 fun BigDecimal?.formatDecimal(point: Int = SystemConfigHelper.lengthOfQuantity): String = formatDecimal(this, point)
 
 fun formatDouble(number: Double?, point: Int = SystemConfigHelper.lengthOfQuantity): String {
@@ -106,6 +107,7 @@ fun formatAttributeS(attributes: LinkedHashMap<String, String>?): String {
     return sb.toString()
 }
 
+@JvmName("formatAttributeSExt")
 fun LinkedHashMap<String, String>?.formatAttributeS(): String = formatAttributeS(this)
 
 /**
@@ -200,6 +202,7 @@ fun formatRelativeTime(time: Long?): String {
     }
 }
 
+@JvmName("formatRelativeTimeExt")
 fun Long?.formatRelativeTime(): String = formatRelativeTime(this)
 
 /**

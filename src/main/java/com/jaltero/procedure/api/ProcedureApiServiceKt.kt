@@ -140,4 +140,5 @@ fun apiService(context: Context): ProcedureApiService {
 
 }
 
+@JvmName("contextApiService")
 fun Context.apiService(): ProcedureApiService = apiService(this)
