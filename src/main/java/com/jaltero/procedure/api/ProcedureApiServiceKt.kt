@@ -139,3 +139,6 @@ fun apiService(context: Context): ProcedureApiService {
     }
 
 }
+
+@JvmName("contextApiService")
+fun Context.apiService(): ProcedureApiService = apiService(this)

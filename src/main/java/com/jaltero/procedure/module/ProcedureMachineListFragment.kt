@@ -56,7 +56,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
 
         // The callback must be set before the first refresh below, or that result would not reach
         // the list.
-        mWorker.setMachinesCb(taskResultCb)
+        mWorker.machinesCb = taskResultCb
 
         // Bundle.getLong returns 0 if the key is missing; newInstance always puts it.
         mProcedureId = arguments!!.getLong("procedureId")
@@ -65,7 +65,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
 
         // The header container is passed only for layout params; the view is attached by
         // addHeaderView below.
-        mHeaderView = layoutInflater.inflate(R.layout.procedure_task_header, refreshRecyclerView.getHeaderContainer(), false)
+        mHeaderView = layoutInflater.inflate(R.layout.procedure_task_header, refreshRecyclerView.headerContainer, false)
 
         refreshRecyclerView
                 .setOnRefresh {
@@ -80,7 +80,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
                         .build()
         )
         refreshRecyclerView.addHeaderView(mHeaderView!!)
-        mAdapter.setMListener(this)
+        mAdapter.mListener = this
         // The cast is needed because setAdapter takes an adapter typed on the base ViewHolder.
         refreshRecyclerView.setAdapter(mAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
 
@@ -103,7 +103,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
             loadingView.dismiss()
             // Page 0 means a fresh load, so old rows are cleared. Later pages are appended
             // instead.
-            if (refreshRecyclerView.getPage() == 0) {
+            if (refreshRecyclerView.page == 0) {
                 mAdapter.clear()
             }
             mAdapter.addData(machineTaskSet?.machineWorPtInfo)

@@ -83,7 +83,7 @@ class ProcedureUpdateActivity : BaseActivity() {
             finish()
         }
 
-        getParams()
+        getIntentParams()
 
         initUI()
     }
@@ -141,7 +141,7 @@ class ProcedureUpdateActivity : BaseActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun getParams() {
+    private fun getIntentParams() {
 
         // Null when newIntent got no task info, since the extra is only put for a non-null task.
         mCurrentTaskInfo = intent.getParcelableExtra<MachineTaskEntity>("taskInfo")
@@ -199,11 +199,11 @@ class ProcedureUpdateActivity : BaseActivity() {
             startActivityForResult(intent, SELECT_IMAGE_REQUEST)
         }
 
-        taskUpdateView.findViewById<NCNumberView>(R.id.updateNumberView).setOnChangeListener { }
+        taskUpdateView.findViewById<NCNumberView>(R.id.updateNumberView).onChangeListener = { }
 
-        taskUpdateView.findViewById<NCNumberView>(R.id.qualifiedNumberView).setOnChangeListener {}
+        taskUpdateView.findViewById<NCNumberView>(R.id.qualifiedNumberView).onChangeListener = {}
 
-        taskUpdateView.findViewById<NCNumberView>(R.id.unqualifiedNumberView).setOnChangeListener {}
+        taskUpdateView.findViewById<NCNumberView>(R.id.unqualifiedNumberView).onChangeListener = {}
 
         taskUpdateView.findViewById<TextInputEditText>(R.id.remarkEdit).addTextChangedListener (object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {

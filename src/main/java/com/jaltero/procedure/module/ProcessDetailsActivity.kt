@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_process_detail.*
 
 @Route(path = "/procedure/ProcessDetailsActivity")
-class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
+open class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
 
     companion object {
         /**
@@ -96,12 +96,12 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         initIntent()
         initView()
 
-        submitLayout.setMSubmitConfirm {
+        submitLayout.mSubmitConfirm = {
             mWorker.updateTask(it)
         }
         submitLayout.attachActivity(this)
-        submitLayout.setMStartMaterialListener { flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds ->
-            val intent = ConsumeMaterialActivity.newIntent(this, flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds)
+        submitLayout.mStartMaterialListener = { flag, count, selectIdText, isReset, l, instock, materialConsume, name, byOrderConsume, isLast, mSelectIds ->
+            val intent = ConsumeMaterialActivity.newIntent(this, flag, count, selectIdText, isReset == true, l ?: 0.0, instock ?: 0.0, materialConsume ?: 0.0, name, byOrderConsume, isLast, mSelectIds)
             this.startActivityForResult(intent, MATERIAL_CODE)
         }
 
@@ -152,13 +152,13 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
 
     override fun setMachineLists(data: List<ProcedureMachineItem>?) {
         processFacility.setTaskMachineList(data)
-        processFacility.setMOnGetTaskMachineList {
+        processFacility.mOnGetTaskMachineList = {
             mWorker.getTaskMachineStatus(mMainData)
         }
-        processFacility.setMOnUpdateMachineStatus { machineId, status, comment ->
-            mWorker.updateMachineStatus(machineId, mMainData.workOrderProcedureId, mMainData.workOrderProcedureTaskId, status, comment)
+        processFacility.mOnUpdateMachineStatus = { machineId, status, comment ->
+            mWorker.updateMachineStatus(machineId, mMainData.workOrderProcedureId, mMainData.workOrderProcedureTaskId, status, comment ?: "")
         }
-        processFacility.setMOnGotoLookMoreRecord { machineId ->
+        processFacility.mOnGotoLookMoreRecord = { machineId ->
             startActivity(ProcedureMachineOperateRecordActivity.newIntent(this, machineId,
                     mMainData.workOrderProcedureId,
                     mMainData.workOrderProcedureTaskId))
@@ -176,7 +176,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         mWorker.getProductionStaffs()
     }
 
-    fun fetchData() {
+    open fun fetchData() {
         loadMainData()
     }
 
@@ -304,7 +304,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         // Double.compareTo gives 1 only when shouldRepairQty is above zero. Zero or negative hides
         // the tip.
         if (data.shouldRepairQty.compareTo(0.toDouble()) == 1) {
-            RepairTopTip.setTipView(DetailRepairTopTipLayout.TINTYPES.REPAIR, "当前有${ncFormatDouble(data.shouldRepairQty)}${data.product?.unit}需要返修")
+            RepairTopTip.setTipView(DetailRepairTopTipLayout.TINTYPES.REPAIR, "当前有${data.shouldRepairQty.ncFormatDouble()}${data.product?.unit}需要返修")
             RepairTopTip.setOnClickListener {
                 startActivity(RepairTasksActivity.newIntent(this,
                         data.workOrderProcedureTaskId,
@@ -400,7 +400,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         submitLayout.resetSelectPhone()
 
         selectStaffListener(data)
-        submitLayout.setMOnClickMaterialDetail {
+        submitLayout.mOnClickMaterialDetail = {
         }
 
         // setMainView runs again on every reload (after warehouse-in, on a record result, on
@@ -418,7 +418,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
     }
 
     fun selectStaffListener(data: ProcedureDetailNewBean) {
-        submitLayout.setMOnSelectStaffListener {
+        submitLayout.mOnSelectStaffListener = {
             loadMachines(it.id, data.workOrderProcedureId)
         }
     }
@@ -451,7 +451,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         return super.onOptionsItemSelected(item)
     }
 
-    fun initIntent() {
+    open fun initIntent() {
         // Missing extras fall back to 0 and "". A null id passed to newIntentN also reads back as
         // 0.
         mProductsPSectionId = intent.getLongExtra("productsPSectionId", 0)
@@ -459,7 +459,7 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         mItemId = intent.getStringExtra("itemId") ?: ""
     }
 
-    fun initView() {
+    open fun initView() {
         setSupportActionBar(toolbarProcessDetail)
         toolbarProcessDetail.setNavigationOnClickListener { this.finish() }
 
@@ -496,23 +496,23 @@ class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
             // must stay distinct.
             if (requestCode == MATERIAL_CODE) {
                 if (data != null) {
-                    submitLayout.setMReset(false)
-                    submitLayout.setMaterialXJson(MaterialJson.getMaterialJson())
-                    submitLayout.setMAllocate(data.getParcelableArrayListExtra<Allocate>("selectAllocate"))
-                    submitLayout.setMByOrder(data.getParcelableArrayListExtra<ByOrder>("selectByOrder"))
-                    submitLayout.setMSelectIds(data.getStringArrayListExtra("selectIdS"))
+                    submitLayout.mReset = false
+                    submitLayout.materialXJson = MaterialJson.materialJson
+                    submitLayout.mAllocate = data.getParcelableArrayListExtra<Allocate>("selectAllocate")
+                    submitLayout.mByOrder = data.getParcelableArrayListExtra<ByOrder>("selectByOrder")
+                    submitLayout.mSelectIds = data.getStringArrayListExtra("selectIdS")
                     // The selection lists are emptied before being refilled, so a second return
                     // from the material screen replaces the earlier choice rather than appending
                     // to it.
-                    submitLayout.setMSelectAllocate(ArrayList())
-                    submitLayout.setMSelectByOrder(ArrayList())
-                    submitLayout.getMAllocate()?.forEach {
+                    submitLayout.mSelectAllocate = ArrayList()
+                    submitLayout.mSelectByOrder = ArrayList()
+                    submitLayout.mAllocate?.forEach {
                         // BigDecimal.valueOf uses the double's shortest string form, so a consume
                         // of 0.1 becomes 0.1 rather than 0.1000000000000000055….
-                        submitLayout.getMSelectAllocate().add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
+                        submitLayout.mSelectAllocate.add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
                     }
-                    submitLayout.getMByOrder()?.forEach {
-                        submitLayout.getMSelectByOrder().add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
+                    submitLayout.mByOrder?.forEach {
+                        submitLayout.mSelectByOrder.add(UpdateMaterialParame(it.itemId, BigDecimal.valueOf(it.consume)))
                     }
                 }
             } else if (requestCode == REPAIR_RECORD) {

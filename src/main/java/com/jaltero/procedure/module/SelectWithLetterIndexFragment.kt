@@ -57,7 +57,7 @@ class SelectWithLetterIndexFragment<T> : Fragment() {
         mAdapter = MultiSelectWithIndexAdapter(context!!)
         // A missing queryHint argument falls back to an empty hint.
         view!!.findViewById<NCSearchHeaderBar>(R.id.searchHead).setQueryHint(arguments?.getString("queryHint") ?: "")
-        view!!.findViewById<IndexRecyclerView>(R.id.ncListView).setAdapter(mAdapter)
+        view!!.findViewById<IndexRecyclerView>(R.id.ncListView).adapter = mAdapter
         view!!.findViewById<IndexRecyclerView>(R.id.ncListView).setRefreshEnable(false)
         view!!.findViewById<NCSearchHeaderBar>(R.id.searchHead).setOnQueryListener {
             // A blank query only shows a toast and leaves the scroll position unchanged.
@@ -74,13 +74,13 @@ class SelectWithLetterIndexFragment<T> : Fragment() {
                     val position = if (first == '#') mAdapter.itemCount - 1 else mAdapter.positionOfSection(first.toString())
                     if (position >= 0) {
                         view!!.findViewById<IndexRecyclerView>(R.id.ncListView)
-                                .findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                                .findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
                     }
                 }
             }
         }
 
-        mAdapter.setOnItemClickListener {  }
+        mAdapter.onItemClickListener = {  }
 
     }
 

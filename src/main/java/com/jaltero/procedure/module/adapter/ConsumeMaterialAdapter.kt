@@ -106,7 +106,7 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
             // Nothing is bound when byOrder is null.
             itemValue.byOrder?.apply {
 
-                itemView.nb_number.setOnNumberChangeListener { i ->
+                itemView.nb_number.onNumberChangeListener = { i ->
                     consume = i
                     // Strictly greater than residualQty shows the tip and marks excess; an equal
                     // quantity is allowed.
@@ -167,7 +167,7 @@ class ConsumeMaterialAdapter(val context: Context, var mSelectIDs: ArrayList<Str
         fun update(position: Int) {
             itemValue = mListData[position]
             itemValue.allocate?.apply {
-                itemView.nb_number.setOnNumberChangeListener { i ->
+                itemView.nb_number.onNumberChangeListener = { i ->
                     consume = i
                     itemView.tv_tip.visibility = if (BigDecimal.valueOf(i).compareTo(residualQty) == 1) {
                         View.VISIBLE

@@ -45,8 +45,16 @@ class SubmitStaffsLayout : FrameLayout {
     }
 
 
+    /** The staff member whose row is marked selected; 0 for none. */
+    var selectId: Long = 0
+        set(value) {
+            field = value
+            mAdapter.selectId = value
+            mAdapter.notifyDataSetChanged()
+        }
+
     fun setSelectStaffListener(listener: (Staff) -> Unit){
-        mAdapter.setMOnClickItem(listener)
+        mAdapter.mOnClickItem = listener
     }
 
     fun setStaffsData(mStaffs: List<Staff>){

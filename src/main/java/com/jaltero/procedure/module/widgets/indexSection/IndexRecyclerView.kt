@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.jaltero.ncui.list.NCListView
+import com.jaltero.widgets.Refresh
 import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
 import com.jaltero.procedure.R
 
@@ -31,7 +32,7 @@ class IndexRecyclerView : FrameLayout, Refresh {
                 else -> adapter.positionOfSection(letter)
             }
             if (position >= 0) {
-                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
             }
         }
     }
@@ -49,7 +50,7 @@ class IndexRecyclerView : FrameLayout, Refresh {
                 else -> adapter.positionOfSection(letter)
             }
             if (position >= 0) {
-                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
             }
         }
     }
@@ -67,7 +68,7 @@ class IndexRecyclerView : FrameLayout, Refresh {
                 else -> adapter.positionOfSection(letter)
             }
             if (position >= 0) {
-                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager.scrollToPosition(position)
+                findViewById<NCListView>(R.id.refresh_recycler_view).recyclerView().layoutManager?.scrollToPosition(position)
             }
         }
     }
