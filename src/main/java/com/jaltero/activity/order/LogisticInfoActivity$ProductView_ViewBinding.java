@@ -53,7 +53,7 @@ public class LogisticInfoActivity$ProductView_ViewBinding implements Unbinder {
     });
     target.itemBatchText = Utils.findRequiredViewAsType(source, com.jaltero.newcore.R.id.batch_text, "field 'itemBatchText'", TextView.class);
     // This view is bound only for its click, so no target field holds it.
-    view = Utils.findRequiredView(source, 2131297596, "method 'onWarehouseClick'");
+    view = Utils.findRequiredView(source, R.id.item_warehouse, "method 'onWarehouseClick'");
     view2131297596 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

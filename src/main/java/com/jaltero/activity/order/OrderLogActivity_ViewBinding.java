@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import com.jaltero.newcore.R;
 import butterknife.internal.Utils;
 
 /**
@@ -25,10 +26,9 @@ public class OrderLogActivity_ViewBinding implements Unbinder {
   public OrderLogActivity_ViewBinding(OrderLogActivity target, View source) {
     this.target = target;
 
-    // Both ids are given as plain numbers. They must match views of these types in this activity's
-    // layout, or binding throws.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131298519, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, 2131298525, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    // Both ids must match views of these types in this activity's layout, or binding throws.
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -1,4 +1,4 @@
-package com.minovia.orderprocurement.comm.ui
+package com.jaltero.modules.order
 
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
@@ -34,6 +34,9 @@ class PayConditionActivity : AppCompatActivity() {
                         val intent = Intent()
                         // This key must match the one onResult reads.
                         intent.putExtra("PayCondition", getItemValue()?.data)
+                        // The order and procurement detail screens read the choice as id and name.
+                        intent.putExtra("id", getItemValue()?.data?.id)
+                        intent.putExtra("name", getItemValue()?.data?.name)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }
@@ -58,6 +61,7 @@ class PayConditionActivity : AppCompatActivity() {
     private var mSelectId = -1L
 
     companion object {
+        @JvmStatic
         fun newIntent(context: Context, selectId: Long?): Intent {
             val intent = Intent(context, PayConditionActivity::class.java)
             intent.putExtra("selectId", selectId)
