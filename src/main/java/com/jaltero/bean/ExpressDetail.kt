@@ -1,6 +1,13 @@
 package com.jaltero.bean
 
 /**
- * Response type of the older IRestAPI; no screen reads its fields yet.
+ * The carrier's tracking of a shipment (/api/expressDetail): its steps, latest first.
  */
-class ExpressDetail
+class ExpressDetail {
+    var data: List<Trace>? = null
+
+    class Trace {
+        var time: String? = null
+        var context: String? = null
+    }
+}

@@ -1,8 +1,10 @@
 package com.jaltero.bean
 
+import com.jaltero.modules.order.entities.OrderProcessBean
+
 /**
- * An entry of the order list. orderProcess holds the order's audit stages as numeric strings
- * ("0", "1", "2"), in the order they run.
+ * An entry of the order list. orderProcess holds the order's approval process, whose nodes the
+ * list shows and audits.
  */
 data class OrderItem(
         var orderId: Long?,
@@ -10,7 +12,7 @@ data class OrderItem(
         var customerName: String?,
         var createTime: String?,
         var orderProducts: List<OrderProductV1>?,
-        var orderProcess: List<String>?,
+        var orderProcess: OrderProcessBean?,
         var orderStatus: Int = 0,
         var logisticsStockStatus: Int = 0,
         var returnStatus: Int = 0,

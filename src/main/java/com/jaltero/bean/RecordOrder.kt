@@ -1,7 +1,12 @@
 package com.jaltero.bean
 
 /**
- * The order part of an order's delivery records (/api/inventoryDelivery/inventoryAndDeliveryRecord).
- * No screen in the build reads its fields yet.
+ * The order part of an order's delivery records: its status and where and to whom it is shipped.
  */
-class RecordOrder
+class RecordOrder {
+    var orderStatus: Int? = null
+    var customerName: String? = null
+    var customerAddress: String? = null
+    var customerContacts: String? = null
+    var customerPhone: String? = null
+}

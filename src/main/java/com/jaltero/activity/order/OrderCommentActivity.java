@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.jaltero.BaseActivity;
 import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
+import com.jaltero.bean.OrderComment;
 import com.jaltero.modules.order.entities.OrderCommentEntity;
 import com.jaltero.ncui.dialog.ProgressDialog;
 import com.jaltero.ncui.utils.ToastUtilKt;
@@ -47,7 +48,12 @@ public class OrderCommentActivity extends BaseActivity {
         ArrayList<Parcelable> comments = getIntent().getParcelableArrayListExtra("orderComment");
         if (comments != null) {
             for (Parcelable comment : comments) {
-                if (comment instanceof OrderCommentEntity) mComments.add((OrderCommentEntity) comment);
+                if (comment instanceof OrderCommentEntity) {
+                    mComments.add((OrderCommentEntity) comment);
+                } else if (comment instanceof OrderComment) {
+                    // A procurement order's remarks carry only their text.
+                    mComments.add(new OrderCommentEntity(((OrderComment) comment).getComment(), null, null));
+                }
             }
         }
         // The remarks come with the order, so there is nothing to pull.

@@ -491,6 +491,7 @@ public class OrderOutFragment extends Fragment {
         TextView itemAbandonText;
         LinearLayout itemProductContainer;
         TextView itemTotalPrice;
+        View itemDeleteBtn;
         private DeliveryRecordEntity.AbandonRecord mRecord;
 
         AbandonRecordItem(@NonNull Context context) {

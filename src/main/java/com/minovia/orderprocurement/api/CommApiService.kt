@@ -39,7 +39,7 @@ interface CommApiService {
             @Field("city_id") cityId: Long?,
             @Field("district_id") districtId: Long?,
             @Field("calling_code") callingCode: String
-    ): Observable<ResultData<Any?>>
+    ): Observable<ResultData<Any>>
 
     /**
      * This uses the same path as add and delete. Only the HTTP method tells the three apart, and
@@ -58,7 +58,7 @@ interface CommApiService {
             @Field("city_id") cityId: Long?,
             @Field("district_id") districtId: Long?,
             @Field("calling_code") callingCode: String
-    ): Observable<ResultData<Any?>>
+    ): Observable<ResultData<Any>>
 
     /**
      * The id goes in the query string, because this DELETE sends no form body.
@@ -66,7 +66,7 @@ interface CommApiService {
     @DELETE(address)
     fun deleteAddress(
             @Query("address_id") id: Long
-    ): Observable<ResultData<Any?>>
+    ): Observable<ResultData<Any>>
 
     /**
      * start is an offset and length is the page size. With the defaults you get the first 30

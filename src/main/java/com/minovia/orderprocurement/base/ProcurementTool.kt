@@ -29,7 +29,7 @@ fun computeFillQty(qty: BigDecimal, procurementInfo: ProductionCModel?, totalQty
     if (procurementInfo == null) {
         return qty
     }
-    var newQty: BigDecimal?
+    val newQty: BigDecimal
     //进行 最小采购数量的达标判断的补量
     //Judgment and Complementary Quantity of Meeting the Minimum Purchase Quantity
     if (totalQty < procurementInfo.minPurQuantity) {

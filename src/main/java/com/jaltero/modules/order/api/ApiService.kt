@@ -29,6 +29,12 @@ fun apiService(context: Context): ApiService {
 }
 
 /**
+ * The same service for the workers that call it on their context.
+ */
+@JvmName("contextApiService")
+fun Context.apiService(): ApiService = apiService(this)
+
+/**
  * Cached service for non-debug builds; stays null in debug builds.
  */
 private var api: ApiService? = null

@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class OrderProcessBean(
         val id: Long = 0L,
         val name: String = "",
-        val nodes: List<Node>,
+        val nodes: MutableList<Node>,
         val processId: Long = 0L
 ) : Parcelable {
     /**

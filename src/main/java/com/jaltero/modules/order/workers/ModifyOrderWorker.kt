@@ -97,7 +97,7 @@ class ModifyOrderWorker(val context: Context) {
         var totalPrice = ""
         var shouldTotalPrice = ""
 
-        if (SystemConfigHelper.getMultiCurrency()) {
+        if (SystemConfigHelper.multiCurrency) {
             // totalPrice stays "" unless this callback runs before cb is invoked below.
             CurrencyHelper.getCurrencyMoneyText(context, mOrderDetail?.currency!!, total) {
                 totalPrice = it

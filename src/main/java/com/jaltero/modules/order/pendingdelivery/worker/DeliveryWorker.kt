@@ -108,8 +108,8 @@ class DeliveryWorker(val context: Context) {
                 context,
                 jsonArray.toString(),
                 deliveryOrderId,
-                deliveryCompany,
                 logisticsNumber,
+                deliveryCompany,
                 comment,
                 deliveryTime
         ).subscribe(object : Consumer<ApiResponse<String>> {

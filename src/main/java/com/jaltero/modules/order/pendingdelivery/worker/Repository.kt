@@ -101,7 +101,7 @@ object Repository {
                                 // out in ascending time order. A group with an empty deadline has
                                 // timestamp 0 and sorts ahead of dated groups.
                                 if (data.size > 1) {
-                                    data.sortBy { item -> item.timestamp }
+                                    data.sortBy { item -> item.deadLineTimeStamp }
                                 }
                                 emitter.onSuccess(ApiResponse<List<TimePolymerizeItem>>(true, "ok", data))
                             }
