@@ -1,0 +1,102 @@
+package com.jaltero.modules.order;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltero.ErpTestSupport;
+import com.jaltero.newcore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 17: the ALIAS_ORDER tile's order list, its rows and the audit run from a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest extends ErpTestSupport {
+
+    static String data(String name) {
+        InputStream in = OrderListTest.class.getResourceAsStream("/data/orders/" + name);
+        return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private OrderListActivity start() throws Exception {
+        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        OrderListActivity activity = controller.setup().get();
+        waitFor(() -> findRecycler(activity.findViewById(R.id.refresh_recycler_view)).getChildCount() == 3);
+        return activity;
+    }
+
+    private View row(OrderListActivity activity, int position) {
+        RecyclerView recycler = findRecycler(activity.findViewById(R.id.refresh_recycler_view));
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void serveOrders() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/order/getOrders/v1", data("orders.json"));
+    }
+
+    @Test
+    public void listsOrdersWithTheirNextStep() throws Exception {
+        OrderListActivity activity = start();
+        View first = row(activity, 0);
+        assertEquals("华东机械", text(first, R.id.item_title));
+        assertEquals("SO-001", text(first, R.id.item_text));
+        assertEquals("12-01 09:30", text(first, R.id.item_time));
+        // The list adds the completion node and, with receipt audit on, the receipt node.
+        assertEquals("销售审核 → 财务审核 → 完成订单 → 收货确认", text(first, R.id.item_process));
+        assertEquals("销售审核", text(first, R.id.checkout_btn));
+        assertEquals("完成订单", text(row(activity, 1), R.id.checkout_btn));
+        assertEquals(View.GONE, row(activity, 2).findViewById(R.id.checkout_btn).getVisibility());
+        assertEquals("已完成", text(row(activity, 2), R.id.order_status));
+        assertEquals("start=0&length=30&sort_type=create_time&sort_order=desc", server.last("GET /api/order/getOrders/v1").query);
+    }
+
+    @Test
+    public void auditFromTheRowSendsThePendingNode() throws Exception {
+        server.setBody("PUT /api/order/v2/orderAudit", "{\"ret\":true}");
+        OrderListActivity activity = start();
+        row(activity, 0).findViewById(R.id.checkout_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("销售审核", ((TextView) dialog.findViewById(R.id.titleTv)).getText().toString());
+        dialog.findViewById(R.id.okBtn).performClick();
+        waitFor(() -> server.last("PUT /api/order/v2/orderAudit") != null);
+        String body = server.last("PUT /api/order/v2/orderAudit").body;
+        assertTrue(body, body.contains("\"orderId\":11") && body.contains("\"nodeId\":31") && body.contains("\"approvalOperateType\":1"));
+        waitFor(() -> "审核通过".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
