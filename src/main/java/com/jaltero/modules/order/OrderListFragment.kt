@@ -99,6 +99,8 @@ class OrderListFragment : Fragment(), OrderAdapter.OnAdapterItemListener {
             header.findViewById<ImageView>(R.id.sort_date_image).setImageResource(
                     if (type == 1) R.drawable.sort_up_drawable else R.drawable.sort_down_drawable)
         }
+        // The first load starts here, once the view exists.
+        beginLoad()
     }
 
     override fun onDestroyView() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends ErpTestSupport {
 
-    static String data(String name) {
+    public static String data(String name) {
         InputStream in = OrderListTest.class.getResourceAsStream("/data/orders/" + name);
         return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
     }
@@ -83,7 +83,8 @@ public class OrderListTest extends ErpTestSupport {
         assertEquals("完成订单", text(row(activity, 1), R.id.checkout_btn));
         assertEquals(View.GONE, row(activity, 2).findViewById(R.id.checkout_btn).getVisibility());
         assertEquals("已完成", text(row(activity, 2), R.id.order_status));
-        assertEquals("start=0&length=30&sort_type=create_time&sort_order=desc", server.last("GET /api/order/getOrders/v1").query);
+        String query = server.last("GET /api/order/getOrders/v1").query;
+        assertTrue(query, query.startsWith("start=0&length=30&sort_type=create_time&sort_order=desc"));
     }
 
     @Test

@@ -135,10 +135,10 @@ class OrderDetailWorker(val context: Context) {
 
     /**
      * The audit calls take the orders as a JSON list, here the one order: [{"orderId":1,"isApproval":true}],
-     * with isReject and auditMsg added for a rejection.
+     * with isReject added for a rejection and auditMsg when a remark was written.
      */
     private fun orders(isApproval: Boolean = true, auditMsg: String? = null): String =
-            Gson().toJson(listOf(OrderAuditParam(orderId, isApproval, if (isApproval) null else true, auditMsg)))
+            Gson().toJson(listOf(OrderAuditParam(orderId, isApproval, if (isApproval) null else true, auditMsg?.takeIf { it.isNotBlank() })))
 
     private fun send(request: Observable<ResultData<Any>>, cb: (success: Boolean, msg: String) -> Unit) {
         request.compose(RxSchedulers.io_main())
