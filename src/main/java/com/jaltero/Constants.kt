@@ -118,6 +118,7 @@ const val BILL_TAG = 6
  * Enterprise type of suppliers (customers are 1), as the enterprise lists and pickers send it.
  */
 const val ENTERPRISE_SUPPLIER = 2
+const val ENTERPRISE_CUSTOMER = 1
 
 /**
  * Tag type of procurement orders (GET /api/tags?type=...).

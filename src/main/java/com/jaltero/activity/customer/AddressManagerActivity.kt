@@ -65,7 +65,7 @@ class AddressManagerActivity : AppCompatActivity() {
         ncListView.setOnRefresh {
             mViewModel.getAddressList()
         }
-        ncListView.setAdapter(mAdapter)
+        ncListView.adapter = mAdapter
         btnAdd.setOnClickListener { startActivityForResult(NewAddressActivity.newIntent(this, mCustomerId, null), ADD_ADDRESS_REQUEST) }
         initData()
     }

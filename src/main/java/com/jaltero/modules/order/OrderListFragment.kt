@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.RecyclerView
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -68,7 +67,7 @@ class OrderListFragment : Fragment(), OrderAdapter.OnAdapterItemListener {
                 .showLastDivider()
                 .build())
         list.setOnRefresh { worker.refresh() }.setOnLoadData { worker.loadData(it) }
-        list.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        list.setAdapter(adapter)
 
         val header = view!!
         header.findViewById<View>(R.id.client_filter_btn).setOnClickListener {

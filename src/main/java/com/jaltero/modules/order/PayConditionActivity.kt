@@ -89,7 +89,7 @@ class PayConditionActivity : AppCompatActivity() {
         findViewById<NCListView>(R.id.ncListView).setOnRefresh {
             mViewModel.getPayCondition()
         }
-        findViewById<NCListView>(R.id.ncListView).setAdapter(mAdapter)
+        findViewById<NCListView>(R.id.ncListView).adapter = mAdapter
         initData()
     }
 
