@@ -34,7 +34,7 @@ abstract class SimpleSearchActivity : AppCompatActivity(), BaseSearchFragment.On
         mSearchFragment = BaseSearchFragment.newInstance()
         supportFragmentManager.beginTransaction().replace(R.id.container, mSearchFragment).commit()
         // Keeps the search field expanded instead of collapsing it to an icon.
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         searchView.queryHint = getSearchHint()
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {

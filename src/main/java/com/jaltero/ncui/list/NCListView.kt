@@ -28,9 +28,14 @@ open class NCListView : SwipeRefreshLayout {
 
     var adapter: RecyclerView.Adapter<*>?
         get() = mRecyclerView.adapter
+        @JvmName("assignAdapter")
         set(value) {
             mRecyclerView.adapter = value as RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
+
+    fun setAdapter(adapter: RecyclerView.Adapter<*>) {
+        this.adapter = adapter
+    }
 
     var page: Int = 0
 

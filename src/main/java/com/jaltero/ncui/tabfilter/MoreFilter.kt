@@ -29,9 +29,10 @@ class MoreFilter : FrameLayout, TabFilterContent {
         findViewById<NCButton>(R.id.btnClear).setOnClickListener {
             // Clear only resets the children; it does not call onFilterFinished, so the panel
             // stays open.
-            mChildFilterList.forEach { it.reset() }
+            mChildFilterList.forEach { it.clearFilter() }
         }
         findViewById<NCButton>(R.id.btnOk).setOnClickListener {
+            mChildFilterList.forEach { it.confirmFilter() }
             onFilterFinished?.invoke()
         }
     }
@@ -40,9 +41,10 @@ class MoreFilter : FrameLayout, TabFilterContent {
         LayoutInflater.from(this.context).inflate(R.layout.ui_more_filter, this, true)
         mContentContainer.orientation = LinearLayout.VERTICAL
         findViewById<NCButton>(R.id.btnClear).setOnClickListener {
-            mChildFilterList.forEach { it.reset() }
+            mChildFilterList.forEach { it.clearFilter() }
         }
         findViewById<NCButton>(R.id.btnOk).setOnClickListener {
+            mChildFilterList.forEach { it.confirmFilter() }
             onFilterFinished?.invoke()
         }
     }
@@ -55,9 +57,10 @@ class MoreFilter : FrameLayout, TabFilterContent {
         LayoutInflater.from(this.context).inflate(R.layout.ui_more_filter, this, true)
         mContentContainer.orientation = LinearLayout.VERTICAL
         findViewById<NCButton>(R.id.btnClear).setOnClickListener {
-            mChildFilterList.forEach { it.reset() }
+            mChildFilterList.forEach { it.clearFilter() }
         }
         findViewById<NCButton>(R.id.btnOk).setOnClickListener {
+            mChildFilterList.forEach { it.confirmFilter() }
             onFilterFinished?.invoke()
         }
     }

@@ -23,7 +23,7 @@ class SimpleMultiSelectFilter<T> : FrameLayout, TabFilterContent {
         multiListView.adapter = mAdapter
 
         // If onFilterFinished is null, OK does nothing.
-        btnOk.setOnClickListener { onFilterFinished?.invoke() }
+        btnOk.setOnClickListener { mObserver?.invoke(selectItems(), mAdapter.selectIndex); onFilterFinished?.invoke() }
         // Clear only empties the selection; onFilterFinished is called only from OK.
         btnClear.setOnClickListener { setInitialSelectIndex(emptyList()) }
     }
@@ -34,7 +34,7 @@ class SimpleMultiSelectFilter<T> : FrameLayout, TabFilterContent {
         multiListView.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).sizeResId(R.dimen.divider).colorResId(R.color.divider).showLastDivider().build())
         multiListView.adapter = mAdapter
 
-        btnOk.setOnClickListener { onFilterFinished?.invoke() }
+        btnOk.setOnClickListener { mObserver?.invoke(selectItems(), mAdapter.selectIndex); onFilterFinished?.invoke() }
         btnClear.setOnClickListener { setInitialSelectIndex(emptyList()) }
     }
 
@@ -44,7 +44,7 @@ class SimpleMultiSelectFilter<T> : FrameLayout, TabFilterContent {
         multiListView.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).sizeResId(R.dimen.divider).colorResId(R.color.divider).showLastDivider().build())
         multiListView.adapter = mAdapter
 
-        btnOk.setOnClickListener { onFilterFinished?.invoke() }
+        btnOk.setOnClickListener { mObserver?.invoke(selectItems(), mAdapter.selectIndex); onFilterFinished?.invoke() }
         btnClear.setOnClickListener { setInitialSelectIndex(emptyList()) }
     }
 
@@ -90,14 +90,11 @@ class SimpleMultiSelectFilter<T> : FrameLayout, TabFilterContent {
     }
 
     override var onFilterFinished: (() -> Unit)? = null
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
     private var mObserver: ((List<T>, List<Int>) -> Unit)? = null
     // Recomputed on each read: true while selectItems is non-empty.
-    override val isTabSelected: Boolean
-        get() = selectItems().isNotEmpty()
-    override val contentView: View
-        get() = this
+    override fun isTabSelected(): Boolean = selectItems().isNotEmpty()
+    override fun getContentView(): View = this
 
     private var getItemLabel: ((data: T) -> String)? = null
 

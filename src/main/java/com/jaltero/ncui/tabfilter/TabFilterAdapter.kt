@@ -2,7 +2,7 @@ package com.jaltero.ncui.tabfilter
 
 abstract class TabFilterAdapter {
     var onAdapterDataSetChanged: (() -> Unit)? = null
-    abstract val count: Int
+    abstract fun getCount(): Int
     abstract fun getFilterContent(position: Int): TabFilterContent
     abstract fun getTitle(position: Int): String
 

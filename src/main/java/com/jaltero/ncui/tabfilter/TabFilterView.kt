@@ -23,7 +23,7 @@ class TabFilterView : FrameLayout {
     private fun setupAdapter() {
         // A null adapter returns early and leaves the current tabs and contents in place.
         adapter ?: return
-        adapter!!.setOnAdapterDataSetChanged { updateByAdapter() }
+        adapter!!.onAdapterDataSetChanged = { updateByAdapter() }
         updateByAdapter()
     }
 
@@ -102,7 +102,7 @@ class TabFilterView : FrameLayout {
         val titles = mutableListOf<String>()
         mFilterContentList.clear()
         adapter!!.apply {
-            repeat(count) {
+            repeat(getCount()) {
                 i ->
                 titles.add(getTitle(i))
                 val content = getFilterContent(i)

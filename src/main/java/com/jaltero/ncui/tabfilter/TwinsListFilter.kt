@@ -6,6 +6,7 @@ import android.support.v7.widget.SearchView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -171,8 +172,7 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
         btnSelectAll.setOnClickListener(SelectAllClickListener(this))
     }
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
 
     override fun isTabSelected(): Boolean {
         // The tab counts as selected as soon as any left key has a stored selection.
@@ -243,9 +243,9 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
     }
     internal val mLeftAdapter: SimpleAdapter<TL> by lazy {
         SimpleAdapter<TL>(R.layout.item_twins_left_list,
-                bindViewCallback = object : SimpleAdapter.BindViewCallback {
+                bindViewCallback = object : SimpleAdapter.BindViewCallback<TL> {
                     @Suppress("USELESS_CAST")
-                    override fun bindView(itemView: View, item: Any?) {
+                    override fun bindView(itemView: View, item: TL) {
                         itemView.findViewById<TextView>(R.id.leftListTv).text = mGetLeftItemLabel?.invoke(item as TL)
                         // A left row is highlighted when it is the current key or when it already
                         // holds any selected right items.
@@ -276,11 +276,11 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
     @Suppress("UNCHECKED_CAST")
     open val mRightAdapter: SimpleAdapter<TR> =
         SimpleAdapter<TR>(R.layout.item_twins_right_list,
-                conBindViewCallback = { itemView, item ->
+                initHolderViewCb = { itemView, _ ->
                     itemView.setOnClickListener(RightItemClickListener(itemView))
                 },
-                bindViewCallback = object : SimpleAdapter.BindViewCallback {
-                    override fun bindView(itemView: View, item: Any?) {
+                bindViewCallback = object : SimpleAdapter.BindViewCallback<TR> {
+                    override fun bindView(itemView: View, item: TR) {
                         // A recycled row still carries the listener bound for its previous item.
                         // Detaching it first keeps the programmatic isChecked change below from
                         // adding or removing that earlier item in the selection map.
@@ -290,8 +290,7 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
                         // key with no stored selection shows every row unchecked.
                         itemView.findViewById<NCCheckBox>(R.id.rightListCb).isChecked = mSelectRightItems[mSelectLeftItem]?.contains(item as TR)
                                 ?: false
-                        itemView.findViewById<NCCheckBox>(R.id.rightListCb).setOnCheckedChangeListener
-                        { _, isChecked ->
+                        itemView.findViewById<NCCheckBox>(R.id.rightListCb).setOnCheckedChangeListener { _, isChecked ->
                             val gItems = mSelectRightItems[mSelectLeftItem] as MutableList<TR>?
                                     ?: arrayListOf<TR>()
                             if (isChecked) {
@@ -372,6 +371,64 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
             }
             filter.mObserver = observer
             return filter
+        }
+    }
+
+    /** Makes the clicked left key current and shows its right items. */
+    inner class LeftItemClickListener(private val callback: SimpleAdapter.BindViewCallback<TL>, private val item: TL) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            // In left single mode only one key may hold a selection, so choosing another drops it.
+            if (mLeftSingleMode?.invoke() == true && mSelectLeftItem != item) mSelectRightItems.clear()
+            mSelectLeftItem = item
+            updateRightData()
+            mLeftAdapter.notifyDataSetChanged()
+        }
+    }
+
+    /** A tap anywhere on a right row toggles its check box. */
+    inner class RightItemClickListener(private val itemView: View) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            itemView.findViewById<NCCheckBox>(R.id.rightListCb).toggle()
+            mLeftAdapter.notifyDataSetChanged()
+        }
+    }
+
+    /** Empties the selection of every key; the observer hears of it on the next confirm. */
+    inner class ClearClickListener(private val filter: TwinsListFilter<TL, TR>) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            mSelectRightItems.clear()
+            cbSelectAll.isChecked = false
+            mRightAdapter.notifyDataSetChanged()
+            mLeftAdapter.notifyDataSetChanged()
+        }
+    }
+
+    /** Hands the selection to the observer and closes the filter. */
+    inner class ConfirmClickListener(private val filter: TwinsListFilter<TL, TR>) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            mObserver?.invoke(mSelectRightItems)
+            onFilterFinished?.invoke()
+        }
+    }
+
+    /** Checking selects every right item of the current key, unchecking drops them all. */
+    inner class SelectAllCheckedListener(private val filter: TwinsListFilter<TL, TR>) : CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+            val left = mSelectLeftItem ?: return
+            if (isChecked) {
+                mSelectRightItems[left] = ArrayList(mListData[left] ?: emptyList())
+            } else {
+                mSelectRightItems.remove(left)
+            }
+            mRightAdapter.notifyDataSetChanged()
+            mLeftAdapter.notifyDataSetChanged()
+        }
+    }
+
+    /** The label beside the select-all box toggles it too. */
+    inner class SelectAllClickListener(private val filter: TwinsListFilter<TL, TR>) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            cbSelectAll.toggle()
         }
     }
 }

@@ -150,8 +150,7 @@ class TwinsListSingleFilter<TL, TR> : FrameLayout, TabFilterContent {
 
     override fun isFullScreen(): Boolean  = false
 
-    override val contentView: View
-        get() = this
+    override fun getContentView(): View = this
 
     override fun isTabSelected(): Boolean = true
 

@@ -39,3 +39,9 @@ fun apiService(): InventoryManageService {
     // 单例
     return api ?: networkRetrofit().create(InventoryManageService::class.java).also { api = it }
 }
+
+/**
+ * The same service, for callers that read it as a property.
+ */
+val apiService: InventoryManageService
+    get() = apiService()

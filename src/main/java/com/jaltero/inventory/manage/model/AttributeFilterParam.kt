@@ -5,5 +5,5 @@ package com.jaltero.inventory.manage.model
  */
 class AttributeFilterParam(
     var key: Long? = null,
-    var value: MutableList<String>? = null,
+    var value: List<String>? = null,
 )

@@ -18,6 +18,7 @@ import com.jaltero.inventory.manage.model.ProductInventoryInfo
 import com.jaltero.inventory.manage.model.StockBatchItem
 import com.jaltero.inventory.manage.model.Warehouse
 import com.jaltero.inventory.manage.view.WarehouseDialog
+import com.jaltero.activity.stocktask.SelectGroupStockOutActivity
 import com.jaltero.ncbase.network.ResponseObserver
 import com.jaltero.ncbase.network.RxSchedulers
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
@@ -76,9 +77,9 @@ class StockMoveActivity : AppCompatActivity() {
         // on later edits.
         mMoveNumber = 1.0
         // The number of decimal places allowed comes from the system quantity-length setting.
-        num_layout.setDecimalLimit(SystemConfigHelper.getLengthOfQuantity())
+        num_layout.decimalLimit = SystemConfigHelper.lengthOfQuantity
         num_layout.setNumber(1.0)
-        num_layout.setOnChangeListener {
+        num_layout.onChangeListener = {
             mMoveNumber = it
         }
 
@@ -144,7 +145,7 @@ class StockMoveActivity : AppCompatActivity() {
                             out_warehouse_text.text = warehouse.name
                             // Batch selection is offered only when inventory batches are enabled
                             // in the system config.
-                            if (SystemConfigHelper.getUseInventoryBatch()) {
+                            if (SystemConfigHelper.useInventoryBatch) {
                                 item_batch.visibility = View.VISIBLE
                             }
                         }

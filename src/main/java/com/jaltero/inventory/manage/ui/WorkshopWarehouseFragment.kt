@@ -35,13 +35,13 @@ class WorkshopWarehouseFragment : Fragment() {
             ViewModelProviders.of(it).get(InventoryDetailViewModel::class.java)
         } ?: ViewModelProviders.of(this).get(InventoryDetailViewModel::class.java)
         // A null detail, null list or empty list shows the empty view instead of the list.
-        if (mViewModel.getInventoryDetail()?.workshopInventories.isNullOrEmpty()) {
+        if (mViewModel.inventoryDetail?.workshopInventories.isNullOrEmpty()) {
             view!!.emptyView.visibility = View.VISIBLE
             view!!.recyclerView.visibility = View.GONE
         } else {
             // The !! holds because this branch runs only for a non-empty list. A section with null
             // items gets an empty list.
-            mAdapter.submitSectionList(mViewModel.getInventoryDetail()?.workshopInventories!!) { it.inventoryItems ?: emptyList() }
+            mAdapter.submitSectionList(mViewModel.inventoryDetail?.workshopInventories!!) { it.inventoryItems ?: emptyList() }
             mAdapter.expandAll()
         }
     }

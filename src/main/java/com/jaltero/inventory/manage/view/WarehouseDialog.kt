@@ -85,7 +85,7 @@ class WarehouseDialog : Dialog {
 
     internal fun loadData() {
         apiService.getWarehouses(2)
-                .compose(RxSchedulers.io_main<List<Warehouse>>())
+                .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<Warehouse>>() {
                     override fun onSubscribe(d: Disposable) {
 

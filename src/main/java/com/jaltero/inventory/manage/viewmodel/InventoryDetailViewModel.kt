@@ -29,7 +29,7 @@ class InventoryDetailViewModel : BaseViewModel() {
 
     fun loadInventoryDetail(rootItemId: String?) {
         apiService.getInventoryDetail(rootItemId)
-                .compose(RxSchedulers.io_main<InventoryDetailData>())
+                .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<InventoryDetailData>(){
                     override fun onSubscribe(d: Disposable) {
                         // The subscription is handed to the base class through addDisposable.

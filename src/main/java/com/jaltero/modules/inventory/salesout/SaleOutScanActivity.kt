@@ -122,7 +122,7 @@ class SaleOutScanActivity : BaseScanActivity() {
         mProductView.findViewById<TextView>(R.id.productDsp).setAttrsText(mScanProduct.attributes)
         mProductView.findViewById<TextView>(R.id.needCount).setNumberTextFollowConfig(mNeedCount)
         mProductView.findViewById<ImageView>(R.id.image).setVisibilityFollowConfig()
-        if (SystemConfigHelper.getShowImageUrl()) {
+        if (SystemConfigHelper.showImageUrl) {
             mProductView.findViewById<ImageView>(R.id.image).setImage(mScanProduct.imageUrl)
         }
 

@@ -14,10 +14,10 @@ abstract class ExpandableAdapter<S, C, SH : android.support.v7.widget.RecyclerVi
 	private val mExpandableList = ArrayList<ExpandableList>()
 	
 	//根据分组来设置列表数据
-	fun submitSectionList(sections: List<S>, children: (S) -> List<C>) {
+	fun submitSectionList(sections: List<S>, childSelector: (S) -> List<C>) {
 		mExpandableList.clear()
 		sections.forEachIndexed { sectionPosition, section ->
-			val childList = children(section)
+			val childList = childSelector(section)
 			
 			// For a section row, position equals sectionPosition, and the click handler uses it as
 			// the section index. Sections start collapsed because expand defaults to false.
@@ -108,13 +108,13 @@ abstract class ExpandableAdapter<S, C, SH : android.support.v7.widget.RecyclerVi
 	
 	companion object {
 		private val DIFF_CALLBACK = object : android.support.v7.util.DiffUtil.ItemCallback<ExpandableItem>() {
-			override fun areItemsTheSame(oldItem: ExpandableItem?, newItem: ExpandableItem?): Boolean {
+			override fun areItemsTheSame(oldItem: ExpandableItem, newItem: ExpandableItem): Boolean {
 				// Rows whose data compare equal count as the same item, so equal data in two rows
 				// lets the diff match them to each other.
 				return oldItem?.data == newItem?.data
 			}
 			
-			override fun areContentsTheSame(oldItem: ExpandableItem?, newItem: ExpandableItem?): Boolean {
+			override fun areContentsTheSame(oldItem: ExpandableItem, newItem: ExpandableItem): Boolean {
 				// ExpandableItem does not override equals, so this is identity, and rows reused by
 				// buildList count as unchanged.
 				return oldItem == newItem

@@ -82,7 +82,7 @@ class NewBuildOutWorker(val context: Context) {
             // Requires a selected warehouse with a non-null id, otherwise this throws.
             curStockProductJson.put("warehouse_id", stockWarehouseObservable.value!!.id!!)
             curStockProductJson.put("warehouseBinId", stockWarehouseObservable.value?.selectedWarehouseLocation?.id)
-            if (type == 2 && SystemConfigHelper.getUseInventoryBatch()){
+            if (type == 2 && SystemConfigHelper.useInventoryBatch){
                 // 启用了批次管控
                 if (it.selectedBatchNumber.isNullOrEmpty()){
                     curStockProductJson.put("batchNumber", defaultBatchNumber)
