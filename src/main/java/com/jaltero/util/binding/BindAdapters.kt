@@ -23,7 +23,7 @@ object BindAdapters {
     @BindingAdapter(value = ["app:numberSystemFormat"])
     @JvmStatic
     fun setNumberFormatFollowSystem(textView: TextView, value: Double?) {
-        textView.text = ncFormatDouble(value)
+        textView.text = value.ncFormatDouble()
     }
 
     /**
@@ -33,7 +33,7 @@ object BindAdapters {
     @BindingAdapter(value = ["app:numberSystemFormat"])
     @JvmStatic
     fun setNumberFormatFollowSystem(textView: TextView, value: BigDecimal?) {
-        textView.text = ncFormatDecimal(value)
+        textView.text = value.ncFormatDecimal()
     }
 
     @BindingAdapter(value = ["app:verticalGap"])
@@ -136,7 +136,7 @@ object BindAdapters {
             // config.
             imageView.setImageResource(R.mipmap.ic_placeholder_big)
         } else {
-            setImage(imageView, url)
+            imageView.setImage(url)
         }
     }
 
@@ -144,7 +144,7 @@ object BindAdapters {
     @JvmStatic
     fun setExpandTouchArea(view: View, expand: Int) {
         // The same amount is applied to all four sides.
-        expandTouchArea(view, expand, expand, expand, expand)
+        view.expandTouchArea(expand, expand, expand, expand)
     }
 
 }

@@ -1,6 +1,7 @@
 package com.jaltero.util.binding
 
 import android.databinding.ViewDataBinding
+import com.jaltero.util.binding.BaseDataBoundAdapter.DataBoundViewHolder
 import com.android.databinding.library.baseAdapters.BR
 
 class SingleTypeDataBoundAdapter<Item>(layoutId: Int, callback: Any?, items: List<Item>?) : DataBoundAdapter<Item, ViewDataBinding>(layoutId, items) {

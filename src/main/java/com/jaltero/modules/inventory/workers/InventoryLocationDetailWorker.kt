@@ -4,6 +4,7 @@ import android.content.Context
 import com.jaltero.api.Resource
 import com.jaltero.modules.inventory.entities.InventoryLocationDetail
 import com.jaltero.modules.inventory.entities.InventoryLocationDetailResponse
+import io.reactivex.functions.Consumer
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -22,12 +23,12 @@ class InventoryLocationDetailWorker(val context: Context) {
         mRepo.getInventoryLocationDetail(
                 context,
                 warehouseBinId
-        ).subscribe {
+        ).subscribe(Consumer {
           if (it.isSuccess) {
             // A successful response without data is reported as an error, not as an empty success.
             if(it.data != null) inventoryLocationDetailsSubject.onNext(Resource.success(it.data))
             else inventoryLocationDetailsSubject.onNext(Resource.error("数据列表数量为0", null))
           } else inventoryLocationDetailsSubject.onNext(Resource.error(it.errMsg, null))
-        }
+        })
     }
 }
