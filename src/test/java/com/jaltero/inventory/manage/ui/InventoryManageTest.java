@@ -1,0 +1,163 @@
+package com.jaltero.inventory.manage.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltero.ErpTestSupport;
+import com.jaltero.MainActivity;
+import com.jaltero.newcore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 32 and 33 and the stock-out of the inventory detail: the inventory tile opens the list,
+ * a row its detail, and the detail moves or takes out stock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InventoryManageTest extends ErpTestSupport {
+
+    private String read(String name) {
+        InputStream in = getClass().getResourceAsStream("/data/inventory/" + name);
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Before
+    public void serveInventory() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/inventory/warehouse/data/data-auth", read("warehouses.json"));
+        server.setBody("POST /api/inventory/v4/inventory", read("inventory-list.json"));
+        server.setBody("GET /api/product/itemGlobalQuantity", "{\"ret\":true,\"data\":{}}");
+        server.setBody("GET /api/inventory/item/inventory/detail", read("inventory-detail.json"));
+        server.setBody("POST /api/inventory/transference/v2", "{\"ret\":true}");
+        server.setBody("POST /api/inventory", "{\"ret\":true}");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The detail the list's only row leads to, started as the list starts it. */
+    private InventoryDetailActivity openDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> tile(main, "库存") != null);
+        tile(main, "库存").performClick();
+        Intent listIntent = nextStarted(main);
+        assertEquals(InventoryManageListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+        InventoryManageListActivity list = Robolectric.buildActivity(InventoryManageListActivity.class, listIntent).setup().get();
+        RecyclerView rows = ((com.jaltero.ncui.list.NCListView) list.findViewById(R.id.ncListView)).recyclerView();
+        waitFor(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("P-100 | 轴承", text(row, R.id.productCodeAndName));
+        assertEquals("32", text(row, R.id.inventoryQuantity));
+        assertEquals("个", text(row, R.id.inventoryUnitName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.badLabel).getVisibility());
+
+        row.performClick();
+        Intent detailIntent = nextStarted(list);
+        assertEquals("R-100", detailIntent.getStringExtra("rootItemId"));
+        InventoryDetailActivity detail = Robolectric.buildActivity(InventoryDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> text(detail.findViewById(android.R.id.content), R.id.productCodeAndName).length() > 0);
+        assertTrue(server.last("GET /api/inventory/item/inventory/detail").query.contains("rootItemId=R-100"));
+        return detail;
+    }
+
+    private static View tile(MainActivity main, String name) {
+        ViewGroup container = main.findViewById(R.id.menuContainer);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (!(container.getChildAt(i) instanceof ViewGroup)) continue;
+            ViewGroup grid = (ViewGroup) container.getChildAt(i);
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                View tile = grid.getChildAt(j);
+                if (name.equals(text(tile, R.id.itemText))) return tile;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inventoryTileListsStockAndOpensTheItemsDetail() throws Exception {
+        InventoryDetailActivity detail = openDetail();
+        assertEquals("P-100 | 轴承", text(detail.findViewById(android.R.id.content), R.id.productCodeAndName));
+        View total = detail.findViewById(R.id.bigUnitTotal);
+        assertEquals("32", text(total, R.id.tvQuantity));
+        View unqualified = detail.findViewById(R.id.bigUnitUnqualified);
+        assertEquals("2", text(unqualified, R.id.tvQuantity));
+    }
+
+    /** Picks the row with this name in the warehouse dialog that the view's click opens. */
+    private void pickWarehouse(View opener, String name) throws Exception {
+        opener.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recycler_list);
+        waitFor(() -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tvTitle))) list.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void moveSendsTheQuantityBetweenTheTwoWarehouses() throws Exception {
+        InventoryDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btnMoveInventory).performClick();
+        StockMoveActivity move = Robolectric.buildActivity(StockMoveActivity.class, nextStarted(detail)).setup().get();
+
+        pickWarehouse(move.findViewById(R.id.out_warehouse), "原料仓");
+        pickWarehouse(move.findViewById(R.id.in_warehouse), "原料仓");
+        // Same warehouse and the same quality on both sides is no move.
+        move.onOptionsItemSelected(new RoboMenuItem(R.id.commit));
+        assertEquals("移出仓库与移入仓库相同", ShadowToast.getTextOfLatestToast());
+
+        pickWarehouse(move.findViewById(R.id.in_warehouse), "成品仓");
+        ((EditText) move.findViewById(R.id.num_layout).findViewById(R.id.etNumber)).setText("5");
+        move.onOptionsItemSelected(new RoboMenuItem(R.id.commit));
+        waitFor(() -> server.last("POST /api/inventory/transference/v2") != null);
+        String body = URLDecoder.decode(server.last("POST /api/inventory/transference/v2").body, "UTF-8");
+        assertEquals("data=[{\"itemId\":\"P-100\",\"quantity\":5.0,\"fromWarehouseId\":1,\"toWarehouseId\":2,"
+                + "\"fromType\":1,\"toType\":1}]", body);
+        waitFor(() -> "移库成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void stockOutAboveTheBatchStockIsRefused() throws Exception {
+        InventoryDetailActivity detail = openDetail();
+        detail.findViewById(R.id.btnStockOut).performClick();
+        SelectWarehouseActivity out = Robolectric.buildActivity(SelectWarehouseActivity.class, nextStarted(detail)).setup().get();
+        RecyclerView places = out.findViewById(R.id.recyclerView);
+        waitFor(() -> places.getChildCount() == 2);
+        places.getChildAt(1).performClick();
+        EditText number = out.findViewById(R.id.numberView).findViewById(R.id.etNumber);
+
+        number.setText("11");
+        out.onOptionsItemSelected(new RoboMenuItem(R.id.commit));
+        assertEquals("出库数量不能超过库存数量", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("POST /api/inventory"));
+
+        number.setText("10");
+        out.onOptionsItemSelected(new RoboMenuItem(R.id.commit));
+        waitFor(() -> server.last("POST /api/inventory") != null);
+        String body = URLDecoder.decode(server.last("POST /api/inventory").body, "UTF-8");
+        assertTrue(body, body.contains("operation=8"));
+        assertTrue(body, body.contains("\"qualified_number\":10,\"unqualified_number\":0,\"item_id\":\"P-100\",\"warehouse_id\":2,\"stockBatchId\":12"));
+    }
+}
