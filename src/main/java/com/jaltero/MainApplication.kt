@@ -97,7 +97,7 @@ class MainApplication : MultiDexApplication() {
      * does at build time; a module whose routes are not in the build has no root class.
      */
     private fun registerRouteRoots() {
-        for (module in arrayOf("androidproduction", "androidoutsourcing", "androidorderprocurement", "androidinventory")) {
+        for (module in arrayOf("arouterapi", "androidproduction", "androidoutsourcing", "androidorderprocurement", "androidinventory")) {
             val groups = HashMap<String, Class<out IRouteGroup>>()
             try {
                 (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$module").newInstance() as IRouteRoot).loadInto(groups)
@@ -106,6 +106,8 @@ class MainApplication : MultiDexApplication() {
             }
             groups.values.forEach { ARouter.getInstance().addRouteGroup(it.newInstance()) }
         }
+        // init looked the interceptor service up before its route was known; look it up again.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
     }
 
     override fun onTerminate() {

@@ -158,6 +158,6 @@ public class InventoryManageTest extends ErpTestSupport {
         waitFor(() -> server.last("POST /api/inventory") != null);
         String body = URLDecoder.decode(server.last("POST /api/inventory").body, "UTF-8");
         assertTrue(body, body.contains("operation=8"));
-        assertTrue(body, body.contains("\"qualified_number\":10,\"unqualified_number\":0,\"item_id\":\"P-100\",\"warehouse_id\":2,\"stockBatchId\":12"));
+        assertTrue(body, body.contains("\"qualified_number\":10.0,\"unqualified_number\":0,\"item_id\":\"P-100\",\"warehouse_id\":2,\"stockBatchId\":12"));
     }
 }
