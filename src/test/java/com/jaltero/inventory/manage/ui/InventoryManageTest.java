@@ -117,6 +117,28 @@ public class InventoryManageTest extends ErpTestSupport {
     }
 
     @Test
+    public void scanningAMaterialCodeSearchesItsStock() throws Exception {
+        InventoryManageListActivity list = Robolectric.buildActivity(InventoryManageListActivity.class).setup().get();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.scan));
+        Intent scanIntent = nextStarted(list);
+        org.robolectric.android.controller.ActivityController<ScanActivity> scan =
+                Robolectric.buildActivity(ScanActivity.class, scanIntent).setup();
+        // The camera reads the material's label: fields 3 and 6 are its number and batch.
+        assertTrue(scan.get().decode("X|Y|R-100|Z|W|B-11"));
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(scan.get());
+        assertEquals("X|Y|R-100|Z|W|B-11", shadow.getResultIntent().getStringExtra("content"));
+
+        org.robolectric.Shadows.shadowOf(list).receiveResult(scanIntent, shadow.getResultCode(), shadow.getResultIntent());
+        Intent search = nextStarted(list);
+        assertEquals("R-100", search.getStringExtra("search"));
+        Robolectric.buildActivity(SearchInventoryActivity.class, search).setup();
+        // The search screen runs a search it was handed half a second after it opens.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> server.last("POST /api/inventory/v4/inventory") != null
+                && URLDecoder.decode(server.last("POST /api/inventory/v4/inventory").body, "UTF-8").contains("searchCodeOrName=R-100"));
+    }
+
+    @Test
     public void moveSendsTheQuantityBetweenTheTwoWarehouses() throws Exception {
         InventoryDetailActivity detail = openDetail();
         detail.findViewById(R.id.btnMoveInventory).performClick();
