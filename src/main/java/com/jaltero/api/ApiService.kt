@@ -257,8 +257,8 @@ interface ApiService {
     fun getSalesOutTaskList(
         @Query("start") start: Int,
         @Query("length") length: Int,
-        @Query("sort_order") sort_order: String = "desc",
-        @Query("sort_type") sort_type: String = "create_time",
+        @Query("sort_order") sort_order: String? = "desc",
+        @Query("sort_type") sort_type: String? = "create_time",
         @Query("orderNumber") orderNumber: String?,
         @Query("customerIds") customerIds: String?,
         @Query("itemCode") itemCode: String?
@@ -308,8 +308,8 @@ interface ApiService {
     fun getSalesReturnInTaskList(
         @Query("start") start: Int,
         @Query("length") length: Int,
-        @Query("sort_order") sort_order: String = "desc",
-        @Query("sort_type") sort_type: String = "create_time",
+        @Query("sort_order") sort_order: String? = "desc",
+        @Query("sort_type") sort_type: String? = "create_time",
         @Query("orderNumber") orderNumber: String?,
         @Query("customerIds") customerIds: String?,
         @Query("itemCode") itemCode: String?

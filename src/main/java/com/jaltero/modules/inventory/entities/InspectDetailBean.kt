@@ -12,7 +12,7 @@ data class InspectDetailBean(
         var receiveQuantity: Int?,
         var failedQcItems: List<String>?,
         var comments: String?,
-        var attachment: List<AttachInfo?>?,
+        var attachment: List<AttachInfo>?,
         var createTime: String?,
         var staff: InspectStaff?,
         var sn: List<String>?

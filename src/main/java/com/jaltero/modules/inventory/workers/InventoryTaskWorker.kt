@@ -96,7 +96,7 @@ class InventoryTaskWorker(private val context: Context) {
     fun getInventoryTaskSize(callback: (Boolean, String, InventoryTaskSize?) -> Unit) {
         // On success the message is an empty string rather than null.
         ApiManager.getApiService(context)
-            .inventoryTaskSize
+            .getInventoryTaskSize()
             .compose(RxSchedulers.io_main())
             .subscribe(object : ResultObserver<InventoryTaskSize>() {
                 override fun onSuccess(data: InventoryTaskSize?) {
@@ -160,7 +160,7 @@ class InventoryTaskWorker(private val context: Context) {
                 itemId
             )
             .compose(RxSchedulers.io_main())
-            .subscribe(object : ResultObserver<ItemFetchInventoryInfo?>() {
+            .subscribe(object : ResultObserver<ItemFetchInventoryInfo>() {
                 override fun onSuccess(data: ItemFetchInventoryInfo?) {
                     Log.e("data", data.toString())
                     callback.invoke(true, null, data)

@@ -25,10 +25,10 @@ class PurchaseInspectInWorker(private val context: Context) {
     var mAdapter: PurchaseInspectInAdapter? = null
 
     private var mGetPurchaseInspectInListCallBack: ((
-        success: Boolean, errorMsg: String?, page: Int, total: Int, list: List<CustomTaskBean<Record>>?, unitMap: LinkedHashMap<String?, UnitMapBean>?) -> Unit)? = null
+        success: Boolean, errorMsg: String?, page: Int, total: Int, list: List<CustomTaskBean<Record>>?, unitMap: LinkedHashMap<String, UnitMapBean>?) -> Unit)? = null
 
     fun setCallBack(callback: (
-        success: Boolean, errorMsg: String?, page: Int, total: Int, list: List<CustomTaskBean<Record>>?, unitMap: LinkedHashMap<String?, UnitMapBean>?) -> Unit) {
+        success: Boolean, errorMsg: String?, page: Int, total: Int, list: List<CustomTaskBean<Record>>?, unitMap: LinkedHashMap<String, UnitMapBean>?) -> Unit) {
         mGetPurchaseInspectInListCallBack = callback
     }
 
@@ -123,12 +123,13 @@ class PurchaseInspectInWorker(private val context: Context) {
         }
         val purchaseInspectInParam = PurchaseInspectInParam(
             executionId,
-            remark = comments,
-            inQuantity = inQuantity,
+            comments = comments,
+            attachments = null,
+            quantity = inQuantity,
             warehouseId = warehouseId,
-            stockBatchParam = stockBatchParams,
+            stockBatches = stockBatchParams,
             type = type,
-            warehouseLocationId= warehouseLocationId
+            warehouseBinId = warehouseLocationId
         )
         ApiManager.getApiService(context)
             .confirmPurchaseInspectIn(purchaseInspectInParam)

@@ -116,7 +116,7 @@ class PurchaseReturnOutWorker(private val context: Context) {
                 }
             }
 
-            recordParams.add(RecordParam(recordId, itemId, quantity, warehouseId, batchId, type, list, locationId = warehouseLocationId))
+            recordParams.add(RecordParam(recordId, itemId, quantity, warehouseId, batchId, type, list, warehouseBinId = warehouseLocationId))
         }
 
         val param = InventoryParam(batchId, comments, recordParams, null, orderId)
