@@ -154,7 +154,7 @@ class MainActivity : BaseActivity() {
             ALIAS_PROCEDURE_TASK -> ARouter.getInstance().build("/procedure/ProcedureListActivity").navigation(this)
             ALIAS_MACHINE -> startActivity(com.jaltero.modules.procedure.DeviceListActivity.newIntent(this))
             ALIAS_INVENTORY_TASK -> startActivity(com.jaltero.modules.inventory.InventoryTaskActivity.newIntent(this))
-            ALIAS_INVENTORY, "inventory" -> com.alibaba.android.arouter.launcher.ARouter.getInstance().build(com.jaltero.ncbase.utils.inventory_activity_inventoryManageActivity).navigation(this)
+            ALIAS_INVENTORY, "inventory" -> ARouter.getInstance().build(com.jaltero.ncbase.utils.inventory_activity_inventoryManageActivity).navigation(this)
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
         }
     }
