@@ -94,6 +94,7 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
     })
 
     adapter.attachWorker(worker)
+    adapter.setOnItemClickListener(this)
 
     view!!.findViewById<RefreshRecyclerView>(R.id.refresh_recycler_view).addItemDecoration(HorizontalDividerItemDecoration.Builder(context!!)
         .sizeResId(R.dimen.padding_divider).color(0).showLastDivider().showFirstDivider().build())

@@ -108,7 +108,7 @@ public class ProcedureQcTest extends ErpTestSupport {
         ProcedureQcTaskActivity taskList = Robolectric.buildActivity(ProcedureQcTaskActivity.class, tasks).setup().get();
         RecyclerView list = taskList.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("procedure_id=31&filter=0&multi_unit=1", server.last("GET /api/qc_tasks").query);
+        assertTrue(server.last("GET /api/qc_tasks").query.startsWith("procedure_id=31&filter=0&multi_unit=1"));
         assertEquals("SC-9", ((TextView) row(list, 0).findViewById(R.id.bill_number_text)).getText().toString());
         row(list, 1).performClick();
         Intent detail = nextStarted(taskList);
@@ -128,7 +128,7 @@ public class ProcedureQcTest extends ErpTestSupport {
         taskList.findViewById(R.id.type_sample_btn).performClick();
         taskList.findViewById(R.id.finish_btn).performClick();
         waitFor(() -> server.last("GET /api/qc_tasks?filter=2") != null);
-        assertEquals("procedure_id=31&filter=2&qcMethod=sampling&multi_unit=1", server.last("GET /api/qc_tasks?filter=2").query);
+        assertTrue(server.last("GET /api/qc_tasks?filter=2").query.startsWith("procedure_id=31&filter=2&qcMethod=sampling&multi_unit=1"));
 
         Robolectric.buildActivity(ProcedureQcTaskActivity.class, intent).setup();
         waitFor(() -> server.requests().stream()

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -79,7 +78,7 @@ public class OutsourcingTasksActivityTest extends ErpTestSupport {
     public void theStateFilterSendsItsFlag() throws Exception {
         OutsourcingTasksActivity activity = open();
         activity.findViewById(R.id.state_filter).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.state3).performClick();
         waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/api/outsource_orders")).count() == 2);
         String body = URLDecoder.decode(server.last("POST /api/outsource_orders").body, "UTF-8");
