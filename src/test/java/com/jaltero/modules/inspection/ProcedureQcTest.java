@@ -118,6 +118,23 @@ public class ProcedureQcTest extends ErpTestSupport {
     }
 
     @Test
+    public void aQcTaskMessageOpensTheQcOfItsRecord() throws Exception {
+        server.setBody("GET /api/msg", "{\"ret\":true,\"data\":[{\"id\":701,\"status\":1,\"title\":\"质检任务\","
+                + "\"content\":\"热处理待检验\",\"create_time\":\"2019-03-04 08:00:00\",\"msg_type\":\"PROCEDURE_QC_TASK\","
+                + "\"user_object\":{\"processingId\":\"4401\",\"qcMethod\":\"all\"}}]}");
+        logInSampleUser();
+        com.jaltero.modules.index.MessageActivity messages = Robolectric.buildActivity(com.jaltero.modules.index.MessageActivity.class,
+                com.jaltero.modules.index.MessageActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        Intent detail = nextStarted(messages);
+        assertEquals(ProcedureQcDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4401L, detail.getLongExtra("processingId", 0));
+        assertEquals("all", detail.getStringExtra("qcMethod"));
+    }
+
+    @Test
     public void theFilterDrawerNarrowsTheTasksAndIsKeptForNextTime() throws Exception {
         server.setBody("GET /api/qc_tasks", data("qc_tasks.json"));
         logInSampleUser();

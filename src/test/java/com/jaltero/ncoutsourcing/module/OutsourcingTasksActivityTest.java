@@ -36,6 +36,7 @@ public class OutsourcingTasksActivityTest extends ErpTestSupport {
     private OutsourcingTasksActivity open() throws Exception {
         server.setBody("POST /api/outsource_orders", data("outsource_tasks.json"));
         logInSampleUser();
+        // The main screen's 委外 tile routes here (/outSourcing/OutsourcingTasksActivity) with no extras.
         OutsourcingTasksActivity activity = Robolectric.buildActivity(OutsourcingTasksActivity.class).setup().get();
         NCListView list = activity.findViewById(R.id.refresh_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
