@@ -2,7 +2,7 @@ package com.jaltero.api
 
 import android.content.Context
 import com.jaltero.ncbase.network.networkRetrofit
-import com.jaltero.ncbase.network.qiniu_upfile
+import com.jaltero.ncbase.network.qiniuUploadUrl
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
@@ -532,7 +532,7 @@ object ApiManager {
     fun getAuthService(context: Context): ApiService = getApiService(context)
 
     fun getQiniuService(): QiniuService {
-        val endPoint = if (SystemConfigHelper.storageFlag) "http://storage.filestore.example" else qiniu_upfile
+        val endPoint = if (SystemConfigHelper.storageFlag) "http://storage.filestore.example" else qiniuUploadUrl
         return Retrofit.Builder()
                 .baseUrl(endPoint)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.jaltero.procedure.utils.SystemUtilKt;
@@ -28,6 +29,13 @@ public class AppUtil {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /**
+     * Whether external storage is mounted and writable.
+     */
+    public static boolean checkSDCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**

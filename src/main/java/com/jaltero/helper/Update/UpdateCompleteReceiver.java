@@ -11,7 +11,6 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.jaltero.preferences.SharedPreferencesHelper;
-import com.jaltero.util.AppUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,7 +36,8 @@ public class UpdateCompleteReceiver extends BroadcastReceiver {
             }
 
             String apkFilePath = null;
-            apkFilePath = AppUtil.getSdcardDir() + "/newcore_latest.apk";
+            // UpdateManager downloads into the app's external files folder.
+            apkFilePath = ctx.getExternalFilesDir(null) + "/newcore_latest.apk";
 
 
             // The installer opens only for an archive with this app's package name and the

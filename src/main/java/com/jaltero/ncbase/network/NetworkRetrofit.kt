@@ -24,6 +24,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 const val qiniu_upfile = "http://upload.qiniu.com"
 
+/** The Qiniu upload host; a debug run or a test points it at its own server. */
+var qiniuUploadUrl: String = qiniu_upfile
+
 @SuppressLint("StaticFieldLeak")
 private lateinit var mApplicationCtx: Context
 
@@ -115,7 +118,7 @@ fun networkRetrofit(): Retrofit {
 }
 
 fun qiniuService(): QiniuService {
-    val endPoint = if (SystemConfigHelper.storageFlag) "http://storage.filestore.example" else qiniu_upfile
+    val endPoint = if (SystemConfigHelper.storageFlag) "http://storage.filestore.example" else qiniuUploadUrl
     return Retrofit.Builder()
             .baseUrl(endPoint)
             .addConverterFactory(GsonConverterFactory.create())
