@@ -1,5 +1,6 @@
 package com.jaltero
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.support.multidex.MultiDexApplication
 import com.alibaba.android.arouter.facade.template.IRouteGroup
@@ -118,6 +119,7 @@ class MainApplication : MultiDexApplication() {
      */
     @Subscribe
     fun onEvent(authEvent: AuthEvent) {
-        startActivity(LoginNewActivity.newIntent(this))
+        // Outside an activity a start needs a task of its own.
+        startActivity(LoginNewActivity.newIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }
