@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 
 class GridDividerItemDecoration constructor(val spanCount: Int, val space: Int, val includeEdge: Boolean) : android.support.v7.widget.RecyclerView.ItemDecoration() {
-	override fun getItemOffsets(outRect: Rect?, view: View?, parent: android.support.v7.widget.RecyclerView?, state: android.support.v7.widget.RecyclerView.State?) {
+	override fun getItemOffsets(outRect: Rect, view: View, parent: android.support.v7.widget.RecyclerView, state: android.support.v7.widget.RecyclerView.State) {
 		// item position
 		val position = parent?.getChildAdapterPosition(view)?:0
 		// item column
