@@ -32,14 +32,15 @@ class SelectBillStaffsActivity : BaseActivity() {
 
         fun newIntent(context: Context, type: Int, procedureId: Long?, procedureSetId: Long?, assigneeType: Int?,
                       excludeStaffIds: ArrayList<Long>, processingTaskId: Long, outsourcing: Int?): Intent =
-                Intent(context, SelectBillStaffsActivity::class.java)
-                        .putExtra("type", type)
-                        .putExtra("procedureId", procedureId)
-                        .putExtra("procedureSetId", procedureSetId)
-                        .putExtra(PARAM_ASSIGNEE_TYPE, assigneeType ?: 0)
-                        .putExtra("excludeStaffIds", excludeStaffIds)
-                        .putExtra(PARAM_PROCESSING_TASK_ID, processingTaskId)
-                        .putExtra("outsourcing", outsourcing ?: 0)
+                Intent(context, SelectBillStaffsActivity::class.java).apply {
+                    putExtra("type", type)
+                    putExtra("procedureId", procedureId ?: 0L)
+                    procedureSetId?.let { putExtra("procedureSetId", it) }
+                    putExtra(PARAM_ASSIGNEE_TYPE, assigneeType ?: 0)
+                    putExtra("excludeStaffIds", excludeStaffIds)
+                    putExtra(PARAM_PROCESSING_TASK_ID, processingTaskId)
+                    putExtra("outsourcing", outsourcing ?: 0)
+                }
     }
 
     /**

@@ -1,0 +1,59 @@
+package com.jaltero.modules.productiontask;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.jaltero.newcore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 42: a production order's detail as the list opens it, and its tags.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class ProductionOrderDetailTest extends ProductionTestSupport {
+
+    @Test
+    public void showsBillLinkedOrderAndProcedures() throws Exception {
+        server.setBody("GET /api/bill/*", data("bill-2.json"));
+        logInSampleUser();
+        Intent intent = ProductionOrderDetailActivity.Companion.newInstance(RuntimeEnvironment.getApplication(), 2L, "SC-002", 1, 1);
+        ProductionOrderDetailActivity detail = Robolectric.buildActivity(ProductionOrderDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.viewpager)).contains("车削"));
+        assertEquals("/api/bill/2", server.last("GET /api/bill/*").path);
+        assertEquals("multi_unit=1", server.last("GET /api/bill/*").query);
+        List<String> header = texts(detail.findViewById(R.id.pullToLoadMore));
+        assertTrue(header.toString(), header.containsAll(java.util.Arrays.asList("生产中", "王工", "2026-12-02", "2099-12-31", "XS-031", "加急")));
+        List<String> procedures = texts(detail.findViewById(R.id.viewpager));
+        assertTrue(procedures.toString(), procedures.containsAll(java.util.Arrays.asList("车削", "2026-12-02~2026-12-10", "装配", "重新派发")));
+        assertEquals("完成", ((android.widget.Button) detail.findViewById(R.id.btOperate)).getText().toString());
+    }
+
+    @Test
+    public void deletingATagSendsItsId() throws Exception {
+        server.setBody("GET /api/bill/*", data("bill-2.json"));
+        server.setBody("POST /api/tags/deleteTags", "{\"ret\": true}");
+        logInSampleUser();
+        java.util.ArrayList<com.jaltero.bean.Tag> tags = new java.util.ArrayList<>();
+        tags.add(new com.jaltero.bean.Tag(7L, "加急"));
+        Intent intent = EditTagActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), tags, 2L);
+        EditTagActivity edit = Robolectric.buildActivity(EditTagActivity.class, intent).setup().get();
+        waitFor(() -> withText(edit.findViewById(R.id.recyclerView), "删除") != null);
+        withText(edit.findViewById(R.id.recyclerView), "删除").performClick();
+        waitFor(() -> latestAlert() != null);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("POST /api/tags/deleteTags") != null && server.last("GET /api/bill/*") != null);
+        assertEquals("businessId=2&type=6&tags=%5B7%5D", server.last("POST /api/tags/deleteTags").body);
+    }
+}
