@@ -96,31 +96,42 @@ class SemiFinishInActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val adapter = object : RecyclerView.Adapter<ItemHolder>() {
         override fun getItemCount(): Int = items.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val holder = object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.semi_finish_in_item, parent, false)) {}
-            holder.itemView.etQuantity.addTextChangedListener(object : TextWatcher {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder =
+                ItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.semi_finish_in_item, parent, false))
+
+        override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+            holder.bind(items[position])
+        }
+    }
+
+    /**
+     * A typed quantity goes to the row the holder shows.
+     */
+    private class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private var item: ProductsPT? = null
+
+        init {
+            itemView.etQuantity.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    val pos = holder.adapterPosition
-                    if (pos != RecyclerView.NO_POSITION) items[pos].ownEdit = s.toString().toBigDecimalOrNull()
+                    item?.ownEdit = s.toString().toBigDecimalOrNull()
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
-            return holder
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item = items[position]
-            val v = holder.itemView
-            v.tvProcedure.text = item.procedureName
-            v.tvItem.text = item.itemName
-            v.tvWip.text = "在制数量：${item.wipQty.toPlainString()}${item.itemUnit}"
-            v.etQuantity.setText(item.ownEdit?.toPlainString() ?: "")
-            v.tvTip.visibility = if (item.tip) View.VISIBLE else View.GONE
+        fun bind(bean: ProductsPT) {
+            item = null
+            itemView.tvProcedure.text = bean.procedureName
+            itemView.tvItem.text = bean.itemName
+            itemView.tvWip.text = "在制数量：${bean.wipQty.toPlainString()}${bean.itemUnit}"
+            itemView.etQuantity.setText(bean.ownEdit?.toPlainString() ?: "")
+            itemView.tvTip.visibility = if (bean.tip) View.VISIBLE else View.GONE
+            item = bean
         }
     }
 }
