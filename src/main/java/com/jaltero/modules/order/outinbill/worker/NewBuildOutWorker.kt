@@ -186,7 +186,7 @@ class NewBuildOutWorker(val context: Context) {
         }
 
         // Two steps: fetch a token and name, then upload the file under that name.
-        ApiManager.getApiService(context).uploadInfo.compose(RxSchedulers.io_main()).subscribe(object : SimpleResponseObserver<UploadKeyModel>() {
+        ApiManager.getApiService(context).getUploadInfo().compose(RxSchedulers.io_main()).subscribe(object : SimpleResponseObserver<UploadKeyModel>() {
             override fun onChanged(response: ApiResponse<UploadKeyModel>) {
                 if (response.isSuccess && response.data != null) {
                     attachmentInfo.key = response.data!!.name
