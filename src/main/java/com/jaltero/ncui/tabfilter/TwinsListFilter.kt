@@ -388,7 +388,8 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
     /** A tap anywhere on a right row toggles its check box. */
     inner class RightItemClickListener(private val itemView: View) : View.OnClickListener {
         override fun onClick(v: View?) {
-            itemView.findViewById<NCCheckBox>(R.id.rightListCb).toggle()
+            // A click, not toggle(): the row's box reports only user clicks to its listener.
+            itemView.findViewById<NCCheckBox>(R.id.rightListCb).performClick()
             mLeftAdapter.notifyDataSetChanged()
         }
     }

@@ -117,6 +117,30 @@ public class InventoryManageTest extends ErpTestSupport {
     }
 
     @Test
+    public void warehouseFilterAsksForTheWholeWarehouseOfABinlessWarehouse() throws Exception {
+        InventoryManageListActivity list = Robolectric.buildActivity(InventoryManageListActivity.class).setup().get();
+        ViewGroup tabs = list.findViewById(R.id.tabFilterHeader);
+        waitFor(() -> server.last("GET /api/inventory/warehouse/data/data-auth") != null && tabs.getChildCount() == 4);
+        tabs.getChildAt(0).performClick();
+        // The open filter is the first view of the tab filter's popup.
+        View filter = ((com.jaltero.ncui.tabfilter.TabFilterView) list.findViewById(R.id.tabFilter)).getMContainer().getChildAt(0);
+        RecyclerView left = filter.findViewById(R.id.listLeft);
+        RecyclerView right = filter.findViewById(R.id.listRight);
+        waitFor(() -> left.getChildCount() == 2 && right.getChildCount() == 1);
+        for (int i = 0; i < left.getChildCount(); i++) {
+            if ("原料仓".equals(text(left.getChildAt(i), R.id.leftListTv))) left.getChildAt(i).performClick();
+        }
+        waitFor(() -> right.getChildCount() == 1);
+        // A warehouse without bins shows the one placeholder row for the whole warehouse.
+        assertEquals("当前仓库", text(right.getChildAt(0), R.id.rightListTv));
+        right.getChildAt(0).performClick();
+        filter.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> URLDecoder.decode(server.last("POST /api/inventory/v4/inventory").body, "UTF-8")
+                .contains("warehouses=[{\"id\":1}]"));
+        assertEquals("原料仓", text(tabs.getChildAt(0), R.id.tvTitle));
+    }
+
+    @Test
     public void scanningAMaterialCodeSearchesItsStock() throws Exception {
         InventoryManageListActivity list = Robolectric.buildActivity(InventoryManageListActivity.class).setup().get();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.scan));
