@@ -95,9 +95,17 @@ fun takePicture(context: Any?, callback: (File?) -> Unit) {
 
 }
 
+fun Context.takePicture(callback: (File?) -> Unit) = takePicture(this as Any, callback)
+
 /**
  * 工具方法，选取本地文件
  */
+
+@JvmName("selectLocalFileOf")
+fun Activity.selectLocalFileWithActivity(callback: (Uri?) -> Unit) = selectLocalFileWithActivity(this, callback)
+
+@JvmName("selectLocalFileOf")
+fun Fragment.selectLocalFileWithFragment(callback: (Uri?) -> Unit) = selectLocalFileWithFragment(this, callback)
 
 
 fun selectLocalFileWithActivity(activity: Activity, callback: (Uri?) -> Unit) {

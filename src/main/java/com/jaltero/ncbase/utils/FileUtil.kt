@@ -74,6 +74,9 @@ fun ncGetExtension(name: String): String {
     return if (lastDot >= 0) name.substring(lastDot + 1) else ""
 }
 
+@JvmName("ncOpenFileWith")
+fun ncOpenFile(context: Context, uri: Uri?) = context.ncOpenFile(uri)
+
 fun Context.ncOpenFile(uri: Uri?) {
     val intent = Intent(Intent.ACTION_VIEW)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -128,6 +131,9 @@ fun ncFileFromCache(name: String): File? {
 
     return null
 }
+
+@JvmName("ncSaveThumbnailBitmapOf")
+fun Bitmap.ncSaveThumbnailBitmap(): String = ncSaveThumbnailBitmap(this)
 
 fun ncSaveThumbnailBitmap(bmp: Bitmap): String {
     // Names have one-second resolution, so two thumbnails saved in the same second get the same

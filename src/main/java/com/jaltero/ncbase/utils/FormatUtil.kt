@@ -54,6 +54,9 @@ fun LinkedHashMap<String, String>?.ncFormatAttributes(): String {
     return builder.toString()
 }
 
+@JvmName("ncFormatFileSizeOf")
+fun Long.ncFormatFileSize(): String = ncFormatFileSize(this)
+
 fun ncFormatFileSize(size: Long): String {
     var sizeTmp = BigDecimal.valueOf(size)
     // Dividing by 1024 always gives a terminating decimal, so this unscaled divide never throws.

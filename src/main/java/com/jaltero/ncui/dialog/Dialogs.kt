@@ -17,6 +17,9 @@ import com.jaltero.ncui.utils.ncHideKeyboard
 import com.jaltero.ncui.utils.showToast
 import com.jaltero.ncui.utils.toggleKeyboard
 
+@JvmName("showBottomDialogOn")
+fun Context.showBottomDialog(view: View): Dialog = showBottomDialog(this, view)
+
 fun showBottomDialog(context: Context, view: View): Dialog {
     val dialog = createBottomDialog(context, view)
     dialog.show()

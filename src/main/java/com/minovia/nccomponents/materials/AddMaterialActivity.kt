@@ -110,7 +110,7 @@ class AddMaterialActivity : AppCompatActivity() {
         if (mOrderType == -1)
             mOrderType = null
 
-        tabFilter.setAdapter(mTabFilterAdapter)
+        tabFilter.adapter = mTabFilterAdapter
 
         ncListView
                 .setOnRefresh {
@@ -180,7 +180,7 @@ class AddMaterialActivity : AppCompatActivity() {
                     }
                     attributesMap[item] = attributes
                 }
-                mTabFilterAdapter.setAttributesData(attributesMap)
+                mTabFilterAdapter.attributesData = attributesMap
 
             } else {
                 // Retry always reloads from the first page.

@@ -3,6 +3,7 @@ package com.minovia.nccomponents.uploader
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
 import android.net.Uri
 import android.support.v4.app.Fragment
@@ -62,7 +63,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
      * update that arrives before addTask has assigned that id finds no file and is dropped. Files
      * added through initialFile are never in mUploadList, so they never receive updates.
      */
-    private val mUploader by lazy { NCUploader(context).subscribe { it.forEach { task -> mUploadList.find { it.taskId == task.id }?.apply { onUploadChanged(this, task) } } } }
+    private val mUploader by lazy { NCUploader(getContext()).subscribe { it.forEach { task -> mUploadList.find { it.taskId == task.id }?.apply { onUploadChanged(this, task) } } } }
     private val mUploadList = mutableListOf<UploadFileInfo>()
     private val mFinishedList = mutableListOf<UploadFileInfo>()
 
@@ -365,12 +366,12 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
         // keep the task id so that progress updates from the uploader can be matched to this file
         val disposable = mUploader
                 .addTask(info.uri)
-                .subscribe { info.taskId = it }
+                .subscribe { info.taskId = it.id }
 
         when {
             // The subscription is tied to whichever host was attached. With no host attached,
             // nothing disposes it here.
-            mActivity != null -> disposable.autoDisposable(mActivity!!)
+            mActivity != null -> disposable.autoDisposable(mActivity as LifecycleOwner)
             mFragment != null -> disposable.autoDisposable(mFragment!!)
         }
     }
@@ -487,6 +488,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
             NCUploaderStatus.PREPARE -> {
                 uploadFile.state = NCUploaderStatus.PREPARE
             }
+            else -> {}
         }
     }
 }

@@ -111,7 +111,7 @@ class CPAddMaterialViewModel : BaseViewModel() {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    mMaterialListObserver?.invoke(NCResult(success = false, message = msg))
+                    mMaterialListObserver?.invoke(NCResult(success = false, msg = msg))
                 }
             })
     }
@@ -131,7 +131,7 @@ class CPAddMaterialViewModel : BaseViewModel() {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    mCategoriesObserver?.invoke(NCResult(success = false, message = msg))
+                    mCategoriesObserver?.invoke(NCResult(success = false, msg = msg))
                 }
             })
     }
@@ -163,8 +163,8 @@ class CPAddMaterialViewModel : BaseViewModel() {
                     //没有下一级分类
                 } else {
                     mMaterialCategoryItems.add(
-                        CPMaterialCategoryItem(parentItem.nextSectionTitle, null, parentItem.selectChild?.bottomCategories,
-                            parentItem.nextIndex)
+                        CPMaterialCategoryItem(parentItem.getNextSectionTitle(), null, parentItem.selectChild?.bottomCategories,
+                            parentItem.getNextIndex())
                     )
                 }
             }

@@ -56,7 +56,7 @@ class ImageGalleryLayout : RelativeLayout {
         findViewById<RecyclerView>(R.id.rcImageGallery).clearOnScrollListeners()
         findViewById<RecyclerView>(R.id.rcImageGallery)
             .addOnScrollListener(object : RecyclerView.OnScrollListener(){
-                override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if(newState == RecyclerView.SCROLL_STATE_IDLE){
                         val pos = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition()

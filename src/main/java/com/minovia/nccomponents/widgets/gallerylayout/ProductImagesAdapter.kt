@@ -63,7 +63,7 @@ class ProductImagesAdapter : RecyclerView.Adapter<ProductImagesAdapter.ProductIm
         fun update(position: Int) {
             itemValue = mListData[position]
             val iv = itemView as CustomCircularImageView
-            setThumbnail(iv, Uri.parse(itemValue.url))
+            iv.setThumbnail(Uri.parse(itemValue.url))
         }
 
     }
