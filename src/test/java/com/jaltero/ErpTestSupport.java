@@ -63,6 +63,8 @@ public abstract class ErpTestSupport {
 
     @After
     public void stopServer() throws Exception {
+        // Work posted during the test (ButterKnife's click reset, layout frames) runs before the next test.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         // The next test's application sets these up again in onCreate, in the same class loader.
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         Field picasso = Picasso.class.getDeclaredField("singleton");
