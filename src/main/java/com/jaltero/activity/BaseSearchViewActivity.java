@@ -1,8 +1,10 @@
 package com.jaltero.activity;
 
+import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.EditText;
 
 import com.jaltero.newcore.R;
 
@@ -12,12 +14,23 @@ import com.jaltero.newcore.R;
  */
 public abstract class BaseSearchViewActivity extends BaseViewActivity {
     protected MenuItem mMoreMenu;
+    /** The text box of the toolbar search; there from onCreate on, so screens can set its hint. */
+    protected EditText mSearchView;
+    private SearchView mSearchBox;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSearchBox = new SearchView(getSupportActionBar() != null ? getSupportActionBar().getThemedContext() : this);
+        mSearchView = mSearchBox.findViewById(R.id.search_src_text);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_view, menu);
         mMoreMenu = menu.findItem(R.id.action_more);
-        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        menu.findItem(R.id.action_search).setActionView(mSearchBox);
+        SearchView searchView = mSearchBox;
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

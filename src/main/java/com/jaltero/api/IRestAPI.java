@@ -5,6 +5,7 @@ import com.jaltero.bean.BillDetail;
 import com.jaltero.bean.Chart;
 import com.jaltero.bean.ChartOrder;
 import com.jaltero.bean.CustomerItem;
+import com.jaltero.bean.CustomerProduct;
 import com.jaltero.bean.ExpressDetail;
 import com.jaltero.bean.GroupStaff;
 import com.jaltero.bean.StatisticData;
@@ -247,6 +248,22 @@ public interface IRestAPI {
     @GET("/api/item/categories/data/data-auth")
     Call<DataResp<List<ProductCategory>>> getProductsCategories();
 
+    /**
+     * The catalogue a customer sees: attrs is a JSON list of {key, value} filters; null fields are
+     * left out of the query.
+     */
+    @GET("/api/item/products/match")
+    Call<DataResp<CustomerProduct>> getCustomerProducts(
+            @Query("customerId") Long customerId,
+            @Query("supplierId") Long supplierId,
+            @Query("category") Long category,
+            @Query("attrs") String attrs,
+            @Query("search") String search,
+            @Query("start") int start,
+            @Query("length") int length,
+            @Query("itemType") int itemType
+    );
+
 
     @GET("/api/inventory_tasks/production_tasks")
     Call<DataResp<List<InventoryProductionItem>>> getInventoryProductionTasks(
@@ -311,6 +328,27 @@ public interface IRestAPI {
 
     @GET("/api/order/number")
     Call<DataResp<String>> getOrderNumber();
+
+    /**
+     * An order placed by the customer's own account: products, attachFiles and extraPrice are JSON
+     * arrays as text; null fields are left out of the form.
+     */
+    @POST("/api/order/createOrder")
+    @FormUrlEncoded
+    Call<DataResp> createOrder(
+            @Field("customerId") Long customerId,
+            @Field("orderNumber") String orderNumber,
+            @Field("salesStaffId") Long salesStaffId,
+            @Field("hasSpecialPrice") int hasSpecialPrice,
+            @Field("specialPrice") String specialPrice,
+            @Field("invoiceType") int invoiceType,
+            @Field("products") String products,
+            @Field("comment") String comment,
+            @Field("deadLine") String deadLine,
+            @Field("attachFiles") String attachFiles,
+            @Field("extraPrice") String extraPrice,
+            @Field("customerAddressId") Long customerAddressId
+    );
 
     @GET("/api/procurement/number")
     Call<DataResp<String>> getProcurementNumber();

@@ -4,7 +4,12 @@ import android.content.Context;
 
 import com.jaltero.bean.Chart;
 import com.jaltero.bean.ChartOrder;
+import com.jaltero.bean.CustomerProduct;
+import com.jaltero.bean.ExpressDetail;
 import com.jaltero.bean.ItemBill;
+import com.jaltero.bean.OrderAddress;
+import com.jaltero.bean.Warehouse;
+import com.jaltero.inventory.manage.model.ProductCategory;
 import com.jaltero.bean.ProcurementQcDetail;
 import com.jaltero.bean.ProcurementQcHistory;
 import com.jaltero.bean.ProductionStaff;
@@ -22,6 +27,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -100,6 +106,110 @@ public class RestAPI {
 
     public void indexPage(OnApiResponse<StatisticData> response) {
         mApi.indexPage().enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * A new order number from the server.
+     */
+    public void getNumber(OnApiResponse<String> response) {
+        mApi.getOrderNumber().enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * An order placed by the customer's own account; products, attachFiles and extraPrice are JSON
+     * arrays as text.
+     */
+    @SuppressWarnings("unchecked")
+    public void createOrder(Long customerId, String orderNumber, Long salesStaffId, int hasSpecialPrice, String specialPrice,
+                            int invoiceType, String products, String comment, String deadLine, String attachFiles,
+                            String extraPrice, Long customerAddressId, OnApiResponse response) {
+        Call call = mApi.createOrder(customerId, orderNumber, salesStaffId, hasSpecialPrice, specialPrice, invoiceType,
+                products, comment, deadLine, attachFiles, extraPrice, customerAddressId);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    public void getOrderAddress(Long customerId, OnApiResponse<List<OrderAddress>> response) {
+        mApi.getOrderAddress(customerId).enqueue(new ResultCallback<>(response));
+    }
+
+    @SuppressWarnings("unchecked")
+    public void modifyOrderInfo(Long orderId, Long customerAddressId, String deadline, Long salesStaffId, String orderNumber,
+                                OnApiResponse response) {
+        Call call = mApi.modifyOrderInfo(orderId, customerAddressId, deadline, salesStaffId, orderNumber);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    @SuppressWarnings("unchecked")
+    public void modifyOrderComment(long orderId, String comment, OnApiResponse<Object> response) {
+        Call call = mApi.modifyOrderComment(orderId, comment);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    @SuppressWarnings("unchecked")
+    public void updatePurchase(Long procurementOrderId, String deadline, Long customerAddressId, OnApiResponse response) {
+        Call call = mApi.updatePurchase(procurementOrderId, deadline, customerAddressId);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    @SuppressWarnings("unchecked")
+    public void updatePurchaseComment(long procurementOrderId, String comment, OnApiResponse<Object> response) {
+        Call call = mApi.updatePurchaseComment(procurementOrderId, comment);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    public void getProductsCategory(OnApiResponse<List<ProductCategory>> response) {
+        mApi.getProductsCategories().enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * One page (zero-based) of the customer product catalogue, filtered by attrs, a JSON list of
+     * {key, value}.
+     */
+    public void getCustomerProducts(Long customerId, Long supplierId, Long category, String attrs, String search, int page,
+                                    int itemType, OnApiResponse<CustomerProduct> response) {
+        mApi.getCustomerProducts(customerId, supplierId, category, attrs, search, page * PAGE_SIZE, PAGE_SIZE, itemType)
+                .enqueue(new ResultCallback<>(response));
+    }
+
+    public void getWarehouseList(int authority, OnApiResponse<List<Warehouse>> response) {
+        mApi.getWarehouse(authority).enqueue(new ResultCallback<>(response));
+    }
+
+    public void getLogisticsNumber(OnApiResponse<String> response) {
+        mApi.getLogisticsNumber().enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * Ships products of an order: outInventory is the JSON list of the shipped lines.
+     */
+    @SuppressWarnings("unchecked")
+    public void outInventoryV1(long orderId, String outInventory, int hasWarehouseTask, String logisticsNumber,
+                               String deliveryOrderId, String deliveryCompany, String deliveryTime, String comment,
+                               int sendSms, OnApiResponse<Object> response) {
+        Call call = mApi.outInventoryV1(orderId, outInventory, hasWarehouseTask, logisticsNumber, deliveryOrderId,
+                deliveryCompany, deliveryTime, comment, sendSms);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * Changes the logistics of a shipment already made.
+     */
+    @SuppressWarnings("unchecked")
+    public void updateDelivery(long orderId, long batchId, String deliveryTime, String deliveryOrderId,
+                               String deliveryCompany, String comment, int sendSms, OnApiResponse<Object> response) {
+        Call call = mApi.updateDelivery(orderId, batchId, deliveryTime, deliveryOrderId, deliveryCompany, comment, sendSms);
+        call.enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * The express companies, code to name.
+     */
+    public void getExpressList(OnApiResponse<Map<String, String>> response) {
+        mApi.getExpressList().enqueue(new ResultCallback<>(response));
+    }
+
+    public void getExpressDetail(String deliveryCompanyId, String deliveryOrderId, OnApiResponse<ExpressDetail> response) {
+        mApi.getExpressDetail(deliveryCompanyId, deliveryOrderId).enqueue(new ResultCallback<>(response));
     }
 
     public void getProcurementQcDetail(Long recordId, OnApiResponse<ProcurementQcDetail> response) {

@@ -449,7 +449,7 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
           startActivity(PhotosGalleryActivity.Companion.newIntent(mSelfActivity, images, position));
         }
       });
-      ImageView picture = (ImageView) view.findViewById(R.id.touch_item_image);
+      ImageView picture = (ImageView) view.findViewById(R.id.item_image);
       Object album = mImages.get(position);
       if (album instanceof String) {
         // Thumbnails are requested at 800 by 400.

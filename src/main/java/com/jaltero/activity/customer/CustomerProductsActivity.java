@@ -74,10 +74,10 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
         return view;
     }
 
-    @BindView(R.id.recyclerview)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
-    @BindView(R.id.refresh_layout)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
 
     private CustomerProduct mCustomerProduct;
@@ -359,7 +359,7 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
         @BindView(R.id.item_title)
         TextView itemTitle;
 
-        @BindView(R.id.category)
+        @BindView(R.id.item_category)
         TextView itemCategory;
 
         @BindView(R.id.item_price)
@@ -517,7 +517,7 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
 
             @Override
             public void onBindViewHolder(CategoryHolder holder, final int position) {
-                final AttributeItem item = mAttributes.get(position);
+                final AttributeItem item = CustomerProductsActivity.this.mAttributes.get(position);
                 // "_category" and "_type" get fixed labels. Any other attribute key is shown as it
                 // comes.
                 if (item.getKey().equals("_category")) {
@@ -547,14 +547,14 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
                         // The value list is taken from the latest response's attribute map for
                         // this key.
                         mValueAdapter.setData(mCustomerProduct.getAttributes().get(item.getKey()),
-                                mAttributes.get(position));
+                                CustomerProductsActivity.this.mAttributes.get(position));
                     }
                 });
             }
 
             @Override
             public int getItemCount() {
-                return mAttributes.size();
+                return CustomerProductsActivity.this.mAttributes.size();
             }
         }
 
@@ -625,7 +625,7 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
             public int getItemCount() {
                 // With no attributes the value list is empty. This also keeps onBindViewHolder
                 // from running when updateData has passed a null item.
-                if (mAttributes.size() == 0) {
+                if (CustomerProductsActivity.this.mAttributes.size() == 0) {
                     return 0;
                 }
                 // A category with no values still shows the single "all" row.
@@ -674,10 +674,10 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
             mFilterWindow.dismiss();
         }
 
-        @OnClick(2131296525)
+        @OnClick(R.id.clear_btn)
         void onClearClick() {
             // Clearing resets the selection state only. Nothing is reloaded until OK is pressed.
-            for (AttributeItem item : mAttributes) {
+            for (AttributeItem item : CustomerProductsActivity.this.mAttributes) {
                 item.setValue(null);
             }
             mSelectAttributes.clear();
@@ -687,12 +687,12 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
         @OnClick(R.id.ok)
         void onOkClick() {
             mFilterWindow.dismiss();
-            if (mAttributes.size() > 0) {
+            if (CustomerProductsActivity.this.mAttributes.size() > 0) {
                 Gson gson = new Gson();
                 List<AttributeItem> attrList = new ArrayList<>();
                 // Only attributes with a chosen value are sent, as a JSON list of key/value
                 // objects. With none chosen, mAttrs is null and the plain filter icon is restored.
-                for (AttributeItem item : mAttributes) {
+                for (AttributeItem item : CustomerProductsActivity.this.mAttributes) {
                     if (item.getValue() != null) {
                         attrList.add(item);
                     }
@@ -721,7 +721,7 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
             // mAttributes holds one item per key of this map, so it is non-empty exactly when this
             // branch runs and get(0) exists.
             if (mCustomerProduct.getAttributes() != null && mCustomerProduct.getAttributes().size() > 0) {
-                mValueAdapter.setData(mCustomerProduct.getAttributes().get(mAttributes.get(0).getKey()), mAttributes.get(0));
+                mValueAdapter.setData(mCustomerProduct.getAttributes().get(CustomerProductsActivity.this.mAttributes.get(0).getKey()), CustomerProductsActivity.this.mAttributes.get(0));
             } else {
                 mValueAdapter.setData(null, null);
             }

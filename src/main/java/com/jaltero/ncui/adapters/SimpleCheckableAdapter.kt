@@ -19,9 +19,11 @@ class SimpleCheckableAdapter<T>(private val layoutResId: Int) : RecyclerView.Ada
     private var mCheckChangedObserver: ((View, Boolean, CheckableItem<T>) -> Unit)? = null
     private var mInitViewObserver: ((SimpleCheckableAdapter<T>, View, () -> CheckableItem<T>?) -> Unit)? = null
 
-    /** The checked items, in list order. */
+    /** The checked items, in list order; callers read it as selectItems or getSelectItems(). */
     val selectItems: List<T>
-        get() = listData.filter { it.isChecked }.map { it.data }
+        @JvmName("selectItems") get() = getSelectItems()
+
+    fun getSelectItems(): List<T> = listData.filter { it.isChecked }.map { it.data }
 
     /** The positions of the checked items. */
     val selectIndex: List<Int>
