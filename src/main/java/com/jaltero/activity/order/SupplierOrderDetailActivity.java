@@ -2,27 +2,26 @@ package com.jaltero.activity.order;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.jaltero.BaseActivity;
-import com.jaltero.modules.order.api.ApiServiceKt;
-import com.jaltero.modules.order.entities.OrderDetailEntity;
-import com.jaltero.modules.order.entities.OrderDetailProductEntity;
-import com.jaltero.ncbase.network.ResponseObserver;
-import com.jaltero.ncbase.network.RxSchedulers;
-import com.jaltero.ncui.utils.ToastUtilKt;
 import com.jaltero.newcore.R;
 
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-
 /**
- * Detail of one sales order. Opened with the extras "orderId" (Long), "title" (the order number),
- * "type" and, from a delivery push, "record".
+ * Detail of one sales order in three tabs: the order with its audit flow, its delivery records
+ * (where it is shipped) and its production progress. Opened with the extras "orderId" (Long),
+ * "title" (the order number), "type" (1, a sales order) and, to open on the delivery records,
+ * "record". Any change made here sets RESULT_OK, so the list that opened it reloads.
  */
 public class SupplierOrderDetailActivity extends BaseActivity {
-    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private ViewPager mViewPager;
+    private SupplierOrderDetailFragment mDetailFragment;
+    private OrderOutFragment mOrderOutFragment;
+    private OrderProcessFragment mProcessFragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -30,47 +29,75 @@ public class SupplierOrderDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_supplier_order_detail);
         setTitle(getIntent().getStringExtra("title"));
         long orderId = getIntent().getLongExtra("orderId", 0L);
-        ApiServiceKt.apiService(this).orderDetail(orderId)
-                .compose(RxSchedulers.INSTANCE.io_main())
-                .subscribe(new ResponseObserver<OrderDetailEntity>() {
-                    @Override
-                    protected void onSuccess(OrderDetailEntity data) {
-                        if (data != null) showOrder(data);
-                    }
 
-                    @Override
-                    protected void onFailed(int code, String msg) {
-                        ToastUtilKt.showToast(SupplierOrderDetailActivity.this, msg, true);
-                    }
+        // One bundle serves both the detail and the delivery tab.
+        Bundle args = new Bundle();
+        args.putLong("orderId", orderId);
+        args.putInt("type", getIntent().getIntExtra("type", 1));
+        mDetailFragment = SupplierOrderDetailFragment.newInstance();
+        mDetailFragment.setArguments(args);
+        mOrderOutFragment = OrderOutFragment.newInstance();
+        mOrderOutFragment.setArguments(args);
+        mProcessFragment = OrderProcessFragment.newInstance(orderId);
 
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        mDisposables.add(d);
-                    }
-                });
+        mViewPager = findViewById(R.id.viewpager);
+        // All three pages stay alive, so a change on one tab can refresh another.
+        mViewPager.setOffscreenPageLimit(2);
+        mViewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(mViewPager);
+        if (getIntent().getBooleanExtra("record", false)) {
+            mViewPager.setCurrentItem(1);
+        }
     }
 
-    @Override
-    protected void onDestroy() {
-        mDisposables.clear();
-        super.onDestroy();
+    /**
+     * The detail tab sends the user here to ship an order that still has products to deliver.
+     */
+    void showDeliveryRecords() {
+        mViewPager.setCurrentItem(1, true);
     }
 
-    private void showOrder(OrderDetailEntity order) {
-        ((TextView) findViewById(R.id.order_number)).setText(order.getOrderNumber());
-        ((TextView) findViewById(R.id.customer_name)).setText(order.getCustomerName());
-        ((TextView) findViewById(R.id.sales_staff)).setText(order.getSalesStaffName());
-        ((TextView) findViewById(R.id.real_price)).setText(order.getRealPrice() == null ? "" : order.getRealPrice().toPlainString());
-        ((TextView) findViewById(R.id.create_time)).setText(order.getCreateTime());
-        ((TextView) findViewById(R.id.dead_line)).setText(order.getDeadLine());
-        LinearLayout products = findViewById(R.id.products);
-        products.removeAllViews();
-        if (order.getProducts() == null) return;
-        for (OrderDetailProductEntity product : order.getProducts()) {
-            TextView line = (TextView) getLayoutInflater().inflate(R.layout.item_order_detail_product, products, false);
-            line.setText(product.getName() + "  " + (product.getQuantity() == null ? "" : product.getQuantity().toPlainString())
-                    + (product.getUnit() == null ? "" : product.getUnit()));
-            products.addView(line);
+    /**
+     * The order changed: the list behind is told to reload, and every tab shows the new state.
+     */
+    void onOrderChanged() {
+        setResult(RESULT_OK);
+        mDetailFragment.refresh();
+        mOrderOutFragment.loadData();
+    }
+
+    class OrderPagerAdapter extends FragmentPagerAdapter {
+        OrderPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 0:
+                    return getString(R.string.order_detail);
+                case 1:
+                    return getString(R.string.delivery_record);
+                default:
+                    return getString(R.string.order_production_progress);
+            }
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return mDetailFragment;
+                case 1:
+                    return mOrderOutFragment;
+                default:
+                    return mProcessFragment;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
         }
     }
 }
