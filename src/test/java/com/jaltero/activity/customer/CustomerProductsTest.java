@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jaltero.ErpTestSupport;
 import com.jaltero.newcore.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ import static org.junit.Assert.assertTrue;
 public class CustomerProductsTest extends ErpTestSupport {
     private CustomerProductsActivity activity;
     private RecyclerView list;
+
+    /** ButterKnife takes the next click only after the main looper has run again. */
+    @After
+    public void letClicksThrough() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void openCatalogue() throws Exception {

@@ -9,6 +9,7 @@ import com.jaltero.ErpTestSupport;
 import com.jaltero.bean.CartProduct;
 import com.jaltero.newcore.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderHoxonTest extends ErpTestSupport {
     private NewOrderHoxonActivity activity;
+
+    /** ButterKnife takes the next click only after the main looper has run again. */
+    @After
+    public void letClicksThrough() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void openForm() throws Exception {

@@ -17,6 +17,7 @@ import com.jaltero.activity.customer.OrderAddProductActivity;
 import com.jaltero.bean.CartProduct;
 import com.jaltero.newcore.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderTest extends ErpTestSupport {
     private NewOrderActivity activity;
+
+    /** ButterKnife takes the next click only after the main looper has run again. */
+    @After
+    public void letClicksThrough() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void openForm() throws Exception {

@@ -1,5 +1,6 @@
 package com.jaltero.activity.order;
 
+import android.os.Looper;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,9 +11,11 @@ import com.jaltero.ErpTestSupport;
 import com.jaltero.modules.order.OrderListTest;
 import com.jaltero.newcore.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +31,12 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrderDetailTest extends ErpTestSupport {
+
+    /** ButterKnife takes the next click only after the main looper has run again. */
+    @After
+    public void letClicksThrough() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Before
     public void serveOrder() throws Exception {
