@@ -28,6 +28,10 @@ import com.jaltero.modules.index.workers.IndexTaskWorker
 import com.jaltero.modules.product.ProductActivity
 import com.jaltero.modules.productiontask.ProductionOrderListActivity
 import com.jaltero.modules.statistic.QualityReportActivity
+import com.jaltero.modules.order.pendingreceive.ui.PendingReceiveActivity
+import com.jaltero.modules.procurement.ProcurementActivity
+import com.jaltero.ncbase.auth.User
+import com.jaltero.ncbase.utils.opt_activity_procurement_list
 import com.jaltero.ncui.utils.showToast
 import com.jaltero.newcore.R
 import java.math.BigDecimal
@@ -152,6 +156,9 @@ class MainActivity : BaseActivity() {
             ALIAS_MACHINE -> startActivity(com.jaltero.modules.procedure.DeviceListActivity.newIntent(this))
             ALIAS_INVENTORY_TASK -> startActivity(com.jaltero.modules.inventory.InventoryTaskActivity.newIntent(this))
             ALIAS_INVENTORY, "inventory" -> ARouter.getInstance().build(com.jaltero.ncbase.utils.inventory_activity_inventoryManageActivity).navigation(this)
+            ALIAS_PURCHASE -> startActivity(ProcurementActivity.newIntent(this, freeCustomer = User.current(this)?.paid_type == FREE_ACCOUNT))
+            ALIAS_PURCHASE_TASK -> ARouter.getInstance().build(opt_activity_procurement_list).withBoolean("filter", true).navigation(this)
+            "to_recive" -> startActivity(PendingReceiveActivity.newIntent(this))
             else -> showToast(this, getString(R.string.index_module_unavailable, item.name))
         }
     }

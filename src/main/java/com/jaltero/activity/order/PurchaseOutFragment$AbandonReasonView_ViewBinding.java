@@ -7,6 +7,8 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.jaltero.newcore.R;
+
 import com.rey.material.widget.EditText;
 
 /**
@@ -27,7 +29,7 @@ public class PurchaseOutFragment$AbandonReasonView_ViewBinding implements Unbind
 
     // The field is the material widget EditText, so a view of another class with this id fails the
     // cast.
-    target.reasonEdit = Utils.findRequiredViewAsType(source, 2131298501, "field 'reasonEdit'", EditText.class);
+    target.reasonEdit = Utils.findRequiredViewAsType(source, R.id.reason_edit, "field 'reasonEdit'", EditText.class);
   }
 
   @Override

@@ -10,6 +10,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.jaltero.newcore.R;
+
 /**
  * Binds the row fields and the delete click of an abandoned item.
  */
@@ -29,11 +31,11 @@ public class PurchaseOutFragment$PurchaseAbandonView_ViewBinding implements Unbi
     this.target = target;
 
     View view;
-    target.itemNumberText = Utils.findRequiredViewAsType(source, 2131298076, "field 'itemNumberText'", TextView.class);
-    target.itemDateText = Utils.findRequiredViewAsType(source, 2131296837, "field 'itemDateText'", TextView.class);
-    target.itemAbandonText = Utils.findRequiredViewAsType(source, 2131296288, "field 'itemAbandonText'", TextView.class);
-    target.itemProductContainer = Utils.findRequiredViewAsType(source, 2131298290, "field 'itemProductContainer'", LinearLayout.class);
-    view = Utils.findRequiredView(source, 2131296864, "field 'itemDeleteBtn' and method 'onDeleteClick'");
+    target.itemNumberText = Utils.findRequiredViewAsType(source, R.id.purchase_number, "field 'itemNumberText'", TextView.class);
+    target.itemDateText = Utils.findRequiredViewAsType(source, R.id.item_date, "field 'itemDateText'", TextView.class);
+    target.itemAbandonText = Utils.findRequiredViewAsType(source, R.id.item_remark, "field 'itemAbandonText'", TextView.class);
+    target.itemProductContainer = Utils.findRequiredViewAsType(source, R.id.product_container, "field 'itemProductContainer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.delete_item, "field 'itemDeleteBtn' and method 'onDeleteClick'");
     target.itemDeleteBtn = view;
     // The raw view is also kept here because unbind clears the target's field first and still
     // needs the view to detach its listener.

@@ -27,8 +27,8 @@ public class PurchaseOutFragment$PurchaseReceiveInventoryProduct_ViewBinding imp
                                                                          View source) {
     this.target = target;
 
-    target.nameText = Utils.findRequiredViewAsType(source, 2131298000, "field 'nameText'", TextView.class);
-    target.attributesText = Utils.findRequiredViewAsType(source, 2131296419, "field 'attributesText'", TextView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'nameText'", TextView.class);
+    target.attributesText = Utils.findRequiredViewAsType(source, R.id.item_attributes, "field 'attributesText'", TextView.class);
     // count1 to count4 resolve their ids through the R class while the fields above use literal
     // ids; any id missing from the layout makes the constructor throw.
     target.count1 = Utils.findRequiredViewAsType(source, R.id.count1, "field 'count1'", TextView.class);

@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.jaltero.newcore.R;
+
 import com.jaltero.procedure.R;
 
 /**
@@ -34,11 +36,11 @@ public class PurchaseOutFragment$PurchaseReceiveInventoryView_ViewBinding implem
     this.target = target;
 
     View view;
-    target.numberText = Utils.findRequiredViewAsType(source, 2131298076, "field 'numberText'", TextView.class);
+    target.numberText = Utils.findRequiredViewAsType(source, R.id.purchase_number, "field 'numberText'", TextView.class);
     // statusText takes its id from the procedure module's R class, while the container and the
     // inventory task button use the newcore R class; all of them must be views in this one layout.
     target.statusText = Utils.findRequiredViewAsType(source, R.id.status_text, "field 'statusText'", TextView.class);
-    target.dateText = Utils.findRequiredViewAsType(source, 2131296837, "field 'dateText'", TextView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.item_date, "field 'dateText'", TextView.class);
     target.receiveProductContainer = Utils.findRequiredViewAsType(source,
         com.jaltero.newcore.R.id.receive_product_container, "field 'receiveProductContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, com.jaltero.newcore.R.id.go_to_inventory_task, "field 'goToInventoryTask' and method 'onGoToInventoryTask'");
@@ -52,8 +54,8 @@ public class PurchaseOutFragment$PurchaseReceiveInventoryView_ViewBinding implem
         target.onGoToInventoryTask();
       }
     });
-    view = Utils.findRequiredView(source, 2131297971, "field 'moreBtn' and method 'onMoreClick'");
-    target.moreBtn = Utils.castView(view, 2131297971, "field 'moreBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.more, "field 'moreBtn' and method 'onMoreClick'");
+    target.moreBtn = Utils.castView(view, R.id.more, "field 'moreBtn'", Button.class);
     moreBtnView = view;
     // Repeated clicks arriving together trigger onMoreClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +64,7 @@ public class PurchaseOutFragment$PurchaseReceiveInventoryView_ViewBinding implem
         target.onMoreClick();
       }
     });
-    target.itemRemark = Utils.findRequiredViewAsType(source, 2131298555, "field 'itemRemark'", TextView.class);
+    target.itemRemark = Utils.findRequiredViewAsType(source, R.id.item_remark, "field 'itemRemark'", TextView.class);
   }
 
   @Override

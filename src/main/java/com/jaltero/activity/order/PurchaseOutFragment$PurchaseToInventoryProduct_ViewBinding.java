@@ -32,8 +32,8 @@ public class PurchaseOutFragment$PurchaseToInventoryProduct_ViewBinding implemen
     this.target = target;
 
     View view;
-    target.nameText = Utils.findRequiredViewAsType(source, 2131298000, "field 'nameText'", TextView.class);
-    target.attributesText = Utils.findRequiredViewAsType(source, 2131296419, "field 'attributesText'", TextView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'nameText'", TextView.class);
+    target.attributesText = Utils.findRequiredViewAsType(source, R.id.item_attributes, "field 'attributesText'", TextView.class);
     target.itemPurchaseCount = Utils.findRequiredViewAsType(source, R.id.purchase_count, "field 'itemPurchaseCount'", TextView.class);
     target.itemReceiveCount = Utils.findRequiredViewAsType(source, R.id.receive_count, "field 'itemReceiveCount'", TextView.class);
     target.itemNumberLayout = Utils.findRequiredViewAsType(source, R.id.number_view, "field 'itemNumberLayout'", NumberLayout.class);

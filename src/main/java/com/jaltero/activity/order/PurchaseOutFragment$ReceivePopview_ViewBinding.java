@@ -8,6 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.jaltero.newcore.R;
+
 /**
  * Binds only the abandon click; the view itself is not stored on target.
  */
@@ -28,7 +30,7 @@ public class PurchaseOutFragment$ReceivePopview_ViewBinding implements Unbinder 
 
     View view;
     // abandonView is the sole reference kept, so unbind can still detach the listener.
-    view = Utils.findRequiredView(source, 2131297387, "method 'onAbandonClick'");
+    view = Utils.findRequiredView(source, R.id.abandon, "method 'onAbandonClick'");
     abandonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

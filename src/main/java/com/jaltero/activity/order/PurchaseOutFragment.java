@@ -899,7 +899,7 @@ public class PurchaseOutFragment extends AbsBaseFragment {
     }
 
     class AbandonReasonView extends FrameLayout{
-        @BindView(R.id.reason)
+        @BindView(R.id.reason_edit)
         com.rey.material.widget.EditText reasonEdit;
         public AbandonReasonView(Context context) {
             super(context);

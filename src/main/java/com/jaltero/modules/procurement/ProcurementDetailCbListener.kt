@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function3
 
 // Handles the result of loading the procurement detail and fills the activity's pages with it.
 internal class ProcurementDetailCbListener(
-    private val activity: ProcurementDetailActivity
+    internal val activity: ProcurementDetailActivity
 ): Function3<Boolean, String, ProcurementDetailData?, Unit> {
     override fun invoke(success: Boolean, msg: String, data: ProcurementDetailData?) {
         // The progress dialog is dismissed before branching, so it closes on success and failure
@@ -18,7 +18,7 @@ internal class ProcurementDetailCbListener(
             // The loading page is hidden only on success.
             activity.findViewById<LoadingPage>(R.id.loadingPage).dismiss()
             activity.checkShowAuditMenu(data?.procurementDetail)
-            activity.mProcurementDetailFragment.setDetailData(data)
+            activity.mProcurementDetailFragment.detailData = data
             activity.mReceiveRecordFragment.setCustomerNameAndStatus(data?.procurementDetail?.customerName, data?.procurementDetail?.orderStatus!!, data.procurementDetail.receiveStatus)
         } else {
             // The retry gets this listener, so a retried load reports back through the same

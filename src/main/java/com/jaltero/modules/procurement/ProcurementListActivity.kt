@@ -17,7 +17,7 @@ import com.jaltero.ncui.utils.showToast
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.activity_procurement_list.*
 
-class ProcurementListActivity : AppCompatActivity() {
+open class ProcurementListActivity : AppCompatActivity() {
 
     companion object {
 

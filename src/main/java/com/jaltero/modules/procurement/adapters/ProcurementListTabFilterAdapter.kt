@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.FragmentActivity
 import com.jaltero.bean.CustomerItem
 import com.jaltero.modules.procurement.viewmodel.ProcurementViewModel
-import com.jaltero.modules.procurement.views.OrderDateFilter
+import com.minovia.orderprocurement.view.OrderDateFilter
 import com.jaltero.ncbase.extensions.autoDisposable
 import com.jaltero.ncui.tabfilter.SimpleMultiSelectFilter
 import com.jaltero.ncui.tabfilter.SimpleSingleSelectFilter
