@@ -17,7 +17,10 @@ import com.jaltero.api.QC_TASK_VERSION
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
 import com.jaltero.api.STATISTIC_VERSION
+import com.jaltero.ncbase.utils.ncFormatAttributes
+import com.jaltero.ncbase.utils.ncFormatDecimal
 import io.reactivex.disposables.Disposable
+import java.math.BigDecimal
 import java.util.UUID
 
 
@@ -124,3 +127,22 @@ const val ENTERPRISE_CUSTOMER = 1
  * Tag type of procurement orders (GET /api/tags?type=...).
  */
 const val PROCUREMENT_TAG = 3
+
+/**
+ * Client types: of the account (AuthUser.clientType) and of the enterprises it deals with
+ * (customers and suppliers, as the customer picker's "clientType").
+ */
+const val CLIENT_MASTER = 0
+const val CLIENT_CUSTOMER = 1
+const val CLIENT_SUPPLIER = 2
+
+/**
+ * A product's attribute values in their order, joined by " | "; keys holding "_" are internal
+ * and left out.
+ */
+fun Map<String, String>?.formatAttributes(): String = this?.let { LinkedHashMap(it) }.ncFormatAttributes()
+
+/**
+ * A quantity with at most the given number of decimals, trailing zeros dropped.
+ */
+fun formatDecimal(value: BigDecimal?, point: Int): String = value.ncFormatDecimal(point)

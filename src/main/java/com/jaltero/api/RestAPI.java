@@ -13,6 +13,9 @@ import com.jaltero.bean.ProductQrcodeInfo;
 import com.jaltero.bean.StatisticData;
 import com.jaltero.bean.StatisticItem;
 import com.jaltero.bean.Tag;
+import com.jaltero.bean.CustomerItem;
+import com.jaltero.bean.ProcurementItem;
+import com.jaltero.bean.ReceiveRecordV1;
 import com.jaltero.ncbase.network.NetworkRetrofitKt;
 
 import org.json.JSONException;
@@ -134,6 +137,59 @@ public class RestAPI {
 
     public void getProcurementQcStaffs(OnApiResponse<List<ProductionStaff>> response) {
         mApi.getProcurementQcStaffs().enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * Procurement orders, newest first unless told otherwise; page is zero-based. The call is
+     * handed back so that a newer search can cancel it.
+     */
+    public Call<DataResp<List<ProcurementItem>>> getPurchaseList(int page, String search, int filter, String sortOrder, String sortType,
+                                                             OnApiResponse<List<ProcurementItem>> response) {
+        Call<DataResp<List<ProcurementItem>>> call = mApi.getPurchaseList(search, page * PAGE_SIZE, PAGE_SIZE, filter, sortType, sortOrder);
+        call.enqueue(new ResultCallback<>(response));
+        return call;
+    }
+
+    public void auditPurchase(Long procurementOrderId, boolean audited, OnApiResponse response) {
+        enqueue(mApi.auditPuchase(procurementOrderId, audited ? 1 : 0), response);
+    }
+
+    public void getPurchaseReceiveRecords(Long procurementOrderId, OnApiResponse<ReceiveRecordV1> response) {
+        mApi.purchaseReceiveRecord(procurementOrderId).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * receiveInventory is the JSON list of the received lines.
+     */
+    public void receiveInventory(Long procurementOrderId, String receiveInventory, String receiveTime, String comment,
+                                 OnApiResponse response) {
+        enqueue(mApi.commitReceiveInventory(procurementOrderId, receiveInventory, receiveTime, comment), response);
+    }
+
+    public void delivery(Long procurementOrderId, OnApiResponse response) {
+        enqueue(mApi.delivery(procurementOrderId), response);
+    }
+
+    /**
+     * Customers (type 1) or suppliers (type 2) the user may see; page is zero-based.
+     */
+    public void getEnterprises(int type, int page, String search, OnApiResponse<List<CustomerItem>> response) {
+        mApi.getEnterprises(search, type, page * PAGE_SIZE, PAGE_SIZE).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * The enterprises of a free account, paged like getEnterprises.
+     */
+    public void getFreeEnterprises(int type, int page, String search, OnApiResponse<List<CustomerItem>> response) {
+        mApi.getFreeEnterprises(search, type, page * PAGE_SIZE, PAGE_SIZE).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * For the calls whose answer carries no typed data.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void enqueue(Call call, OnApiResponse response) {
+        call.enqueue(new ResultCallback<Object>(response));
     }
 
     /**

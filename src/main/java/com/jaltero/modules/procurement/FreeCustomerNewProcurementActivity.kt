@@ -39,7 +39,7 @@ import com.jaltero.util.DataFormatUtil
 import com.jaltero.util.EditUtil
 import com.jaltero.util.ImageUtil
 import com.jaltero.util.ToastUtil
-import com.jaltero.widgets.LoadingDialog
+import com.jaltero.procedure.module.widgets.LoadingDialog
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.free_customer_new_procument_activity.*
 import kotlinx.android.synthetic.main.item_add_extra_price.view.*

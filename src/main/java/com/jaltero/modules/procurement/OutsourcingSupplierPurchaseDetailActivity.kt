@@ -320,7 +320,7 @@ class OutsourcingSupplierPurchaseDetailActivity : BaseViewActivity() {
         }
 
         showProgressDialog()
-        RestAPI.getInstance(this).auditPurchase(mPurchaseDetail!!.orderId, true, (object : OnApiResponse<Any>() {
+        RestAPI.getInstance(this).auditPurchase(mPurchaseDetail!!.orderId, true, (object : OnApiResponse<Any> {
             override fun success(data: Any) {
                 // Skips UI work if the response arrives after the activity began finishing.
                 if (isFinishing) return

@@ -78,7 +78,7 @@ class ProcurementActivity : BaseActivity() {
                 .replace(com.minovia.materials.R.id.container, mProcurementListFragment).commit()
         // commit() runs later, so this listener is in place before the fragment's first load
         // reports back.
-        mProcurementListFragment.setOnLoadListener { success, errorMessage, _ ->
+        mProcurementListFragment.onLoadListener = { success, errorMessage, _ ->
             if (success) {
                 findViewById<LoadingPage>(R.id.loadingPage).dismiss()
             } else {
@@ -89,7 +89,7 @@ class ProcurementActivity : BaseActivity() {
                 }
             }
         }
-        mStateFilterView.setOnStateSelectListener { filter, texts ->
+        mStateFilterView.onStateSelectListener = { filter, texts ->
             mProcurementListFragment.stateFilter(filter)
             val builder = StringBuilder()
             // An empty filter means no state restriction, so the title goes back to the all-orders

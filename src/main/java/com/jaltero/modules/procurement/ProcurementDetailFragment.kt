@@ -560,7 +560,7 @@ class ProcurementDetailFragment : Fragment() {
     private fun revokeProcurement(id: Long, processNodeId: Long?, isAbandonRecords: Boolean = false) {
         ProgressDialog.show(requireContext())
         mViewModel.procurementProcessAudit(id, processNodeId, 2, isAbandonRecords)
-            .subscribe { result: NCResult<Nothing> ->
+            .subscribe { result: NCResult<Any> ->
                 ProgressDialog.dismiss()
                 if (result.success) {
                     showToast(requireContext(), "撤销成功")
@@ -571,6 +571,8 @@ class ProcurementDetailFragment : Fragment() {
             }.autoDisposable(this)
     }
 
+
+    private fun requireView(): View = view!!
 
     companion object {
         fun newInstance() = ProcurementDetailFragment()

@@ -44,10 +44,10 @@ class ProcurementFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         (activity!! as AppCompatActivity).run {
-            setSupportActionBar(view.toolbar28)
+            setSupportActionBar(view!!.toolbar28)
             supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
-        view.toolbar28.setNavigationOnClickListener {
+        view!!.toolbar28.setNavigationOnClickListener {
             activity!!.finish()
         }
         val bundle = Bundle()
@@ -58,19 +58,19 @@ class ProcurementFragment : BaseFragment() {
         childFragmentManager.beginTransaction()
             .replace(R.id.container, procurementListFragment)
             .commitNow()
-        procurementListFragment.setOnLoadListener { success, msg, result ->
+        procurementListFragment.onLoadListener = { success, msg, result ->
             if (success) {
-                view.loading_view.dismiss()
+                view!!.loading_view.dismiss()
             } else
-                view.loading_view.fail(msg!!) {
+                view!!.loading_view.fail(msg!!) {
                     procurementListFragment.beginLoad()
                 }
         }
-        stateFilterView.setOnStateSelectListener { states, stateTexts ->
+        stateFilterView.onStateSelectListener = { states, stateTexts ->
             procurementListFragment.stateFilter(states)
             val stateFilter = StringBuilder()
             if (states.isEmpty()) {
-                view.title_text.text = "全部采购单"
+                view!!.title_text.text = "全部采购单"
             } else {
                 // Joins the texts with "、" between them and none at the end, e.g. three texts A,
                 // B, C give "A、B、C".
@@ -80,12 +80,12 @@ class ProcurementFragment : BaseFragment() {
                         stateFilter.append("、")
                     }
                 }
-                view.title_text.text = stateFilter
+                view!!.title_text.text = stateFilter
             }
         }
         // throttleFirst drops further taps within one second of the first, so rapid taps open the
         // filter popup only once.
-        RxView.clicks(view.state_filter)
+        RxView.clicks(view!!.state_filter)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onStateFilter()
@@ -105,7 +105,7 @@ class ProcurementFragment : BaseFragment() {
     }
 
     private fun onStateFilter() {
-        stateFilterView.show(view.toolbar28)
+        stateFilterView.show(view!!.toolbar28)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {

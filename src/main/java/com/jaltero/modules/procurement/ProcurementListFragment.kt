@@ -95,8 +95,8 @@ class ProcurementListFragment : Fragment(), ProcurementAdapter.OnAdapterItemList
         adapter = ProcurementAdapter(activity!!)
         // Binding comes before any load so that results reach procurementCb.
         procurementListWorker.bind(isFreeCustomer, procurementCb)
-        adapter!!.setItemListener(this)
-        adapter?.setFreeCustomer(isFreeCustomer)
+        adapter!!.itemListener = this
+        adapter?.isFreeCustomer = isFreeCustomer
 
         headHolder =
                 LayoutInflater.from(context!!).inflate(

@@ -9,7 +9,7 @@ import com.jaltero.ncoutsourcing.bean.ItemNameId
 import com.jaltero.bean.OrderBill
 import com.jaltero.bean.OrderComment
 import com.jaltero.bean.OrderCustomerAddressInfo
-import com.jaltero.bean.OrderInvoice
+import com.jaltero.modules.order.entities.OrderInvoiceEntity as OrderInvoice
 import com.jaltero.bean.ProcurementDetail
 import com.jaltero.modules.procurement.model.OrderProcess
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.jaltero.DISABLE_PRICE
+import com.minovia.orderprocurement.comm.DISABLE_PRICE
 import com.jaltero.helper.CurrencyHelper
 import com.jaltero.modules.procurement.api.apiService
 import com.jaltero.modules.procurement.entities.ExtraPriceData

@@ -46,6 +46,8 @@ import java.util.Locale
  * checks the selection and shows the date, logistics and comment form, and the second submits.
  */
 class ToReceiveFragment: FullBottomSheetDialogFragment() {
+    private fun requireView(): View = view!!
+
     companion object {
         /**
          * The id goes into the arguments only when given. The arguments bundle itself is always
@@ -81,7 +83,7 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
                 // show the full attribute list of the item's product
                 AlertDialog.Builder(context!!)
                     .setTitle(itemView.findViewById<TextView>(R.id.tvName).text)
-                    .setMessage(getItemValue()?.data?.product?.getAttributes()?.ncFormatAttributes())
+                    .setMessage(getItemValue()?.data?.product?.attributes?.ncFormatAttributes())
                     .show()
             }
             // Tapping the row toggles its check box and mirrors the new state into the item.
@@ -103,48 +105,48 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
             // The edited quantity is stored on the record itself, so it survives rebinding and is
             // what gets submitted.
             itemView.findViewById<NCNumberView>(R.id.ncNumber).setOnChangeListener { number ->
-                getItemValue()?.data?.setLocalQuantity(BigDecimal(number.toString()))
+                getItemValue()?.data?.localQuantity = BigDecimal(number.toString())
             }
         }
         .onBindView { itemView, i, item ->
             val p = item.data.product
             // With images turned off in config, or with a blank URL, the placeholder is shown.
             if (SystemConfigHelper.getShowImageUrl()) {
-                if (p?.getImageUrl().isNullOrBlank()) {
+                if (p?.imageUrl.isNullOrBlank()) {
                     itemView.findViewById<CustomCircularImageView>(R.id.ivThumbnail)
                         .setImageResource(R.mipmap.ic_placeholder_big)
                 } else {
-                    itemView.findViewById<CustomCircularImageView>(R.id.ivThumbnail).setThumbnail(Uri.parse(p?.getImageUrl()))
+                    itemView.findViewById<CustomCircularImageView>(R.id.ivThumbnail).setThumbnail(Uri.parse(p?.imageUrl))
                 }
             } else {
                 itemView.findViewById<CustomCircularImageView>(R.id.ivThumbnail)
                     .setImageResource(R.mipmap.ic_placeholder_big)
             }
-            itemView.findViewById<TextView>(R.id.tvName).text = "${p?.getCode()} | ${p?.getName()}"
-            if (p == null || p.getAttributes().isNullOrEmpty()) {
+            itemView.findViewById<TextView>(R.id.tvName).text = "${p?.code} | ${p?.name}"
+            if (p == null || p.attributes.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.tvAttributes).text = ""
                 itemView.findViewById<ImageButton>(R.id.btnAttributesMore).visibility = View.GONE
             } else {
-                itemView.findViewById<TextView>(R.id.tvAttributes).text = p.getAttributes()!!.ncFormatAttributes()
+                itemView.findViewById<TextView>(R.id.tvAttributes).text = p.attributes!!.ncFormatAttributes()
                 itemView.findViewById<ImageButton>(R.id.btnAttributesMore).visibility = View.VISIBLE
             }
-            var unit = p?.getUnit()
+            var unit = p?.unit
             // A purchase unit with a positive id takes precedence over the product's base unit.
-            if ((p?.getPurchaseUnit()?.getUnitId() ?: 0) > 0 ) {
-                unit = p?.getPurchaseUnit()?.getUnitName()
+            if ((p?.purchaseUnit?.unitId ?: 0) > 0 ) {
+                unit = p?.purchaseUnit?.unitName
             }
 
             itemView.findViewById<TextView>(R.id.tvQuantity).text = (
-                    "已申请/总数：${item.data.getReceiveQuantity().ncFormatDecimal()}"
-                    + "/${item.data.getQuantity().ncFormatDecimal()}" + unit )
+                    "已申请/总数：${item.data.receiveQuantity.ncFormatDecimal()}"
+                    + "/${item.data.quantity.ncFormatDecimal()}" + unit )
 
             // With no local quantity yet, the outstanding amount is shown. For example, a total of
             // 10 with 4 already received shows 6. A null total shows 0.
-            if (item.data.getLocalQuantity() == null) {
+            if (item.data.localQuantity == null) {
                 itemView.findViewById<NCNumberView>(R.id.ncNumber)
-                    .setNumber(item.data.getQuantity()?.subtract(item.data.getReceiveQuantity())?.toDouble() ?: 0.0)
+                    .setNumber(item.data.quantity?.subtract(item.data.receiveQuantity)?.toDouble() ?: 0.0)
             } else {
-                itemView.findViewById<NCNumberView>(R.id.ncNumber).setNumber(item.data.getLocalQuantity()!!.toDouble())
+                itemView.findViewById<NCNumberView>(R.id.ncNumber).setNumber(item.data.localQuantity!!.toDouble())
             }
         }.build()
 
@@ -173,7 +175,7 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
             if (it.success) {
                 requireView().findViewById<LoadingPage>(R.id.loadingPage).dismiss()
                 mAdapter.clear()
-                mAdapter.addAll(it.data?.getToReceive())
+                mAdapter.addAll(it.data?.toReceive)
             } else {
                requireView().findViewById<LoadingPage>(R.id.loadingPage).fail(it.msg) {
                    mViewModel.getReceiveRecords(procurementOrderId)
@@ -193,7 +195,7 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
         }
         requireView().findViewById<NCButton>(R.id.btnFinish).setOnClickListener {
             // check
-            val receiveList = mAdapter.getSelectItems()
+            val receiveList = mAdapter.selectItems
             // This check runs on both presses, so the form never opens with an empty or invalid
             // selection.
             if (receiveList.isEmpty()) {
@@ -203,7 +205,7 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
                 for (r in receiveList) {
                     // A null local quantity counts as 0. Any selected record at or below 0 blocks
                     // the whole action.
-                    if ((r.getLocalQuantity()?.toDouble() ?: 0.0) <= 0.0) {
+                    if ((r.localQuantity?.toDouble() ?: 0.0) <= 0.0) {
                         showToast(context!!, "收货产品数量需大于0")
                         return@setOnClickListener
                     }
