@@ -19,6 +19,13 @@ public class ImageUtil {
     }
 
     /**
+     * The small thumbnail a list row shows for an image url.
+     */
+    public static String getQiniuThumbnail(String url) {
+        return formatQiniuThumbnail(url, 200, 200);
+    }
+
+    /**
      * Decodes the file at a size no larger than needed for width x height; null when it is no image.
      */
     public static Bitmap scaleBitmap(String path, int width, int height) {

@@ -70,6 +70,10 @@ class RefreshRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         endRefreshingWithSuccess()
     }
 
+    fun addOnScrollListener(listener: RecyclerView.OnScrollListener) {
+        recyclerView.addOnScrollListener(listener)
+    }
+
     fun addItemDecoration(decoration: RecyclerView.ItemDecoration) {
         recyclerView.addItemDecoration(decoration)
     }

@@ -918,7 +918,7 @@ public class ModifyProcurementActivity extends BaseViewActivity {
             }
             mCurrencyType.setText(mCurrency.getEngDesc());
             mCurrencyType1.setText(mCurrency.getEngDesc());
-            mRateEdit.setText(DataFormatUtil.formatNumber(mCurrency.getRate()));
+            mRateEdit.setText(DataFormatUtil.formatNumber(mCurrency.getRate().doubleValue()));
         } else {
             mCurrencyLayout.setVisibility(View.GONE);
         }

@@ -68,7 +68,7 @@ public class ModifyProcurementActivity_ViewBinding implements Unbinder {
     });
     // Plain View lookups, with no type check, for views used only as containers or toggled in
     // visibility.
-    target.ivSelectSupplier = Utils.findRequiredView(source, R.id.iv_select_supplier, "field 'ivSelectSupplier'");
+    target.iv_select_supplier = Utils.findRequiredView(source, R.id.iv_select_supplier, "field 'ivSelectSupplier'");
     target.mCurrencyLayout = Utils.findRequiredView(source, R.id.currency_layout, "field 'mCurrencyLayout'");
     target.mCurrencyType = Utils.findRequiredViewAsType(source, R.id.currency_type, "field 'mCurrencyType'", TextView.class);
     target.mRateLayout = Utils.findRequiredView(source, R.id.rate_layout, "field 'mRateLayout'");
@@ -158,7 +158,7 @@ public class ModifyProcurementActivity_ViewBinding implements Unbinder {
     // Nulling every field stops the activity from holding on to its views after unbinding.
     target.mCustomerName = null;
     target.select_customer = null;
-    target.ivSelectSupplier = null;
+    target.iv_select_supplier = null;
     target.mCurrencyLayout = null;
     target.mCurrencyType = null;
     target.mRateLayout = null;

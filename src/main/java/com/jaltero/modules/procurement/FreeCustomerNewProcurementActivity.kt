@@ -229,7 +229,7 @@ class FreeCustomerNewProcurementActivity : BaseActivity() {
                             itemProduct?.deadLine = dateStr
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
             }
-            number_layout.setDecimalLimit(SystemConfigHelper.getLengthOfQuantity())
+            number_layout.setDecimalLimit(SystemConfigHelper.lengthOfQuantity)
             number_layout.setOnNumberChangedListener { value ->
                 total_rate_price.text = DataFormatUtil.formatMoney((itemProduct?.price?.toDouble() ?: 0.0) * value)
                 // BigDecimal.valueOf goes through Double.toString, so 0.1 is stored as 0.1 and not
@@ -268,7 +268,7 @@ class FreeCustomerNewProcurementActivity : BaseActivity() {
             this.itemProduct = product
             name_text.text = "${product.code}  ${product.name}"
             attributes_text.text = AppConstants.formatAttributes(product.attributes)
-            if (SystemConfigHelper.getShowImageUrl()) {
+            if (SystemConfigHelper.showImageUrl) {
                 image_view.visibility = View.VISIBLE
                 if (!product.imageUrl.isNullOrEmpty()) {
                     val url = ImageUtil.getQiniuThumbnail(product.imageUrl)

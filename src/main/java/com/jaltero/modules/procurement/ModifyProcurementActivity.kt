@@ -252,7 +252,7 @@ class ModifyProcurementActivity : BaseActivity() {
 
 
                                 val view = products_container.getChildAt(index) as EditProcurementProductView
-                                view.setEditPrice(priceChanged)
+                                view.isEditPrice = priceChanged
                                 // The view re-renders from its own mProduct, the same entity
                                 // updated above.
                                 updateProductView(view, view.mProduct!!)
@@ -335,7 +335,7 @@ class ModifyProcurementActivity : BaseActivity() {
             }
 
             CurrencyHelper.getMultiCurrency(this, detail.currency) { currency ->
-                rate_edit.setText(ncFormatDecimal(currency?.rate))
+                rate_edit.setText(currency?.rate.ncFormatDecimal())
             }
 
         } else {
@@ -416,7 +416,7 @@ class ModifyProcurementActivity : BaseActivity() {
     private fun addProductView(product: ProcurementDetailProductEntity, index: Int = -1, initial: Boolean = true) {
 
         val view = EditProcurementProductView(this, fragmentManager)
-        view.setOnEditListener(object : EditProcurementProductView.OnEditProductListener {
+        view.onEditListener = (object : EditProcurementProductView.OnEditProductListener {
             override fun onProductNumberChanged(number: Double) {
                 updateTotalPrice()
             }

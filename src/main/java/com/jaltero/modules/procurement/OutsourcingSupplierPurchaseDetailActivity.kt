@@ -206,7 +206,7 @@ class OutsourcingSupplierPurchaseDetailActivity : BaseViewActivity() {
                 mAuditMenuItem?.setVisible(false)
             }
         }
-        val disposable = mShareWorker.shareKeyObservable.subscribe(Consumer<Resource<Pair<String, Long>>> { resource ->
+        val disposable = mShareWorker.shareKeyObservable.subscribe(Consumer<Resource<Pair<String?, Long>>> { resource ->
             when (resource.status) {
 
                 Status.ERROR -> showToast(this@OutsourcingSupplierPurchaseDetailActivity, resource.message!!)
@@ -224,9 +224,10 @@ class OutsourcingSupplierPurchaseDetailActivity : BaseViewActivity() {
                     ShareDialog(this@OutsourcingSupplierPurchaseDetailActivity, true, false, true).show(User.current(this@OutsourcingSupplierPurchaseDetailActivity),
                             mPurchaseDetail, shareUrl)
                 }
+                else -> {}
             }
         })
-        autoDisposable(disposable, this, 2001)
+        disposable.autoDisposable(this)
 
     }
 

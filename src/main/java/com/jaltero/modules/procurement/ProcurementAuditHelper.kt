@@ -161,7 +161,7 @@ class ProcurementAuditHelper(val context: FragmentActivity,
       0, 1 -> {
         var name = "采购单审核"
         if (!value.orderProcess?.nodes.isNullOrEmpty()) {
-          val nodes = value.orderProcess!!.nodes
+          val nodes = value.orderProcess!!.nodes!!
           // The first node with status 0 names the dialog. If there is none, the default title
           // stays. A null node name gives an empty title.
           val firstNode: OrderProcessNode? = nodes.firstOrNull { it.status == 0 }
@@ -179,7 +179,7 @@ class ProcurementAuditHelper(val context: FragmentActivity,
     ProgressDialog.show(context)
     var processId: Long? = null
     if (!value.orderProcess?.nodes.isNullOrEmpty()) {
-      val nodes = value.orderProcess!!.nodes
+      val nodes = value.orderProcess!!.nodes!!
       // This uses the same node choice as internalAudit, so the id matches the shown title. It
       // stays null when no node is pending.
       val firstNode: OrderProcessNode? = nodes.firstOrNull { it.status == 0 }

@@ -4,12 +4,11 @@ import com.jaltero.modules.procurement.entities.ProcurementDetailData
 import com.jaltero.ncui.dialog.ProgressDialog
 import com.jaltero.ncui.holderpage.LoadingPage
 import com.jaltero.newcore.R
-import kotlin.jvm.functions.Function3
 
 // Handles the result of loading the procurement detail and fills the activity's pages with it.
 internal class ProcurementDetailCbListener(
     internal val activity: ProcurementDetailActivity
-): Function3<Boolean, String, ProcurementDetailData?, Unit> {
+): (Boolean, String, ProcurementDetailData?) -> Unit {
     override fun invoke(success: Boolean, msg: String, data: ProcurementDetailData?) {
         // The progress dialog is dismissed before branching, so it closes on success and failure
         // alike.

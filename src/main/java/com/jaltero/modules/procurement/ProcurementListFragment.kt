@@ -197,7 +197,8 @@ class ProcurementListFragment : Fragment(), ProcurementAdapter.OnAdapterItemList
         // the worker.
         refresh_recycler_view.setOnRefresh { procurementListWorker.refresh() }.setOnLoadData {
             procurementListWorker.loadData(it)
-        }.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        }
+        refresh_recycler_view.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
 
         // An empty selection resets the label to all products. Otherwise the names are joined with
         // "、", for example [A, B, C] becomes "A、B、C".

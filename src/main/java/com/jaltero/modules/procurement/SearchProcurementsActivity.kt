@@ -56,9 +56,8 @@ class SearchProcurementsActivity : MultiSearchActivity() {
         }
     }
 
-    override fun getTabSize(): Int {
-        return 2
-    }
+    override val tabSize: Int
+        get() = 2
 
     override fun getSearchHint(currentItem: Int): String {
         return if (currentItem == 0) {

@@ -136,7 +136,7 @@ abstract class MultiSearchActivity: AppCompatActivity(), BaseSearchFragment.OnSe
     }
 
     fun setTabFilterAdapter(adapter: TabFilterAdapter) {
-        tabFilter.setAdapter(adapter)
+        tabFilter.adapter = adapter
     }
 
     fun endRefreshing(currentItem: Int) {

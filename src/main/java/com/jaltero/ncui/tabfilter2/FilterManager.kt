@@ -32,13 +32,13 @@ class FilterManager private constructor(
 
     init {
         mCurrentIndex = -1
-        val tabTitles = ArrayList<String>()
+        val tabTitles = ArrayList<CharSequence>()
         val childFilterViews = ArrayList<View>()
         // Views and titles are added in the same loop, so tab i and container view i always belong
         // to the same child.
         for ((index, childFilter) in mChildFilterList.withIndex()) {
-            childFilterViews.add(childFilter.filterView)
-            tabTitles.add(childFilter.title)
+            childFilterViews.add(childFilter.getFilterView())
+            tabTitles.add(childFilter.getTitle())
             childFilter.registerCallback(this)
         }
 

@@ -41,8 +41,7 @@ class OrderDateFilter : FrameLayout, TabFilterContent {
     /**
      * A tab counts as selected when either bound is set, even if the other is still null.
      */
-    override val isTabSelected: Boolean
-        get() = mStartDate != null || mEndDate != null
+    override fun isTabSelected(): Boolean = mStartDate != null || mEndDate != null
 
     constructor(context: Context) : super(context) {
         // Inflating into this view must come before the init calls, because every findViewById

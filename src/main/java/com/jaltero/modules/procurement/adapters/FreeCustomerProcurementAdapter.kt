@@ -101,7 +101,7 @@ class FreeCustomerProcurementAdapter(private val context: Context) : RecyclerVie
 
             if (SystemConfigHelper.isMultiCurrency) {
                 itemView.currency_tag.visibility = View.VISIBLE
-                CurrencyHelper.setCurrencyTextView(context, itemValue!!.currency, itemView.currency_tag)
+                CurrencyHelper.setCurrencyDescTextView(context, itemValue!!.currency, itemView.currency_tag)
             }else{
                 itemView.currency_tag.visibility = View.GONE
             }

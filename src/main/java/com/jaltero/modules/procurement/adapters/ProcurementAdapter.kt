@@ -288,12 +288,12 @@ class ProcurementAdapter(
       itemView.order_purchase_progress.hideAll()
       var totalQty = 0.0
       var currentQty = 0.0
-      (procurementItem.orderProducts!!)?.filter { it!!.quantity != null || it!!.receiveQuantity != null }
+      (procurementItem.orderProducts!!).filter { it!!.quantity != null || it!!.receiveQuantity != null }
           .asSequence()
           .forEach {
             // Totals are summed over all products. For example, ordered 10 and 5 with received 4
             // and 5 gives 9/15.
-            totalQty += it.quantity!!
+            totalQty += it.quantity!!.toDouble()
             currentQty += if (it.receiveQuantity != null) it.receiveQuantity!!.toDouble() else 0.0
           }
       // Codes 0, 1 and 2 reveal audit1, audit2 and audit3 respectively; any other code leaves

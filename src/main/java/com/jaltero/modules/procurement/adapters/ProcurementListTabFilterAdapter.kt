@@ -75,7 +75,7 @@ class ProcurementListTabFilterAdapter(val context: FragmentActivity) : TabFilter
             .build()
 
         mSupplierFilter = SingleSelectFilter.Builder<CustomerItem>(context)
-            .setOnGetItemLabel { it.name }
+            .setOnGetItemLabel { it.name.orEmpty() }
             .setOnSearch { loadSupplier(0) }
             .subscribe { value, _ ->
                 mFilterResult.supplierName = value.name

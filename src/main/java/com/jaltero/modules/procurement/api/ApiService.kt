@@ -3,6 +3,8 @@ package com.jaltero.modules.procurement.api
 import com.jaltero.bean.CustomerItem
 import com.jaltero.bean.ProcurementItem
 import com.jaltero.modules.procurement.entities.ProcurementDetailEntity
+import com.jaltero.modules.procurement.entities.ProcurementPriceModel
+import com.jaltero.modules.procurement.entities.ProcurementPriceParam
 import com.jaltero.modules.procurement.entities.ProcurementStockMaterialEntity
 import com.jaltero.modules.procurement.model.ProcurementListModel
 import com.jaltero.modules.procurement.params.ProcurementAuditParams
@@ -201,4 +203,10 @@ interface ApiService {
     @GET(share_key)
     fun getShareKey(@Query("id") id:Long,
                     @Query("shareTime") shareTime: Long):Observable<ResultData<String>>
+
+    /**
+     * 产品的历史采购价
+     */
+    @POST(procurement_price)
+    fun getProcurementPrice(@Body param: ProcurementPriceParam): Observable<ResultData<List<ProcurementPriceModel>>>
 }

@@ -46,3 +46,4 @@ const val revoke_finish_procurement = "/api/procurement/procurementOrderAuditFin
 
 
 const val share_key = "/api/procurement/share"
+const val procurement_price = "/api/item/procurement/price/itemPrice"

@@ -58,11 +58,11 @@ class ProcurementViewModel : BaseViewModel() {
                 mSearchCodeOrName,
                 statusJson,
                 mProcurementType,
-                dateFilterType = mDateFilterType,
-                startDate = mStartDate?.run { fmt.format(this) },
-                endDate = mEndDate?.run { fmt.format(this) },
-                offset = page * 30,
-                limit = 30)
+                searchType = mDateFilterType,
+                startTime = mStartDate?.run { fmt.format(this) },
+                endTime = mEndDate?.run { fmt.format(this) },
+                start = page * 30,
+                length = 30)
                 .compose(RxSchedulers.io_main())
                 .subscribe(
                         object : ResponseObserver<List<ProcurementListModel>>() {
@@ -137,8 +137,8 @@ class ProcurementViewModel : BaseViewModel() {
         val result = BehaviorSubject.create<NCResult<List<CustomerItem>>>()
         apiService().getSuppliers(
                 search,
-                offset = page * 50,
-                limit = 50
+                start = page * 50,
+                length = 50
         )
                 .compose(RxSchedulers.io_main())
                 .subscribe(
@@ -165,7 +165,7 @@ class ProcurementViewModel : BaseViewModel() {
     fun finishProcurementAudit(procurementId: Long, callback: (success: Boolean, message: String) -> Unit) {
         apiService().finishProcurementAudit(procurementId)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any?>() {
+                .subscribe(object : ResponseObserver<Any>() {
                     override fun onSuccess(data: Any?) {
                         callback(true, "")
                     }
@@ -190,7 +190,7 @@ class ProcurementViewModel : BaseViewModel() {
         )
                 .compose(RxSchedulers.io_main())
                 .subscribe(
-                        object : ResponseObserver<List<ProcurementStockMaterialEntity>?>() {
+                        object : ResponseObserver<List<ProcurementStockMaterialEntity>>() {
                             override fun onSuccess(data: List<ProcurementStockMaterialEntity>?) {
                                 cb(true, "", data)
                             }

@@ -11,7 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.DatePicker
 import android.widget.FrameLayout
-import com.jaltero.api.ApiManager
+import android.arch.lifecycle.LifecycleOwner
+import com.jaltero.modules.procurement.api.apiService
 import com.jaltero.helper.CurrencyHelper
 import com.jaltero.modules.procurement.entities.ProcurementDetailProductEntity
 import com.jaltero.modules.procurement.entities.ProcurementPriceModel
@@ -21,7 +22,7 @@ import com.jaltero.ncbase.extensions.autoDisposable
 import com.jaltero.ncbase.network.ResponseObserver
 import com.jaltero.ncbase.network.RxSchedulers
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
-import com.jaltero.ncbase.utils.ImageUtil
+import com.jaltero.util.ImageUtil
 import com.jaltero.ncbase.utils.ncFormatAttributes
 import com.jaltero.ncbase.utils.ncFormatDecimal
 import com.jaltero.ncbase.utils.ncFormatMoney
@@ -429,13 +430,13 @@ class EditProcurementProductView : FrameLayout {
         // The price is requested for this single item, using the supplier and currency saved by
         // setData.
         val priceParam = ProcurementPriceParam(mSupplierId, mCurrency, listOf(QuantityItem(rootItemId, quantity)))
-        ApiManager.getApiService(context)
+        apiService()
                 .getProcurementPrice(priceParam)
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<ProcurementPriceModel>>() {
                     override fun onSubscribe(disposable: Disposable) {
                         // The request's lifetime is tied to mActivity.
-                        disposable.autoDisposable(mActivity)
+                        disposable.autoDisposable(mActivity as LifecycleOwner)
                     }
 
                     override fun onSuccess(data: List<ProcurementPriceModel>?) {

@@ -166,9 +166,9 @@ public class ProcurementDetailProductView : FrameLayout {
         }
 
         // 订货数量
-        this.number_text.text = "x${ncFormatDecimal(product.quantity)}${unit}"
+        this.number_text.text = "x${product.quantity.ncFormatDecimal()}${unit}"
         // 到货数量
-        this.delivery_text.text = "x${ncFormatDecimal(product.receiveQuantity)}${unit}"
+        this.delivery_text.text = "x${product.receiveQuantity.ncFormatDecimal()}${unit}"
 
 
         if (hasMoreDeadline) {

@@ -83,7 +83,7 @@ class ProductsFilterView(val context: Context) {
                 } else {
                     refresh_recycler_view.endRefreshingWithNoMoreData()
                 }
-                adapter.addAll(result.items)
+                adapter.addAll(result.items?.toMutableList())
             } else {
                 // A failed result is expected to carry a message. Retry always restarts from page
                 // 0.

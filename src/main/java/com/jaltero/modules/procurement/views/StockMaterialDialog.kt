@@ -35,14 +35,14 @@ class StockMaterialDialog(context: Context, onGoOn: () -> Unit) : BottomSheetDia
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = object : LinearLayoutManager(context) {
             // Sizes the list to at most five rows, based on the height of the first row
-            override fun onMeasure(recycler: RecyclerView.Recycler?, state: RecyclerView.State?, widthSpec: Int, heightSpec: Int) {
+            override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
                 // Only rows already attached are counted; when none are attached the default
                 // measuring is used.
                 if (childCount > 0) {
                     // Caps the list at five rows. Example: first row 48px tall with 8 rows
                     // attached gives 5 × 48 = 240px.
                     val count = if (childCount <= 5) childCount else 5
-                    val view = recycler?.getViewForPosition(0)
+                    val view = recycler.getViewForPosition(0)
                     measureChild(view, widthSpec, heightSpec)
                     val height = (view?.measuredHeight ?: 0) * count
                     // Every row is assumed as tall as the first, so taller later rows get clipped

@@ -194,7 +194,7 @@ class ProcurementDetailWorker(val context: Context) {
                 }
                 // A negative charge still counts toward the totals above; only its text becomes
                 // DISABLE_PRICE.
-                if (extraPrice.price.toDouble() < 0)
+                if (extraPrice.price!!.toDouble() < 0)
                     extraPriceData.price = DISABLE_PRICE
 
                 extrlist.add(extraPriceData)

@@ -33,6 +33,6 @@ abstract class ChildFilter constructor(private val context: Context, private val
         mChildFilterCallback = callback
     }
 
-    internal abstract fun isSelected(): Boolean
+    internal abstract val isSelected: Boolean
 
 }

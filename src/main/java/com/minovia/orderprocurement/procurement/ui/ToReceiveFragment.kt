@@ -104,14 +104,14 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
             }
             // The edited quantity is stored on the record itself, so it survives rebinding and is
             // what gets submitted.
-            itemView.findViewById<NCNumberView>(R.id.ncNumber).setOnChangeListener { number ->
+            itemView.findViewById<NCNumberView>(R.id.ncNumber).onChangeListener = { number ->
                 getItemValue()?.data?.localQuantity = BigDecimal(number.toString())
             }
         }
         .onBindView { itemView, i, item ->
             val p = item.data.product
             // With images turned off in config, or with a blank URL, the placeholder is shown.
-            if (SystemConfigHelper.getShowImageUrl()) {
+            if (SystemConfigHelper.showImageUrl) {
                 if (p?.imageUrl.isNullOrBlank()) {
                     itemView.findViewById<CustomCircularImageView>(R.id.ivThumbnail)
                         .setImageResource(R.mipmap.ic_placeholder_big)

@@ -68,7 +68,7 @@ class ProcurementListViewModel : BaseViewModel() {
                         formattedEndDate,
                         mFields,
                         start = page * 30,
-                        count = 30
+                        length = 30
                 )
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<ProcurementListModel>>() {
@@ -239,7 +239,7 @@ class ProcurementListViewModel : BaseViewModel() {
                         )
                 )
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
+                .subscribe(object : ResponseObserver<Any?>() {
                     override fun onSuccess(data: Any?) {
                         subject.onNext(NCResult(true))
                     }

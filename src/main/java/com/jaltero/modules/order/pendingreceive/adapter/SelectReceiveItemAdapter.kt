@@ -68,12 +68,12 @@ class SelectReceiveItemAdapter(private val mCallback: SelectReceiveAdapterCallba
                 //入库日期
                 itemView.findViewById<TextView>(R.id.receiverDate).setFormatTime(backend.deadLine)
                 //入库数量
-                itemView.findViewById<NCNumberView>(R.id.ncNumberView).setDoubleScale(SystemConfigHelper.lengthOfQuantity)
+                itemView.findViewById<NCNumberView>(R.id.ncNumberView).doubleScale = SystemConfigHelper.lengthOfQuantity
                 // This view may be recycled. The old listener is cleared first so setting the
                 // number cannot write into the previously bound item.
-                itemView.findViewById<NCNumberView>(R.id.ncNumberView).setOnChangeListener(null)
-                itemView.findViewById<NCNumberView>(R.id.ncNumberView).number = backend.currentAppliedQuantity.ncFormatDecimal().toDouble()
-                itemView.findViewById<NCNumberView>(R.id.ncNumberView).setOnChangeListener { number ->
+                itemView.findViewById<NCNumberView>(R.id.ncNumberView).onChangeListener = null
+                itemView.findViewById<NCNumberView>(R.id.ncNumberView).setNumber(backend.currentAppliedQuantity.ncFormatDecimal().toDouble())
+                itemView.findViewById<NCNumberView>(R.id.ncNumberView).onChangeListener = { number ->
                     backend.currentAppliedQuantity = BigDecimal.valueOf(number)
                 }
                 //选中的状态

@@ -28,8 +28,8 @@ class PendingReceiveActivity : BaseActivity(), WorkerProvider<PendingReceiveWork
     // and reading it earlier throws UninitializedPropertyAccessException.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setAutoCloseImeEnable(true)
-        setChildFragmentCatchEnable(true)
+        autoCloseImeEnable = true
+        childFragmentCatchEnable = true
         setContentView(R.layout.activity_pending_receive)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -62,7 +62,7 @@ class PendingReceiveActivity : BaseActivity(), WorkerProvider<PendingReceiveWork
         mSupplierFilter = MultiSelectFilter.Builder<CustomerItem>()
                 .title("供应商")
                 .data(mWorker.supplierListObservable as List<CustomerItem>?)
-                .labelCallback { item -> item.name }
+                .labelCallback { item -> item.name.orEmpty() }
                 .subscribe {
                     mWorker.supplierCondition.onNext(it)
                 }

@@ -81,6 +81,8 @@ class SelectReceiveItemFragment : Fragment(), SelectReceiveAdapterCallback {
         })
     }
 
+    private fun requireView(): View = view!!
+
     override fun onDestroyView() {
         mDisposables.clear()
         super.onDestroyView()

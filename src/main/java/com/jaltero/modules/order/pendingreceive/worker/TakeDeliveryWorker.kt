@@ -28,7 +28,7 @@ class TakeDeliveryWorker(val context: Context) {
         val receiveDetailList = mutableListOf<ReceiveInventory>()
         // Every item needs currentAppliedQuantity set or the !! below throws. Items loaded through
         // Repository.getPendingReceiveList get it prefilled.
-        selectedPendingList.value.forEach {
+        selectedPendingList.value!!.forEach {
             with(it) {
                 receiveDetailList.add(
                     ReceiveInventory(

@@ -96,7 +96,7 @@ class MultiSelectFilter<T>(
         mView.findViewById<RecyclerView>(R.id.multiListView).apply {
             layoutManager = LinearLayoutManager(context)
         }
-        mView.findViewById<RecyclerView>(R.id.multiListView).setDivider(1, context.resources.getColor(R.color.divider))
+        mView.findViewById<RecyclerView>(R.id.multiListView).setDivider(1, context.resources.getColor(R.color.divider).toLong())
         mAdapter = CheckableAdapter(R.layout.layout_item_multi_select_filter, object : SimpleAdapter.BindViewCallback<CheckableData<T>> {
             override fun bindView(itemView: View, item: CheckableData<T>) {
                 itemView.tvName.text = mLabelCallback?.invoke(item.backend) ?: item.backend.toString()
@@ -106,7 +106,7 @@ class MultiSelectFilter<T>(
                 itemView.cbSelect.isChecked = item.selected
 
                 itemView.cbSelect.setOnCheckedChangeListener { _, isChecked ->
-                    item.setSelectedLazy(isChecked)
+                    item.selected = isChecked
                     if (isChecked) {
                         itemView.setBackgroundResource(R.drawable.background_list_item_pressed)
                     } else {

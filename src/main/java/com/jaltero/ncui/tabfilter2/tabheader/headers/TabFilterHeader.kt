@@ -33,7 +33,7 @@ class TabFilterHeader @JvmOverloads constructor(
             iconIv.setImageResource(R.mipmap.ic_filter_collapse)
             // The listener is read at click time, so a listener set after configTabs still
             // receives clicks.
-            view.setOnClickListener { mListener?.onTabClick(index) }
+            view.setOnClickListener { mListener?.onClickTab(index) }
             val param = LayoutParams(LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.tab_header_height))
             // Weight 1 on every tab shares the row width equally.
             param.weight = 1F
