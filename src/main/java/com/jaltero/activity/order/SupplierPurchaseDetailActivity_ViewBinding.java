@@ -29,8 +29,8 @@ public class SupplierPurchaseDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing id or wrong view type throws here, so the layout must contain both views.
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.order_view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mSmartTab = Utils.findRequiredViewAsType(source, R.id.order_smart_tab, "field 'mSmartTab'", SmartTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mSmartTab = Utils.findRequiredViewAsType(source, R.id.tab_strip, "field 'mSmartTab'", SmartTabLayout.class);
   }
 
   @Override
