@@ -27,6 +27,7 @@ public class CartProduct implements Parcelable {
     private String deadLine;
     private BigDecimal quantity;
     private ProductUnit productUnit;
+    private String category;
     public String copyId = "";
 
     public CartProduct() {
@@ -49,6 +50,7 @@ public class CartProduct implements Parcelable {
         deadLine = in.readString();
         quantity = (BigDecimal) in.readSerializable();
         productUnit = in.readParcelable(ProductUnit.class.getClassLoader());
+        category = in.readString();
         copyId = in.readString();
     }
 
@@ -69,6 +71,7 @@ public class CartProduct implements Parcelable {
         dest.writeString(deadLine);
         dest.writeSerializable(quantity);
         dest.writeParcelable(productUnit, flags);
+        dest.writeString(category);
         dest.writeString(copyId);
     }
 
@@ -175,6 +178,14 @@ public class CartProduct implements Parcelable {
 
     public void setDiscount(BigDecimal discount) {
         this.discount = discount;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public String getComment() {

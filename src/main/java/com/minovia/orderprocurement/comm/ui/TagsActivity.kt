@@ -1,5 +1,6 @@
 package com.minovia.orderprocurement.comm.ui
 
+import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
@@ -18,6 +19,7 @@ import com.jaltero.ncui.adapters.SimpleRecyclerAdapter
 import com.jaltero.ncui.dialog.MenuDialog
 import com.jaltero.ncui.dialog.showSimpleEditDialog
 import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration
+import com.jaltero.ncui.utils.showToast
 
 import kotlinx.android.synthetic.main.opt_activity_tags.*
 
@@ -30,7 +32,7 @@ class TagsActivity : AppCompatActivity() {
         itemView.setOnLongClickListener {
             // Read at press time, so the item matches the row's current position after earlier
             // adds or removes.
-            val model = getItemValue()
+            val model = getItemValue()!!
             MenuDialog.Builder(itemView.context)
                     .addMenuItem("删除")
                     .setOnMenuClickListener { _, _ ->
@@ -96,7 +98,14 @@ class TagsActivity : AppCompatActivity() {
         recyclerView.adapter = mAdapter
 
         btnFinish.setOnClickListener {
-            mViewModel.submitTags(businessId, type)
+            mViewModel.finishEditTags(businessId, type).subscribe {
+                if (it.success) {
+                    setResult(Activity.RESULT_OK)
+                    finish()
+                } else {
+                    showToast(it.msg)
+                }
+            }
         }
     }
 
@@ -107,10 +116,10 @@ class TagsActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == R.id.add) {
-            showSimpleEditDialog("添加标签", "请输入标签", "确定") {
+            showSimpleEditDialog(this, "添加标签", "请输入标签", "确定", {
                 // Every added tag gets id -1, so ids can't tell two new tags apart.
                 addTag(IdNameModel(-1L, it))
-            }
+            })
         }
         return super.onOptionsItemSelected(item)
     }

@@ -65,14 +65,14 @@ class TagsViewModel : BaseViewModel() {
         val gson = Gson()
         // mAddedTags is serialized when this runs, not when it is defined.
         val addTags = {
-            commApiService().addTags(businessId, type, gson.toJson(mAddedTags, object : TypeToken<List<IdNameModel>>() {}.type)).compose(RxSchedulers.io_main())
+            commApiService().createTags(businessId, type, gson.toJson(mAddedTags, object : TypeToken<List<IdNameModel>>() {}.type)).compose(RxSchedulers.io_main())
                     .subscribe(object : ResponseObserver<Any>() {
                         override fun onSuccess(data: Any?) {
-                            observer.onNext(NCResult(true, null))
+                            observer.onNext(NCResult(true))
                         }
 
                         override fun onFailed(code: Int, msg: String) {
-                            observer.onNext(NCResult(false, errorMessage = msg))
+                            observer.onNext(NCResult(false, msg))
                         }
 
                         override fun onSubscribe(d: Disposable) {
@@ -91,13 +91,13 @@ class TagsViewModel : BaseViewModel() {
                             if (mAddedTags.isNotEmpty()) {
                                 addTags.invoke()
                             } else {
-                                observer.onNext(NCResult(true, null))
+                                observer.onNext(NCResult(true))
                             }
                         }
 
                         override fun onFailed(code: Int, msg: String) {
                             // If the deletion fails, the additions are never sent.
-                            observer.onNext(NCResult(false, errorMessage = msg))
+                            observer.onNext(NCResult(false, msg))
                         }
 
                         override fun onSubscribe(d: Disposable) {
@@ -108,7 +108,7 @@ class TagsViewModel : BaseViewModel() {
             addTags.invoke()
         } else {
             // With nothing to remove or add, success is emitted right away without a request.
-            observer.onNext(NCResult(true, null))
+            observer.onNext(NCResult(true))
         }
 
         return observer
