@@ -1,10 +1,10 @@
 package com.jaltero.activity;
 
-import android.support.v7.widget.PopupMenu;
+import android.os.Bundle;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
+import android.widget.EditText;
 
 import com.jaltero.newcore.R;
 
@@ -14,19 +14,23 @@ import com.jaltero.newcore.R;
  */
 public abstract class BaseSearchViewActivity extends BaseViewActivity {
     protected MenuItem mMoreMenu;
-    /**
-     * The toolbar's search box. Screens set its hint in onCreate, before the menu that holds the
-     * box exists, so the hint is kept and given to the box when the menu is made.
-     */
-    protected final SearchHint mSearchView = new SearchHint();
-    private String[] mTitleItems;
+    /** The text box of the toolbar search; there from onCreate on, so screens can set its hint. */
+    protected EditText mSearchView;
+    private SearchView mSearchBox;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mSearchBox = new SearchView(getSupportActionBar() != null ? getSupportActionBar().getThemedContext() : this);
+        mSearchView = mSearchBox.findViewById(R.id.search_src_text);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_view, menu);
         mMoreMenu = menu.findItem(R.id.action_more);
-        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        mSearchView.attach(searchView);
+        menu.findItem(R.id.action_search).setActionView(mSearchBox);
+        SearchView searchView = mSearchBox;
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -55,7 +59,6 @@ public abstract class BaseSearchViewActivity extends BaseViewActivity {
 
     protected void doSearch(String text) {
     }
-
     /**
      * Makes the title a menu of these items: a tap on the toolbar lists them, and the chosen one
      * becomes the title and goes to onTitleMenuItemClick. The first item is the title at start.
@@ -63,12 +66,12 @@ public abstract class BaseSearchViewActivity extends BaseViewActivity {
     protected void enableTitleSpinner(final String[] items) {
         mTitleItems = items;
         getSupportActionBar().setTitle(items[0]);
-        mToolbar.setOnClickListener(new View.OnClickListener() {
+        mToolbar.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(BaseSearchViewActivity.this, mToolbar);
+            public void onClick(android.view.View v) {
+                android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(BaseSearchViewActivity.this, mToolbar);
                 for (int i = 0; i < items.length; i++) popup.getMenu().add(Menu.NONE, i, i, items[i]);
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         onTitleMenuItemClick(item.getItemId());
@@ -80,22 +83,9 @@ public abstract class BaseSearchViewActivity extends BaseViewActivity {
         });
     }
 
+    private String[] mTitleItems;
+
     protected void onTitleMenuItemClick(int position) {
         getSupportActionBar().setTitle(mTitleItems[position]);
-    }
-
-    protected static class SearchHint {
-        private CharSequence mHint;
-        private SearchView mView;
-
-        public void setHint(CharSequence hint) {
-            mHint = hint;
-            if (mView != null) mView.setQueryHint(hint);
-        }
-
-        void attach(SearchView view) {
-            mView = view;
-            if (mHint != null) view.setQueryHint(mHint);
-        }
     }
 }

@@ -29,8 +29,9 @@ class PopupMenu(private val context: Context) {
         isFocusable = true
     }
 
-    fun addMenuItem(item: PopupMenuItem) {
+    fun addMenuItem(item: PopupMenuItem): PopupMenu {
         items.add(item)
+        return this
     }
 
     fun setOnItemClickListener(listener: OnMenuItemClickListener) {
