@@ -67,7 +67,7 @@ class FreightPLayout : LinearLayout, ICurrencyChangeObserver, ICurrencyTotalPric
      * The initial value skips the setter, so the currency sign label keeps the layout's text until
      * a currency is assigned.
      */
-    var mCurrency: MultiCurrency = MultiCurrency(1, "人民币", "CNY", "￥", BigDecimal.valueOf(1))
+    var mCurrency: MultiCurrency = MultiCurrency(1, "人民币", "CNY", "￥", BigDecimal.valueOf(1), null)
         set(value) {
             field = value
             findViewById<TextView>(R.id.tvCurrencyType).text = value.sign

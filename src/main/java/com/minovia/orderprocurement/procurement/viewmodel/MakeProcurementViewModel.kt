@@ -16,7 +16,7 @@ class MakeProcurementViewModel : BaseProcurementViewModel() {
         // The map goes to the API unchanged, and the response body is ignored. On failure only the
         // message reaches the caller; the code is dropped.
         procurementApiService().createProcurementOrder(map).compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
+                .subscribe(object : ResponseObserver<Any?>() {
                     override fun onSuccess(data: Any?) {
                         onSuccess()
                     }

@@ -36,20 +36,20 @@ class ModifyProcurementViewModel : BaseProcurementViewModel() {
     ) {
         procurementApiService().modifyProcurementOrder(
                 customerId = customerId,
-                customerAddressId = customerAddressId,
-                deadline = deadLine,
+                addressId = customerAddressId,
+                deadLine = deadLine,
                 hasMoreDeadLine = hasMoreDeadLine,
                 payConditionId = payConditionId,
                 extraPrice = extraPrice,
                 products = products,
-                extendedFields = extendedFieldedList,
+                extendedFieldedList = extendedFieldedList,
                 procurementOrderId = procurementOrderId,
                 approvalProcessId = approvalProcessId,
-                exchangeRate = exchange_rate,
+                exchange_rate = exchange_rate,
                 specialPrice = specialPrice,
                 hasSpecialPrice = hasSpecialPrice
         ).compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
+                .subscribe(object : ResponseObserver<Any?>() {
                     override fun onSuccess(data: Any?) {
                         onSuccess()
                     }
