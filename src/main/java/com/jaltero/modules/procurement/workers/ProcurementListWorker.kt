@@ -3,6 +3,8 @@ package com.jaltero.modules.procurement.workers
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.jaltero.api.ApiManager
+import com.jaltero.api.ResultObserver
 import com.jaltero.bean.ProcurementItem
 import com.jaltero.bean.ProductInfo
 import com.jaltero.modules.procurement.api.apiService
@@ -56,8 +58,26 @@ class ProcurementListWorker(private val context: Context) {
 
     fun loadData(page: Int) {
 
-        // Only free customers get a list request here
-        if (isFreeCustomer) {
+        // Free customers list the orders they placed; everyone else the procurement orders, with
+        // the search, state filter, product filter, type and sort kept here.
+        if (!isFreeCustomer) {
+            ApiManager.getApiService(context)
+                .procurements(search, filter, orderType, sortType, sortOrder, productIds, page * PAGE_SIZE, PAGE_SIZE)
+                .compose(RxSchedulers.io_main())
+                .subscribe(object : ResultObserver<List<ProcurementItem>>() {
+                    override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
+                    }
+
+                    override fun onSuccess(data: List<ProcurementItem>?) {
+                        callback?.invoke(true, null, data)
+                    }
+
+                    override fun onFailed(code: Int, msg: String) {
+                        callback?.invoke(false, msg, null)
+                    }
+                })
+        } else {
             apiService().freeCustomerProcurements(freefilter, sortType, sortOrder, page * PAGE_SIZE, PAGE_SIZE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<ProcurementItem>>() {
