@@ -59,4 +59,33 @@ public abstract class BaseSearchViewActivity extends BaseViewActivity {
 
     protected void doSearch(String text) {
     }
+    /**
+     * Makes the title a menu of these items: a tap on the toolbar lists them, and the chosen one
+     * becomes the title and goes to onTitleMenuItemClick. The first item is the title at start.
+     */
+    protected void enableTitleSpinner(final String[] items) {
+        mTitleItems = items;
+        getSupportActionBar().setTitle(items[0]);
+        mToolbar.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(BaseSearchViewActivity.this, mToolbar);
+                for (int i = 0; i < items.length; i++) popup.getMenu().add(Menu.NONE, i, i, items[i]);
+                popup.setOnMenuItemClickListener(new android.support.v7.widget.PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        onTitleMenuItemClick(item.getItemId());
+                        return true;
+                    }
+                });
+                popup.show();
+            }
+        });
+    }
+
+    private String[] mTitleItems;
+
+    protected void onTitleMenuItemClick(int position) {
+        getSupportActionBar().setTitle(mTitleItems[position]);
+    }
 }

@@ -95,8 +95,8 @@ class ProcurementListFragment : Fragment(), ProcurementAdapter.OnAdapterItemList
         adapter = ProcurementAdapter(activity!!)
         // Binding comes before any load so that results reach procurementCb.
         procurementListWorker.bind(isFreeCustomer, procurementCb)
-        adapter!!.setItemListener(this)
-        adapter?.setFreeCustomer(isFreeCustomer)
+        adapter!!.itemListener = this
+        adapter?.isFreeCustomer = isFreeCustomer
 
         headHolder =
                 LayoutInflater.from(context!!).inflate(
@@ -197,7 +197,8 @@ class ProcurementListFragment : Fragment(), ProcurementAdapter.OnAdapterItemList
         // the worker.
         refresh_recycler_view.setOnRefresh { procurementListWorker.refresh() }.setOnLoadData {
             procurementListWorker.loadData(it)
-        }.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        }
+        refresh_recycler_view.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
 
         // An empty selection resets the label to all products. Otherwise the names are joined with
         // "、", for example [A, B, C] becomes "A、B、C".

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.FragmentActivity
 import com.jaltero.bean.CustomerItem
 import com.jaltero.modules.procurement.viewmodel.ProcurementViewModel
-import com.jaltero.modules.procurement.views.OrderDateFilter
+import com.minovia.orderprocurement.view.OrderDateFilter
 import com.jaltero.ncbase.extensions.autoDisposable
 import com.jaltero.ncui.tabfilter.SimpleMultiSelectFilter
 import com.jaltero.ncui.tabfilter.SimpleSingleSelectFilter
@@ -75,7 +75,7 @@ class ProcurementListTabFilterAdapter(val context: FragmentActivity) : TabFilter
             .build()
 
         mSupplierFilter = SingleSelectFilter.Builder<CustomerItem>(context)
-            .setOnGetItemLabel { it.name }
+            .setOnGetItemLabel { it.name.orEmpty() }
             .setOnSearch { loadSupplier(0) }
             .subscribe { value, _ ->
                 mFilterResult.supplierName = value.name
