@@ -2,6 +2,7 @@ package com.jaltero.modules.order.pendingdelivery;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.jaltero.ErpTestSupport;
 import com.jaltero.modules.order.OrderListTest;
 import com.jaltero.modules.order.pendingdelivery.ui.PendingDeliveryActivity;
+import com.jaltero.modules.order.pendingdelivery.worker.PendingDeliveryWorker;
 import com.jaltero.newcore.R;
 
 import org.junit.Before;
@@ -49,7 +51,13 @@ public class PendingDeliveryTest extends ErpTestSupport {
         controller.get().setTheme(R.style.AppTheme_NoActionBar);
         activity = controller.setup().get();
         list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        // The customer list's answer clears the customer filter, which reloads the rows once more.
+        java.lang.reflect.Field worker = PendingDeliveryActivity.class.getDeclaredField("mWorker$delegate");
+        worker.setAccessible(true);
+        PendingDeliveryWorker pending = (PendingDeliveryWorker) ((kotlin.Lazy<?>) worker.get(activity)).getValue();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        waitFor(() -> pending.getCustomerListObservable().size() == 2 && !refresh.isRefreshing()
+                && list.getAdapter().getItemCount() == 5);
         // Lets the frame that lays the rows out run.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
