@@ -64,13 +64,20 @@ public class DeviceManageTest extends ProcedureTestSupport {
 
         DeviceEditActivity edit = openNewDevice(list);
         ((EditText) edit.findViewById(R.id.etName)).setText("激光切割机");
-        edit.findViewById(R.id.tvProcedures).performClick();
+        // The procedures to choose from are those the server lists.
+        waitFor(() -> {
+            edit.findViewById(R.id.tvProcedures).performClick();
+            AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (shown.getListView().getCount() == 3) return true;
+            shown.dismiss();
+            return false;
+        });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = dialog.getListView();
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         choices.performItemClick(choices.getChildAt(2), 2, 2);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("工序：装配、包装", text(edit.findViewById(android.R.id.content), R.id.tvProcedures));
+        waitFor(() -> text(edit.findViewById(android.R.id.content), R.id.tvProcedures).equals("工序：装配、包装"));
         edit.findViewById(R.id.btSave).performClick();
 
         waitFor(edit::isFinishing);

@@ -820,6 +820,14 @@ class SubmitInfoLayout : RelativeLayout {
             //展开maChine
             llMachineName.visibility = View.VISIBLE
             tvMachineName.visibility = View.GONE
+            // The machines of the chosen staff are listed below the name; a tap picks one.
+            mMachines?.let { facilyLayout.setMachineData(ArrayList(it)) }
+            facilyLayout.setSelectMachineListener {
+                mSelectMachineId = it.id
+                tvMachineName.text = it.name
+                afterSelectMachineAnimation()
+            }
+            if (facilyLayout.parent == null) addView(facilyLayout, 2)
             etMachineName.requestFocus()
             showKeyboard(context, etMachineName)
         }.start()
@@ -872,6 +880,7 @@ class SubmitInfoLayout : RelativeLayout {
 
      private fun  afterSelectMachineAnimation(){
         mOpenMachine = false
+        removeView(facilyLayout)
         llMachineName.visibility = View.GONE
         ncHideKeyboard(context , etMachineName)
         tvMachineName.visibility = View.VISIBLE
