@@ -101,6 +101,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
         assignToolbar.setNavigationOnClickListener { finish() }
 
         worker.procedureId = intent.getLongExtra("procedureId", 0)
+        procedureId = worker.procedureId
         worker.queryStr = intent.getStringExtra("query")
         worker.status = intent.getIntExtra("status", 0)
         worker.shareStatus = intent.getIntExtra("mAssign", 0)
