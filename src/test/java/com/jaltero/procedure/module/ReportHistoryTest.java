@@ -1,0 +1,71 @@
+package com.jaltero.procedure.module;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltero.newcore.R;
+import com.jaltero.procedure.ProcedureTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 53: a task row's 记录 lists its reports; a report not yet taken further is deleted after
+ * confirming, and the tasks are told to reload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportHistoryTest extends ProcedureTestSupport {
+
+    private static RecyclerView list(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsReportsAndDeletesOne() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/jobBooking/productsPSection", read("report-history.json"));
+        server.setBody("DELETE /api/jobBooking/rec/*", "{\"ret\":true}");
+        ProcessTaskHistoryActivity history = Robolectric.buildActivity(ProcessTaskHistoryActivity.class,
+                ProcessTaskHistoryActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, "个", 0, false)).setup().get();
+        RecyclerView rows = list(history.findViewById(R.id.refresh_recycler_view));
+        waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(server.last("GET /api/jobBooking/productsPSection").query.contains("id=501"));
+        assertEquals("报工记录", history.getSupportActionBar().getTitle().toString());
+        View first = rows.getChildAt(0);
+        assertEquals("4个", text(first, R.id.qualified_number_text));
+        assertEquals("1个", text(first, R.id.unqualified_number_text));
+        // Only a report whose goods are both still in their first state can be deleted.
+        assertEquals(View.VISIBLE, first.findViewById(R.id.delete_btn).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.delete_btn).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.unqualified_number_text).getVisibility());
+
+        first.findViewById(R.id.delete_btn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除 张伟   的报工记录吗?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("DELETE /api/jobBooking/rec/901") != null);
+        assertTrue(server.last("DELETE /api/jobBooking/rec/901").query.contains("productsPSectionId=501"));
+        waitFor(() -> server.requests().stream().filter(r -> r.method.equals("GET") && r.path.equals("/api/jobBooking/productsPSection")).count() == 2);
+        history.onBackPressed();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(history).getResultCode());
+    }
+}
