@@ -30,7 +30,7 @@ import com.jaltero.preferences.BtPreferences;
 import com.jaltero.util.DataFormatUtil;
 import com.jaltero.util.LogUtil;
 import com.jaltero.util.ToastUtil;
-import com.jaltero.widgets.LoadingDialog;
+import com.jaltero.procedure.module.widgets.LoadingDialog;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -166,9 +166,9 @@ public abstract class BaseScanActivity extends CaptureActivity {
                 onBackPressed();
             }
         });
-        mTipText = (TextView) mContentView.findViewById(R.id.tips_text);
-        mScanHold = mContentView.findViewById(R.id.scan_control);
-        mStartQr = mContentView.findViewById(R.id.start_qr_view);
+        mTipText = (TextView) mContentView.findViewById(R.id.tip_text);
+        mScanHold = mContentView.findViewById(R.id.scan_hold);
+        mStartQr = mContentView.findViewById(R.id.start_qr);
         mStartQr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public abstract class BaseScanActivity extends CaptureActivity {
             }
         });
 
-        mContentLayout = mContentView.findViewById(R.id.scan_content_layout);
+        mContentLayout = mContentView.findViewById(R.id.content_layout);
         mScanGunHelper.setOnScanSuccessListener(new ScanGunHelper.OnScanSuccessListener() {
             @Override
             public void onScanSuccess(String barcode) {

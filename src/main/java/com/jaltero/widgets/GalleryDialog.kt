@@ -14,11 +14,12 @@ import android.widget.TextView
 import com.artifex.mupdf.mini.DocumentActivity
 import com.github.chrisbanes.photoview.PhotoView
 import com.jakewharton.rxbinding2.view.RxView
-import com.jaltero.IMAGE_TYPE_PDF
+import com.jaltero.ncbase.utils.MIME_TYPE_PDF as IMAGE_TYPE_PDF
 import com.jaltero.ncui.photoView.entitity.ImageItem
 import com.jaltero.ncui.base.NCProgressWheel
 import com.jaltero.newcore.R
-import com.jaltero.util.DownloadUtil
+import com.jaltero.ncui.photoView.PhotoViewPager
+import com.jaltero.ncui.utils.DownloadUtil
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import java.io.File

@@ -15,7 +15,7 @@ class ImageGridDivider(context: Context): RecyclerView.ItemDecoration() {
         mDividerHeight = context.resources.getDimension(R.dimen.margin_4).toInt()
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)
         // Every item gets left and bottom spacing; the last of every four positions (3, 7, 11…)

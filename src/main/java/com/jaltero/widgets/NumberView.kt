@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.jaltero.formatDouble
+import com.jaltero.procedure.formatDouble
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.base_number_view.view.*
@@ -19,7 +19,7 @@ class NumberView :FrameLayout {
     var onChangeListener:((Double)->Unit)? = null
     var number:Double
         get() = if(number_edit.text.isNullOrBlank())0.0 else number_edit.text.toString().toDouble()
-        set(value) = number_edit.setText(value.formatDouble(SystemConfigHelper.lengthOfQuantity))
+        set(value) = number_edit.setText(formatDouble(value, SystemConfigHelper.lengthOfQuantity))
     // Blank text reads as "0". Otherwise the raw text is returned unparsed.
     val numberText
         get() = if(number_edit.text.isNullOrBlank())"0" else number_edit.text.toString()
@@ -32,7 +32,7 @@ class NumberView :FrameLayout {
                 val cureent = number_edit.text.toString().toDouble()
                 // Subtracts 1 only while above min. At or below min the value becomes 0.0.
                 val re = if(cureent>min)cureent-1 else 0.0
-                number_edit.setText( re.formatDouble(SystemConfigHelper.lengthOfQuantity))
+                number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
             }
         }
         RxView.clicks(add_btn).subscribe{
@@ -45,7 +45,7 @@ class NumberView :FrameLayout {
                 // Adds 1 only if the result stays within max. Otherwise the text is left
                 // unchanged.
                 if(re<=max){
-                    number_edit.setText( re.formatDouble(SystemConfigHelper.lengthOfQuantity))
+                    number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
                 }
             }
         }
@@ -62,7 +62,7 @@ class NumberView :FrameLayout {
             if(number_edit.text.toString().isNotBlank()){
                 val cureent = number_edit.text.toString().toDouble()
                 val re = if(cureent>min)cureent-1 else 0.0
-                number_edit.setText( re.formatDouble(SystemConfigHelper.lengthOfQuantity))
+                number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
             }
         }
         RxView.clicks(add_btn).subscribe{
@@ -72,7 +72,7 @@ class NumberView :FrameLayout {
                 val cureent = number_edit.text.toString().toDouble()
                 val re = cureent+1
                 if(re<=max){
-                    number_edit.setText( re.formatDouble(SystemConfigHelper.lengthOfQuantity))
+                    number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
                 }
             }
         }
@@ -87,7 +87,7 @@ class NumberView :FrameLayout {
             if(number_edit.text.toString().isNotBlank()){
                 val cureent = number_edit.text.toString().toDouble()
                 val re = if(cureent>min)cureent-1 else 0.0
-                number_edit.setText( re.formatDouble(SystemConfigHelper.lengthOfQuantity))
+                number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
             }
         }
         RxView.clicks(add_btn).subscribe{
@@ -97,7 +97,7 @@ class NumberView :FrameLayout {
                 val cureent = number_edit.text.toString().toDouble()
                 val re = cureent+1
                 if(re<=max){
-                    number_edit.setText( re.formatDouble(SystemConfigHelper.lengthOfQuantity))
+                    number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
                 }
             }
         }

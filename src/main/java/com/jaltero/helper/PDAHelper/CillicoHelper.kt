@@ -14,6 +14,7 @@ import android.provider.Settings
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
+import com.jaltero.ncbase.PDAHelper.ScanHelper
 
 class CillicoHelper(val context: Activity, val resultListener: OnScanResultListener) {
     val CheckWriteSettingsPermission = 110

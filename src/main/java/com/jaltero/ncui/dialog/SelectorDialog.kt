@@ -31,7 +31,7 @@ class SelectorDialog<T>(context: Context) : BottomSheetDialog(context) {
           selectText = item
           adapter.notifyDataSetChanged()
           // The listener runs before dismiss, while the dialog is still showing.
-          selectCb?.invoke(item)
+          selectCb?.invoke(item as T)
           dismiss()
         }
       }

@@ -58,7 +58,7 @@ abstract class MultiSearchFragment : Fragment(), BaseSearchFragment.OnSearchFrag
     })
 
     // 设置搜索框
-    svMultiSearch.isIconifiedByDefault = false
+    svMultiSearch.setIconifiedByDefault(false)
     // Set before the adapter is attached, so this is the hint for the first tab. onPageSelected
     // keeps it in step afterwards.
     svMultiSearch.queryHint = getSearchHint(viewPager.currentItem)

@@ -50,7 +50,7 @@ class ImageGalleryLayout : RelativeLayout {
         // current list, stays active.
         rcImageGallery.clearOnScrollListeners()
         rcImageGallery.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The counter updates only after scrolling stops, once the snap has settled on one
                 // item.

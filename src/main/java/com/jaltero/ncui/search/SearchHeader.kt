@@ -18,22 +18,22 @@ class SearchHeader : FrameLayout {
      */
     constructor(context: Context?) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
-        findViewById<SearchView>(R.id.searchView).run { isIconifiedByDefault = false }
+        findViewById<SearchView>(R.id.searchView).setIconifiedByDefault(false)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
-        findViewById<SearchView>(R.id.searchView).run { isIconifiedByDefault = false }
+        findViewById<SearchView>(R.id.searchView).setIconifiedByDefault(false)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
-        findViewById<SearchView>(R.id.searchView).run { isIconifiedByDefault = false }
+        findViewById<SearchView>(R.id.searchView).setIconifiedByDefault(false)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.search_header_view, this, true)
-        findViewById<SearchView>(R.id.searchView).run { isIconifiedByDefault = false }
+        findViewById<SearchView>(R.id.searchView).setIconifiedByDefault(false)
     }
 
     /**

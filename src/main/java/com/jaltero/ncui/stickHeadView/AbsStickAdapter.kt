@@ -190,7 +190,7 @@ abstract class AbsStickAdapter<T : AbsStickHeadBean<T>, S : RecyclerView.ViewHol
             (recyclerView.parent as NCListView).addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val findFirstVisibleItemPosition = manager.findFirstVisibleItemPosition()
                 val findViewHolderForAdapterPosition = recyclerView?.findViewHolderForAdapterPosition(findFirstVisibleItemPosition)

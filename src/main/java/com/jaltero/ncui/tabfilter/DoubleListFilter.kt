@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.jaltero.ncui.R
@@ -54,7 +55,7 @@ class DoubleListFilter<F, S> @JvmOverloads constructor(private val labelCallback
 
         findViewById<RecyclerView>(R.id.leftList).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.rightList).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.leftList).setDivider(1, resources.getColor(R.color.divider))
+        findViewById<RecyclerView>(R.id.leftList).setDivider(1, resources.getColor(R.color.divider).toLong())
 
         findViewById<NCButton>(R.id.clearCondition).setOnClickListener {
             // Clearing reports null, which differs from the empty list confirm can report when
@@ -84,7 +85,7 @@ class DoubleListFilter<F, S> @JvmOverloads constructor(private val labelCallback
                                 if(backendItem == null){
                                     backendItem = DoubleListFilterResult(i.first, mutableListOf())
                                 }
-                                backendItem?.secondLevels?.add(j.backend)
+                                (backendItem?.secondLevels as MutableList<S>?)?.add(j.backend)
                             }
                         }
                     }
@@ -105,7 +106,7 @@ class DoubleListFilter<F, S> @JvmOverloads constructor(private val labelCallback
         // search does nothing until that is called.
         findViewById<SearchView>(R.id.searchViewtool).setOnQueryTextListener(mQueryTextListener)
 
-        val rightAdapter = CheckableAdapter2<S>(R.layout.item_right_list, object : SimpleAdapter.BindViewCallback<CheckableData<S>>{
+        val rightAdapter = CheckableAdapter2<S, CheckableData<S>>(R.layout.item_right_list, object : SimpleAdapter.BindViewCallback<CheckableData<S>>{
             override fun bindView(view: View, item: CheckableData<S>) {
                 // Hidden rows collapse to height 0 instead of being removed, so adapter positions
                 // stay equal to the indices in mBackendData.
@@ -197,4 +198,36 @@ class DoubleListFilter<F, S> @JvmOverloads constructor(private val labelCallback
     }
 
     val mQueryTextListener = OnQueryTextListenerImp()
+
+    /** Makes the tapped first-level item the current one and shows its second-level items. */
+    inner class LeftItemClickListener(private val callback: SimpleAdapter.BindViewCallback<FirstLevelItem<F, S>>,
+                                      private val item: FirstLevelItem<F, S>) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            mSelectedFirstLevelItem?.selected = false
+            // A first level without second levels is itself the choice, and only the current one.
+            mSelectedFirstLevelItem?.selectFirstLevel = false
+            item.selected = true
+            item.selectFirstLevel = item.forbidSecondLevel
+            mSelectedFirstLevelItem = item
+            findViewById<RecyclerView>(R.id.leftList).adapter?.notifyDataSetChanged()
+            @Suppress("UNCHECKED_CAST")
+            val rightAdapter = findViewById<RecyclerView>(R.id.rightList).adapter as CheckableAdapter2<S, CheckableData<S>>
+            rightAdapter.submitList(item.secondLevelItems)
+            mQueryTextListener.update(rightAdapter, item.secondLevelItems)
+        }
+    }
+
+    /** A tap anywhere on a second-level row toggles its check box. */
+    inner class RightItemClickListener(private val view: View, private val item: CheckableData<S>) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            view.findViewById<NCCheckBox>(R.id.rightListCb).toggle()
+        }
+    }
+
+    /** The check box writes its state into the row's item. */
+    inner class RightCheckedChangeListener(private val item: CheckableData<S>) : CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+            item.selected = isChecked
+        }
+    }
 }

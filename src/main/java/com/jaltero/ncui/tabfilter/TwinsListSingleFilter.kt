@@ -141,7 +141,7 @@ class TwinsListSingleFilter<TL, TR> : FrameLayout, TabFilterContent {
                 }
             }
         } ,
-            setOnChange = { view, item ->
+            initHolderViewCb = { view, item ->
             })
     }
 

@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.jaltero.ncui.R;
-import com.jaltero.util.CharUtil;
+import com.jaltero.procedure.CommUtilKt;
 import com.jaltero.util.DPUtil;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public abstract class AbsIndexAdapter<T> extends BaseAdapter implements SectionI
 			mIndexItemList.clear();
 			for (ListItem listItem : mListItemList) {
 				// Needs a non-null, non-empty name, or charAt(0) throws.
-				listItem.firstChar = CharUtil.convertToPinyin(listItem.name.charAt(0)).toUpperCase().charAt(0);
+				listItem.firstChar = CommUtilKt.getPinyin(String.valueOf(listItem.name.charAt(0))).toUpperCase().charAt(0);
 			}
 			Collections.sort(mListItemList, new Comparator<ListItem>() {
 				public int compare(

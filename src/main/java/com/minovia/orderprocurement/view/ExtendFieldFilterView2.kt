@@ -1,8 +1,10 @@
 package com.minovia.orderprocurement.view
 
+import android.app.DatePickerDialog
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -150,5 +152,37 @@ class ExtendFieldFilterView2: FrameLayout ,BaseExtendFieldFilter {
         }
 
         return FieldFilterItem(mFieldId, 3, Gson().toJson(map))
+    }
+
+    /** Picks the start date by hand; it replaces the preset tags. */
+    inner class StartDateClickListener(private val host: ExtendFieldFilterView2) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val calendar = Calendar.getInstance()
+            DatePickerDialog(context, { _, year, month, dayOfMonth ->
+                calendar.set(year, month, dayOfMonth)
+                findViewById<NCTagTextView>(R.id.tagCreateToday).isSelected = false
+                findViewById<NCTagTextView>(R.id.tagCreateWeek).isSelected = false
+                findViewById<NCTagTextView>(R.id.tagCreateMonth).isSelected = false
+                findViewById<Button>(R.id.btnCreateStartDate).text = SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
+                mStartDate = calendar.time
+                mObserver?.invoke(mStartDate, mEndDate)
+            }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]).show()
+        }
+    }
+
+    /** Picks the end date by hand; it replaces the preset tags. */
+    inner class EndDateClickListener(private val host: ExtendFieldFilterView2) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val calendar = Calendar.getInstance()
+            DatePickerDialog(context, { _, year, month, dayOfMonth ->
+                calendar.set(year, month, dayOfMonth)
+                findViewById<NCTagTextView>(R.id.tagCreateToday).isSelected = false
+                findViewById<NCTagTextView>(R.id.tagCreateWeek).isSelected = false
+                findViewById<NCTagTextView>(R.id.tagCreateMonth).isSelected = false
+                findViewById<Button>(R.id.btnCreateEndDate).text = SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
+                mEndDate = calendar.time
+                mObserver?.invoke(mStartDate, mEndDate)
+            }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]).show()
+        }
     }
 }

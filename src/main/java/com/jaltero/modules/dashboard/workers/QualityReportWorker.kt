@@ -4,7 +4,7 @@ import android.content.Context
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
-import com.jaltero.modules.dashboard.entities.ProcedureBean
+import com.jaltero.modules.statistic.entities.ProcedureBean
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -24,12 +24,12 @@ class QualityReportWorker (val context:Context){
   }
 
   /**
-   * Page is zero-based and maps to offset = page * PAGE_SIZE. For example, page 2 requests rows 60
+   * Page is zero-based and maps to start = page * PAGE_SIZE. For example, page 2 requests rows 60
    * to 89.
    */
   fun loadProcedure(page:Int,search:String? = null){
         ApiManager.getApiService(context)
-          .getProcedures(search = search,offset = page*PAGE_SIZE,limit = PAGE_SIZE)
+          .getProcedures(search = search,start = page*PAGE_SIZE,length = PAGE_SIZE)
           .compose(RxSchedulers.io_main())
           .subscribe(object : ResultObserver<List<ProcedureBean>>(){
             override fun onSuccess(data: List<ProcedureBean>?) {

@@ -19,17 +19,17 @@ class CheckSection(context: Context, sectionLabel: CharSequence, mData: Boolean 
 
     init {
         val checkView = LayoutInflater.from(context).inflate(R.layout.layout_check_section, null)
-        setMSectionView(checkView)
+        mSectionView = checkView
 
-        val sectionView = getMSectionView()
+        val sectionView = mSectionView
 
         val label = sectionView.findViewById<TextView>(R.id.checkSectionLabel)
-        label.text = getMSectionLabel()
+        label.text = mSectionLabel
 
         val ncSwitch = sectionView.findViewById<NCSwitch>(R.id.sectionSwitch)
         // Every toggle updates mData at once; storeState makes it the kept value, restoreState
         // reverts to the last stored one.
-        ncSwitch.setOnCheckedChangeListener { _, isChecked -> mData = isChecked }
+        ncSwitch.setOnCheckedChangeListener { _, isChecked -> this.mData = isChecked }
     }
 
      override fun storeState() {
@@ -38,7 +38,7 @@ class CheckSection(context: Context, sectionLabel: CharSequence, mData: Boolean 
 
     override fun restoreState() {
         mData = mBackendData
-        val ncSwitch = getMSectionView().findViewById<NCSwitch>(R.id.sectionSwitch)
+        val ncSwitch = mSectionView.findViewById<NCSwitch>(R.id.sectionSwitch)
         ncSwitch.isChecked = mData
 
     }
@@ -48,7 +48,7 @@ class CheckSection(context: Context, sectionLabel: CharSequence, mData: Boolean 
      */
     override fun clearCondition() {
         mData = false
-        val ncSwitch = getMSectionView().findViewById<NCSwitch>(R.id.sectionSwitch)
+        val ncSwitch = mSectionView.findViewById<NCSwitch>(R.id.sectionSwitch)
         ncSwitch.isChecked = mData
     }
 

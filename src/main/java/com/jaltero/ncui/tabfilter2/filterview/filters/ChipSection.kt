@@ -32,10 +32,10 @@ class ChipSection<S> constructor(context: Context,
 
     init {
         val chipSection = LayoutInflater.from(context).inflate(R.layout.layout_chip_section, null)
-        setMSectionView(chipSection)
+        mSectionView = chipSection
 
         // Set section title.
-        val label = getMSectionView().findViewById<TextView>(R.id.sectionLabel)
+        val label = mSectionView.findViewById<TextView>(R.id.sectionLabel)
         label.text = mSectionLabel
 
         updateViews()
@@ -55,7 +55,7 @@ class ChipSection<S> constructor(context: Context,
     }
 
     private fun updateViews() {
-        val sectionsView = getMSectionView()
+        val sectionsView = mSectionView
         sectionsView.findViewById<GridLayout>(R.id.sectionGrid).removeAllViews()
 
         val grid = sectionsView.findViewById<GridLayout>(R.id.sectionGrid)

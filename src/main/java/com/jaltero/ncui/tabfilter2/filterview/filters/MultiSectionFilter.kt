@@ -130,7 +130,6 @@ class MultiSectionFilter(
     /**
      * True only after confirm; a clear or a new filter resets it to false.
      */
-    internal override fun isSelected(): Boolean {
-        return hasResult
-    }
+    override val isSelected: Boolean
+        get() = hasResult
 }
