@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexMyFragmentTest extends ErpTestSupport {
@@ -63,7 +62,7 @@ public class IndexMyFragmentTest extends ErpTestSupport {
         main.findViewById(R.id.logoutBtn).performClick();
         assertEquals(LoginNewActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertNotNull(server.await("GET /api/user-center/auth/quit", 5000));
-        assertTrue(new NCCookieManager(main).getCookies().isEmpty());
+        waitFor(() -> new NCCookieManager(main).getCookies().isEmpty());
     }
 
     @Test
