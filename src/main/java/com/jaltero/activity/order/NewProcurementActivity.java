@@ -541,7 +541,8 @@ public class NewProcurementActivity extends BaseViewActivity {
         }
 
         void setData(CartProduct product) {
-            mProduct = null;
+            // Set first: filling the number and remark below runs their listeners on this product.
+            mProduct = product;
             ((TextView) findViewById(R.id.item_name_text)).setText(product.getCode() + "  " + product.getName());
             ((TextView) findViewById(R.id.item_attributes)).setText(AppConstants.formatAttributes(product.getAttributes()));
             findViewById(R.id.image_view).setVisibility(GONE);
@@ -553,7 +554,6 @@ public class NewProcurementActivity extends BaseViewActivity {
             findViewById(R.id.item_deadline).setVisibility(mMultiDateSwitch.isChecked() ? VISIBLE : GONE);
             ((TextView) findViewById(R.id.item_deadline_text)).setText(product.getDeadLine());
             ((NumberLayout) findViewById(R.id.item_number_layout)).setNumber(product.getNumber().doubleValue());
-            mProduct = product;
         }
     }
 }

@@ -127,7 +127,7 @@ class ModifyProcurementActivity : BaseActivity() {
             DatePickerDialog(this, { _, year, month, dayOfMonth ->
                 val date = "%d-%02d-%02d".format(year, month + 1, dayOfMonth)
                 dead_line.text = date
-                mWorker.procurementDetail.deadLine = date
+                mWorker.deadLine = date
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
 

@@ -1,0 +1,79 @@
+package com.jaltero.modules.procurement;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jaltero.modules.procurement.entities.ProcurementDetailEntity;
+import com.jaltero.newcore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 28: the procurement detail's edit changes the order's deadline and quantities and sends the
+ * whole order back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyProcurementTest extends ProcurementTestSupport {
+
+    /**
+     * The detail's edit hands the loaded order on as it is; the order here is the stand-in's detail
+     * answer read as the detail screen's Gson reads it.
+     */
+    private ModifyProcurementActivity openEdit() throws Exception {
+        logInSampleUser();
+        JsonObject answer = new JsonParser().parse(data2("detail.json")).getAsJsonObject();
+        ProcurementDetailEntity detail = new Gson().fromJson(answer.get("data"), ProcurementDetailEntity.class);
+        return start(ModifyProcurementActivity.class,
+                ModifyProcurementActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), detail));
+    }
+
+    static String data2(String name) {
+        return new java.util.Scanner(ModifyProcurementTest.class.getResourceAsStream("/data/procurement2/" + name),
+                "UTF-8").useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void editSendsTheNewDeadlineAndTheOrderLines() throws Exception {
+        server.setBody("POST /api/procurement/modifyProcurementOrder", "{\"ret\":true}");
+        ModifyProcurementActivity screen = openEdit();
+        assertEquals("PO-001", ((TextView) screen.findViewById(R.id.number_text)).getText().toString());
+        screen.findViewById(R.id.item_dead_line).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(screen).clickMenuItem(R.id.commit);
+        waitFor(screen::isFinishing);
+        String body = URLDecoder.decode(server.last("POST /api/procurement/modifyProcurementOrder").body, "UTF-8");
+        assertTrue(body, body.contains("procurementOrderId=501") && body.contains("deadLine=2027-01-15")
+                && body.contains("customerId=7") && body.contains("\"id\":9001") && body.contains("\"quantity\":40"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void refusedEditKeepsTheScreenAndShowsWhy() throws Exception {
+        server.setResponse("POST /api/procurement/modifyProcurementOrder", 200,
+                "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"采购单已审核，不能修改\"}");
+        ModifyProcurementActivity screen = openEdit();
+        shadowOf(screen).clickMenuItem(R.id.commit);
+        waitFor(() -> "采购单已审核，不能修改".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+    }
+}
