@@ -35,8 +35,7 @@ public class PendingReceiveTest extends ProcurementTestSupport {
 
     @Test
     public void picksLinesOfOneSupplierAcrossOrdersIntoOneReceipt() throws Exception {
-        server.setBody("POST /api/procurement/pending", new Scanner(getClass().getResourceAsStream(
-                "/data/procurement2/pending.json"), "UTF-8").useDelimiter("\\A").next());
+        server.setBody("POST /api/procurement/pending", pending());
         server.setBody("POST /api/receive/mergeApplyReceive", "{\"ret\":true,\"data\":\"ok\"}");
         Intent intent = tapTile("待收货");
         assertEquals(PendingReceiveActivity.class.getName(), intent.getComponent().getClassName());
@@ -71,6 +70,33 @@ public class PendingReceiveTest extends ProcurementTestSupport {
         assertEquals(503, lines.get(1).getAsJsonObject().get("orderId").getAsInt());
         assertEquals(5, lines.get(1).getAsJsonObject().get("quantity").getAsInt());
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("select_items") == null);
+    }
+
+    @Test
+    public void supplierFilterReloadsWithThePickedSuppliers() throws Exception {
+        server.setBody("POST /api/procurement/pending", pending());
+        server.setBody("GET /api/enterprises/suppliers/data/data-auth",
+                "{\"ret\":true,\"data\":[{\"id\":31,\"name\":\"华南五金\"},{\"id\":32,\"name\":\"华北钢材\"}]}");
+        logInSampleUser();
+        PendingReceiveActivity activity = start(PendingReceiveActivity.class, PendingReceiveActivity.Companion.newIntent(activityContext()));
+        android.view.ViewGroup tabs = activity.findViewById(R.id.tabFilterHeader);
+        tabs.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View filter = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView suppliers = filter.findViewById(R.id.multiListView);
+        waitFor(() -> suppliers.getChildCount() == 2);
+        suppliers.getChildAt(1).performClick();
+        filter.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> server.last("POST /api/procurement/pending").query.contains("supplierIds=[32]"));
+    }
+
+    private static String pending() {
+        return new Scanner(PendingReceiveTest.class.getResourceAsStream("/data/procurement2/pending.json"), "UTF-8")
+                .useDelimiter("\\A").next();
+    }
+
+    private static android.content.Context activityContext() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static View row(RecyclerView list, int position) {
