@@ -3,6 +3,7 @@ package com.jaltero
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.support.multidex.MultiDexApplication
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
@@ -105,7 +106,9 @@ class MainApplication : MultiDexApplication() {
             } catch (e: ClassNotFoundException) {
                 continue
             }
-            groups.values.forEach { ARouter.getInstance().addRouteGroup(it.newInstance()) }
+            // Under the root's key, as the plugin's registration does: addRouteGroup would reject a group whose
+            // RouteMeta keeps the group lowercased ("outsourcing" for "/outSourcing/..." paths).
+            groups.forEach { (name, group) -> LogisticsCenter.addRouteGroupDynamic(name, group.newInstance()) }
         }
         // init looked the interceptor service up before its route was known; look it up again.
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)

@@ -2,10 +2,12 @@ package com.jaltero.ncoutsourcing.module;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
+import com.jaltero.MainActivity;
 import com.jaltero.erpstub.ErpStubServer;
 import com.jaltero.ncoutsourcing.R;
 import com.jaltero.ncui.list.NCListView;
@@ -49,6 +51,22 @@ public class OutsourcingTasksActivityTest extends ErpTestSupport {
     private static View row(OutsourcingTasksActivity activity, int index) {
         NCListView list = activity.findViewById(R.id.refresh_recycler_view);
         return list.recyclerView().getLayoutManager().findViewByPosition(index);
+    }
+
+    @Test
+    public void theMainTileRoutesToTheList() throws Exception {
+        logInSampleUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup container = main.findViewById(com.jaltero.newcore.R.id.menuContainer);
+        waitFor(() -> container.getChildCount() > 3);
+        // The business module's grid, after the task module's header and grid, holds the 委外 tile.
+        ViewGroup grid = (ViewGroup) container.getChildAt(3);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(com.jaltero.newcore.R.id.itemText);
+            if (name.getText().toString().equals("委外")) grid.getChildAt(i).performClick();
+        }
+        Intent next = nextStarted(main);
+        assertEquals(OutsourcingTasksActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
