@@ -52,6 +52,11 @@ val ALIAS_NEW_STOCK_OUT = "new_stock_out"
 const val FREE_ACCOUNT = 0
 
 /**
+ * The account type a sign-in from this app sends (the older login screen passes 1).
+ */
+const val ACCOUNT_TYPE_ANDROID = 1
+
+/**
  * A random id without dashes, e.g. for telling a copied product line apart from its source.
  */
 fun simpleUUID(): String = UUID.randomUUID().toString().replace("-", "")

@@ -45,7 +45,7 @@ class WelcomeActivity : AppCompatActivity() {
 
     private fun checkLoginSession() {
         ApiManager.getApiService(this).newSystemConfig()
-                .compose(RxSchedulers.io_main<NewSystemConfig>())
+                .compose(RxSchedulers.io_main())
                 .subscribe(object : ResultObserver<NewSystemConfig>() {
                     override fun onSuccess(result: NewSystemConfig?) {
                         startActivity(MainActivity.newIntent(this@WelcomeActivity))

@@ -1,5 +1,7 @@
 package com.jaltero.bean
 
+import com.jaltero.ncoutsourcing.module.entities.OutSourceSendRecord
+
 /**
  * Every part may be null, so callers must check each one.
  */

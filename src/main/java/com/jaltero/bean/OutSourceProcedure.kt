@@ -2,6 +2,8 @@ package com.jaltero.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.jaltero.ncoutsourcing.bean.Production
+import com.jaltero.ncoutsourcing.bean.QcPlan
 import java.math.BigDecimal
 
 data class OutSourceProcedure(

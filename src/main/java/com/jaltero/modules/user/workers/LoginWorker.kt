@@ -10,7 +10,6 @@ import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
 import com.jaltero.bean.AuthUser
-import com.jaltero.helper.AuthUserHelper
 import com.jaltero.preferences.AuthPreference
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -29,7 +28,7 @@ class LoginWorker(private val context: Context){
      */
     val responseObserver: ResultObserver<AuthUser> = object : ResultObserver<AuthUser>() {
         override fun onSuccess(data: AuthUser?) {
-            AuthUserHelper.setAuthUser(context, data)
+            AuthPreference.setAuthUser(context, data)
             // account holds the value from the latest signIn call; qrSignIn leaves it unchanged.
             AuthPreference.setUsername(context,account)
 
