@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.PushService;
+import com.jaltero.MainActivity;
 import com.jaltero.api.ApiConstants;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.ResultObserver;
@@ -67,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onSuccess(AuthUser authUser) {
             ReAuthHelper.getInstance().reAuthTimes = 0;
-            AuthUserHelper.setAuthUser(LoginActivity.this, authUser);
+            AuthPreference.setAuthUser(LoginActivity.this, authUser);
             AuthPreference.setUsername(LoginActivity.this, mUsernameEt.getText().toString().trim());
             // 获取通知频道
             List<String> channels = authUser.getChannels();

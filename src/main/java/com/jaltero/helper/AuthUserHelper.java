@@ -3,8 +3,10 @@ package com.jaltero.helper;
 import android.content.Context;
 
 import com.jaltero.bean.AuthUser;
+import com.jaltero.ncbase.auth.CookieHelperKt;
 import com.jaltero.ncbase.auth.User;
 import com.jaltero.ncbase.auth.UserModel;
+import com.jaltero.ncbase.network.NCCookieManager;
 
 public class AuthUserHelper {
     /**
@@ -30,5 +32,14 @@ public class AuthUserHelper {
             authUser.setChannels(userModel.getChannels());
         }
         return authUser;
+    }
+
+    /**
+     * Ends the session on this device: without the cookies the requests carry, the next start asks
+     * for a login again.
+     */
+    public static void logout(Context context) {
+        CookieHelperKt.clearCookie(context);
+        new NCCookieManager(context).clearCookies();
     }
 }
