@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import com.jaltero.BaseActivity
-import com.jaltero.activity.PhotoGalleryLocalFragment
+import com.jaltero.ncui.photoView.PhotoGalleryLocalFragment
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.activity_photo_gallery.*
 

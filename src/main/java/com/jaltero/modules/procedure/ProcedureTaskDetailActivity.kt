@@ -11,9 +11,14 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaltero.BaseActivity
 import com.jaltero.bean.ProcedureProductDetail
 import com.jaltero.modules.procedure.adapters.DetailPagerAdapter
-import com.jaltero.modules.procedure.entities.ProcessUpdateParams
+import com.jaltero.procedure.module.entities.ProcessUpdateParams
 import com.jaltero.modules.procedure.workers.ProcedureDetailWorker
 import com.jaltero.newcore.R
+import com.jaltero.procedure.module.ManualMaterialActivity
+import com.jaltero.procedure.module.MaterialsHistoryActivity
+import com.jaltero.procedure.module.ProcedureDirectionActivity
+import com.jaltero.procedure.module.ProcessTaskHistoryActivity
+import com.jaltero.procedure.module.RepairTasksActivity
 import com.jaltero.util.AppUtil
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.ProgressDialog
@@ -85,7 +90,7 @@ class ProcedureTaskDetailActivity : BaseActivity(), TaskUpdateFragment.OnUpdateT
         remainMaterialMenuItem = menu!!.findItem(R.id.material)
         repairMaterialMenuItem = menu.findItem(R.id.repair)
         productionDetail?.let {
-            remainMaterialMenuItem!!.isVisible = it.planCompNum != null && it.planCompNum!!.toDouble() > 0 && it.isUseMaterial() == 1
+            remainMaterialMenuItem!!.isVisible = it.planCompNum != null && it.planCompNum!!.toDouble() > 0 && it.isUseMaterial == 1
             repairMaterialMenuItem!!.isVisible = it.shouldRepairNum!!.toDouble() > 0
         }
 
@@ -102,10 +107,10 @@ class ProcedureTaskDetailActivity : BaseActivity(), TaskUpdateFragment.OnUpdateT
                     snReportWork, false), REFRESH_REQUEST)
             }
             R.id.material -> {
-                startActivity(RemainderMaterialActivity.newIntent(this, productionOrderId!!, productionDetail!!.procedureId!!, itemId!!, productionDetail!!.item!!.unit))
+                startActivity(MaterialsHistoryActivity.newIntent(this, productionDetail!!.productsPSectionId))
             }
             R.id.stream -> {
-                val realCount = productionDetail!!.isSimpleTime()
+                val realCount = productionDetail!!.isSimpleTime
                 startActivity(ProcedureDirectionActivity.newIntent(self!!, productionOrderId, procedurePSectionId, itemId, realCount == 0))
             }
             R.id.repair -> {
@@ -169,7 +174,7 @@ class ProcedureTaskDetailActivity : BaseActivity(), TaskUpdateFragment.OnUpdateT
             // never show it.
             if (remainMaterialMenuItem != null &&
                     (detail.planCompNum == null || detail.planCompNum!!.toDouble() == 0.0) &&
-                            detail.isUseMaterial() == 1) {
+                            detail.isUseMaterial == 1) {
                 remainMaterialMenuItem!!.isVisible = false
             }
 

@@ -14,12 +14,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.jakewharton.rxbinding2.view.RxView
-import com.jaltero.formatRelativeTime
-import com.jaltero.getRelativeTimeTextColor
+import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.procedure.getRelativeTimeTextColor
 import com.jaltero.newcore.R
+import com.jaltero.procedure.module.MaterialsHistoryActivity
 import com.jaltero.bean.ProcedureProductDetail
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.comm.adapters.ImageItemAdapter
+import com.jaltero.procedure.module.adapter.ImageItemAdapter
 import com.jaltero.modules.procedure.views.ItemUseMaterial
 import com.jaltero.modules.procedure.views.PreProcedureProcessView
 import com.squareup.picasso.Picasso
@@ -171,18 +172,16 @@ class TaskDetailFragment : Fragment() {
         subview_container.removeAllViews()
         if (productionDetail!!.isUseMaterial != null && productionDetail!!.isUseMaterial == 1) {
             val materialView = ItemUseMaterial(context!!, {
-                startActivityForResult(GetMaterialActivity.newIntent(context!!, productionId = productionDetail!!.productionOrderId,
-                        procedureId = productionDetail!!.procedureId, productId = productionDetail!!.item!!.id, unit = productionDetail!!.item!!.unit), REFRESH_REQUEST)
+                startActivityForResult(MaterialsHistoryActivity.newIntent(context!!, productionDetail!!.productsPSectionId), REFRESH_REQUEST)
             }, {
-                startActivity(UseMaterialDetailActivity.newIntent(context!!, productionId = productionDetail!!.productionOrderId,
-                        procedureId = productionDetail!!.procedureId, productId = productionDetail!!.item!!.id, unit = productionDetail!!.item!!.unit))
+                startActivity(MaterialsHistoryActivity.newIntent(context!!, productionDetail!!.productsPSectionId))
             })
             // prepareMaterial must be non-null whenever isUseMaterial is 1, or this throws.
-            materialView.setData(productionDetail!!.prepareMaterial!!, avalibleCompNum = productionDetail!!.avalibleCompNum,
-                    unconfirmRequirCompNum = productionDetail!!.unconfirmRequirCompNum,
-                    unconfirmReturnCompNum = productionDetail!!.unconfirmReturnCompNum,
-                    readyCompNum = productionDetail!!.readyCompNum,
-                    planCompNum = productionDetail!!.planCompNum)
+            materialView.setData(productionDetail!!.prepareMaterial!!, availableNum = productionDetail!!.avalibleCompNum,
+                    unconfirmRequireNum = productionDetail!!.unconfirmRequirCompNum,
+                    unconfirmReturnNum = productionDetail!!.unconfirmReturnCompNum,
+                    readyNum = productionDetail!!.readyCompNum,
+                    planNum = productionDetail!!.planCompNum)
             subview_container.addView(materialView)
         }
 
@@ -192,7 +191,7 @@ class TaskDetailFragment : Fragment() {
             // gets non-null values.
             processView.setData(productionDetail!!.preProductsPSecInfos!!, productionDetail!!.minFlowQty,
                     productionDetail!!.item!!.unit,
-                    multiple = (productionDetail!!.isSimpleTime != null
+                    isHour = (productionDetail!!.isSimpleTime != null
                             && productionDetail!!.isSimpleTime == 0), preHasSn = productionDetail?.preHasSn ?: 0, waitSnRecords = productionDetail?.waitSnRecords ?: listOf(),
                     snWorkReport = productionDetail?.snWorkReport ?: 0)
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

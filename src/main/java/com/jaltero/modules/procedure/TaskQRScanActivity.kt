@@ -15,10 +15,10 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 import com.jaltero.CameraScanActivity
 import com.jaltero.bean.NewMaterialItem
-import com.jaltero.formatAttributesNew
-import com.jaltero.formatDouble
+import com.jaltero.procedure.formatAttributesNew
+import com.jaltero.procedure.formatDouble
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.procedure.entities.SnItem
+import com.jaltero.procedure.module.entities.SnItem
 import com.jaltero.newcore.R
 import com.jaltero.util.DPUtil
 import com.jaltero.util.ToastUtil
@@ -121,7 +121,7 @@ class TaskQRScanActivity : CameraScanActivity() {
                 // Each accepted scan adds its own quantity, so 2 then 3.5 shows 5.5.
                 mQuantity += occupy.toDouble()
                 showTips(occupy.toDouble())
-                taskView!!.findViewById<TextView>(R.id.item_scanned).text = formatDouble(mQuantity, SystemConfigHelper.getLengthOfQuantity())
+                taskView!!.findViewById<TextView>(R.id.item_scanned).text = formatDouble(mQuantity, SystemConfigHelper.lengthOfQuantity)
                 appendSN(sn)
             } else {
                 AlertDialog.Builder(this)

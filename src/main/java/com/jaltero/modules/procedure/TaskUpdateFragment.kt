@@ -13,22 +13,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.jakewharton.rxbinding2.view.RxView
-import com.jaltero.formatDecimal
-import com.jaltero.formatRelativeTimeDuration
+import com.jaltero.procedure.formatDecimal
+import com.jaltero.procedure.formatRelativeTimeDuration
 import com.jaltero.bean.MachineItem
 import com.jaltero.bean.ProcedureProductDetail
 import com.jaltero.bean.Staff
 import com.jaltero.helper.AuthUserHelper
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.comm.PhotoGalleryActivity
-import com.jaltero.modules.comm.SelectUpdateMachineActivity
-import com.jaltero.modules.comm.SelectUpdateStaffsActivity
-import com.jaltero.modules.procedure.entities.CostMaterialParam
-import com.jaltero.modules.procedure.entities.ImageParam
-import com.jaltero.modules.procedure.entities.ProcessUpdateParams
-import com.jaltero.modules.procedure.entities.SnItem
+import com.jaltero.ncui.photoView.PhotosGalleryActivity
+import com.jaltero.ncui.photoView.entitity.ImageItem
+import com.jaltero.procedure.module.SelectUpdateMachineActivity
+import com.jaltero.procedure.module.SelectUpdateStaffsActivity
+import com.jaltero.procedure.module.entities.CostMaterialParam
+import com.jaltero.procedure.module.entities.ImageParam
+import com.jaltero.procedure.module.entities.ProcessUpdateParams
+import com.jaltero.procedure.module.entities.SnItem
 import com.jaltero.modules.procedure.workers.ProcedureDetailWorker
 import com.jaltero.newcore.R
+import com.jaltero.procedure.module.MaterialsHistoryActivity
+import com.jaltero.ncui.utils.toggleKeyboard
 import com.jaltero.util.AppUtil
 import com.jaltero.util.CHECK_CAMERA_PERMISSION_REQUEST
 import com.jaltero.util.ToastUtil
@@ -101,20 +104,20 @@ class TaskUpdateFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         update_info_view.attachFragment(this)
-        update_info_view.setImageClickListener { index, imageUrls ->
+        update_info_view.imageClickListener = { index, imageUrls ->
             startActivityForResult(
-                PhotoGalleryActivity.newIntent(context!!, imageUrls, index),
+                PhotosGalleryActivity.newIntent(context!!, ArrayList(imageUrls.map { ImageItem(url = it) }), index),
                 SHOW_IMAGE_GALLERY_REQUEST
             )
         }
 
-        update_number_view.setOnChangeListener {
+        update_number_view.onChangeListener = {
             checkQuantityMessageState()
         }
-        qualified_number_view.setOnChangeListener {
+        qualified_number_view.onChangeListener = {
             checkQuantityMessageState()
         }
-        unqualified_number_view.setOnChangeListener {
+        unqualified_number_view.onChangeListener = {
             checkQuantityMessageState()
         }
 
@@ -163,7 +166,7 @@ class TaskUpdateFragment : Fragment() {
             .subscribe {
                 // Submitting is refused while image uploads are pending, because the image list is
                 // read from update_info_view at submit time.
-                if (update_info_view.isImageUploadFinished) {
+                if (update_info_view.isImageUploadFinished()) {
                     updateTask()
                 } else {
                     ToastUtil.show(context!!, "请等待图片上传完成")
@@ -483,13 +486,7 @@ class TaskUpdateFragment : Fragment() {
                     action_text.visibility = View.VISIBLE
                     RxView.clicks(action_text).throttleFirst(1, TimeUnit.SECONDS).subscribe {
                         startActivity(
-                            GetMaterialActivity.newIntent(
-                                context!!,
-                                productionDetail!!.productionOrderId,
-                                productionDetail!!.procedureId,
-                                productionDetail!!.item!!.id,
-                                productionDetail!!.item!!.unit
-                            )
+                            MaterialsHistoryActivity.newIntent(context!!, productionDetail!!.productsPSectionId)
                         )
                     }
                     return false
@@ -596,7 +593,7 @@ class TaskUpdateFragment : Fragment() {
             // attempt leaves no stale entries.
             images.run {
                 clear()
-                addAll(update_info_view.images)
+                addAll(update_info_view.getImages())
             }
 
             // Submitted serials are snList first, then unqualifiedSnList. The status set on each
@@ -631,7 +628,7 @@ class TaskUpdateFragment : Fragment() {
         if (productionDetail!!.lastJobBookingTime != null && productionDetail!!.lastJobBookingTime!! > 0) {
             update_time_text.visibility = View.VISIBLE
             update_time_text.text =
-                productionDetail!!.lastJobBookingTime.formatRelativeTimeDuration()
+                formatRelativeTimeDuration(productionDetail!!.lastJobBookingTime)
         } else {
             update_time_text.visibility = View.GONE
         }
@@ -726,7 +723,7 @@ class TaskUpdateFragment : Fragment() {
                 // refresh.
                 if (!firstRun) {
                     firstRun = true
-                    AppUtil.toggleKeyboard(context!!)
+                    toggleKeyboard(context!!)
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
-import com.jaltero.formatDecimal
+import com.jaltero.procedure.formatDecimal
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 import java.math.BigDecimal

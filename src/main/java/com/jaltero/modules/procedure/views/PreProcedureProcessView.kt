@@ -14,14 +14,14 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.NewCoreApp
 import com.jaltero.bean.PreProductsPSecInfo
-import com.jaltero.formatDecimal
-import com.jaltero.formatRelativeTime
-import com.jaltero.formatRelativeTimeDuration
+import com.jaltero.procedure.formatDecimal
+import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.procedure.formatRelativeTimeDuration
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.procedure.NeedProcessActivity
-import com.jaltero.modules.procedure.PreProcedureRemarkActivity
 import com.jaltero.modules.procedure.adapters.SnRecordsAdapterForDetail
 import com.jaltero.newcore.R
+import com.jaltero.procedure.module.NeedProcessActivity
+import com.jaltero.procedure.module.PreProcedureRemarkActivity
 
 import kotlinx.android.synthetic.main.pre_procedure_process.view.*
 

@@ -7,10 +7,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.jaltero.modules.comm.entities.ImageParam
-import com.jaltero.modules.comm.views.ImageSelectorView
+import com.jaltero.procedure.module.view.ImageSelectorView
 import com.jaltero.newcore.R
 
 /**
@@ -40,12 +41,14 @@ class UpdateInfoView : FrameLayout {
         get() = findViewById<EditText>(R.id.remark_edit).text.toString()
 
     /**
-     * The listener lives on the ImageSelectorView, so reading it returns what that view holds.
+     * Handed on to the ImageSelectorView, which also passes the tapped ImageView; this view's
+     * callers only need the position and the urls.
      */
-    var imageClickListener: ((position: Int, urls: Array<String>) -> Unit)?
-        get() = findViewById<ImageSelectorView>(R.id.image_selector_view).imageClickListener
+    var imageClickListener: ((position: Int, urls: Array<String>) -> Unit)? = null
         set(value) {
-            findViewById<ImageSelectorView>(R.id.image_selector_view).imageClickListener = value
+            field = value
+            findViewById<ImageSelectorView>(R.id.image_selector_view).imageClickListener =
+                    value?.let { listener -> { _: ImageView, position: Int, urls: Array<String> -> listener(position, urls) } }
         }
 
     fun release() {

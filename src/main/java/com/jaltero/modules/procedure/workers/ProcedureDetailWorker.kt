@@ -7,7 +7,7 @@ import com.jaltero.api.RxSchedulers
 import com.jaltero.bean.ProcedureProductDetail
 import com.jaltero.bean.RepairTaskDetail
 import com.jaltero.bean.SystemConfig
-import com.jaltero.modules.procedure.entities.ProcessUpdateParams
+import com.jaltero.procedure.module.entities.ProcessUpdateParams
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 

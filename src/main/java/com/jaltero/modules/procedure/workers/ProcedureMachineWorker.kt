@@ -40,7 +40,7 @@ class ProcedureMachineWorker(val context: Context) {
     fun loadData(){
         ApiManager.getApiService(context).getProcedureMachineList(procedurePSectionId, productsPSectionId)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResultObserver<List<ProcedureMachineItem>?>(){
+                .subscribe(object : ResultObserver<List<ProcedureMachineItem>>(){
                     override fun onSuccess(data: List<ProcedureMachineItem>?) {
                         // callback is null after unBind(), so a result arriving then is dropped.
                         callback?.invoke(true, null, data)
