@@ -58,9 +58,11 @@ class PhotoGalleryActivity: BaseActivity() {
 		arguments.putStringArray("imageUrls", images)
 		arguments.putInt("current", current)
 		galleryFragment.arguments = arguments
-		galleryFragment.setOnPageItemChangedListener { position ->
-			supportActionBar!!.title = "${position + 1}/${galleryFragment.getImages().size}"
-		}
+		galleryFragment.setOnPageItemChangedListener(object : PhotoGalleryLocalFragment.OnPhotoItemChangedListener {
+			override fun onPhotoItemChange(currentItem: Int) {
+				supportActionBar!!.title = "${currentItem + 1}/${galleryFragment.images.size}"
+			}
+		})
 
 		supportFragmentManager.beginTransaction()
 			.replace(R.id.container, galleryFragment)
@@ -77,7 +79,7 @@ class PhotoGalleryActivity: BaseActivity() {
 		if (item!!.itemId == R.id.action_remove) {
 			galleryFragment.removeCurrent()
 
-			supportActionBar!!.title = "${galleryFragment.getCurrent() + 1}/${galleryFragment.getImages().size}"
+			supportActionBar!!.title = "${galleryFragment.current + 1}/${galleryFragment.images.size}"
 			// Marks the list as changed so that leaving returns the remaining images.
 			resultValue = Activity.RESULT_OK
 		}
@@ -90,7 +92,7 @@ class PhotoGalleryActivity: BaseActivity() {
 	override fun onBackPressed() {
 		val intent = Intent()
 		if (resultValue == Activity.RESULT_OK) {
-			intent.putStringArrayListExtra("images", galleryFragment.getImages() as ArrayList<String>)
+			intent.putStringArrayListExtra("images", galleryFragment.images as ArrayList<String>)
 		}
 		setResult(resultValue, intent)
 		finish()

@@ -20,8 +20,7 @@ import com.jaltero.bean.ProcedureProductDetail
 import com.jaltero.bean.Staff
 import com.jaltero.helper.AuthUserHelper
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.ncui.photoView.PhotosGalleryActivity
-import com.jaltero.ncui.photoView.entitity.ImageItem
+import com.jaltero.modules.comm.PhotoGalleryActivity
 import com.jaltero.procedure.module.SelectUpdateMachineActivity
 import com.jaltero.procedure.module.SelectUpdateStaffsActivity
 import com.jaltero.procedure.module.entities.CostMaterialParam
@@ -106,7 +105,7 @@ class TaskUpdateFragment : Fragment() {
         update_info_view.attachFragment(this)
         update_info_view.imageClickListener = { index, imageUrls ->
             startActivityForResult(
-                PhotosGalleryActivity.newIntent(context!!, ArrayList(imageUrls.map { ImageItem(url = it) }), index),
+                PhotoGalleryActivity.newIntent(context!!, imageUrls, index),
                 SHOW_IMAGE_GALLERY_REQUEST
             )
         }
