@@ -2,8 +2,11 @@ package com.jaltero.modules.procedure;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.jaltero.modules.index.MessageActivity;
 import com.jaltero.ncui.input.NCNumberView;
 import com.jaltero.newcore.R;
 import com.jaltero.procedure.ProcedureTestSupport;
@@ -32,17 +35,30 @@ public class ProcedureTaskDetailTest extends ProcedureTestSupport {
         logInSampleUser();
         server.setBody("GET /api/ProductsPSection", read("old-task-detail.json"));
         server.setBody("POST /api/jobBooking/productsPSection", "{\"ret\":true}");
+        server.setBody("GET /api/msg", "{\"ret\":true,\"data\":[{\"id\":702,\"status\":1,\"title\":\"工序任务\","
+                + "\"content\":\"装配待报工\",\"create_time\":\"2019-03-04 08:00:00\",\"msg_type\":\"PROCEDURE_TASK\","
+                + "\"user_object\":{\"processingTaskId\":\"501\",\"bill_id\":\"90\",\"itemId\":\"P-200\"}}]}");
 
-        // The extras MessageActivity puts on a PROCEDURE_TASK message.
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.jaltero.modules.procedure.ProcedureTaskDetailActivity")
-                .putExtra("procedurePSectionId", 501L).putExtra("productionOrderId", 90L).putExtra("itemId", "P-200");
+        // The message list opens the older task detail for a procedure-task message.
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent intent = nextStarted(messages);
+        assertEquals(ProcedureTaskDetailActivity.class.getName(), intent.getComponent().getClassName());
+
         ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class, intent);
         controller.get().setTheme(R.style.AppTheme_NoActionBar);
         ProcedureTaskDetailActivity detail = controller.setup().get();
 
         TextView message = detail.findViewById(R.id.quantity_message);
         waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
-        assertTrue(server.last("GET /api/ProductsPSection").query.contains("procedureSectionId=501"));
+        String query = server.last("GET /api/ProductsPSection").query;
+        assertTrue(query, query.contains("procedureSectionId=501") && query.contains("productionOrderId=90"));
         // A positive producible amount opens on the report tab.
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
 
