@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.jaltero.bean.Staff
-import com.jaltero.procedure.module.adapter.BillStaffsAdapter
+import com.jaltero.modules.comm.adapters.BillStaffsAdapter
 import com.jaltero.modules.comm.entities.BillGroupStaff
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.fragment_bill_staffs.*

@@ -10,7 +10,7 @@ import android.support.v7.app.AlertDialog
 import android.view.Menu
 import android.view.MenuItem
 import com.jaltero.BaseActivity
-import com.jaltero.procedure.module.view.ImageSelectorView.ImageInfoItem
+import com.jaltero.modules.comm.views.ImageSelectorView.ImageInfoItem
 import com.jaltero.ncui.photoView.PhotoGalleryLocalActivity
 import com.jaltero.newcore.R
 import com.jaltero.util.CHECK_CAMERA_PERMISSION_REQUEST

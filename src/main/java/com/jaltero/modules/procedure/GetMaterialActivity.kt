@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.BaseActivity
 import com.jaltero.bean.RequireMaterialSet
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberText
+import com.jaltero.formatNumberText
 import com.jaltero.modules.procedure.adapters.MaterialAdapter
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
 import com.jaltero.modules.procedure.workers.GetMaterialWorker

@@ -12,11 +12,11 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.BaseActivity
 import com.jaltero.bean.RequireMaterialSet
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.formatNumberUnit
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.adapters.ManualMaterialAdapter
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
-import com.jaltero.procedure.module.entities.ProcessUpdateParams
+import com.jaltero.modules.procedure.entities.ProcessUpdateParams
 import com.jaltero.modules.procedure.workers.GetMaterialWorker
 import com.jaltero.modules.procedure.workers.ProcedureDetailWorker
 import com.jaltero.newcore.R

@@ -7,7 +7,7 @@ import android.view.View
 
 import com.jaltero.BaseActivity
 import com.jaltero.bean.ProcedureDirectionItem
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatRelativeTime
 import com.jaltero.modules.procedure.workers.ProcedureDirectionWorker
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.activity_procedure_direction.*

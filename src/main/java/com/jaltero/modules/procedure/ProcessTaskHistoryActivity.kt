@@ -9,7 +9,7 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaltero.BaseActivity
 import com.jaltero.bean.ProcessTaskHistoryItem
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatRelativeTime
 import com.jaltero.modules.procedure.adapters.ProcessTaskHistoryAdapter
 import com.jaltero.modules.procedure.workers.ProcessTaskHistoryWorker
 import com.jaltero.newcore.R

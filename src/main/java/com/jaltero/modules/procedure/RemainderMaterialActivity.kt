@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.BaseActivity
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.formatNumberUnit
 import com.jaltero.bean.RequireMaterialSet
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.adapters.RemainMaterialAdapter

@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaltero.BaseActivity
 import com.jaltero.bean.RepairTaskDetail
 import com.jaltero.modules.procedure.adapters.RepairPagerAdapter
-import com.jaltero.procedure.module.entities.ProcessUpdateParams
+import com.jaltero.modules.procedure.entities.ProcessUpdateParams
 import com.jaltero.modules.procedure.workers.ProcedureDetailWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil

@@ -13,7 +13,7 @@ import com.jaltero.BaseActivity
 import com.jaltero.bean.RepairTaskInfo
 import com.jaltero.bean.RepairTaskItem
 import com.jaltero.bean.RepairTaskSet
-import com.jaltero.procedure.formatDecimal
+import com.jaltero.formatDecimal
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.adapters.RepairTaskAdapter
 import com.jaltero.modules.procedure.workers.RepairTasksWorker

@@ -21,23 +21,23 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.util.CHECK_CAMERA_PERMISSION_REQUEST
-import com.jaltero.procedure.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatDecimal
+import com.jaltero.formatNumberUnit
+import com.jaltero.formatRelativeTime
 import com.jaltero.bean.MachineItem
 import com.jaltero.bean.RepairTaskDetail
 import com.jaltero.bean.Staff
 import com.jaltero.helper.AuthUserHelper
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.comm.PhotoGalleryActivity
-import com.jaltero.procedure.module.SelectUpdateMachineActivity
-import com.jaltero.procedure.module.SelectUpdateStaffsActivity
-import com.jaltero.procedure.module.adapter.ImageItemAdapter
+import com.jaltero.modules.comm.SelectUpdateMachineActivity
+import com.jaltero.modules.comm.SelectUpdateStaffsActivity
+import com.jaltero.modules.comm.adapters.ImageItemAdapter
 import com.jaltero.modules.inspection.QcSnActivity
-import com.jaltero.procedure.module.view.QcItemsView
-import com.jaltero.procedure.module.entities.ProcessUpdateParams
-import com.jaltero.procedure.module.entities.RepairTaskParam
-import com.jaltero.procedure.module.entities.SnItem
+import com.jaltero.modules.inspection.views.QcItemsView
+import com.jaltero.modules.procedure.entities.ProcessUpdateParams
+import com.jaltero.modules.procedure.entities.RepairTaskParam
+import com.jaltero.modules.procedure.entities.SnItem
 import com.jaltero.modules.procedure.views.UpdateInfoView
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
@@ -122,7 +122,7 @@ class RepairUpdateFragment : Fragment() {
         view!!.findViewById<UpdateInfoView>(R.id.update_info_view).attachFragment(this)
         // The gallery may change the image list. Its result comes back under
         // SHOW_IMAGE_GALLERY_REQUEST and is applied through onImageChanged.
-        view!!.findViewById<UpdateInfoView>(R.id.update_info_view).imageClickListener = { position, images ->
+        view!!.findViewById<UpdateInfoView>(R.id.update_info_view).setImageClickListener { position, images ->
             startActivityForResult(PhotoGalleryActivity.newIntent(context!!, images, position),
                     SHOW_IMAGE_GALLERY_REQUEST)
         }
@@ -218,7 +218,7 @@ class RepairUpdateFragment : Fragment() {
                 if (snItems != null && snItems.isNotEmpty()) {
                     view!!.findViewById<LinearLayout>(R.id.repair_sn_items_layout).visibility = View.VISIBLE
                     view!!.findViewById<TextView>(R.id.scanned_quantity_text).visibility = View.VISIBLE
-                    view!!.findViewById<TextView>(R.id.scanned_quantity_text).text = "已扫描：${formatDecimal(scannedQuantity, SystemConfigHelper.lengthOfQuantity)}${repairDetail!!.item?.unit}"
+                    view!!.findViewById<TextView>(R.id.scanned_quantity_text).text = "已扫描：${formatDecimal(scannedQuantity, SystemConfigHelper.getLengthOfQuantity())}${repairDetail!!.item?.unit}"
                     scannedSnList.addAll(snItems)
                     for (snItem in snItems) {
                         val snText = TextView(context!!)

@@ -12,7 +12,7 @@ import com.jaltero.BaseActivity
 import com.jaltero.bean.RequireMaterialSet
 import com.jaltero.modules.procedure.adapters.ReturnMaterialAdapter
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
-import com.jaltero.procedure.module.entities.ReturnMaterialRecordItem
+import com.jaltero.modules.procedure.entities.ReturnMaterialRecordItem
 import com.jaltero.modules.procedure.workers.GetMaterialWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil

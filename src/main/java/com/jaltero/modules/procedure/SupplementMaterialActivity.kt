@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberText
+import com.jaltero.formatNumberText
 import com.jaltero.bean.RequireMaterialSet
 import com.jaltero.modules.procedure.adapters.MaterialAdapter
 import com.jaltero.modules.procedure.entities.ListMaterialEntity

@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaltero.BaseActivity
 import com.jaltero.bean.UseMaterialSet
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.formatNumberUnit
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.adapters.UseMaterialDetailAdapter
 import com.jaltero.modules.procedure.workers.UseMaterialDetailWorker

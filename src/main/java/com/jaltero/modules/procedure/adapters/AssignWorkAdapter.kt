@@ -17,10 +17,10 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.NewCoreApp
 import com.jaltero.bean.ProcedureTaskItem
-import com.jaltero.procedure.formatAttributesNew
+import com.jaltero.formatAttributesNew
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatNumberUnit
+import com.jaltero.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.workers.ProcedureTasksWorker
 import com.jaltero.newcore.R

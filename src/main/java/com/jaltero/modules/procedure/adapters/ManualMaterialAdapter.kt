@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.jaltero.bean.RequireMaterialItem
-import com.jaltero.procedure.formatAttributesNew
-import com.jaltero.procedure.formatDouble
-import com.jaltero.procedure.formatNumberText
+import com.jaltero.formatAttributesNew
+import com.jaltero.formatDouble
+import com.jaltero.formatNumberText
 import com.jaltero.modules.procedure.entities.CostMaterialParam
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
 import com.jaltero.newcore.R

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.jaltero.bean.RequireMaterialItem
-import com.jaltero.procedure.formatAttributesNew
-import com.jaltero.procedure.formatDouble
-import com.jaltero.procedure.formatNumberText
+import com.jaltero.formatAttributesNew
+import com.jaltero.formatDouble
+import com.jaltero.formatNumberText
 import com.jaltero.modules.procedure.entities.GetMaterialParams
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
 import com.jaltero.newcore.R

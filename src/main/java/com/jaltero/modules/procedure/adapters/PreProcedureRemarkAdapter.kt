@@ -9,11 +9,11 @@ import android.view.ViewGroup
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.PreProcedureDetail
-import com.jaltero.procedure.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatDecimal
+import com.jaltero.formatNumberUnit
+import com.jaltero.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.procedure.module.adapter.ImageItemAdapter
+import com.jaltero.modules.comm.adapters.ImageItemAdapter
 import com.jaltero.modules.procedure.SnHistoryActivity
 import com.jaltero.newcore.R
 import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration

@@ -16,11 +16,11 @@ import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.workers.ProcedureTasksWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.DataFormatUtil
-import com.jaltero.procedure.formatAttributesNew
+import com.jaltero.formatAttributesNew
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
-import com.jaltero.procedure.formatRelativeTime
-import com.jaltero.procedure.getRelativeTimeTextColor
+import com.jaltero.formatNumberUnit
+import com.jaltero.formatRelativeTime
+import com.jaltero.getRelativeTimeTextColor
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.item_procedure_task.view.*
 

@@ -11,11 +11,11 @@ import android.view.ViewGroup
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.ProcessTaskHistoryItem
-import com.jaltero.procedure.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatDecimal
+import com.jaltero.formatNumberUnit
+import com.jaltero.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.procedure.module.adapter.ImageItemAdapter
+import com.jaltero.modules.comm.adapters.ImageItemAdapter
 import com.jaltero.newcore.R
 import com.jaltero.ncui.list.divider.VerticalDividerItemDecoration
 import kotlinx.android.synthetic.main.item_process_update_record.view.*
@@ -157,8 +157,8 @@ class ProcessTaskHistoryAdapter(private val context: Context) : RecyclerView.Ada
 
                 // unit must be non-null when binding. Its default "" satisfies this, but setting
                 // it to null makes binding throw.
-                itemView.qualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.jobBookingQty, SystemConfigHelper.lengthOfQuantity), unit!!)
-                itemView.unqualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.unQualifiedQty, SystemConfigHelper.lengthOfQuantity), unit!!)
+                itemView.qualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.jobBookingQty, SystemConfigHelper.getLengthOfQuantity()), unit!!)
+                itemView.unqualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.unQualifiedQty, SystemConfigHelper.getLengthOfQuantity()), unit!!)
             } else {
                 itemView.qualified_label.text = "合格品"
                 itemView.qualified_tag_text.text = processTaskHistoryItem.qfdTagName
@@ -192,7 +192,7 @@ class ProcessTaskHistoryAdapter(private val context: Context) : RecyclerView.Ada
                     }
                 }
 
-                itemView.qualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.qualifiedQty, SystemConfigHelper.lengthOfQuantity), unit!!)
+                itemView.qualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.qualifiedQty, SystemConfigHelper.getLengthOfQuantity()), unit!!)
 
                 itemView.unqualified_tag.text = processTaskHistoryItem.uqfdTagName
                 when (processTaskHistoryItem.uqfdState) {
@@ -210,7 +210,7 @@ class ProcessTaskHistoryAdapter(private val context: Context) : RecyclerView.Ada
                     }
                 }
 
-                itemView.unqualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.unQualifiedQty, SystemConfigHelper.lengthOfQuantity), unit!!)
+                itemView.unqualified_number_text.text = formatNumberUnit(formatDecimal(processTaskHistoryItem.unQualifiedQty, SystemConfigHelper.getLengthOfQuantity()), unit!!)
 
                 // unQualifiedQty must be non-null here. A zero quantity hides the whole
                 // unqualified row, overriding the VISIBLE set above, so this check has to stay

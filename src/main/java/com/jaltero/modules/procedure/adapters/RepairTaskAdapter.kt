@@ -11,11 +11,11 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.RepairTaskInfo
 import com.jaltero.bean.RepairTaskItem
-import com.jaltero.procedure.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
-import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.formatDecimal
+import com.jaltero.formatNumberUnit
+import com.jaltero.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.procedure.module.view.QcItemsView
+import com.jaltero.modules.inspection.views.QcItemsView
 import com.jaltero.newcore.R
 import com.jaltero.util.LogUtil
 import com.jaltero.widgets.CachedRecyclerHolder

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.jaltero.bean.RequireMaterialItem
-import com.jaltero.procedure.formatAttributesNew
+import com.jaltero.formatAttributesNew
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberText
+import com.jaltero.formatNumberText
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
-import com.jaltero.procedure.module.entities.ReturnMaterialRecordItem
+import com.jaltero.modules.procedure.entities.ReturnMaterialRecordItem
 import com.jaltero.newcore.R
 import com.jaltero.util.ToastUtil
 import com.jaltero.widgets.NumberView

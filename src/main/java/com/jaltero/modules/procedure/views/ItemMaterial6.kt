@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.jaltero.bean.MaterialHistoryRecord
 import com.jaltero.formatDecimal
-import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.formatNumberUnit
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 

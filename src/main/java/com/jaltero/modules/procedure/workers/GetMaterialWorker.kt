@@ -3,7 +3,7 @@ package com.jaltero.modules.procedure.workers
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.jaltero.procedure.MATERIAL_TYPE_SET
+import com.jaltero.MATERIAL_TYPE_SET
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
@@ -11,7 +11,7 @@ import com.jaltero.bean.RequireMaterialItem
 import com.jaltero.bean.RequireMaterialSet
 import com.jaltero.modules.procedure.entities.GetMaterialParams
 import com.jaltero.modules.procedure.entities.ListMaterialEntity
-import com.jaltero.procedure.module.entities.ReturnMaterialRecordItem
+import com.jaltero.modules.procedure.entities.ReturnMaterialRecordItem
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 

@@ -1,7 +1,7 @@
 package com.jaltero.modules.procedure.workers
 
 import android.content.Context
-import com.jaltero.procedure.MATERIAL_TYPE_SET
+import com.jaltero.MATERIAL_TYPE_SET
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers

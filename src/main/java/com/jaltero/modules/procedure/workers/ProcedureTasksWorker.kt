@@ -13,7 +13,7 @@ import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.procedure.entities.CanSharePeopleBean
 import com.jaltero.modules.procedure.entities.ProcedureSpecParams
 import com.jaltero.modules.procedure.entities.ProcedureTaskParams
-import com.jaltero.procedure.module.entities.ProcessUpdateParams
+import com.jaltero.modules.procedure.entities.ProcessUpdateParams
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
