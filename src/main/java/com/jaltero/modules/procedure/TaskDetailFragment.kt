@@ -63,7 +63,7 @@ class TaskDetailFragment : Fragment() {
 
     private fun initUI() {
         // The flag is true only when isSimpleTime is non-null and exactly 0; null counts as false.
-        // The same test drives the text colour and the process view's multiple flag.
+        // The same test drives the text colour and the process view's isHour flag.
         time_text.text = formatRelativeTime(productionDetail!!.planStartTime,
                 productionDetail!!.planEndTime,
                 productionDetail!!.isSimpleTime != null && productionDetail!!.isSimpleTime == 0)

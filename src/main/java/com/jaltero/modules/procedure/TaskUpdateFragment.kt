@@ -15,9 +15,9 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.procedure.formatDecimal
 import com.jaltero.procedure.formatRelativeTimeDuration
-import com.jaltero.bean.MachineItem
+import com.jaltero.procedure.module.entities.MachineItem
 import com.jaltero.bean.ProcedureProductDetail
-import com.jaltero.bean.Staff
+import com.jaltero.procedure.module.entities.Staff
 import com.jaltero.helper.AuthUserHelper
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.modules.comm.PhotoGalleryActivity
