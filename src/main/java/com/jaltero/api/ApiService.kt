@@ -23,12 +23,8 @@ import com.jaltero.bean.PayConditionItem
 import com.jaltero.bean.ProcedureMachineItem
 import com.jaltero.procedure.module.entities.ProcedureMachineLogItem
 import com.jaltero.bean.ProcedureQcDetail
-import com.jaltero.bean.PreProcedureDetail
-import com.jaltero.bean.ProcedureDirectionItem
 import com.jaltero.bean.ProcedureProductDetail
-import com.jaltero.bean.ProcessTaskHistoryItem
 import com.jaltero.bean.RepairTaskDetail
-import com.jaltero.bean.RepairTaskSet
 import com.jaltero.procedure.module.entities.ProcessUpdateParams
 import com.jaltero.bean.ProcessRecordDetail
 import com.jaltero.bean.ProcessRecordItem
@@ -1442,7 +1438,7 @@ interface ApiService {
     @POST("/api/jobBooking/getQcJbkRecords")
     fun getQcHistory(@Body param: QcHistoryWorker.JbkQcRecordParam): Observable<DataResp<List<QcHistoryBean>>>
 
-    // 工序任务详情、报工、报工记录 (older procedure-task screens)
+    // 工序任务详情、报工 (older procedure-task screens)
     @GET("/api/ProductsPSection")
     fun procedureProductDetail(@Query("procedureSectionId") procedureSectionId: Long?,
                                @Query("itemId") itemId: String?,
@@ -1450,25 +1446,6 @@ interface ApiService {
 
     @POST("/api/jobBooking/productsPSection")
     fun processTaskUpdate(@Body params: ProcessUpdateParams?): Observable<DataResp<Any>>
-
-    @GET("/api/jobBooking/productsPSection")
-    fun processTaskHistory(@Query("id") productPSecId: Long?): Observable<DataResp<List<ProcessTaskHistoryItem>>>
-
-    @DELETE("/api/jobBooking/rec/{id}")
-    fun deleteProcessTaskHistory(@Path("id") recordId: Long?,
-                                 @Query("orderId") orderId: Long?,
-                                 @Query("productsPSectionId") productPSectionId: Long?): Observable<DataResp<Any>>
-
-    @GET("/api/jobBooking/qc/productsPSection")
-    fun preProcedureDetail(@Query("id") productsPSecId: Long?): Observable<DataResp<List<PreProcedureDetail>>>
-
-    @GET("/api/ProductsPSection/nextFlow")
-    fun procedureDirection(@Query("productionOrderId") productionOrderId: Long?,
-                           @Query("procedureSectionId") procedureSectionId: Long?,
-                           @Query("itemId") itemId: String?): Observable<DataResp<ProcedureDirectionItem>>
-
-    @GET("/api/jobBooking/qc/repair/productsPSection")
-    fun repairTasks(@Query("productsPSectionId") productsPSectionId: Long?): Observable<DataResp<RepairTaskSet>>
 
     @GET("/api/jobBooking/qc/repair/productsPSection/{id}")
     fun getRepairTaskDetail(@Path("id") productsPSectionId: Long?): Observable<DataResp<RepairTaskDetail>>
