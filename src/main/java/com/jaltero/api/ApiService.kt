@@ -23,6 +23,9 @@ import com.jaltero.bean.PayConditionItem
 import com.jaltero.bean.ProcedureMachineItem
 import com.jaltero.procedure.module.entities.ProcedureMachineLogItem
 import com.jaltero.bean.ProcedureQcDetail
+import com.jaltero.bean.ProcedureProductDetail
+import com.jaltero.bean.RepairTaskDetail
+import com.jaltero.procedure.module.entities.ProcessUpdateParams
 import com.jaltero.bean.ProcessRecordDetail
 import com.jaltero.bean.ProcessRecordItem
 import com.jaltero.bean.ProcurementDetail
@@ -1434,6 +1437,18 @@ interface ApiService {
      */
     @POST("/api/jobBooking/getQcJbkRecords")
     fun getQcHistory(@Body param: QcHistoryWorker.JbkQcRecordParam): Observable<DataResp<List<QcHistoryBean>>>
+
+    // 工序任务详情、报工 (older procedure-task screens)
+    @GET("/api/ProductsPSection")
+    fun procedureProductDetail(@Query("procedureSectionId") procedureSectionId: Long?,
+                               @Query("itemId") itemId: String?,
+                               @Query("productionOrderId") productionOrderId: Long?): Observable<DataResp<ProcedureProductDetail>>
+
+    @POST("/api/jobBooking/productsPSection")
+    fun processTaskUpdate(@Body params: ProcessUpdateParams?): Observable<DataResp<Any>>
+
+    @GET("/api/jobBooking/qc/repair/productsPSection/{id}")
+    fun getRepairTaskDetail(@Path("id") productsPSectionId: Long?): Observable<DataResp<RepairTaskDetail>>
 
     @GET("/api/jobBooking/qcSnRecords")
     fun getQcSnRecords(@Query("qcExecutionId") qcExecutionId: Long?): Observable<DataResp<List<SnRecordsBean>>>

@@ -1,0 +1,76 @@
+package com.jaltero.modules.procedure;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltero.modules.index.MessageActivity;
+import com.jaltero.ncui.input.NCNumberView;
+import com.jaltero.newcore.R;
+import com.jaltero.procedure.ProcedureTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 49, older path: a procedure-task message opens ProcedureTaskDetailActivity, whose report tab
+ * sends the typed quantity for the logged-in staff.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcedureTaskDetailTest extends ProcedureTestSupport {
+
+    @Test
+    public void reportsTheTypedQuantityFromTheReportTab() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/ProductsPSection", read("old-task-detail.json"));
+        server.setBody("POST /api/jobBooking/productsPSection", "{\"ret\":true}");
+        server.setBody("GET /api/msg", "{\"ret\":true,\"data\":[{\"id\":702,\"status\":1,\"title\":\"工序任务\","
+                + "\"content\":\"装配待报工\",\"create_time\":\"2019-03-04 08:00:00\",\"msg_type\":\"PROCEDURE_TASK\","
+                + "\"user_object\":{\"processingTaskId\":\"501\",\"bill_id\":\"90\",\"itemId\":\"P-200\"}}]}");
+
+        // The message list opens the older task detail for a procedure-task message.
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent intent = nextStarted(messages);
+        assertEquals(ProcedureTaskDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        ProcedureTaskDetailActivity detail = controller.setup().get();
+
+        TextView message = detail.findViewById(R.id.quantity_message);
+        waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
+        String query = server.last("GET /api/ProductsPSection").query;
+        assertTrue(query, query.contains("procedureSectionId=501") && query.contains("productionOrderId=90"));
+        // A positive producible amount opens on the report tab.
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
+
+        ((NCNumberView) detail.findViewById(R.id.update_number_view)).setNumber(4.0);
+        detail.findViewById(R.id.update_btn).performClick();
+        waitFor(() -> server.last("POST /api/jobBooking/productsPSection") != null);
+        String body = server.last("POST /api/jobBooking/productsPSection").body;
+        assertTrue(body, body.contains("\"productsPSectionId\":701"));
+        assertTrue(body, body.contains("\"amount\":4"));
+        assertTrue(body, body.contains("\"staffId\":1001"));
+        waitFor(() -> "报工成功".equals(ShadowToast.getTextOfLatestToast()));
+        // Two of the six are left, so the screen stays and reloads the detail.
+        assertFalse(detail.isFinishing());
+    }
+}
