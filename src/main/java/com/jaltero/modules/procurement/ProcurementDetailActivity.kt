@@ -41,7 +41,7 @@ class ProcurementDetailActivity : BaseActivity(), ProcurementDetailFragment.OnPr
     internal val mWorker by lazy { ProcurementDetailWorker(this) }
     internal val mProcurementDetailFragment = ProcurementDetailFragment.newInstance()
     internal val mReceiveRecordFragment: PurchaseOutFragment = PurchaseOutFragment.newInstance()
-    private val mPaidMoneyFragment: PurchasePaidMoneyFragment = PurchasePaidMoneyFragment.newInstance()
+    internal val mPaidMoneyFragment: PurchasePaidMoneyFragment = PurchasePaidMoneyFragment.newInstance()
     private var mIsOutsourcing = false
     private var mAuditMenuItem: MenuItem? = null
     private var mDetail: ProcurementDetailEntity? = null

@@ -19,6 +19,7 @@ internal class ProcurementDetailCbListener(
             activity.checkShowAuditMenu(data?.procurementDetail)
             activity.mProcurementDetailFragment.detailData = data
             activity.mReceiveRecordFragment.setCustomerNameAndStatus(data?.procurementDetail?.customerName, data?.procurementDetail?.orderStatus!!, data.procurementDetail.receiveStatus)
+            activity.mPaidMoneyFragment.setCustomerNameAndStatus(data.procurementDetail.customerName, data.procurementDetail.orderStatus)
         } else {
             // The retry gets this listener, so a retried load reports back through the same
             // handler.

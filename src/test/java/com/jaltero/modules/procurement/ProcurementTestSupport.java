@@ -3,6 +3,9 @@ package com.jaltero.modules.procurement;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.jaltero.MainActivity;
 import com.jaltero.newcore.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -56,6 +60,37 @@ public abstract class ProcurementTestSupport extends ErpTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         controller.get().setTheme(R.style.AppTheme_NoActionBar);
         return controller.setup().get();
+    }
+
+    /**
+     * Starts the screen while the stand-in holds its answers, so that they come after the first
+     * frame as on a device (the pages of a ViewPager are made on its first layout).
+     */
+    protected <T extends Activity> T startLaidOut(Class<T> screen, Intent intent) {
+        synchronized (server) {
+            T activity = start(screen, intent);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return activity;
+        }
+    }
+
+    /** The program's detail screen of order 501 with this detail, its records and its payments. */
+    protected ProcurementDetailActivity openDetail(String detail) throws Exception {
+        server.setBody("GET /api/procurement/procurementOrderDetail", detail);
+        server.setBody("GET /api/receive/receiveRecord/v1", data("records.json"));
+        server.setBody("GET /api/payments", data("payments.json"));
+        logInSampleUser();
+        ProcurementDetailActivity activity = startLaidOut(ProcurementDetailActivity.class,
+                ProcurementDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, "PO-001", false));
+        waitFor(() -> "华南五金".equals(text(activity.findViewById(R.id.viewpager), R.id.customer_name)));
+        return activity;
+    }
+
+    /** The detail's toolbar item once the menu is made and shown. */
+    protected static MenuItem menuItem(Activity activity, int id) throws Exception {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        waitFor(() -> menu.findItem(id) != null && menu.findItem(id).isVisible());
+        return menu.findItem(id);
     }
 
     protected static RecyclerView recycler(View view) {

@@ -1,0 +1,88 @@
+package com.jaltero.modules.procurement;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltero.newcore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 27: a procurement order opened from its list row, with the audit of its pending approval
+ * node, the revoke back to the last approved node and a refused abandon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProcurementDetailTest extends ProcurementTestSupport {
+
+    @Test
+    public void rowOpensTheOrderAndAuditsItsPendingNode() throws Exception {
+        server.setBody("GET /api/procurement/getProcurementOrders", data("procurements.json"));
+        server.setBody("GET /api/procurement/procurementOrderDetail", data("detail.json"));
+        server.setBody("PUT /api/procurement/process/audit", "{\"ret\":true}");
+        logInSampleUser();
+        ProcurementActivity list = start(ProcurementActivity.class, ProcurementActivity.Companion.newIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), null, false));
+        waitFor(() -> recycler(list.findViewById(R.id.refresh_recycler_view)).getChildCount() > 0);
+        recycler(list.findViewById(R.id.refresh_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = nextStarted(list);
+        ProcurementDetailActivity detail = startLaidOut(ProcurementDetailActivity.class, intent);
+        View page = detail.findViewById(R.id.viewpager);
+        waitFor(() -> "华南五金".equals(text(page, R.id.customer_name)));
+        assertEquals("procurementOrderId=501", server.last("GET /api/procurement/procurementOrderDetail").query);
+        assertEquals("PO-001", detail.getTitle().toString());
+        assertEquals("待采购审核", text(page, R.id.order_status));
+        assertEquals("月结30天", text(page, R.id.pay_condition_text));
+
+        assertEquals("采购审核", menuItem(detail, R.id.audit).getTitle().toString());
+        detail.onOptionsItemSelected(menuItem(detail, R.id.audit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        waitFor(() -> server.last("PUT /api/procurement/process/audit") != null);
+        String body = server.last("PUT /api/procurement/process/audit").body;
+        assertTrue(body, body.contains("\"orderId\":501") && body.contains("\"nodeId\":71")
+                && body.contains("\"approvalOperateType\":1"));
+        assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
+        // Reloaded after the audit: the special prices make the payable total, the list prices stand struck through.
+        waitFor(() -> "￥1,100.00".equals(text(page, R.id.should_pay_price)));
+        assertEquals("￥1,200.00", text(page, R.id.old_should_price));
+        assertEquals("￥800.00", text(page, R.id.unpaid_price));
+    }
+
+    @Test
+    public void revokeGoesBackToTheLastApprovedNode() throws Exception {
+        server.setBody("PUT /api/procurement/process/audit", "{\"ret\":true}");
+        ProcurementDetailActivity detail = openDetail(data("detail.json")
+                .replace("\"orderStatus\": 0", "\"orderStatus\": 1").replace("\"采购审核\", \"status\": 0", "\"采购审核\", \"status\": 1"));
+        View page = detail.findViewById(R.id.viewpager);
+        assertEquals("待财务审核", text(page, R.id.order_status));
+        page.findViewById(R.id.revoke_purchase_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否撤销【采购审核】的操作？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("PUT /api/procurement/process/audit") != null);
+        String body = server.last("PUT /api/procurement/process/audit").body;
+        assertTrue(body, body.contains("\"nodeId\":71") && body.contains("\"approvalOperateType\":2")
+                && body.contains("\"abandonRecords\":false"));
+        waitFor(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedAbandonShowsTheServersReason() throws Exception {
+        server.setBody("POST /api/procurement/procurementOrderAbandon",
+                "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"已有收货记录，不能废弃\"}");
+        ProcurementDetailActivity detail = openDetail(data("detail.json"));
+        detail.findViewById(R.id.viewpager).findViewById(R.id.abandon_order_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "已有收货记录，不能废弃".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("procurementOrderId=501", server.last("POST /api/procurement/procurementOrderAbandon").body);
+    }
+}
