@@ -11,6 +11,7 @@ import com.jaltero.newcore.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +85,31 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "已有收货记录，不能废弃".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("procurementOrderId=501", server.last("POST /api/procurement/procurementOrderAbandon").body);
+    }
+
+    @Test
+    public void outsourcingRowOpensItsDetailThatSharesALink() throws Exception {
+        server.setBody("GET /api/procurement/getProcurementOrders", data("procurements.json")
+                .replace("\"procurementOrderType\": 1", "\"procurementOrderType\": 2"));
+        server.setBody("GET /api/procurement/procurementOrderDetail", data("detail.json"));
+        server.setBody("GET /api/procurement/share", "{\"ret\":true,\"data\":\"K9\"}");
+        logInSampleUser();
+        ProcurementActivity list = start(ProcurementActivity.class, ProcurementActivity.Companion.newIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), null, false));
+        waitFor(() -> recycler(list.findViewById(R.id.refresh_recycler_view)).getChildCount() > 0);
+        recycler(list.findViewById(R.id.refresh_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = nextStarted(list);
+        assertEquals(OutsourcingSupplierPurchaseDetailActivity.class.getName(), intent.getComponent().getClassName());
+        OutsourcingSupplierPurchaseDetailActivity detail = startLaidOut(OutsourcingSupplierPurchaseDetailActivity.class, intent);
+        waitFor(() -> server.last("GET /api/procurement/procurementOrderDetail") != null);
+        detail.onOptionsItemSelected(menuItem(detail, R.id.share));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        String query = server.last("GET /api/procurement/share").query;
+        assertTrue(query, query.startsWith("id=501&shareTime="));
+        android.app.AlertDialog share = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(share.getListView()).performItemClick(1);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url() + "mobile/purchaseShare?id=501&key=K9&" + query.substring(query.indexOf("shareTime")),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

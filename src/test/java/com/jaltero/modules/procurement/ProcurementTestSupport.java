@@ -88,7 +88,8 @@ public abstract class ProcurementTestSupport extends ErpTestSupport {
 
     /** The detail's toolbar item once the menu is made and shown. */
     protected static MenuItem menuItem(Activity activity, int id) throws Exception {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        View bar = activity.findViewById(R.id.toolbar);
+        Menu menu = ((Toolbar) (bar != null ? bar : activity.findViewById(R.id.base_toolbar))).getMenu();
         waitFor(() -> menu.findItem(id) != null && menu.findItem(id).isVisible());
         return menu.findItem(id);
     }
