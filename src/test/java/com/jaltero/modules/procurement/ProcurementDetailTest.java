@@ -88,6 +88,25 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
     }
 
     @Test
+    public void commentAddedOnItsScreenReloadsTheOrder() throws Exception {
+        server.setBody("POST /api/procurement/updateProcurementOrderComment", "{\"ret\":true}");
+        ProcurementDetailActivity detail = openDetail(data("detail.json"));
+        assertEquals("请尽快发货", text(detail.findViewById(R.id.viewpager), R.id.comment));
+        detail.findViewById(R.id.item_comment).performClick();
+        Intent request = nextStarted(detail);
+        assertEquals(2, request.getIntExtra("type", 0));
+        com.jaltero.activity.order.OrderCommentActivity comments = start(com.jaltero.activity.order.OrderCommentActivity.class, request);
+        ((android.widget.EditText) comments.findViewById(R.id.comment_edit)).setText("周五前到货");
+        comments.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> Shadows.shadowOf(comments).getResultCode() == android.app.Activity.RESULT_OK);
+        assertEquals("procurementOrderId=501&comment=%E5%91%A8%E4%BA%94%E5%89%8D%E5%88%B0%E8%B4%A7",
+                server.last("POST /api/procurement/updateProcurementOrderComment").body);
+
+        Shadows.shadowOf(detail).receiveResult(request, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> server.requests().stream().filter(r -> r.path.endsWith("/procurementOrderDetail")).count() == 2);
+    }
+
+    @Test
     public void outsourcingRowOpensItsDetailThatSharesALink() throws Exception {
         server.setBody("GET /api/procurement/getProcurementOrders", data("procurements.json")
                 .replace("\"procurementOrderType\": 1", "\"procurementOrderType\": 2"));
