@@ -77,6 +77,21 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
     }
 
     @Test
+    public void finishWarnsThatLessWasReceivedThanOrdered() throws Exception {
+        server.setBody("POST /api/procurement/procurementOrderAuditFinish", "{\"ret\":true}");
+        ProcurementDetailActivity detail = openDetail(data("detail.json")
+                .replace("\"orderStatus\": 0", "\"orderStatus\": 2, \"isAllBatchAudit\": true"));
+        assertEquals("完成", menuItem(detail, R.id.audit).getTitle().toString());
+        detail.onOptionsItemSelected(menuItem(detail, R.id.audit));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("采购单: PO-001 的产品收货数小于采购数，确定完成采购单吗？",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "采购单已完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("procurementOrderId=501&isApproval=true", server.last("POST /api/procurement/procurementOrderAuditFinish").body);
+    }
+
+    @Test
     public void refusedAbandonShowsTheServersReason() throws Exception {
         server.setBody("POST /api/procurement/procurementOrderAbandon",
                 "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"已有收货记录，不能废弃\"}");
