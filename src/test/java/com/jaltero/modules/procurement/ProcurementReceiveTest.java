@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.jaltero.activity.order.PurchaseOutFragment;
 import com.jaltero.activity.order.ReceiveInventoryActivity;
+import com.jaltero.activity.order.SupplierPurchaseDetailActivity;
 import com.jaltero.newcore.R;
 
 import org.junit.Test;
@@ -73,6 +74,26 @@ public class ProcurementReceiveTest extends ProcurementTestSupport {
         assertEquals("procurementOrderId=501&receiveInventory=[{\"orderProductId\":1,\"productId\":\"m1\",\"quantity\":6.0}]"
                 + "&receiveTime=2026-12-10&comment=分批到货", body);
         waitFor(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void listActionOfAnApprovedOrderOpensItsReceipts() throws Exception {
+        server.setBody("GET /api/procurement/getProcurementOrders", data("procurements.json").replace("\"orderStatus\": 0", "\"orderStatus\": 2"));
+        server.setBody("GET /api/procurement/procurementOrderDetail", data("detail.json").replace("\"orderStatus\": 0", "\"orderStatus\": 2"));
+        server.setBody("GET /api/receive/receiveRecord/v1", data("records.json"));
+        logInSampleUser();
+        ProcurementActivity list = start(ProcurementActivity.class, ProcurementActivity.Companion.newIntent(
+                org.robolectric.RuntimeEnvironment.getApplication(), null, false));
+        waitFor(() -> recycler(list.findViewById(R.id.refresh_recycler_view)).getChildCount() > 0);
+        View button = recycler(list.findViewById(R.id.refresh_recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkout_btn);
+        assertEquals("收货查看", ((android.widget.TextView) button).getText().toString());
+        button.performClick();
+        Intent intent = nextStarted(list);
+        assertTrue(intent.getBooleanExtra("record", false));
+        SupplierPurchaseDetailActivity detail = startLaidOut(SupplierPurchaseDetailActivity.class, intent);
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
+        waitFor(() -> text(detail.findViewById(R.id.viewpager), R.id.address_info).equals("广州市黄埔区"));
+        assertEquals("procurementOrderId=501", server.last("GET /api/receive/receiveRecord/v1").query);
     }
 
     @Test
