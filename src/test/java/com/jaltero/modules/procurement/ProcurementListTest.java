@@ -69,4 +69,13 @@ public class ProcurementListTest extends ProcurementTestSupport {
         assertTrue(body, body.contains("procurementOrderId=501") && body.contains("isApproval=true"));
         waitFor(() -> "审核通过".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void purchaseTaskTileRoutesToTheListOfOrdersToAudit() throws Exception {
+        server.setBody("GET /api/mobile-center/menu", "{\"ret\":true,\"data\":[{\"moduleName\":\"任务模块\",\"list\":[{\"id\":14,"
+                + "\"name\":\"采购任务\",\"alias\":\"purchase_task\",\"moduleType\":\"task\",\"orderTag\":4,\"mappingVersion\":\"1.2\"}]}]}");
+        Intent intent = tapTile("采购任务");
+        assertEquals(com.minovia.orderprocurement.procurement.ui.ProcurementListActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("filter", false));
+    }
 }
