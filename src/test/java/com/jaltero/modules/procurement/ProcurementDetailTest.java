@@ -122,6 +122,26 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
     }
 
     @Test
+    public void supplierMarksTheOrderDelivered() throws Exception {
+        server.setUsers(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("erp.data"), "users.json")),
+                "UTF-8").replace("\"clientType\": 1", "\"clientType\": 2"));
+        server.setBody("GET /api/procurement/procurementOrderDetail", data("detail.json").replace("\"orderStatus\": 0", "\"orderStatus\": 2"));
+        server.setBody("PUT /api/procurement/delivery_status", "{\"ret\":true}");
+        logInSampleUser();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.jaltero.activity.order.SupplierPurchaseDetailActivity.class);
+        intent.putExtra("title", "PO-001");
+        intent.putExtra("orderId", 501L);
+        com.jaltero.activity.order.SupplierPurchaseDetailActivity detail = startLaidOut(com.jaltero.activity.order.SupplierPurchaseDetailActivity.class, intent);
+        android.view.MenuItem deliver = menuItem(detail, R.id.audit);
+        assertEquals(detail.getString(R.string.delivery), deliver.getTitle().toString());
+        detail.onOptionsItemSelected(deliver);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("PUT /api/procurement/delivery_status") != null && !deliver.isEnabled());
+        assertEquals("order_id=501", server.last("PUT /api/procurement/delivery_status").query);
+        assertEquals(detail.getString(R.string.deliveried), deliver.getTitle().toString());
+    }
+
+    @Test
     public void outsourcingRowOpensItsDetailThatSharesALink() throws Exception {
         server.setBody("GET /api/procurement/getProcurementOrders", data("procurements.json")
                 .replace("\"procurementOrderType\": 1", "\"procurementOrderType\": 2"));
