@@ -158,6 +158,8 @@ class MainActivity : BaseActivity() {
             ALIAS_PROCEDURE_TASK -> ARouter.getInstance().build("/procedure/ProcedureListActivity").navigation(this)
             ALIAS_MACHINE -> startActivity(com.jaltero.modules.procedure.DeviceListActivity.newIntent(this))
             ALIAS_INVENTORY_TASK -> startActivity(com.jaltero.modules.inventory.InventoryTaskActivity.newIntent(this))
+            ALIAS_NEW_STOCK_IN -> startActivity(com.jaltero.modules.order.outinbill.NewBuildOutActivity.newIntent(this, com.jaltero.modules.order.outinbill.NewBuildOutActivity.TYPE_IN))
+            ALIAS_NEW_STOCK_OUT -> startActivity(com.jaltero.modules.order.outinbill.NewBuildOutActivity.newIntent(this, com.jaltero.modules.order.outinbill.NewBuildOutActivity.TYPE_OUT))
             ALIAS_INVENTORY, "inventory" -> ARouter.getInstance().build(com.jaltero.ncbase.utils.inventory_activity_inventoryManageActivity).navigation(this)
             ALIAS_PURCHASE -> startActivity(ProcurementActivity.newIntent(this, freeCustomer = User.current(this)?.paid_type == FREE_ACCOUNT))
             ALIAS_PURCHASE_TASK -> ARouter.getInstance().build(opt_activity_procurement_list).withBoolean("filter", true).navigation(this)

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.jaltero.newcore.R;
 import com.jaltero.widgets.ProgressView;
@@ -19,6 +20,10 @@ public abstract class BaseViewActivity extends AbsBaseActivity {
     protected Toolbar mToolbar;
     protected ProgressView mProgress;
     protected FloatingActionButton mFab;
+    /**
+     * A bar below the content, hidden until a subclass puts its buttons in and shows it.
+     */
+    protected LinearLayout mBottomBar;
     /**
      * What the screen hands back when it is left through back or the toolbar's arrow; a subclass
      * sets it (e.g. to -1, RESULT_OK) once it changed something its caller shows.
@@ -37,6 +42,7 @@ public abstract class BaseViewActivity extends AbsBaseActivity {
         mProgress = findViewById(R.id.base_progress);
         mProgress.hide();
         mFab = findViewById(R.id.base_fab);
+        mBottomBar = findViewById(R.id.base_bottom_bar);
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

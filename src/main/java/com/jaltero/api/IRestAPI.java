@@ -19,6 +19,8 @@ import com.jaltero.bean.ProcedureUpdateRecord;
 import com.jaltero.bean.ProcessRecord;
 import com.jaltero.bean.ProcurementDetail;
 import com.jaltero.bean.ProcurementQcDetail;
+import com.jaltero.bean.ItemLocation;
+import com.jaltero.bean.NewStockData;
 import com.jaltero.bean.ProcurementQcHistory;
 import com.jaltero.bean.ProcurementQcItem;
 import com.jaltero.inventory.manage.model.ProductCategory;
@@ -508,6 +510,31 @@ public interface IRestAPI {
             @Field("inventory_record") String inventoryRecordJson,
             @Field("operation") Integer type,
             @Field("comments") String comments
+    );
+
+    /**
+     * A page of stock: warehouse_id null for all warehouses, filter the item type, search_map and
+     * filters the searched attributes as JSON.
+     */
+    @POST("/api/inventory/v2/inventory")
+    @FormUrlEncoded
+    Call<NewStockData> getNewStockData(
+            @Field("warehouse_id") Long warehouseId,
+            @Field("search_map") String searchMap,
+            @Field("filters") String filters,
+            @Field("filter") String itemType,
+            @Field("search") String search,
+            @Field("start") int start,
+            @Field("length") int length
+    );
+
+    /**
+     * POST with only query parameters: both are JSON arrays (warehouse ids, item ids).
+     */
+    @POST("/api/inventory/item/locations")
+    Call<DataResp<List<ItemLocation>>> getItemLocations(
+            @Query("warehouse_id") String warehouseIdsJson,
+            @Query("item_id") String itemIdsJson
     );
 
     @DELETE("/api/production/material/requirement")

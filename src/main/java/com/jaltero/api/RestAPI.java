@@ -6,7 +6,10 @@ import com.jaltero.bean.Chart;
 import com.jaltero.bean.ChartOrder;
 import com.jaltero.bean.CustomerProduct;
 import com.jaltero.bean.ExpressDetail;
+import com.jaltero.bean.InventoryProductionItem;
 import com.jaltero.bean.ItemBill;
+import com.jaltero.bean.ItemLocation;
+import com.jaltero.bean.NewStockData;
 import com.jaltero.bean.OrderAddress;
 import com.jaltero.bean.Warehouse;
 import com.jaltero.inventory.manage.model.ProductCategory;
@@ -176,6 +179,54 @@ public class RestAPI {
 
     public void getWarehouseList(int authority, OnApiResponse<List<Warehouse>> response) {
         mApi.getWarehouse(authority).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * Books an inventory record: records is the JSON list of InventoryItem lines, operation the
+     * kind of booking (100 a stock count).
+     */
+    public void inventory(String records, int operation, String comments, OnApiResponse response) {
+        enqueue(mApi.inventory(records, operation, comments), response);
+    }
+
+    public void getInventoryProductionTasks(OnApiResponse<List<InventoryProductionItem>> response) {
+        mApi.getInventoryProductionTasks(0).enqueue(new ResultCallback<>(response));
+    }
+
+    public void confirmInventoryProduction(String itemsJson, Long warehouseId, OnApiResponse response) {
+        enqueue(mApi.confirmInventoryProduction(itemsJson, warehouseId), response);
+    }
+
+    /**
+     * A page (zero-based) of stock. The body carries ret and the rows together, so the whole body
+     * is handed on.
+     */
+    public void getNewStockData(Long warehouseId, String searchMap, String filters, String itemType, String search,
+                                int page, final OnApiResponse<NewStockData> response) {
+        mApi.getNewStockData(warehouseId, searchMap, filters, itemType, search, page * PAGE_SIZE, PAGE_SIZE)
+                .enqueue(new Callback<NewStockData>() {
+                    @Override
+                    public void onResponse(Call<NewStockData> call, Response<NewStockData> r) {
+                        NewStockData body = r.body();
+                        if (r.isSuccessful() && body != null && Boolean.TRUE.equals(body.getRet())) {
+                            response.success(body);
+                        } else if (body != null) {
+                            response.failed(body.getErrorCode() == null ? 0 : body.getErrorCode(),
+                                    body.getErrorMsg() == null ? "" : body.getErrorMsg());
+                        } else {
+                            response.failed(r.code(), r.message());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<NewStockData> call, Throwable t) {
+                        new ResultCallback<>(response).onFailure(null, t);
+                    }
+                });
+    }
+
+    public void getItemLocations(String warehouseIdsJson, String itemIdsJson, OnApiResponse<List<ItemLocation>> response) {
+        mApi.getItemLocations(warehouseIdsJson, itemIdsJson).enqueue(new ResultCallback<>(response));
     }
 
     public void getLogisticsNumber(OnApiResponse<String> response) {

@@ -29,6 +29,11 @@ public class CartProduct implements Parcelable {
     private ProductUnit productUnit;
     private String category;
     public String copyId = "";
+    // what a stock bill books for the product: qualified and unqualified quantities, and the batch
+    private BigDecimal selectedQualifiedQuantity;
+    private BigDecimal selectedUnqualifiedQuantity;
+    private String selectedBatchNumber;
+    private Long selectedBatchId;
 
     public CartProduct() {
     }
@@ -218,5 +223,37 @@ public class CartProduct implements Parcelable {
 
     public void setProductUnit(ProductUnit productUnit) {
         this.productUnit = productUnit;
+    }
+
+    public BigDecimal getSelectedQualifiedQuantity() {
+        return selectedQualifiedQuantity;
+    }
+
+    public void setSelectedQualifiedQuantity(BigDecimal selectedQualifiedQuantity) {
+        this.selectedQualifiedQuantity = selectedQualifiedQuantity;
+    }
+
+    public BigDecimal getSelectedUnqualifiedQuantity() {
+        return selectedUnqualifiedQuantity;
+    }
+
+    public void setSelectedUnqualifiedQuantity(BigDecimal selectedUnqualifiedQuantity) {
+        this.selectedUnqualifiedQuantity = selectedUnqualifiedQuantity;
+    }
+
+    public String getSelectedBatchNumber() {
+        return selectedBatchNumber;
+    }
+
+    public void setSelectedBatchNumber(String selectedBatchNumber) {
+        this.selectedBatchNumber = selectedBatchNumber;
+    }
+
+    public Long getSelectedBatchId() {
+        return selectedBatchId;
+    }
+
+    public void setSelectedBatchId(Long selectedBatchId) {
+        this.selectedBatchId = selectedBatchId;
     }
 }

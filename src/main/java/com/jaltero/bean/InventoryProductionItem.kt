@@ -1,6 +1,7 @@
 package com.jaltero.bean
 
 /**
- * Response type of the older IRestAPI; no screen reads its fields yet.
+ * A production task waiting for stock-in. It is kept as the server sends it, field for field, so
+ * that confirming it hands it back whole.
  */
-class InventoryProductionItem
+class InventoryProductionItem : HashMap<String, Any?>()

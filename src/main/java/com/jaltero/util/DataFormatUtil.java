@@ -16,6 +16,10 @@ public class DataFormatUtil {
         return FormatUtilKt.ncFormatDecimal(value, point);
     }
 
+    public static String formatDecimal(double value, int point) {
+        return FormatUtilKt.ncFormatDecimal(BigDecimal.valueOf(value), point);
+    }
+
     /**
      * Grouped money text with at most digital decimals; null counts as 0.
      */

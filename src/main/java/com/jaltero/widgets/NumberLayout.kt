@@ -62,5 +62,9 @@ class NumberLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * An empty field counts as zero.
      */
+    fun clear() {
+        mEdit.setText("")
+    }
+
     fun getNumber(): Double = mEdit.text.toString().toDoubleOrNull() ?: 0.0
 }

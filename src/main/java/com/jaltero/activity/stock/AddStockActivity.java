@@ -1370,7 +1370,7 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
                 keyValue.setValue(mSearchValues.get(key));
                 arrayObjs.add(keyValue);
             }
-            searchValues = new Gson().toJson(arrayObjs, new TypeToken<List<StockManageActivity.KeyValueClass>>() {
+            searchValues = new Gson().toJson(arrayObjs, new TypeToken<List<KeyValueClass>>() {
             }
                     .getType());
         }
@@ -1384,7 +1384,7 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
                 keyValues.setValue(mAttrsValues.get(key));
                 arrayObjs.add(keyValues);
             }
-            attrsValues = new Gson().toJson(arrayObjs, new TypeToken<List<StockManageActivity.KeyValuesClass>>() {
+            attrsValues = new Gson().toJson(arrayObjs, new TypeToken<List<KeyValuesClass>>() {
             }
                     .getType());
         }

@@ -28,7 +28,7 @@ public class EditWarehouseLocationActivity$ItemHolder_ViewBinding<T extends Edit
         View view;
         // findRequiredViewAsType throws if the row has no view with this id, or if that view is
         // not a TextView.
-        target.itemTitle = Utils.findRequiredViewAsType(source,  2131297234,  "field 'itemTitle'", TextView.class);
+        target.itemTitle = Utils.findRequiredViewAsType(source, R.id.item_title,  "field 'itemTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.item_action, "field 'itemAction' and method 'onActionClick'");
         target.itemAction = Utils.castView(view, R.id.item_action, "field 'itemAction'", ImageButton.class);
         mActionView = view;

@@ -62,7 +62,7 @@ import com.jaltero.util.DataFormatUtil;
 import com.jaltero.util.LogUtil;
 import com.jaltero.util.ToastUtil;
 import com.jaltero.widgets.InventoryDownloadDialog;
-import com.jaltero.widgets.LoadingDialog;
+import com.jaltero.procedure.module.widgets.LoadingDialog;
 import com.jaltero.widgets.NumberLayoutBig;
 import com.jaltero.ncui.list.divider.HorizontalDividerItemDecoration;
 

@@ -125,7 +125,7 @@ public class WarehouseActivity extends BaseViewActivity {
                     intent.putExtra("categoryId", getIntent().getStringExtra("categoryId"));
                     intent.putExtra("filter", getIntent().getStringExtra("filter"));
                     intent.putExtra("itemType", getIntent().getStringExtra("itemType"));
-                    intent.putExtra("warehouse", mSelectWarehouse);
+                    intent.putExtra("warehouse", (Parcelable) mSelectWarehouse);
                     intent.putExtra("attrs", getIntent().getStringExtra("attrs"));
                     intent.putExtra("search", getIntent().getStringExtra("search"));
                     intent.putExtra("searchMap", getIntent().getStringExtra("searchMap"));
