@@ -1,0 +1,164 @@
+package com.jaltero.activity.stock;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jaltero.ErpTestSupport;
+import com.jaltero.activity.stocktask.SelectGroupStockOutActivity;
+import com.jaltero.bean.Inventory;
+import com.jaltero.bean.Item;
+import com.jaltero.bean.SystemConfig;
+import com.jaltero.bean.Warehouse;
+import com.jaltero.inventory.manage.model.StockBatchItem;
+import com.jaltero.newcore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.jaltero.activity.stock.StockCountTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 35: items picked in the inventory list are stocked in or out by hand, through the warehouse
+ * picker (type 2), the choice of the kind of booking and the in/out form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockInoutTest extends ErpTestSupport {
+
+    @Before
+    public void serveStock() throws Exception {
+        logInSampleUser();
+        server.setBody("POST /api/inventory/item/locations",
+                "{\"ret\":true,\"data\":[{\"itemId\":\"I-1\",\"warehouseLocations\":[{\"id\":11,\"name\":\"A-01\"}]}]}");
+        server.setBody("POST /api/inventory", "{\"ret\":true}");
+    }
+
+    private static Inventory bearing() {
+        Item item = new Item();
+        item.setId("I-1");
+        item.setName("轴承");
+        item.setCode("P-100");
+        item.setUnit("个");
+        return new Inventory(item, 5.0, 0.0, 0.0, null, null);
+    }
+
+    /** The in/out form of the kind named, reached as the inventory list's bulk in/out reaches it. */
+    private StockInoutActivity openForm(String kind, SystemConfig config) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WarehouseActivity.class)
+                .putParcelableArrayListExtra("warehouseList", new ArrayList<>(Arrays.asList(
+                        new Warehouse(1L, "原料仓", 1, true, null, null, null),
+                        new Warehouse(2L, "成品仓", 1, false, null, null, null))))
+                .putParcelableArrayListExtra("values", new ArrayList<>(Collections.singletonList(bearing())))
+                .putExtra("type", 2)
+                .putExtra("systemConfig", (Parcelable) config);
+        WarehouseActivity picker = start(WarehouseActivity.class, intent);
+        RecyclerView warehouses = (RecyclerView) ((android.view.ViewGroup) picker.findViewById(R.id.base_container)).getChildAt(0);
+        waitFor(() -> warehouses.getChildCount() == 2);
+        warehouses.getChildAt(1).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.next));
+        Intent select = nextStarted(picker);
+        assertEquals(SelectInoutActivity.class.getName(), select.getComponent().getClassName());
+
+        SelectInoutActivity kinds = start(SelectInoutActivity.class, select);
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) kinds.findViewById(R.id.base_container)).getChildAt(0);
+        waitFor(() -> list.getChildCount() == 7);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (kind.equals(((TextView) list.getChildAt(i).findViewById(R.id.item_title)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent form = nextStarted(kinds);
+        assertEquals(StockInoutActivity.class.getName(), form.getComponent().getClassName());
+        StockInoutActivity inout = start(StockInoutActivity.class, form);
+        waitFor(() -> server.last("POST /api/inventory/item/locations") != null);
+        assertTrue(URLDecoder.decode(server.last("POST /api/inventory/item/locations").query, "UTF-8")
+                .contains("warehouse_id=[2]"));
+        return inout;
+    }
+
+    private static View row(StockInoutActivity inout) throws Exception {
+        RecyclerView rows = inout.findViewById(R.id.recycler_list);
+        waitFor(() -> rows.getChildCount() == 1);
+        return rows.getChildAt(0);
+    }
+
+    private String commit(StockInoutActivity inout) throws Exception {
+        inout.findViewById(R.id.commit).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("POST /api/inventory") != null);
+        return URLDecoder.decode(server.last("POST /api/inventory").body, "UTF-8");
+    }
+
+    @Test
+    public void typedQuantityIsBookedAsTheChosenKindIntoThePickedWarehouse() throws Exception {
+        SystemConfig config = new SystemConfig();
+        config.setLength_of_quantity(2);
+        StockInoutActivity inout = openForm("其他入库", config);
+        View row = row(inout);
+        assertEquals("轴承", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        ((EditText) row.findViewById(R.id.number_edit)).setText("3");
+
+        String body = commit(inout);
+        assertTrue(body, body.contains("operation=9"));
+        assertTrue(body, body.contains("inventory_record=[{\"item_id\":\"I-1\",\"warehouse_id\":2,\"qualified_number\":3.0}]"));
+        waitFor(inout::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(inout).getResultCode());
+    }
+
+    @Test
+    public void nothingIsBookedWithoutAQuantity() throws Exception {
+        StockInoutActivity inout = openForm("其他入库", new SystemConfig());
+        row(inout);
+        inout.findViewById(R.id.commit).performClick();
+        assertEquals("请输入出入库数量", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("POST /api/inventory"));
+    }
+
+    @Test
+    public void aStockOutTakesEveryBatchPicked() throws Exception {
+        SystemConfig config = new SystemConfig();
+        config.setUse_inventory_batch(1);
+        StockInoutActivity inout = openForm("销售出库", config);
+        View row = row(inout);
+        row.findViewById(R.id.item_batch).performClick();
+        Intent batches = nextStarted(inout);
+        assertEquals(SelectGroupStockOutActivity.class.getName(), batches.getComponent().getClassName());
+        assertEquals("I-1", batches.getStringExtra("itemId"));
+
+        StockBatchItem b7 = new StockBatchItem();
+        b7.setId(7L);
+        b7.setNumber("B-7");
+        StockBatchItem b8 = new StockBatchItem();
+        b8.setId(8L);
+        b8.setNumber("B-8");
+        Intent picked = new Intent().putParcelableArrayListExtra("mGroups", new ArrayList<>(Arrays.asList(b7, b8)))
+                .putExtra("itemId", "I-1");
+        shadowOf(inout).receiveResult(batches, Activity.RESULT_OK, picked);
+        waitFor(() -> "B-7,B-8".equals(((TextView) row(inout).findViewById(R.id.batch_text)).getText().toString()));
+        ((EditText) row(inout).findViewById(R.id.number_edit)).setText("2");
+
+        String body = commit(inout);
+        assertTrue(body, body.contains("operation=2"));
+        assertTrue(body, body.contains("\"stockBatchIds\":[7,8]"));
+    }
+}
