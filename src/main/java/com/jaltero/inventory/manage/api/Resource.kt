@@ -1,5 +1,7 @@
 package com.jaltero.inventory.manage.api
 
+import com.jaltero.api.Status
+
 /**
  * Only error sets a message; success and loading leave it null. Any status may carry data.
  */
