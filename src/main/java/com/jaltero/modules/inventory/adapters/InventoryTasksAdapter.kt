@@ -34,7 +34,7 @@ class InventoryTasksAdapter(private val context: Context) {
 
         init {
             val numberView = itemView.findViewById(R.id.number_view) as NumberView
-            numberView.setOnChangeListener {
+            numberView.onChangeListener = {
             }
         }
     }
