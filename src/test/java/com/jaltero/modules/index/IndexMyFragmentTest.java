@@ -24,8 +24,8 @@ import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexMyFragmentTest extends ErpTestSupport {
-    private static final String NEWER = "{\"code\":0,\"msg\":\"ok\",\"name\":\"新核云 1.1\",\"updateLog\":\"修复若干问题\","
-            + "\"channelId\":\"android\",\"state\":1,\"appInfo\":{\"appName\":\"新核云\",\"versionName\":\"1.1.0\","
+    private static final String NEWER = "{\"code\":0,\"msg\":\"ok\",\"name\":\"ERP 1.1\",\"updateLog\":\"修复若干问题\","
+            + "\"channelId\":\"android\",\"state\":1,\"appInfo\":{\"appName\":\"ERP\",\"versionName\":\"1.1.0\","
             + "\"versionCode\":2,\"packageName\":\"com.jaltero.newcore\",\"url\":\"http://127.0.0.1:8089/app.apk\",\"createdDate\":\"\"}}";
 
     private MainActivity openMyTab() throws Exception {
