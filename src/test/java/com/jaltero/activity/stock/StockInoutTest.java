@@ -161,4 +161,31 @@ public class StockInoutTest extends ErpTestSupport {
         assertTrue(body, body.contains("operation=2"));
         assertTrue(body, body.contains("\"stockBatchIds\":[7,8]"));
     }
+
+    @Test
+    public void itemsPickedInTheStockListJoinTheFormOnce() throws Exception {
+        StockInoutActivity inout = openForm("其他入库", new SystemConfig());
+        row(inout);
+        server.setBody("POST /api/inventory/v2/inventory", "{\"ret\":true,\"data\":["
+                + "{\"item\":{\"id\":\"I-1\",\"name\":\"轴承\",\"code\":\"P-100\",\"unit\":\"个\"},\"qualified_quantity\":5,\"alert\":0},"
+                + "{\"item\":{\"id\":\"I-2\",\"name\":\"齿轮\",\"code\":\"P-200\",\"unit\":\"个\"},\"qualified_quantity\":8,\"alert\":0}]}");
+        inout.onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        Intent addIntent = nextStarted(inout);
+        assertEquals(AddStockActivity.class.getName(), addIntent.getComponent().getClassName());
+
+        AddStockActivity add = start(AddStockActivity.class, addIntent);
+        RecyclerView stock = add.findViewById(R.id.recycler_view);
+        waitFor(() -> stock.getChildCount() == 3);
+        stock.getChildAt(1).performClick();
+        stock.getChildAt(2).performClick();
+        ((android.view.ViewGroup) add.findViewById(R.id.base_bottom_bar)).getChildAt(0).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        shadowOf(inout).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        RecyclerView rows = inout.findViewById(R.id.recycler_list);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("轴承", ((TextView) rows.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        assertEquals("齿轮", ((TextView) rows.getChildAt(1).findViewById(R.id.item_title)).getText().toString());
+    }
 }
