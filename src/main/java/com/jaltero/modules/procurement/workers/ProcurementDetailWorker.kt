@@ -270,38 +270,14 @@ class ProcurementDetailWorker(val context: Context) {
         // true.
         apiService().commitProcurementAudit(procurementOrderId, isApproval, !isApproval, reason)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun financeProcurementAudit(isApproval: Boolean, reason: String?, cb: (success: Boolean, msg: String) -> Unit) {
 
         apiService().financeProcurementAudit(procurementOrderId, isApproval, !isApproval, reason)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun finishProcurementAudit(cb: (success: Boolean, msg: String) -> Unit) {
@@ -310,95 +286,35 @@ class ProcurementDetailWorker(val context: Context) {
         // revokeFinishProcurement instead forwards the caller's abandonRecords.
         apiService().finishProcurementAudit(procurementOrderId, true)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun revokeCommitProcurement(cb: (success: Boolean, msg: String) -> Unit) {
 
         apiService().revokeCommitProcurement(procurementOrderId, false)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun revokeFinanceProcurement(cb: (success: Boolean, msg: String) -> Unit) {
 
         apiService().revokeFinanceProcurement(procurementOrderId, false)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun revokeFinishProcurement(abandonRecords: Boolean, cb: (success: Boolean, msg: String) -> Unit) {
 
         apiService().revokeFinishProcurement(procurementOrderId, abandonRecords)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun abadonProcurement(cb: (success: Boolean, msg: String) -> Unit) {
 
         apiService().abandonProcurement(procurementOrderId)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
     fun getProcurementStockMaterial(cb: (success: Boolean, msg: String, data: List<ProcurementStockMaterialEntity>?) -> Unit) {
@@ -442,20 +358,23 @@ class ProcurementDetailWorker(val context: Context) {
 
         apiService().modifyProcurementPayCondition(orderId, payConditionId)
                 .compose(RxSchedulers.io_main())
-                .subscribe(object : ResponseObserver<Any>() {
-
-                    override fun onSuccess(data: Any?) {
-                        cb(true, "")
-                    }
-
-                    override fun onFailed(code: Int, msg: String) {
-                        cb(false, msg)
-                    }
-
-                    override fun onSubscribe(d: Disposable) {
-                        mDisposables.add(d)
-                    }
-                })
+                .subscribe(reportTo(cb))
     }
 
+    /**
+     * Reports an audit call's outcome to the screen: success, or the server's message.
+     */
+    private fun reportTo(cb: (success: Boolean, msg: String) -> Unit) = object : ResponseObserver<Any>() {
+        override fun onSuccess(data: Any?) {
+            cb(true, "")
+        }
+
+        override fun onFailed(code: Int, msg: String) {
+            cb(false, msg)
+        }
+
+        override fun onSubscribe(d: Disposable) {
+            mDisposables.add(d)
+        }
+    }
 }
