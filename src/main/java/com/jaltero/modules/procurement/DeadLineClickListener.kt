@@ -15,9 +15,9 @@ internal class DeadLineClickListener(private val activity: ModifyProcurementActi
             val cal = Calendar.getInstance()
             // monthOfYear is zero-based like Calendar, so it passes through unchanged.
             cal.set(year, monthOfYear, dayOfMonth)
-            activity.mWorker.setDeadLine(SimpleDateFormat("yyyy-MM-dd").format(cal.time))
+            activity.mWorker.deadLine = SimpleDateFormat("yyyy-MM-dd").format(cal.time)
             // The label shows the deadline read back from mWorker in yyyy-MM-dd form.
-            activity.findViewById<TextView>(R.id.dead_line).text = activity.mWorker.getDeadLine()
+            activity.findViewById<TextView>(R.id.dead_line).text = activity.mWorker.deadLine
         }
         DatePickerDialog(activity,
                 dateSetListener,

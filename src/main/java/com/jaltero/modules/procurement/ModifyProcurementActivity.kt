@@ -59,7 +59,7 @@ class ModifyProcurementActivity : BaseActivity() {
             }
     }
 
-    private lateinit var mWorker: ModifyProcurementWorker
+    internal lateinit var mWorker: ModifyProcurementWorker
 
     private val SELECT_CUSTOMER_REQUEST = 1
     private val EDIT_PRODUCT_REQUEST = 2

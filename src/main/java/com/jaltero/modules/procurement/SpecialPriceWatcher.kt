@@ -23,8 +23,8 @@ internal class SpecialPriceWatcher(private val activity: ModifyProcurementActivi
         }
         // With multi-currency on, the label is set in a callback using the procurement's currency;
         // otherwise a fixed ￥ prefix is used.
-        if (SystemConfigHelper.getMultiCurrency()) {
-            CurrencyHelper.getCurrencyMoneyText(activity, activity.mWorker.getProcurementDetail().getCurrency(), price) {
+        if (SystemConfigHelper.multiCurrency) {
+            CurrencyHelper.getCurrencyMoneyText(activity, activity.mWorker.procurementDetail.currency, price) {
                 activity.findViewById<TextView>(R.id.should_pay).text = it
             }
         } else {

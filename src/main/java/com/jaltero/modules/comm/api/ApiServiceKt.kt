@@ -20,3 +20,6 @@ fun apiService(context: Context): ApiService {
     }
     return api!!
 }
+
+@JvmName("contextApiService")
+fun Context.apiService(): ApiService = apiService(this)

@@ -55,13 +55,13 @@ class EnterprisesWorker(private val context: Context, private val type: Int) {
             // Page counts from zero; offset is page times OrderListWorker.PAGE_SIZE, so page 2
             // skips two full pages.
             ApiManager.getApiService(context)
-                    .enterprises(keyword = searchKey, type = type, offset = page * OrderListWorker.PAGE_SIZE, pageSize = OrderListWorker.PAGE_SIZE)
-                    .compose(RxSchedulers.io_main<List<CustomerItem>>())
+                    .enterprises(search = searchKey, type = type, start = page * OrderListWorker.PAGE_SIZE, length = OrderListWorker.PAGE_SIZE)
+                    .compose(RxSchedulers.io_main())
                     .subscribe(observer)
         } else if (type == 2) {
             ApiManager.getApiService(context)
-                    .suppliers(keyword = searchKey, type = type, offset = page * OrderListWorker.PAGE_SIZE, pageSize = OrderListWorker.PAGE_SIZE)
-                    .compose(RxSchedulers.io_main<List<CustomerItem>>())
+                    .suppliers(search = searchKey, type = type, start = page * OrderListWorker.PAGE_SIZE, length = OrderListWorker.PAGE_SIZE)
+                    .compose(RxSchedulers.io_main())
                     .subscribe(observer)
         }
 

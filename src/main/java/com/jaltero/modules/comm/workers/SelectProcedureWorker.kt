@@ -34,8 +34,8 @@ class SelectProcedureWorker(val context: Context) {
     fun loadData(page: Int) {
         // Page counts from zero: page 2 asks for offset 60 and 30 items.
         context.apiService().getMachineProcedures(mSearch, page * PAGE_SIZE, PAGE_SIZE)
-                .compose(RxSchedulers.io_main<List<MachineProcedure>?>())
-                .subscribe(object : ResponseObserver<List<MachineProcedure>?>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(object : ResponseObserver<List<MachineProcedure>>() {
                     override fun onSuccess(data: List<MachineProcedure>?) {
                         // Success always reports an empty message; failure passes on the msg given
                         // to onFailed.
