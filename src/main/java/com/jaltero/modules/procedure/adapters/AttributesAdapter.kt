@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.jaltero.bean.AttributeInfo
 import com.jaltero.bean.AttributeValue
-import com.jaltero.modules.procedure.entities.ProcedureSpecParams
+import com.jaltero.procedure.module.entities.ProcedureSpecParams
 import com.jaltero.newcore.R
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
@@ -102,7 +102,7 @@ class AttributesAdapter(private val context: Context) : RecyclerView.Adapter<Att
                         findItem!!.values!!.clear()
                         // Positions index into tags, which update fills from the same values list
                         // that getView reads.
-                        val update = selectPosSet?.map { tags[it] }
+                        val update = selectPosSet.map { tags[it] }
                         update.forEach {
                             findItem!!.values!!.add(it.value!!)
                         }

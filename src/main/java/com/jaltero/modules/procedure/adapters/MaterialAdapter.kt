@@ -5,12 +5,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.jaltero.bean.RequireMaterialItem
-import com.jaltero.formatAttributesNew
-import com.jaltero.formatDouble
-import com.jaltero.formatNumberText
+import com.jaltero.procedure.formatAttributesNew
+import com.jaltero.procedure.formatDouble
+import com.jaltero.procedure.formatNumberText
 import com.jaltero.modules.procedure.entities.GetMaterialParams
-import com.jaltero.modules.procedure.entities.ListMaterialEntity
+import com.jaltero.procedure.module.entities.ListMaterialEntity
+import com.jaltero.procedure.module.entities.RequireMaterialItem
 import com.jaltero.newcore.R
 import kotlinx.android.synthetic.main.item_material.view.*
 import kotlinx.android.synthetic.main.material_list_section.view.*
@@ -111,7 +111,7 @@ class MaterialAdapter(private val context: Context): RecyclerView.Adapter<Recycl
             // materialType 1 feeds the BOM-tracked set map. Every other type, including null,
             // feeds the bulk map. The BOM check runs after the update because it reads the
             // picker's current number.
-            itemView.number_view.setOnChangeListener { number ->
+            itemView.number_view.onChangeListener = { number ->
                 if (itemMaterial!!.materialType == null || itemMaterial!!.materialType != 1) {
                     updateMaterialBulkQuantity(BigDecimal.valueOf(number))
                 } else {
@@ -146,7 +146,7 @@ class MaterialAdapter(private val context: Context): RecyclerView.Adapter<Recycl
                 setQuantityMap[itemMaterial!!.itemId]
             }
             if (params != null) {
-                itemView.number_view.setNumber(params.quantity!!.toDouble())
+                itemView.number_view.number = params.quantity!!.toDouble()
             } else {
                 itemView.number_view.reset()
             }

@@ -13,14 +13,14 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.ProcedureTaskItem
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.procedure.workers.ProcedureTasksWorker
+import com.jaltero.procedure.module.worker.ProcedureTasksWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.DataFormatUtil
-import com.jaltero.formatAttributesNew
-import com.jaltero.formatDecimal
-import com.jaltero.formatNumberUnit
-import com.jaltero.formatRelativeTime
-import com.jaltero.getRelativeTimeTextColor
+import com.jaltero.procedure.formatAttributesNew
+import com.jaltero.procedure.formatDecimal
+import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.procedure.formatRelativeTime
+import com.jaltero.procedure.getRelativeTimeTextColor
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.item_procedure_task.view.*
 
@@ -115,7 +115,7 @@ class ProcedureTaskAdapter(private val context: Context) : RecyclerView.Adapter<
 
             itemView.name_text.text = item.name
             itemView.code_text.text = item.code
-            itemView.attributes_text.text = context.formatAttributesNew(item.itemAttribute)
+            itemView.attributes_text.text = formatAttributesNew(context, item.itemAttribute)
 
             if (value.productComments.isNullOrBlank()) {
                 itemView.comment_text.visibility = View.GONE
@@ -138,11 +138,11 @@ class ProcedureTaskAdapter(private val context: Context) : RecyclerView.Adapter<
 
             val planStartTime = value.planStartTime
             val planEndTime = value.planEndTime
-            val simpleTime = value.isSimpleTime()
+            val simpleTime = value.isSimpleTime
             // Both the text and its colour get the same flag, derived as simpleTime == 0, so the
             // wording and colour always agree.
             itemView.task_time_text.text = formatRelativeTime(planStartTime, planEndTime, simpleTime == 0)
-            itemView.task_time_text.setTextColor(context.getRelativeTimeTextColor(planStartTime, planEndTime, simpleTime == 0))
+            itemView.task_time_text.setTextColor(getRelativeTimeTextColor(context, planStartTime, planEndTime, simpleTime == 0))
 
             val unqualified = value.badProducedNum
             if (unqualified != null) {
@@ -159,7 +159,7 @@ class ProcedureTaskAdapter(private val context: Context) : RecyclerView.Adapter<
 
             // Shows produced over ideal quantity, each rounded to lengthOfQuantity digits, before
             // formatNumberUnit adds the unit.
-            itemView.total_number_text.text = "${value.producedNum.formatDecimal(SystemConfigHelper.lengthOfQuantity)}/${value.ideallyProductNum!!.formatDecimal(SystemConfigHelper.lengthOfQuantity)}".formatNumberUnit(unit!!, true)
+            itemView.total_number_text.text = formatNumberUnit("${value.producedNum.formatDecimal(SystemConfigHelper.lengthOfQuantity)}/${value.ideallyProductNum!!.formatDecimal(SystemConfigHelper.lengthOfQuantity)}", unit!!, true)
 
             (itemView.findViewById<View>(R.id.should_number_text) as TextView).text = {
                 if (value.productiveNum!!.toDouble() > 0) {

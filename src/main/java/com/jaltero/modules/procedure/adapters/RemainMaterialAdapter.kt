@@ -6,11 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.jaltero.formatAttributesNew
+import com.jaltero.procedure.formatAttributesNew
 import com.jaltero.formatDecimal
-import com.jaltero.formatNumberUnit
+import com.jaltero.procedure.formatNumberUnit
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.procedure.entities.ListMaterialEntity
+import com.jaltero.procedure.module.entities.ListMaterialEntity
 import com.jaltero.newcore.R
 
 /**

@@ -9,13 +9,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
-import com.jaltero.bean.RepairTaskInfo
-import com.jaltero.bean.RepairTaskItem
 import com.jaltero.formatDecimal
-import com.jaltero.formatNumberUnit
-import com.jaltero.formatRelativeTime
+import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.procedure.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.inspection.views.QcItemsView
+import com.jaltero.procedure.module.entities.RepairTaskInfo
+import com.jaltero.procedure.module.entities.RepairTaskItem
+import com.jaltero.procedure.module.view.QcItemsView
 import com.jaltero.newcore.R
 import com.jaltero.util.LogUtil
 import com.jaltero.widgets.CachedRecyclerHolder
@@ -106,7 +106,7 @@ class RepairTaskAdapter(private val context: Context) : RecyclerView.Adapter<Rep
                 if (it.shouldRepairQty != null && it.shouldRepairQty!!.toDouble() > 0) {
                     subView.findViewById<TextView>(R.id.should_number_text).visibility = View.VISIBLE
                     subView.findViewById<TextView>(R.id.should_number_text).text = "${formatDecimal(it.shouldRepairQty, SystemConfigHelper.lengthOfQuantity)}"
-                    countNum += it.shouldRepairQty
+                    countNum += it.shouldRepairQty!!
                 } else subView.findViewById<TextView>(R.id.should_number_text).visibility = View.GONE
                 // Shows as "jbkAmount/repairQty" followed by the unit.
                 subView.findViewById<TextView>(R.id.repair_total_num).text =

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.jaltero.bean.UseMaterialItem
-import com.jaltero.formatAttributesNew
+import com.jaltero.procedure.formatAttributesNew
 import com.jaltero.formatDecimal
-import com.jaltero.formatNumberUnit
+import com.jaltero.procedure.formatNumberUnit
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 

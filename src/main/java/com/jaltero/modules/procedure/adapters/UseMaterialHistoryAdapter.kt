@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.jaltero.formatDecimal
-import com.jaltero.formatNumberUnit
-import com.jaltero.formatRelativeTime
+import com.jaltero.procedure.formatNumberUnit
+import com.jaltero.procedure.formatRelativeTime
 import com.jaltero.helper.SystemConfigHelper
-import com.jaltero.modules.procedure.entities.UseMaterialHistoryEntity
+import com.jaltero.procedure.module.entities.UseMaterialHistoryEntity
 import com.jaltero.modules.procedure.views.ItemMaterial5
 import com.jaltero.modules.procedure.views.ItemMaterial6
 import com.jaltero.newcore.R

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.jaltero.formatNumberUnit
+import com.jaltero.procedure.formatNumberUnit
 import com.jaltero.newcore.R
 
 /**

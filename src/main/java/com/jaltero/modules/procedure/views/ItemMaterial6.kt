@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.jaltero.bean.MaterialHistoryRecord
-import com.jaltero.formatDecimal
-import com.jaltero.formatNumberUnit
+import com.jaltero.procedure.module.entities.MaterialHistoryRecord
+import com.jaltero.procedure.formatDecimal
+import com.jaltero.procedure.formatNumberUnit
 import com.jaltero.helper.SystemConfigHelper
 import com.jaltero.newcore.R
 

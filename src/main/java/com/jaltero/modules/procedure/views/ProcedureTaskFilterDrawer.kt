@@ -20,8 +20,8 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jaltero.bean.FilterAttributes
 import com.jaltero.bean.Tag
 import com.jaltero.modules.procedure.adapters.AttributesAdapter
-import com.jaltero.modules.procedure.entities.ProcedureSpecParams
-import com.jaltero.modules.procedure.workers.ProcedureTasksWorker
+import com.jaltero.procedure.module.entities.ProcedureSpecParams
+import com.jaltero.procedure.module.worker.ProcedureAttributesWorker
 import com.jaltero.newcore.R
 import com.jaltero.util.AppUtil
 import com.zhy.view.flowlayout.FlowLayout
@@ -242,12 +242,12 @@ class ProcedureTaskFilterDrawer : ScrimInsetsFrameLayout {
   /**
    * Starts loading tags and attributes at once. The result arrives through attributesCallback.
    */
-  fun attachWorker(worker: ProcedureTasksWorker) {
+  fun attachWorker(worker: ProcedureAttributesWorker) {
     this.worker = worker
     loadAttributes()
   }
 
-  private var worker: ProcedureTasksWorker? = null
+  private var worker: ProcedureAttributesWorker? = null
 
   internal var attrsAdapter: AttributesAdapter? = null
 
@@ -257,7 +257,8 @@ class ProcedureTaskFilterDrawer : ScrimInsetsFrameLayout {
    */
   internal fun loadAttributes() {
     val w = worker!!
-    w.getFilterAttributes(attributesCallback)
+    w.attributesCb = attributesCallback
+    w.loadAttributes()
   }
 
   /**
@@ -284,7 +285,7 @@ class ProcedureTaskFilterDrawer : ScrimInsetsFrameLayout {
         tagIds.add(tag.id!!)
       }
 
-      it(status, assignWork, startTime, endTime, tagIds, attrsAdapter!!.params)
+      it(status, assignWork, startTime, endTime, tagIds, attrsAdapter!!.getParams())
     }
   }
 
@@ -405,7 +406,7 @@ class ProcedureTaskFilterDrawer : ScrimInsetsFrameLayout {
       selectAttrs.clear()
       // Flattens every param's values into one list for the summary. A param with null values
       // throws.
-      attrsAdapter!!.params.map<ProcedureSpecParams, List<String>> { it.values!! }.forEach { selectAttrs.addAll(it) }
+      attrsAdapter!!.getParams().map<ProcedureSpecParams, List<String>> { it.values!! }.forEach { selectAttrs.addAll(it) }
 
       selectAttrsAdapter.notifyDataChanged()
     }
