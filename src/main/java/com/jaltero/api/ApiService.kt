@@ -14,6 +14,7 @@ import com.jaltero.bean.MachineItem
 import com.jaltero.bean.MaterialModel
 import com.jaltero.bean.MultiCurrency
 import com.jaltero.bean.MyMonthRecord
+import com.jaltero.bean.NewStockData
 import com.jaltero.bean.NewSystemConfig
 import com.jaltero.bean.OrderAddress
 import com.jaltero.bean.OrderDetailV1
@@ -800,6 +801,19 @@ interface ApiService {
         @Field("attachments") attachments: String? = null,
         @Field("comments") comments: String? = null
     ): Observable<ResultData<String>>
+
+    // 库存列表（按产品）
+    @FormUrlEncoded
+    @POST("/api/inventory/v2/inventory")
+    fun inventoryProducts(
+        @Field("warehouse_id") warehouseId: Long?,
+        @Field("search_map") searchAttrs: String?,
+        @Field("filters") filters: String?,
+        @Field("filter") filter: String?,
+        @Field("search") search: String?,
+        @Field("start") start: Int,
+        @Field("length") length: Int
+    ): Observable<NewStockData>
 
     @GET("/api/procurement/procurementOrderDetail")
     fun procurementDetail(

@@ -19,3 +19,5 @@ fun TextView.setFormatTime(time: Long?, pattern: String = "yyyy-MM-dd") {
 fun TextView.setNumberTextFollowConfig(number: BigDecimal?) {
     text = number.ncFormatDecimal()
 }
+
+fun TextView.setNumberTextFollowConfig(number: Double) = setNumberTextFollowConfig(number.toBigDecimal())

@@ -1,6 +1,6 @@
 package com.jaltero.modules.inventory.entities
 
-import com.jaltero.bean.AddressItem
+import com.jaltero.bean.NameItem
 import java.math.BigDecimal
 
 /**
@@ -20,10 +20,10 @@ class CustomerItemKt {
     var address: String? = null
     var email: String? = null
     var mobile: String? = null
-    var province: AddressItem? = null
-    var city: AddressItem? = null
-    var district: AddressItem? = null
-    var country: AddressItem? = null
+    var province: NameItem? = null
+    var city: NameItem? = null
+    var district: NameItem? = null
+    var country: NameItem? = null
     var comments: String? = null
     var currency = 0
     var procurement_tax_rate: BigDecimal? = null

@@ -1,7 +1,5 @@
 package com.jaltero.modules.inventory.entities
 
-import com.jaltero.bean.UnitMap
-
 import java.util.LinkedHashMap
 
 class MaterailPreparePolyBean {
@@ -11,6 +9,6 @@ class MaterailPreparePolyBean {
     /**
      * LinkedHashMap keeps unit_map entries in insertion order when iterated.
      */
-    var unit_map: LinkedHashMap<String, UnitMap>? = null
+    var unit_map: LinkedHashMap<String, UnitMapBean>? = null
     var recordsTotal: Int = 0
 }

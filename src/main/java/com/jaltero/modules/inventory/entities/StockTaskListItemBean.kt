@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.jaltero.bean.Assemble
-import com.jaltero.bean.CommName
 import com.jaltero.bean.Item
-import com.jaltero.bean.Production
+import com.jaltero.bean.NameItem
 import com.jaltero.bean.StockAddress
+import com.jaltero.ncoutsourcing.bean.Production
 
 import java.math.BigDecimal
 
@@ -57,7 +57,7 @@ class StockTaskListItemBean() : Parcelable {
     var isOpen = false
     var itemType = 1
     var isChecked = false
-    var stockBatch: CommName? = null
+    var stockBatch: NameItem? = null
     var qualifiedNumber: BigDecimal? = null
     var unqualifiedNumber: BigDecimal? = null
     var quantity: BigDecimal? = null

@@ -1,7 +1,6 @@
 package com.jaltero.modules.inventory.entities
 
 import com.jaltero.bean.Tag
-import com.jaltero.bean.UnitMap
 
 import java.util.LinkedHashMap
 
@@ -12,7 +11,7 @@ class StockTaskRespLKt {
     var ret: Boolean? = false
     var data: List<StockTaskListItemBean>? = null
     var tags: List<Tag>? = null
-    var unit_map: LinkedHashMap<String, UnitMap>? = null
+    var unit_map: LinkedHashMap<String, UnitMapBean>? = null
     var errorCode: Int? = 0
     var errorMsg: String? = null
 }

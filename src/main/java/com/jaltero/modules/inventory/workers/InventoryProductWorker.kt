@@ -140,13 +140,13 @@ class InventoryProductWorker(private val context: Context) {
             }
 
             override fun onNext(t: NewStockData) {
-                // A successful response can still carry a failure: when isRet is false, its
+                // A successful response can still carry a failure: when ret is not true, its
                 // errorCode and errorMsg go to the failed path.
-                if (t.isRet) {
+                if (t.ret == true) {
                     onSuccess(t)
                 } else {
-                    val errorCode = t.errorCode
-                    val errorMsg = t.errorMsg
+                    val errorCode = t.errorCode ?: 0
+                    val errorMsg = t.errorMsg ?: ""
                     onFailed(errorCode, errorMsg)
                 }
             }

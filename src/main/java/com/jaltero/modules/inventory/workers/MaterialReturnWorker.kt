@@ -6,13 +6,13 @@ import android.util.Log
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ResultObserver
 import com.jaltero.api.RxSchedulers
-import com.jaltero.bean.UnitMap
 import com.jaltero.modules.inventory.entities.CustomTaskBean
 import com.jaltero.modules.inventory.entities.InventoryParam
 import com.jaltero.modules.inventory.entities.Record
 import com.jaltero.modules.inventory.entities.RecordParam
 import com.jaltero.modules.inventory.entities.StockBatchParam
 import com.jaltero.modules.inventory.entities.StockTaskListItemBean
+import com.jaltero.modules.inventory.entities.UnitMapBean
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -27,14 +27,14 @@ class MaterialReturnWorker(val context: Context) {
 
     private val disposables = CompositeDisposable()
 
-    private var callback: ((isSuccess: Boolean, message: String?, totalNumber: Int, itemList: List<StockTaskListItemBean>?, unitMap: LinkedHashMap<String, UnitMap>?) -> Unit)? =
+    private var callback: ((isSuccess: Boolean, message: String?, totalNumber: Int, itemList: List<StockTaskListItemBean>?, unitMap: LinkedHashMap<String, UnitMapBean>?) -> Unit)? =
         null
 
     companion object {
         const val PAGE_SIZE = 30
     }
 
-    fun bind(callback: (isSuccess: Boolean, message: String?, totalNumber: Int, podList: List<StockTaskListItemBean>?, unitMap: LinkedHashMap<String, UnitMap>?) -> Unit) {
+    fun bind(callback: (isSuccess: Boolean, message: String?, totalNumber: Int, podList: List<StockTaskListItemBean>?, unitMap: LinkedHashMap<String, UnitMapBean>?) -> Unit) {
         this.callback = callback
     }
 
