@@ -102,19 +102,19 @@ class InventoryProductAdapter(private val context: Context) : RecyclerView.Adapt
             // tagAdapter.notifyDataChanged below runs on both branches, so a row without locations
             // shows no stale tags.
             locations.clear()
-            itemView.findViewById<TextView>(R.id.item_title).text = itemValue!!.item.name
-            itemView.findViewById<TextView>(R.id.item_no).text = itemValue!!.item.code
+            itemView.findViewById<TextView>(R.id.item_title).text = itemValue!!.item!!.name
+            itemView.findViewById<TextView>(R.id.item_no).text = itemValue!!.item!!.code
             // Only negative stock is red; zero counts as green.
-            if (itemValue!!.qualified_quantity.toDouble() < 0) {
+            if (itemValue!!.qualified_quantity!!.toDouble() < 0) {
                 itemView.findViewById<TextView>(R.id.item_qualified).setTextColor(ContextCompat.getColor(context, R.color.text_red))
             } else {
                 itemView.findViewById<TextView>(R.id.item_qualified).setTextColor(ContextCompat.getColor(context, R.color.text_green))
             }
             // Throws if no worker is attached or its systemConfig is null. length_of_quantity sets
             // the decimal places of every quantity in the row.
-            itemView.findViewById<TextView>(R.id.item_qualified).text = DataFormatUtil.formatDecimal(itemValue!!.qualified_quantity, productWorker!!.systemConfig!!.length_of_quantity)
-            itemView.findViewById<TextView>(R.id.item_unqualified).text = DataFormatUtil.formatDecimal(itemValue!!.unqualified_quantity, productWorker!!.systemConfig!!.length_of_quantity)
-            if (!itemValue!!.item.attributes.isEmpty()) {
+            itemView.findViewById<TextView>(R.id.item_qualified).text = DataFormatUtil.formatDecimal(itemValue!!.qualified_quantity!!, productWorker!!.systemConfig!!.length_of_quantity)
+            itemView.findViewById<TextView>(R.id.item_unqualified).text = DataFormatUtil.formatDecimal(itemValue!!.unqualified_quantity!!, productWorker!!.systemConfig!!.length_of_quantity)
+            if (!itemValue!!.item!!.attributes!!.isEmpty()) {
                 itemView.findViewById<LinearLayout>(R.id.attrs_layout).visibility = View.VISIBLE
                 // A recycled row still holds the previous item's attribute views.
                 itemView.findViewById<LinearLayout>(R.id.attrs_container).removeAllViews()
@@ -124,9 +124,9 @@ class InventoryProductAdapter(private val context: Context) : RecyclerView.Adapt
                 lineV.layoutParams = LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT)
                 lineV.setBackgroundResource(R.color.line)
                 itemView.findViewById<LinearLayout>(R.id.attrs_container).addView(lineV)
-                for (attrK in itemValue!!.item.attributes.keys) {
+                for (attrK in itemValue!!.item!!.attributes!!.keys) {
                     val aView = AttrView(context)
-                    aView.setData(attrK, itemValue!!.item.attributes[attrK])
+                    aView.setData(attrK, itemValue!!.item!!.attributes!![attrK])
                     itemView.findViewById<LinearLayout>(R.id.attrs_container).addView(aView)
                     val lineV1 = View(context)
                     lineV1.layoutParams = LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT)
@@ -136,8 +136,8 @@ class InventoryProductAdapter(private val context: Context) : RecyclerView.Adapt
             } else {
                 itemView.findViewById<LinearLayout>(R.id.attrs_layout).visibility = View.GONE
             }
-            itemView.findViewById<TextView>(R.id.unit).text = itemValue!!.item.unit
-            itemView.findViewById<TextView>(R.id.unit1).text = itemValue!!.item.unit
+            itemView.findViewById<TextView>(R.id.unit).text = itemValue!!.item!!.unit
+            itemView.findViewById<TextView>(R.id.unit1).text = itemValue!!.item!!.unit
             if (selectMode) {
                 itemView.findViewById<CheckBox>(R.id.item_check).visibility = View.VISIBLE
             } else {
@@ -147,14 +147,14 @@ class InventoryProductAdapter(private val context: Context) : RecyclerView.Adapt
             // recycled view.
             itemView.findViewById<CheckBox>(R.id.item_check).isChecked = selectItems.contains(itemValue!!)
 
-            if (itemValue!!.item.category.isNullOrBlank()) {
+            if (itemValue!!.item!!.category.isNullOrBlank()) {
                 itemView.findViewById<TextView>(R.id.item_category).visibility = View.GONE
             } else {
                 itemView.findViewById<TextView>(R.id.item_category).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.item_category).text = "[" + itemValue!!.item.category + "]"
+                itemView.findViewById<TextView>(R.id.item_category).text = "[" + itemValue!!.item!!.category + "]"
             }
             // The warning includes equality: an alert of 10 with 10 qualified shows the icon.
-            if (itemValue!!.alert >= itemValue!!.qualified_quantity) {
+            if (itemValue!!.alert!! >= itemValue!!.qualified_quantity!!) {
                 itemView.findViewById<ImageView>(R.id.item_warn).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<ImageView>(R.id.item_warn).visibility = View.GONE
@@ -162,19 +162,19 @@ class InventoryProductAdapter(private val context: Context) : RecyclerView.Adapt
 
             // The second quantity row appears only when the inventory unit has a name that differs
             // from the item's own unit.
-            if (itemValue!!.inventory_unit != null && !itemValue!!.inventory_unit.unit_name.isNullOrBlank() &&
-                    itemValue!!.inventory_unit.unit_name != itemValue!!.item.unit) {
+            if (itemValue!!.inventory_unit != null && !itemValue!!.inventory_unit!!.unit_name.isNullOrBlank() &&
+                    itemValue!!.inventory_unit!!.unit_name != itemValue!!.item!!.unit) {
                 itemView.findViewById<RelativeLayout>(R.id.multi_unit_view).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.item_inventory_qualified).text = DataFormatUtil.formatDecimal(itemValue!!.inventory_unit.qualified_quantity, productWorker!!.systemConfig!!.length_of_quantity)
-                itemView.findViewById<TextView>(R.id.item_inventory_unqualified).text = DataFormatUtil.formatDecimal(itemValue!!.inventory_unit.unqualified_quantity, productWorker!!.systemConfig!!.length_of_quantity)
-                itemView.findViewById<TextView>(R.id.unit3).text = itemValue!!.inventory_unit.unit_name
-                itemView.findViewById<TextView>(R.id.unit4).text = itemValue!!.inventory_unit.unit_name
+                itemView.findViewById<TextView>(R.id.item_inventory_qualified).text = DataFormatUtil.formatDecimal(itemValue!!.inventory_unit!!.qualified_quantity, productWorker!!.systemConfig!!.length_of_quantity)
+                itemView.findViewById<TextView>(R.id.item_inventory_unqualified).text = DataFormatUtil.formatDecimal(itemValue!!.inventory_unit!!.unqualified_quantity, productWorker!!.systemConfig!!.length_of_quantity)
+                itemView.findViewById<TextView>(R.id.unit3).text = itemValue!!.inventory_unit!!.unit_name
+                itemView.findViewById<TextView>(R.id.unit4).text = itemValue!!.inventory_unit!!.unit_name
             } else {
                 itemView.findViewById<RelativeLayout>(R.id.multi_unit_view).visibility = View.GONE
             }
 
-            if (itemValue!!.warehouseLocations != null && !itemValue!!.warehouseLocations.isEmpty()) {
-                locations.addAll(itemValue!!.warehouseLocations)
+            if (itemValue!!.warehouseLocations != null && !itemValue!!.warehouseLocations!!.isEmpty()) {
+                locations.addAll(itemValue!!.warehouseLocations!!)
                 itemView.findViewById<TagFlowLayout>(R.id.flow_layout).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TagFlowLayout>(R.id.flow_layout).visibility = View.GONE
