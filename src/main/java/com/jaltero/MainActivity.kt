@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
      */
     private fun openModule(item: IndexMenuItemEntity) {
         when (item.alias) {
-            ALIAS_ORDER -> startActivity(Intent(this, com.jaltero.modules.order.OrderListActivity::class.java))
+            ALIAS_ORDER, ALIAS_ORDER_TASK -> startActivity(Intent(this, com.jaltero.modules.order.OrderListActivity::class.java))
             "to_deliver" -> startActivity(com.jaltero.modules.order.pendingdelivery.ui.PendingDeliveryActivity.newIntent(this))
             ALIAS_HOXUN_NEW_ORDER -> startActivity(Intent(this, com.jaltero.activity.customer.NewOrderHoxonActivity::class.java).putExtra("title", item.name))
             ALIAS_PRODUCTION_TASK -> startActivity(ProductionOrderListActivity.newInstance(this))

@@ -1,11 +1,14 @@
 package com.jaltero.modules.order;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
+import com.jaltero.MainActivity;
+import com.jaltero.modules.inspection.ProcedureQcTest;
 import com.jaltero.newcore.R;
 
 import org.junit.Before;
@@ -13,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the ALIAS_ORDER tile's order list, its rows and the audit run from a row.
+ * Job 17: the ALIAS_ORDER tile's order list, its rows and the audit run from a row; the
+ * ALIAS_ORDER_TASK tile opens the same list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends ErpTestSupport {
@@ -47,10 +50,12 @@ public class OrderListTest extends ErpTestSupport {
         return null;
     }
 
-    private OrderListActivity start() throws Exception {
-        ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class);
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        OrderListActivity activity = controller.setup().get();
+    /** Opens the list from the main screen's tile of that name, with the screen's own theme. */
+    private OrderListActivity start(String tile) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = ProcedureQcTest.tapTile(main, tile);
+        assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
         waitFor(() -> findRecycler(activity.findViewById(R.id.refresh_recycler_view)).getChildCount() == 3);
         return activity;
     }
@@ -72,7 +77,7 @@ public class OrderListTest extends ErpTestSupport {
 
     @Test
     public void listsOrdersWithTheirNextStep() throws Exception {
-        OrderListActivity activity = start();
+        OrderListActivity activity = start("订单");
         View first = row(activity, 0);
         assertEquals("华东机械", text(first, R.id.item_title));
         assertEquals("SO-001", text(first, R.id.item_text));
@@ -90,7 +95,7 @@ public class OrderListTest extends ErpTestSupport {
     @Test
     public void auditFromTheRowSendsThePendingNode() throws Exception {
         server.setBody("PUT /api/order/v2/orderAudit", "{\"ret\":true}");
-        OrderListActivity activity = start();
+        OrderListActivity activity = start("订单");
         row(activity, 0).findViewById(R.id.checkout_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("销售审核", ((TextView) dialog.findViewById(R.id.titleTv)).getText().toString());
@@ -99,5 +104,12 @@ public class OrderListTest extends ErpTestSupport {
         String body = server.last("PUT /api/order/v2/orderAudit").body;
         assertTrue(body, body.contains("\"orderId\":11") && body.contains("\"nodeId\":31") && body.contains("\"approvalOperateType\":1"));
         waitFor(() -> "审核通过".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orderTaskTileOpensTheOrderList() throws Exception {
+        server.setBody("GET /api/mobile-center/menu", "{\"ret\":true,\"data\":[{\"moduleName\":\"任务模块\",\"list\":[{\"id\":15,"
+                + "\"name\":\"订单任务\",\"alias\":\"order_task\",\"moduleType\":\"task\",\"orderTag\":5,\"mappingVersion\":\"1.2\"}]}]}");
+        start("订单任务");
     }
 }
