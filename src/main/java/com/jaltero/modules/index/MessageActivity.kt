@@ -194,7 +194,7 @@ class MessageActivity : BaseActivity(), MessageAdapter.OnMessageSelectListener {
         fun screen(name: String) = Intent().setClassName(this, name)
 
         return when (msg.msg_type) {
-            "INVENTORY_TASK", "MATERIAL_TASK" -> screen("com.jaltero.activity.stocktask.StockTaskActivity")
+            "INVENTORY_TASK", "MATERIAL_TASK" -> screen("com.jaltero.modules.inventory.InventoryTaskActivity")
             "INVENTORY" -> screen("com.jaltero.activity.stock.StockManageActivity")
             "PROCEDURE_TASK", "CONFIRM_PROCESSING" -> {
                 val taskId = id("processingTaskId") ?: return null

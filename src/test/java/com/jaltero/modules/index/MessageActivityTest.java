@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jaltero.ErpTestSupport;
 import com.jaltero.activity.order.SupplierOrderDetailActivity;
 import com.jaltero.erpstub.ErpStubServer;
+import com.jaltero.modules.inventory.InventoryTaskActivity;
 import com.jaltero.newcore.R;
 
 import org.junit.Test;
@@ -22,19 +23,21 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest extends ErpTestSupport {
-    private static final String TWO_MESSAGES = "{\"ret\":true,\"data\":["
+    private static final String MESSAGES = "{\"ret\":true,\"data\":["
             + "{\"id\":601,\"status\":0,\"title\":\"订单待审核\",\"content\":\"SO1 待审核\",\"create_time\":\"2019-03-01 09:30:00\","
             + "\"msg_type\":\"ORDER\",\"user_object\":{\"order_id\":\"3001\",\"order_number\":\"SO1\"}},"
             + "{\"id\":602,\"status\":1,\"title\":\"库存变动\",\"content\":\"原料仓入库\",\"create_time\":\"2019-03-01 10:05:00\","
-            + "\"msg_type\":\"INVENTORY\",\"user_object\":{}}]}";
+            + "\"msg_type\":\"INVENTORY\",\"user_object\":{}},"
+            + "{\"id\":603,\"status\":1,\"title\":\"库存任务\",\"content\":\"出库任务待处理\",\"create_time\":\"2019-03-01 11:00:00\","
+            + "\"msg_type\":\"INVENTORY_TASK\",\"user_object\":{}}]}";
 
     private MessageActivity open() throws Exception {
-        server.setBody("GET /api/msg", TWO_MESSAGES);
+        server.setBody("GET /api/msg", MESSAGES);
         logInSampleUser();
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
                 MessageActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -53,6 +56,9 @@ public class MessageActivityTest extends ErpTestSupport {
         assertEquals("订单待审核", ((TextView) unread.findViewById(R.id.nameTv)).getText().toString());
         assertEquals(R.mipmap.ic_message_unread, iconOf(unread));
         assertEquals(R.mipmap.ic_message_read, iconOf(list.getChildAt(1)));
+        // A task message opens the inventory tasks of the 库存任务 tile.
+        list.getChildAt(2).performClick();
+        assertEquals(InventoryTaskActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
         server.setBody("POST /api/msg/batchRead", "{\"ret\":true}");
         unread.performClick();
