@@ -50,6 +50,8 @@ class RepairProcessDetailsActivity : ProcessDetailsActivity() {
         }
         findViewById<SubmitInfoLayout>(R.id.submitLayout).setRepairData()
         findViewById<SubmitInfoLayout>(R.id.submitLayout).setRepairInfo(true, mRepairId, data)
+        // The task's own detail follows, so setMainView hands the form its product data.
+        mWorker.loadProductDetail(data?.productsPSectionId ?: 0L, -1)
         // Dismissing the submit layout closes the whole screen.
         findViewById<SubmitInfoLayout>(R.id.submitLayout).onDismissLayout = {
             finish()

@@ -83,6 +83,32 @@ public class ProcessReportTest extends ProcedureTestSupport {
     }
 
     @Test
+    public void reportsForAnotherOperatorOfTheTask() throws Exception {
+        View form = openForm().findViewById(R.id.submitLayout);
+        // The staff row shows the name to search by and opens a list of the task's operators.
+        assertTrue(form.findViewById(R.id.etStaff).isShown());
+        form.findViewById(R.id.rlStaff).performClick();
+        settle();
+        RecyclerView staffs = form.findViewById(R.id.rcStaffs);
+        waitFor(() -> staffs.getChildCount() == 2);
+        assertEquals("李娜", text(staffs.getChildAt(1), R.id.tvName));
+        staffs.getChildAt(1).performClick();
+        settle();
+        assertEquals("李娜", text(form, R.id.tvName));
+        waitFor(() -> server.last("GET /api/procedureSection/assignee/machines").query.contains("staffId=1002"));
+
+        form.findViewById(R.id.rlMatch).performClick();
+        settle();
+        RecyclerView machines = form.findViewById(R.id.rc_facility);
+        waitFor(() -> machines.getChildCount() == 2);
+        machines.getChildAt(0).performClick();
+        form.findViewById(R.id.tvConfirmLayout).performClick();
+        waitFor(() -> server.last("POST /api/jobBooking/productsPSection") != null);
+        String body = server.last("POST /api/jobBooking/productsPSection").body;
+        assertTrue(body, body.contains("\"staffId\":1002"));
+    }
+
+    @Test
     public void aMachineMustBePicked() throws Exception {
         ProcessDetailsActivity detail = openForm();
         detail.findViewById(R.id.submitLayout).findViewById(R.id.tvConfirmLayout).performClick();

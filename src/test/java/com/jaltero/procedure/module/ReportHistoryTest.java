@@ -2,9 +2,12 @@ package com.jaltero.procedure.module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltero.newcore.R;
@@ -67,5 +70,29 @@ public class ReportHistoryTest extends ProcedureTestSupport {
         waitFor(() -> server.requests().stream().filter(r -> r.method.equals("GET") && r.path.equals("/api/jobBooking/productsPSection")).count() == 2);
         history.onBackPressed();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(history).getResultCode());
+    }
+
+    /** The task detail's menu names the report and material histories as they are titled. */
+    @Test
+    public void detailMenuOpensTheHistoryItNames() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/m/wip/procedureTasks/*", read("task-detail.json"));
+        ProcessDetailsActivity detail = Robolectric.buildActivity(ProcessDetailsActivity.class,
+                ProcessDetailsActivity.Companion.newIntentN(RuntimeEnvironment.getApplication(), 501L, 90L, "P-200", false)).setup().get();
+        waitFor(() -> detail.findViewById(R.id.ivMoreMenu).getVisibility() == View.VISIBLE);
+        assertEquals(ProcessTaskHistoryActivity.class.getName(), pick(detail, "报工记录").getComponent().getClassName());
+        assertEquals(MaterialsHistoryActivity.class.getName(), pick(detail, "物料历史").getComponent().getClassName());
+    }
+
+    private static Intent pick(ProcessDetailsActivity detail, String title) throws Exception {
+        detail.findViewById(R.id.ivMoreMenu).performClick();
+        ListView items = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> items.getChildCount() == 2);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.equals(((MenuItem) items.getItemAtPosition(i)).getTitle().toString())) {
+                items.performItemClick(items.getChildAt(i), i, i);
+            }
+        }
+        return nextStarted(detail);
     }
 }

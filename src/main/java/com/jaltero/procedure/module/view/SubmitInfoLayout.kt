@@ -1022,8 +1022,10 @@ class SubmitInfoLayout : RelativeLayout {
     }
 
      fun  setStaffs(data: List<Staff>?) {
-        // A null list is stored as an empty list.
+        // A null list is stored as an empty list. The staff picker lists them from now on, as a
+        // search lists them.
         this.mStaffs = data ?: arrayListOf()
+        submitStaffsLayout.setStaffsData(mStaffs)
     }
 
     fun setMatchineData(data: java.util.ArrayList<MachineItem>?) {
