@@ -385,6 +385,18 @@ public interface IRestAPI {
     );
 
     /**
+     * A null orderId, attachments or overwrite is left out of the form.
+     */
+    @FormUrlEncoded
+    @POST("/api/inventory/transference/v2")
+    Call<DataResp> moveWarehouse(
+            @Field("orderId") Long orderId,
+            @Field("attachments") String attachments,
+            @Field("data") String data,
+            @Field("overwrite") Integer overwrite
+    );
+
+    /**
      * The batch number goes in the query string; the POST body is empty.
      */
     @POST("/api/inventory/stock_batch/existence")

@@ -13,6 +13,7 @@ import com.jaltero.bean.NewStockData;
 import com.jaltero.bean.OrderAddress;
 import com.jaltero.bean.Warehouse;
 import com.jaltero.inventory.manage.model.ProductCategory;
+import com.jaltero.bean.ProcurementDetail;
 import com.jaltero.bean.ProcurementQcDetail;
 import com.jaltero.bean.ProcurementQcHistory;
 import com.jaltero.bean.ProductionStaff;
@@ -20,6 +21,7 @@ import com.jaltero.bean.ProductDetail;
 import com.jaltero.bean.ProductQrcodeInfo;
 import com.jaltero.bean.StatisticData;
 import com.jaltero.bean.StatisticItem;
+import com.jaltero.bean.StockBatch;
 import com.jaltero.bean.Tag;
 import com.jaltero.bean.CustomerItem;
 import com.jaltero.bean.ProcurementItem;
@@ -225,6 +227,22 @@ public class RestAPI {
                 });
     }
 
+    /**
+     * A page (zero-based) of stock batches; warehouseIds is a JSON array of warehouse ids ("[]" for
+     * all), expirationType the expiry state or null for any.
+     */
+    public void getStockBatches(String warehouseIds, Integer expirationType, int page, OnApiResponse<List<StockBatch>> response) {
+        mApi.getStockBatches(warehouseIds, expirationType, page * PAGE_SIZE, PAGE_SIZE).enqueue(new ResultCallback<>(response));
+    }
+
+    /**
+     * Moves stock between warehouses: data is the JSON list of the moved lines, procurementId the
+     * purchase order they belong to or null.
+     */
+    public void moveWarehouse(Long procurementId, String attachments, String data, Integer overwrite, OnApiResponse response) {
+        enqueue(mApi.moveWarehouse(procurementId, attachments, data, overwrite), response);
+    }
+
     public void getItemLocations(String warehouseIdsJson, String itemIdsJson, OnApiResponse<List<ItemLocation>> response) {
         mApi.getItemLocations(warehouseIdsJson, itemIdsJson).enqueue(new ResultCallback<>(response));
     }
@@ -309,6 +327,10 @@ public class RestAPI {
         Call<DataResp<List<ProcurementItem>>> call = mApi.getPurchaseList(search, page * PAGE_SIZE, PAGE_SIZE, filter, sortType, sortOrder);
         call.enqueue(new ResultCallback<>(response));
         return call;
+    }
+
+    public void getPurchaseDetail(Long procurementOrderId, OnApiResponse<ProcurementDetail> response) {
+        mApi.getPurchaseDetail(procurementOrderId).enqueue(new ResultCallback<>(response));
     }
 
     public void auditPurchase(Long procurementOrderId, boolean audited, OnApiResponse response) {

@@ -47,6 +47,8 @@ import com.jaltero.bean.Inventory;
 import com.jaltero.bean.Item;
 import com.jaltero.bean.NewStockData;
 import com.jaltero.inventory.manage.model.ProductCategory;
+import com.jaltero.inventory.manage.model.ProductInventoryInfo;
+import com.jaltero.inventory.manage.ui.StockMoveActivity;
 import com.jaltero.bean.StockBatch;
 import com.jaltero.bean.StockBatchChild;
 import com.jaltero.bean.SystemConfig;
@@ -72,8 +74,10 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -95,7 +99,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
 
   private FirebaseAnalytics mFirebaseAnalytics;
   @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
-  @BindView(R.id.refresh_layout) SwipeRefreshLayout mRefreshLayout;
+  @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout mRefreshLayout;
   private PopupMenu mPopupMenu;
   private PopupMenuItem mCategoryMenu;
   private PopupMenuItem mFilterMenu;
@@ -603,7 +607,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
   private void loadSystemConfig() {
     ApiManager.INSTANCE.getApiService(this)
         .systemConfig()
-        .compose(RxSchedulers.INSTANCE.<SystemConfig>io_main())
+        .compose(RxSchedulers.INSTANCE.io_main())
         .subscribe(new ResultObserver<SystemConfig>() {
           @Override protected void onSuccess(SystemConfig result) {
             mSystemConfig = result;
@@ -875,7 +879,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
 
   class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView(R.id.flowlayout) TagFlowLayout flowLayout;
+    @BindView(R.id.flow_layout) TagFlowLayout flowLayout;
 
     public HeaderViewHolder(View itemView) {
       super(itemView);
@@ -914,21 +918,21 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
     @BindView(R.id.item_title) TextView itemTitle;
     @BindView(R.id.item_no) TextView itemNo;
     @BindView(R.id.item_qualified) TextView itemQualified;
-    @BindView(R.id.item_unit) TextView itemUnit;
+    @BindView(R.id.unit) TextView itemUnit;
     @BindView(R.id.item_unqualified) TextView itemUnqualified;
     @BindView(R.id.item_inventory_qualified) TextView itemInventoryQualified;
     @BindView(R.id.item_inventory_unqualified) TextView itemInventoryUnqualified;
     @BindView(2131298397) TextView itemUnit1;
-    @BindView(R.id.item_unit3) TextView itemUnit3;
-    @BindView(R.id.item_unit4) TextView itemUnit4;
-    @BindView(R.id.item_attrs_container) LinearLayout itemAttrsContainer;
-    @BindView(R.id.item_attr_layout) View itemAttrLayout;
+    @BindView(R.id.unit3) TextView itemUnit3;
+    @BindView(R.id.unit4) TextView itemUnit4;
+    @BindView(R.id.attrs_container) LinearLayout itemAttrsContainer;
+    @BindView(R.id.attrs_layout) View itemAttrLayout;
     @BindView(R.id.item_category) TextView itemCategory;
     @BindView(R.id.item_check) CheckBox itemCheck;
     @BindView(R.id.item_warn) ImageView itemWarn;
-    @BindView(R.id.item_stock_layout) View itemStockLayout;
+    @BindView(R.id.stock_layout) View itemStockLayout;
     @BindView(R.id.multi_unit_view) View multiUnitView;
-    @BindView(R.id.flowlayout) TagFlowLayout itemFlowLayout;
+    @BindView(R.id.flow_layout) TagFlowLayout itemFlowLayout;
     private Inventory mValue;
     private List<WarehouseLocation> locations = new ArrayList<>();
 
@@ -1061,10 +1065,13 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
     }
 
     @OnClick(R.id.item_move_stock) void onMoveStockClick() {
-      Intent intent = new Intent(StockManageActivity.this, StockMoveActivity.class);
-      intent.putExtra("inventory", mValue);
-      intent.putExtra("systemConfig",mSystemConfig);
-      startActivity(intent);
+      Item item = mValue.getItem();
+      startActivity(StockMoveActivity.Companion.newIntent(StockManageActivity.this, new ProductInventoryInfo(
+          BigDecimal.valueOf(mValue.getQualified_quantity()), BigDecimal.valueOf(mValue.getUnqualified_quantity()),
+          BigDecimal.ZERO, BigDecimal.valueOf(mValue.getAlert()),
+          new com.jaltero.inventory.manage.model.Item(item.getId(), item.getCode(), item.getName(), item.getUnit(), item.getCategory(),
+              item.getImageUrl(), null, null, item.getAttributes() != null ? item.getAttributes() : new LinkedHashMap<String, String>()),
+          null, null, null, null, null, null, null, null, null, false, false, false)));
     }
 
     /**
@@ -1145,7 +1152,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
     private String itemSelectValue;
     private List<String> searchStatus = new ArrayList<String>();
 
-    @OnClick(R.id.search) void onHolderClick() {
+    @OnClick(R.id.holder_view) void onHolderClick() {
       if (mFilterPop.isShowing()) {
         mFilterPop.dismiss();
       }
@@ -1454,9 +1461,9 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
 
     class ProductFilterHolder extends RecyclerView.ViewHolder {
 
-      @BindView(R.id.item_title) TextView itemTitle;
-      @BindView(R.id.flowlayout) TagFlowLayout flowLayout;
-      @BindView(R.id.item_search_edit) EditText itemSearchEdit;
+      @BindView(R.id.unit_text) TextView itemTitle;
+      @BindView(R.id.flow_layout) TagFlowLayout flowLayout;
+      @BindView(R.id.search_input) EditText itemSearchEdit;
       @BindView(R.id.search_btn) View searchBtn;
       @BindView(R.id.slide_btn) View slideBtn;
 
@@ -1501,7 +1508,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
      * Closes the editor and the value panel for this row and clears which attribute is being
      * picked.
      */
-    @OnClick(R.id.item_title) void onTitleClick() {
+    @OnClick(R.id.unit_text) void onTitleClick() {
       itemSearchEdit.setVisibility(View.GONE);
       attrsView.setVisibility(View.GONE);
       if (searchStatus.contains(mValue)) {
@@ -1736,7 +1743,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
     /**
      * Clears only the working copies; the committed filters change only through OK.
      */
-    @OnClick(R.id.reset) void onResetClick() {
+    @OnClick(R.id.reset_btn) void onResetClick() {
       itemAttrsValues.clear();
       itemSearchValues.clear();
       itemType = null;
@@ -1753,7 +1760,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
      * any other way discards the edits. The icon set here uses the previous maps; updateFilterTag
      * sets it again from the new values.
      */
-    @OnClick(R.id.ok) void onOkClick() {
+    @OnClick(R.id.ok_btn) void onOkClick() {
       if (mFilterPop.isShowing()) {
         mWarehouseId = itemWarehouseId;
         mItemType = itemType;

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
 import com.jaltero.bean.Warehouse;
-import com.jaltero.bean.WarehouseLocation;
+import com.jaltero.erpstub.ErpStubServer;
+import com.jaltero.modules.index.MessageActivity;
 import com.jaltero.newcore.R;
 
 import org.junit.Before;
@@ -26,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,19 +35,65 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: the stock count, from the warehouse picker the inventory list opens (type 1) to the
- * count screen and the booking of the counted stock.
+ * Job 34: the stock count, from an INVENTORY message through the stock list's 盘点 and the warehouse
+ * picker it opens (type 1) to the count screen and the booking of the counted stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockCountTest extends ErpTestSupport {
-    private static final String STOCK = "{\"ret\":true,\"data\":[{\"item\":{\"id\":\"I-1\",\"name\":\"轴承\",\"code\":\"P-100\",\"unit\":\"个\"},"
+    static final String STOCK = "{\"ret\":true,\"data\":[{\"item\":{\"id\":\"I-1\",\"name\":\"轴承\",\"code\":\"P-100\",\"unit\":\"个\"},"
             + "\"qualified_quantity\":5,\"unqualified_quantity\":1}]}";
 
     @Before
     public void serveStock() throws Exception {
         logInSampleUser();
-        server.setBody("POST /api/inventory/v2/inventory", STOCK);
+        serveStockList(server);
         server.setBody("POST /api/inventory", "{\"ret\":true}");
+    }
+
+    /** One INVENTORY message, the stock list's one product and two warehouses, the first with two locations. */
+    static void serveStockList(ErpStubServer server) {
+        server.setBody("GET /api/msg", "{\"ret\":true,\"data\":[{\"id\":502,\"status\":1,\"title\":\"库存变动\","
+                + "\"msg_type\":\"INVENTORY\",\"user_object\":{}}]}");
+        server.setBody("POST /api/inventory/v2/inventory", STOCK);
+        server.setBody("POST /api/inventory/stock_batch", "{\"ret\":true,\"data\":[]}");
+        server.setBody("GET /api/inventory/warehouse/data/data-auth", "{\"ret\":true,\"data\":["
+                + "{\"id\":1,\"name\":\"原料仓\",\"warehouse_type\":1,\"system_default\":true,"
+                + "\"warehouseLocations\":[{\"id\":11,\"name\":\"A-01\"},{\"id\":12,\"name\":\"A-02\"}]},"
+                + "{\"id\":2,\"name\":\"成品仓\",\"warehouse_type\":1,\"system_default\":false}]}");
+    }
+
+    /** The stock list as a tap on the INVENTORY message opens it, with its row and the warehouses loaded. */
+    static StockManageActivity openStockList() throws Exception {
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
+                MessageActivity.Companion.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = messages.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent next = nextStarted(messages);
+        assertEquals(StockManageActivity.class.getName(), next.getComponent().getClassName());
+
+        StockManageActivity stock = start(StockManageActivity.class, next);
+        RecyclerView rows = stock.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() == 2);
+        waitFor(() -> {
+            java.lang.reflect.Field warehouses = StockManageActivity.class.getDeclaredField("mWarehouseList");
+            warehouses.setAccessible(true);
+            return warehouses.get(stock) != null;
+        });
+        assertEquals("轴承", text(rows.getChildAt(1), R.id.item_title));
+        return stock;
+    }
+
+    /** Taps the entry of the stock list's more menu with this text. */
+    static void clickMenu(StockManageActivity stock, String entry) {
+        stock.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (entry.equals(text(menu.getChildAt(i), R.id.popup_menu_text))) menu.getChildAt(i).performClick();
+        }
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -56,15 +102,13 @@ public class StockCountTest extends ErpTestSupport {
         return controller.setup().get();
     }
 
-    /** The count screen as the warehouse picker opens it, with the stock downloaded. */
+    /** The count screen as the stock list's 盘点 and the warehouse picker open it, with the stock downloaded. */
     private PandianActivity openCount() throws Exception {
-        Warehouse raw = new Warehouse(1L, "原料仓", 1, true, null,
-                new ArrayList<>(Arrays.asList(new WarehouseLocation(11L, "A-01"), new WarehouseLocation(12L, "A-02"))), null);
-        Warehouse done = new Warehouse(2L, "成品仓", 1, false, null, null, null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WarehouseActivity.class)
-                .putParcelableArrayListExtra("warehouseList", new ArrayList<>(Arrays.asList(raw, done)))
-                .putExtra("type", 1)
-                .putExtra("itemType", "1");
+        StockManageActivity stock = openStockList();
+        clickMenu(stock, "盘点");
+        Intent intent = nextStarted(stock);
+        assertEquals(WarehouseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("type", 0));
         WarehouseActivity picker = start(WarehouseActivity.class, intent);
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.next));
         Intent next = nextStarted(picker);
@@ -87,7 +131,7 @@ public class StockCountTest extends ErpTestSupport {
         return count;
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

@@ -3,7 +3,6 @@ package com.jaltero.activity.stock;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,10 +10,6 @@ import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
 import com.jaltero.activity.stocktask.SelectGroupStockOutActivity;
-import com.jaltero.bean.Inventory;
-import com.jaltero.bean.Item;
-import com.jaltero.bean.SystemConfig;
-import com.jaltero.bean.Warehouse;
 import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.newcore.R;
 
@@ -30,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import static com.jaltero.activity.stock.StockCountTest.start;
 import static org.junit.Assert.assertEquals;
@@ -39,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: items picked in the inventory list are stocked in or out by hand, through the warehouse
- * picker (type 2), the choice of the kind of booking and the in/out form.
+ * Job 35: an item of the stock list an INVENTORY message opens is stocked in or out by hand, through
+ * its row's 出入库, the warehouse picker (type 2), the choice of the kind of booking and the in/out form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockInoutTest extends ErpTestSupport {
@@ -48,29 +42,20 @@ public class StockInoutTest extends ErpTestSupport {
     @Before
     public void serveStock() throws Exception {
         logInSampleUser();
+        StockCountTest.serveStockList(server);
         server.setBody("POST /api/inventory/item/locations",
                 "{\"ret\":true,\"data\":[{\"itemId\":\"I-1\",\"warehouseLocations\":[{\"id\":11,\"name\":\"A-01\"}]}]}");
         server.setBody("POST /api/inventory", "{\"ret\":true}");
     }
 
-    private static Inventory bearing() {
-        Item item = new Item();
-        item.setId("I-1");
-        item.setName("轴承");
-        item.setCode("P-100");
-        item.setUnit("个");
-        return new Inventory(item, 5.0, 0.0, 0.0, null, null);
-    }
-
-    /** The in/out form of the kind named, reached as the inventory list's bulk in/out reaches it. */
-    private StockInoutActivity openForm(String kind, SystemConfig config) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WarehouseActivity.class)
-                .putParcelableArrayListExtra("warehouseList", new ArrayList<>(Arrays.asList(
-                        new Warehouse(1L, "原料仓", 1, true, null, null, null),
-                        new Warehouse(2L, "成品仓", 1, false, null, null, null))))
-                .putParcelableArrayListExtra("values", new ArrayList<>(Collections.singletonList(bearing())))
-                .putExtra("type", 2)
-                .putExtra("systemConfig", (Parcelable) config);
+    /** The in/out form of the kind named, reached through the stock list row's 出入库. */
+    private StockInoutActivity openForm(String kind) throws Exception {
+        StockManageActivity stock = StockCountTest.openStockList();
+        View stockRow = ((RecyclerView) stock.findViewById(R.id.recycler_view)).getChildAt(1);
+        stockRow.performClick();
+        stockRow.findViewById(R.id.inout_stock).performClick();
+        Intent intent = nextStarted(stock);
+        assertEquals(2, intent.getIntExtra("type", 0));
         WarehouseActivity picker = start(WarehouseActivity.class, intent);
         RecyclerView warehouses = (RecyclerView) ((android.view.ViewGroup) picker.findViewById(R.id.base_container)).getChildAt(0);
         waitFor(() -> warehouses.getChildCount() == 2);
@@ -111,9 +96,7 @@ public class StockInoutTest extends ErpTestSupport {
 
     @Test
     public void typedQuantityIsBookedAsTheChosenKindIntoThePickedWarehouse() throws Exception {
-        SystemConfig config = new SystemConfig();
-        config.setLength_of_quantity(2);
-        StockInoutActivity inout = openForm("其他入库", config);
+        StockInoutActivity inout = openForm("其他入库");
         View row = row(inout);
         assertEquals("轴承", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         ((EditText) row.findViewById(R.id.number_edit)).setText("3");
@@ -127,7 +110,7 @@ public class StockInoutTest extends ErpTestSupport {
 
     @Test
     public void nothingIsBookedWithoutAQuantity() throws Exception {
-        StockInoutActivity inout = openForm("其他入库", new SystemConfig());
+        StockInoutActivity inout = openForm("其他入库");
         row(inout);
         inout.findViewById(R.id.commit).performClick();
         assertEquals("请输入出入库数量", ShadowToast.getTextOfLatestToast());
@@ -136,9 +119,8 @@ public class StockInoutTest extends ErpTestSupport {
 
     @Test
     public void aStockOutTakesEveryBatchPicked() throws Exception {
-        SystemConfig config = new SystemConfig();
-        config.setUse_inventory_batch(1);
-        StockInoutActivity inout = openForm("销售出库", config);
+        server.setBody("GET /api/user-center/system-config", "{\"ret\":true,\"data\":{\"multi_warehouse\":1,\"use_inventory_batch\":1}}");
+        StockInoutActivity inout = openForm("销售出库");
         View row = row(inout);
         row.findViewById(R.id.item_batch).performClick();
         Intent batches = nextStarted(inout);
@@ -164,7 +146,7 @@ public class StockInoutTest extends ErpTestSupport {
 
     @Test
     public void itemsPickedInTheStockListJoinTheFormOnce() throws Exception {
-        StockInoutActivity inout = openForm("其他入库", new SystemConfig());
+        StockInoutActivity inout = openForm("其他入库");
         row(inout);
         server.setBody("POST /api/inventory/v2/inventory", "{\"ret\":true,\"data\":["
                 + "{\"item\":{\"id\":\"I-1\",\"name\":\"轴承\",\"code\":\"P-100\",\"unit\":\"个\"},\"qualified_quantity\":5,\"alert\":0},"
