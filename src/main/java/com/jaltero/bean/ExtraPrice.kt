@@ -10,7 +10,7 @@ import java.math.BigDecimal
  */
 data class ExtraPrice(
         var name: String = "",
-        var price: BigDecimal? = null,
+        var price: BigDecimal? = BigDecimal.ZERO,
         var baseCurrencyPrice: BigDecimal? = null
 ) : Parcelable {
     constructor(source: Parcel) : this(

@@ -72,6 +72,12 @@ public class ModifyProcurementTest extends ProcurementTestSupport {
         server.setResponse("POST /api/procurement/modifyProcurementOrder", 200,
                 "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"采购单已审核，不能修改\"}");
         ModifyProcurementActivity screen = openEdit();
+        // An extra charge added and left empty is refused before anything is sent.
+        screen.findViewById(R.id.add_extra_price).performClick();
+        shadowOf(screen).clickMenuItem(R.id.commit);
+        assertEquals("请输入完整额外收费项信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server.last("POST /api/procurement/modifyProcurementOrder") == null);
+        screen.findViewById(R.id.extra_price_delete_btn).performClick();
         shadowOf(screen).clickMenuItem(R.id.commit);
         waitFor(() -> "采购单已审核，不能修改".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!screen.isFinishing());
