@@ -43,6 +43,10 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
         assertEquals("PO-001", detail.getTitle().toString());
         assertEquals("待采购审核", text(page, R.id.order_status));
         assertEquals("月结30天", text(page, R.id.pay_condition_text));
+        // The special prices make the payable total, the list prices stand struck through.
+        assertEquals("￥1,100.00", text(page, R.id.should_pay_price));
+        assertEquals("￥1,200.00", text(page, R.id.old_should_price));
+        assertEquals("￥800.00", text(page, R.id.unpaid_price));
 
         assertEquals("采购审核", menuItem(detail, R.id.audit).getTitle().toString());
         detail.onOptionsItemSelected(menuItem(detail, R.id.audit));
@@ -52,10 +56,7 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
         assertTrue(body, body.contains("\"orderId\":501") && body.contains("\"nodeId\":71")
                 && body.contains("\"approvalOperateType\":1"));
         assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
-        // Reloaded after the audit: the special prices make the payable total, the list prices stand struck through.
-        waitFor(() -> "￥1,100.00".equals(text(page, R.id.should_pay_price)));
-        assertEquals("￥1,200.00", text(page, R.id.old_should_price));
-        assertEquals("￥800.00", text(page, R.id.unpaid_price));
+        waitFor(() -> server.requests().stream().filter(r -> r.path.endsWith("/procurementOrderDetail")).count() == 2);
     }
 
     @Test

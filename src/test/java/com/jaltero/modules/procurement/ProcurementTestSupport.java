@@ -28,6 +28,14 @@ import java.util.Scanner;
  */
 public abstract class ProcurementTestSupport extends ErpTestSupport {
 
+    /** As on a fresh install, no currency list is kept in memory yet. */
+    @org.junit.Before
+    public void forgetCurrencies() throws Exception {
+        java.lang.reflect.Field currencies = com.jaltero.helper.CurrencyHelper.class.getDeclaredField("currencyMap");
+        currencies.setAccessible(true);
+        ((java.util.Map<?, ?>) currencies.get(null)).clear();
+    }
+
     protected static String data(String name) {
         InputStream in = ProcurementTestSupport.class.getResourceAsStream("/data/procurement/" + name);
         return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

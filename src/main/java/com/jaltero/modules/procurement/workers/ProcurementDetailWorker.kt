@@ -250,8 +250,12 @@ class ProcurementDetailWorker(val context: Context) {
                         // can later read its product ids.
                         procurementDetail = data
                         // The callback gets an empty message on success. On failure it gets the
-                        // server message and null data.
-                        procurementDetailCb?.invoke(true, "", buildProcurementDetail(data!!))
+                        // server message and null data. The amounts are formatted from the
+                        // currency cache, so the order's currency is looked up first: that fills
+                        // the cache before the detail is built.
+                        CurrencyHelper.getMultiCurrency(context, data!!.currency) {
+                            procurementDetailCb?.invoke(true, "", buildProcurementDetail(data))
+                        }
                     }
 
                     override fun onFailed(code: Int, msg: String) {
