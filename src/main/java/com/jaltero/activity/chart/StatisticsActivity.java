@@ -19,6 +19,7 @@ import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
 import com.jaltero.bean.StatisticItem;
 import com.jaltero.modules.statistic.QualityReportActivity;
+import com.jaltero.ncbase.network.NetworkRetrofitKt;
 import com.jaltero.ncui.R;
 import com.squareup.picasso.Picasso;
 
@@ -75,6 +76,10 @@ public class StatisticsActivity extends BaseViewActivity {
                   // skip the order production and oc statistics
                   if (item.getAlias().equals("order_production_stat") || item.getAlias().equals("oc_stat")){
                     continue;
+                  }
+                  // url is host + uri, as the main screen's dashboard strip fills it
+                  if (item.getUri() != null && !item.getUri().isEmpty()) {
+                    item.setUrl(NetworkRetrofitKt.getMEndpoint().replaceAll("/$", "") + item.getUri());
                   }
                   mData.add(item);
                 }

@@ -40,6 +40,10 @@ public class StatisticsActivityTest extends StatsTestSupport {
         assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(2, chart.getIntExtra("type", 0));
         assertEquals("生产统计", chart.getStringExtra("title"));
+
+        // the web reports open on host + uri, as from the main screen's dashboard strip
+        activity.mRecyclerView.getChildAt(2).performClick();
+        assertEquals(server.url() + "report/quality", nextStarted(activity).getStringExtra("url"));
     }
 
     @Test
