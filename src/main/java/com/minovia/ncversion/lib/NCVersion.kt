@@ -9,7 +9,9 @@ import com.minovia.ncversion.lib.api.ResultObserver
 import com.minovia.ncversion.lib.api.RxSchedulers
 import com.minovia.ncversion.lib.api.apiService
 import com.minovia.ncversion.lib.api.endPoint
+import com.minovia.ncversion.lib.api.model.AppInfo
 import com.minovia.ncversion.lib.api.model.VersionInfo
+import com.minovia.ncversion.lib.receiver.NotificationReceiver
 import com.minovia.ncversion.lib.utils.Downloader
 import com.minovia.ncversion.lib.utils.logError
 import io.reactivex.disposables.Disposable
@@ -47,6 +49,15 @@ object NCVersion {
     fun getChannelId(context: Context): String = mChannelId
 
     /**
+     * Downloads the package, then offers it for installing as the update notification does.
+     */
+    private fun download(context: Context, appInfo: AppInfo) {
+        Downloader.onDownloadResult { success, _, file ->
+            if (success) context.startActivity(NotificationReceiver.installIntent(context, file.absolutePath))
+        }.download(appInfo.url, Downloader.getDstFilePath(appInfo.appName, appInfo.versionName))
+    }
+
+    /**
      * Checks the channel's latest version and offers the download when it is newer than this app.
      */
     fun defaultUpdate(activity: Activity) {
@@ -60,10 +71,7 @@ object NCVersion {
                             AlertDialog.Builder(activity)
                                     .setTitle(data.name)
                                     .setMessage(data.updateLog)
-                                    .setPositiveButton("更新") { _, _ ->
-                                        Downloader.download(appInfo.url,
-                                                Downloader.getDstFilePath(appInfo.appName, appInfo.versionName))
-                                    }
+                                    .setPositiveButton("更新") { _, _ -> download(activity, appInfo) }
                                     .setNegativeButton("取消", null)
                                     .show()
                         }
@@ -94,10 +102,7 @@ object NCVersion {
                             AlertDialog.Builder(context)
                                     .setTitle(data.name)
                                     .setMessage(data.updateLog)
-                                    .setPositiveButton("更新") { _, _ ->
-                                        Downloader.download(appInfo.url,
-                                                Downloader.getDstFilePath(appInfo.appName, appInfo.versionName))
-                                    }
+                                    .setPositiveButton("更新") { _, _ -> download(context, appInfo) }
                                     .setNegativeButton("取消", null)
                                     .show()
                         } else {

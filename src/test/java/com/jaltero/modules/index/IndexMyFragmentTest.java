@@ -1,6 +1,9 @@
 package com.jaltero.modules.index;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -16,17 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexMyFragmentTest extends ErpTestSupport {
     private static final String NEWER = "{\"code\":0,\"msg\":\"ok\",\"name\":\"ERP 1.1\",\"updateLog\":\"修复若干问题\","
             + "\"channelId\":\"android\",\"state\":1,\"appInfo\":{\"appName\":\"ERP\",\"versionName\":\"1.1.0\","
-            + "\"versionCode\":2,\"packageName\":\"com.jaltero.newcore\",\"url\":\"http://127.0.0.1:8089/app.apk\",\"createdDate\":\"\"}}";
+            + "\"versionCode\":2,\"packageName\":\"com.jaltero.newcore\",\"url\":\"%sstatic/ERP_1.1.0.apk\",\"createdDate\":\"\"}}";
 
     private MainActivity openMyTab() throws Exception {
         logInSampleUser();
@@ -40,12 +45,21 @@ public class IndexMyFragmentTest extends ErpTestSupport {
 
     @Test
     public void checkUpdateOffersTheNewerVersionOnTheServer() throws Exception {
-        server.setBody("GET /api/version/latest", NEWER);
+        server.setBody("GET /api/version/latest", String.format(NEWER, server.url()));
+        server.setBody("GET /static/ERP_1.1.0.apk", "apk");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = openMyTab();
         main.findViewById(R.id.updateCheckBtn).performClick();
         waitFor(() -> latestAlert() != null);
         assertEquals("修复若干问题", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
         assertEquals("channelId=android", server.last("GET /api/version/latest").query);
+
+        // 更新 downloads the package, then offers it for installing
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = nextStarted(main)) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().toString(), install[0].getData().toString().endsWith("/ncversion/download/ERP_1.1.0.apk"));
     }
 
     @Test

@@ -117,21 +117,7 @@ class NotificationReceiver : BroadcastReceiver() {
         val tips =
             "发现新版本:" + versionInfo.appInfo?.appName + "_v" + versionInfo.appInfo?.versionName + ", 请及时更新~"
 
-        val apkIntent = Intent(Intent.ACTION_VIEW)
-        apkIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
-            apkIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-            val contentUri = FileProvider.getUriForFile(
-                context,
-                versionInfo.appInfo?.packageName.toString()+".fileProvider", File(filepath))
-            apkIntent.setDataAndType(contentUri, "application/vnd.android.package-archive")
-        } else {
-            apkIntent.setDataAndType(
-                Uri.fromFile(File(filepath)),
-                "application/vnd.android.package-archive"
-            )
-        }
+        val apkIntent = installIntent(context, filepath)
 
         val stackBuilder = TaskStackBuilder.create(context)
         stackBuilder.addNextIntent(apkIntent)
@@ -174,4 +160,27 @@ class NotificationReceiver : BroadcastReceiver() {
         getNotificationManager(context).notify(0, builder.build())
     }
 
+    companion object {
+        /**
+         * 安装下载好的apk
+         */
+        fun installIntent(context: Context, filepath: String): Intent {
+            val apkIntent = Intent(Intent.ACTION_VIEW)
+            apkIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
+                apkIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                val contentUri = FileProvider.getUriForFile(
+                    context,
+                    context.packageName+".fileProvider", File(filepath))
+                apkIntent.setDataAndType(contentUri, "application/vnd.android.package-archive")
+            } else {
+                apkIntent.setDataAndType(
+                    Uri.fromFile(File(filepath)),
+                    "application/vnd.android.package-archive"
+                )
+            }
+            return apkIntent
+        }
+    }
 }
