@@ -135,9 +135,13 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
         com.jaltero.activity.order.SupplierPurchaseDetailActivity detail = startLaidOut(com.jaltero.activity.order.SupplierPurchaseDetailActivity.class, intent);
         android.view.MenuItem deliver = menuItem(detail, R.id.audit);
         assertEquals(detail.getString(R.string.delivery), deliver.getTitle().toString());
+        // From now on the server holds the order as delivered, as the detail reloaded after the mark shows.
+        server.setBody("GET /api/procurement/procurementOrderDetail", data("detail.json")
+                .replace("\"orderStatus\": 0", "\"orderStatus\": 2, \"delivery_status\": 1"));
         detail.onOptionsItemSelected(deliver);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.last("PUT /api/procurement/delivery_status") != null && !deliver.isEnabled());
+        waitFor(() -> server.requests().stream().filter(r -> r.path.endsWith("/procurementOrderDetail")).count() == 2
+                && !deliver.isEnabled());
         assertEquals("order_id=501", server.last("PUT /api/procurement/delivery_status").query);
         assertEquals(detail.getString(R.string.deliveried), deliver.getTitle().toString());
     }
