@@ -65,6 +65,13 @@ public abstract class ErpTestSupport {
     public void stopServer() throws Exception {
         // Work posted during the test (ButterKnife's click reset, layout frames) runs before the next test.
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Requests still under way (a list reloaded after the test's last action) end first: one that
+        // read the session cookies before the next test's login would put back the cleared ones.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) NetworkRetrofitKt.networkRetrofit().callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 5_000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         // The next test's application sets these up again in onCreate, in the same class loader.
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
         Field picasso = Picasso.class.getDeclaredField("singleton");
