@@ -1,19 +1,18 @@
 package com.jaltero.activity.stock;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jaltero.ErpTestSupport;
+import com.jaltero.inventory.manage.ui.InventoryManageTest;
 import com.jaltero.newcore.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
@@ -29,16 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockMoveTest extends ErpTestSupport {
-
-    private static void pickWarehouse(View opener, String name) throws Exception {
-        opener.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.recycler_list);
-        waitFor(() -> list.getChildCount() == 2);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.tvTitle))) list.getChildAt(i).performClick();
-        }
-    }
 
     @Test
     public void aRowMovesItsItemAndAPurchaseOrderMovesItsStock() throws Exception {
@@ -68,8 +57,8 @@ public class StockMoveTest extends ErpTestSupport {
 
         MoveWarehouseActivity order = start(MoveWarehouseActivity.class, moveIntent);
         waitFor(() -> ((android.view.ViewGroup) order.findViewById(R.id.products_layout)).getChildCount() == 1);
-        pickWarehouse(order.findViewById(R.id.out_warehouse_text), "原料仓");
-        pickWarehouse(order.findViewById(R.id.in_warehouse_text), "成品仓");
+        InventoryManageTest.pickWarehouse(order.findViewById(R.id.out_warehouse_text), "原料仓");
+        InventoryManageTest.pickWarehouse(order.findViewById(R.id.in_warehouse_text), "成品仓");
         order.onOptionsItemSelected(new RoboMenuItem(R.id.confirm));
         waitFor(order::isFinishing);
         String body = URLDecoder.decode(server.last("POST /api/inventory/transference/v2").body, "UTF-8");

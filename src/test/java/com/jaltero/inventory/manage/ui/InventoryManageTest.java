@@ -106,7 +106,7 @@ public class InventoryManageTest extends ErpTestSupport {
     }
 
     /** Picks the row with this name in the warehouse dialog that the view's click opens. */
-    private void pickWarehouse(View opener, String name) throws Exception {
+    public static void pickWarehouse(View opener, String name) throws Exception {
         opener.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.recycler_list);
