@@ -56,6 +56,9 @@ public abstract class ErpTestSupport {
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
         CookieHelperKt.clearCookie(context);
         new NCCookieManager(context).clearCookies();
+        // An empty session rather than none to restore: a request of the last test still under way
+        // then has nothing to read back over this test's login.
+        NCCookieManager.Companion.setCachedCookies(new java.util.ArrayList<>());
         Field user = User.class.getDeclaredField("mUserEntity");
         user.setAccessible(true);
         user.set(null, null);

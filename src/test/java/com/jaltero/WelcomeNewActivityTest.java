@@ -40,6 +40,8 @@ public class WelcomeNewActivityTest extends ErpTestSupport {
     public void expiredSessionOpensLogin() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("newcore_cookie", 0).edit()
                 .putString("SESSION", "expired").commit();
+        // A new process: the session is read back from what was stored.
+        com.jaltero.ncbase.network.NCCookieManager.Companion.setCachedCookies(null);
         WelcomeNewActivity activity = Robolectric.buildActivity(WelcomeNewActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(activity)) != null);
