@@ -150,6 +150,7 @@ abstract class BaseActivity: AppCompatActivity() {
                                 // 出现异常则跳转到应用设置界面
                                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                 intent.putExtra("package", packageName)
+                                intent.data = Uri.fromParts("package", packageName, null)
                                 startActivity(intent)
                             }
                         }).show()
