@@ -48,6 +48,8 @@ abstract class CameraScanActivity : CaptureActivity() {
     //是否处于摄像头模式
     private var mCameraMode = true
 
+    private var mBtServiceBound = false
+
     protected var mScanGunHelper = ScanGunHelper()
 
     internal var count = 1
@@ -248,6 +250,7 @@ abstract class CameraScanActivity : CaptureActivity() {
             })
             // All listeners are set before the service is bound.
             BluetoothConnect.BindService(this)
+            mBtServiceBound = true
         }
 
         val mainView = onCreateMainView()
@@ -269,6 +272,7 @@ abstract class CameraScanActivity : CaptureActivity() {
                         && info != null) {
                     BluetoothConnect.Stop(baseContext)
                     BluetoothConnect.UnBindService(baseContext)
+                    mBtServiceBound = false
                 }
                 finish()
             }
@@ -302,6 +306,11 @@ abstract class CameraScanActivity : CaptureActivity() {
     override fun onDestroy() {
         // clear() disposes the pending requests but keeps the composite usable.
         mRequestDisposables.clear()
+        if (mBtServiceBound) {
+            BluetoothConnect.Stop(this)
+            BluetoothConnect.UnBindService(this)
+            mBtServiceBound = false
+        }
         super.onDestroy()
     }
 
