@@ -1,5 +1,6 @@
 package com.jaltero
 
+import android.app.Activity
 import android.content.Context
 import android.support.v7.app.AlertDialog
 import com.jaltero.api.ApiManager
@@ -93,6 +94,7 @@ fun checkModuleVersion(context: Context, alias: String) {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
+                    if (context is Activity && (context.isFinishing || context.isDestroyed)) return
                     if (msg.isNotEmpty()) {
                         AlertDialog.Builder(context)
                                 .setTitle("提示")
