@@ -142,7 +142,9 @@ public class NewCoreApp extends MultiDexApplication {
     }
 
     public static void addRefuseProcedureId(Long procedureId) {
-        mRefuseProcedureIds.add(procedureId);
+        if (!mRefuseProcedureIds.contains(procedureId)) {
+            mRefuseProcedureIds.add(procedureId);
+        }
     }
 
     public static void removeRefuseProcedureId(Long procedureId) {
@@ -156,7 +158,9 @@ public class NewCoreApp extends MultiDexApplication {
     }
 
     public static void addRefuseProcessingTaskId(Long processingId) {
-        mRefuseProcessingTaskIds.add(processingId);
+        if (!mRefuseProcessingTaskIds.contains(processingId)) {
+            mRefuseProcessingTaskIds.add(processingId);
+        }
     }
 
     public static void removeRefuseProcessingTaskId(Long processingId) {
