@@ -39,6 +39,7 @@ class WelcomeActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         disposables.clear()
         super.onDestroy()
     }
