@@ -81,11 +81,12 @@ public abstract class BaseRefreshAppBarActivity extends BaseSearchViewActivity i
 
     protected void endRefreshing() {
         mLoading = false;
+        mNoMoreData = false;
         mRefreshLayout.setRefreshing(false);
     }
 
     /**
-     * Once this flag is set, loadMore does nothing; this class never clears it.
+     * Once this flag is set, loadMore does nothing until endRefreshing clears it.
      */
     protected void endRefreshingWithNoMoreData() {
         mRefreshLayout.setRefreshing(false);
