@@ -271,6 +271,7 @@ public abstract class BaseScanActivity extends CaptureActivity {
                 }
             });
             BluetoothConnect.BindService(this);
+            mBtBound = true;
         }
 
         View contentView = onCreateMainView();
@@ -295,6 +296,7 @@ public abstract class BaseScanActivity extends CaptureActivity {
                         if (BluetoothAdapter.getDefaultAdapter().isEnabled() && DevInfo != null) {
                             BluetoothConnect.Stop(getBaseContext());
                             BluetoothConnect.UnBindService(getBaseContext());
+                            mBtBound = false;
                         }
 
                         finish();
@@ -344,6 +346,7 @@ public abstract class BaseScanActivity extends CaptureActivity {
      */
     private CillicoHelper mPDAHelper;
     LoadingDialog mBtDlg;
+    private boolean mBtBound;
 
 
 
@@ -357,6 +360,11 @@ public abstract class BaseScanActivity extends CaptureActivity {
     @Override
     protected void onDestroy() {
         mRequestDisposables.clear();
+        if (mBtBound) {
+            BluetoothConnect.Stop(getBaseContext());
+            BluetoothConnect.UnBindService(getBaseContext());
+            mBtBound = false;
+        }
         super.onDestroy();
     }
 
