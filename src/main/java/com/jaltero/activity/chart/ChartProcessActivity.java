@@ -224,9 +224,6 @@ public class ChartProcessActivity extends AbsBaseActivity implements RecyclerVie
     }
 
     private void loadChart(final Long orderId) {
-        // Cleared up front so the success callback rebuilds the rows from scratch instead of
-        // appending to the previous order's rows.
-        mItemChilds.clear();
         RestAPI.getInstance(this).getChart(orderId, new OnApiResponse<Chart>() {
             @Override
             public void success(Chart chart) {
@@ -235,13 +232,18 @@ public class ChartProcessActivity extends AbsBaseActivity implements RecyclerVie
                 }
                 mProgress.hide();
                 hideProgressDialog();
+                // Cleared here so each response rebuilds the rows from scratch instead of
+                // appending to rows from an earlier response.
+                mItemChilds.clear();
                 mBillTasks = chart.getBill_processing();
                 mOrderNumber = chart.getOrder().getNumber();
                 mCompany = chart.getOrder().getCustomer_name();
-                // The header's end date is the first bill's due date. It is only assigned when at
-                // least one bill exists.
+                // The header's end date is the first bill's due date. It is empty when no bill
+                // exists.
                 if (mBillTasks != null && mBillTasks.size() > 0) {
                     mEndDate = chart.getBill_processing().get(0).getBill().getDueDate();
+                } else {
+                    mEndDate = null;
                 }
                 if (mBillTasks != null) {
                     // Flattens tasks × processings into one row list per bill, and each row
