@@ -33,6 +33,7 @@ public class SearchOrderNoActivity extends BaseRefreshAppBarActivity {
     private NoAdapter mAdapter;
     private List<ChartOrder> mData;
     private String mSearch;
+    private int mRequestId = 0;
 
     @Override
     protected int getItemCount() {
@@ -71,10 +72,11 @@ public class SearchOrderNoActivity extends BaseRefreshAppBarActivity {
 
 
     private void loadData() {
+        final int requestId = ++mRequestId;
         RestAPI.getInstance(this).getChartOrderList(mSearch, mPage, new OnApiResponse<List<ChartOrder>>() {
             @Override
             public void success(List<ChartOrder> result) {
-                if (isFinishing()) return;
+                if (isFinishing() || requestId != mRequestId) return;
 
                 mProgress.hide();
                 // Page 0 replaces the list and later pages append to it, so onRefresh must reset
@@ -97,7 +99,7 @@ public class SearchOrderNoActivity extends BaseRefreshAppBarActivity {
 
             @Override
             public void failed(int code, String error) {
-                if (isFinishing()) return;
+                if (isFinishing() || requestId != mRequestId) return;
 
                 // mPage only advances on success, so the retry asks for the same page again.
                 mProgress.failed(error, new View.OnClickListener() {
