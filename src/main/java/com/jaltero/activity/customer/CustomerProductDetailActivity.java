@@ -253,6 +253,7 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
     // The adapter and mAlbumImageList are built from the same album list in the same order, so a
     // pager position indexes both.
     mAlbumAdapter.setData(mProductItem.getAlbum());
+    mImagePager.setCurrentItem(0, false);
 
     mAlbumImageList.clear();
     if (mProductItem.getAlbum() != null && mProductItem.getAlbum().size() > 0) {
@@ -432,6 +433,11 @@ public class CustomerProductDetailActivity extends BaseViewActivity {
     @Override
     public int getCount() {
       return mImages != null? mImages.size() : 0;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+      return POSITION_NONE;
     }
 
     @NonNull
