@@ -91,6 +91,8 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
      */
     private int mPage = 0;
     private boolean mNoMoreData = false;
+    private boolean mLoading = false;
+    private int mLoadGeneration = 0;
     private AuthUser mUser;
 
     private boolean mCustomApp = false;
@@ -157,18 +159,21 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
         // appending to it.
         mPage = 0;
         mNoMoreData = false;
+        mLoadGeneration++;
         mRefreshLayout.setRefreshing(true);
         loadData();
     }
 
     private void onLoadMore() {
-        if (!mNoMoreData) {
+        if (!mNoMoreData && !mLoading) {
             mRefreshLayout.setRefreshing(true);
             loadData();
         }
     }
 
     private void loadData() {
+        mLoading = true;
+        final int generation = mLoadGeneration;
         RestAPI.getInstance(this).getCustomerProducts(null,
                 null,
                 null,
@@ -184,17 +189,22 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
                         if (isFinishing()) {
                             return;
                         }
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
+                        mLoading = false;
                         mProgress.hide();
                         mRefreshLayout.setRefreshing(false);
                         mCustomerProduct = customerProduct;
                         // Attribute items are rebuilt on every successful load, including
-                        // load-more pages, and start with only a key. Chosen values that the
-                        // filter lists show are kept separately in mSelectAttributes by key.
+                        // load-more pages, and take their chosen value from mSelectAttributes,
+                        // which keeps what the filter lists show by key.
                         mAttributes.clear();
                         if (mCustomerProduct.getAttributes() != null && mCustomerProduct.getAttributes().size() > 0) {
                             for (String key : mCustomerProduct.getAttributes().keySet()) {
                                 AttributeItem item = new AttributeItem();
                                 item.setKey(key);
+                                item.setValue(mSelectAttributes.get(key));
                                 mAttributes.add(item);
                             }
                         }
@@ -228,6 +238,10 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
                         if (isFinishing()) {
                             return;
                         }
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
+                        mLoading = false;
                         // Retry reloads the same page, since mPage was not advanced.
                         mProgress.failed(errorMessage, new View.OnClickListener() {
                             @Override
@@ -409,6 +423,7 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
                 String url = ImageUtil.formatQiniuThumbnail(production.getImageUrl(), 700, 700);
                 Picasso.with(mSelfActivity).load(url).placeholder(R.drawable.ic_placeholder_small).into(itemImage);
             } else {
+                Picasso.with(mSelfActivity).cancelRequest(itemImage);
                 itemImage.setImageResource(R.drawable.ic_placeholder_small);
             }
 
