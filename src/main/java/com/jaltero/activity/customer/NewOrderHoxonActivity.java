@@ -379,7 +379,7 @@ public class NewOrderHoxonActivity extends BaseViewActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mRequestDisposables.add(d);
                     }
                 });
     }
