@@ -62,6 +62,7 @@ public class MessageListActivity extends BaseViewActivity implements SwipeRefres
      * Set once a page returns fewer than 50 rows. It stops onLoadMore until onRefresh clears it.
      */
     private boolean mNoMoreData = false;
+    private boolean mLoading = false;
 
     @Override
     protected View onAppendView() {
@@ -183,14 +184,16 @@ public class MessageListActivity extends BaseViewActivity implements SwipeRefres
     @Subscribe
     public void onEvent(NotificationItem event) {
         mRefreshLayout.setRefreshing(true);
-        loadData();
+        onRefresh();
     }
 
     private void loadData() {
         // Offset and limit. For example, mPage 1 requests offset 50 with limit 50.
+        mLoading = true;
         ApiManager.INSTANCE.getApiService(this).messageList(mPage * 50, 50).compose(RxSchedulers.INSTANCE.io_main()).subscribe(new ResultObserver<List<MessageItem>>() {
             @Override
             protected void onSuccess(List<MessageItem> data) {
+                mLoading = false;
                 mRefreshLayout.setRefreshing(false);
                 mProgress.hide();
                 // Page 0 replaces the list. Later pages append to it.
@@ -208,6 +211,7 @@ public class MessageListActivity extends BaseViewActivity implements SwipeRefres
 
             @Override
             protected void onFailed(int error_code, String error_message) {
+                mLoading = false;
                 // The retry repeats the same page, since mPage is only advanced on success.
                 mProgress.failed(error_message, new View.OnClickListener() {
                     @Override
@@ -238,7 +242,7 @@ public class MessageListActivity extends BaseViewActivity implements SwipeRefres
     private void onLoadMore() {
         // Once the last page has been reached, no request is made. The refresh spinner doubles as
         // the load-more indicator.
-        if (!mNoMoreData) {
+        if (!mNoMoreData && !mLoading) {
             mRefreshLayout.setRefreshing(true);
             loadData();
         }
