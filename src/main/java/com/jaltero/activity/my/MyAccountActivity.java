@@ -61,6 +61,9 @@ public class MyAccountActivity extends BaseViewActivity {
     @OnClick(R.id.bind_bt)
     void onBindBtnClick() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
         // When Bluetooth is off, the user is asked to enable it first. The device list opens only
         // once the adapter is on.
         if (!adapter.isEnabled()) {
