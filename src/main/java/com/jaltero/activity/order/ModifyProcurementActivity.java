@@ -373,7 +373,7 @@ public class ModifyProcurementActivity extends BaseViewActivity {
             }
         });
         // Only overrides the layout's text when a name was passed.
-        if (!customerName.isEmpty()) {
+        if (customerName != null && !customerName.isEmpty()) {
             mCustomerName.setText(customerName);
         }
         mSpecialPriceEdit.addTextChangedListener(new TextWatcher() {
@@ -873,7 +873,8 @@ public class ModifyProcurementActivity extends BaseViewActivity {
     }
 
     /**
-     * The progress dialog is hidden only on success, where initUI runs with the loaded config.
+     * On success initUI runs with the loaded config. On failure the screen closes, since it
+     * cannot work without the config.
      */
     private void loadSystemConfig() {
         showProgressDialog();
@@ -890,7 +891,9 @@ public class ModifyProcurementActivity extends BaseViewActivity {
 
                     @Override
                     protected void onFailed(int code, String message) {
-
+                        hideProgressDialog();
+                        ToastUtil.show(getBaseContext(), message);
+                        finish();
                     }
 
                     @Override
@@ -1407,7 +1410,11 @@ public class ModifyProcurementActivity extends BaseViewActivity {
                 @Override
                 public void onNumberChanged(double number) {
                     // Recomputes this row's total and the order totals on each quantity change.
-                    itemTotalRatePrice.setText(DataFormatUtil.formatMoney(itemProduct.getPrice().doubleValue() * number));
+                    if (mSystemConfig.getMulti_currency() == 1) {
+                        itemTotalRatePrice.setText(getMultiCurrencyMoney(itemProduct.getPrice().doubleValue() * number));
+                    } else {
+                        itemTotalRatePrice.setText(DataFormatUtil.formatMoney(itemProduct.getPrice().doubleValue() * number));
+                    }
                     itemProduct.setQuantity(BigDecimal.valueOf(number));
                     // 更新总价
                     updateTotalPrice();
