@@ -406,15 +406,17 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
     }
 
     private Call mRequestCall;
+    private int mRequestSeq = 0;
 
     private void loadData() {
+        final int seq = ++mRequestSeq;
         if (mUser.getPaid_type() == 0) {
             mRequestCall = RestAPI.getInstance(this).getPurchaseList(mPage, mSearch, mFilter, mSortOrder, mSortType, new OnApiResponse<List<ProcurementItem>>() {
                 @Override
                 public void success(List<ProcurementItem> orderItems) {
                     // Responses can arrive after the activity began finishing. They are dropped so
-                    // no views are touched then.
-                    if (isFinishing()) {
+                    // no views are touched then. A response to an older request is dropped too.
+                    if (isFinishing() || seq != mRequestSeq) {
                         return;
                     }
                     mProgress.hide();
@@ -438,7 +440,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
                 @Override
                 public void failed(int code, String failedMsg) {
-                    if (isFinishing()) {
+                    if (isFinishing() || seq != mRequestSeq) {
                         return;
                     }
                     // Retry reloads the same mPage, since mPage only advances on success.
@@ -459,7 +461,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
             mRequestCall = RestAPI.getInstance(this).getOrderListV1(mPage, mSelectCustomerId, mSearch, mFilter, mSortOrder, mSortType, new OnApiResponse<List<OrderItem>>() {
                 @Override
                 public void success(List<OrderItem> orderItems) {
-                    if (isFinishing()) {
+                    if (isFinishing() || seq != mRequestSeq) {
                         return;
                     }
                     mProgress.hide();
@@ -478,7 +480,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
                 @Override
                 public void failed(int code, String failedMsg) {
-                    if (isFinishing()) {
+                    if (isFinishing() || seq != mRequestSeq) {
                         return;
                     }
                     mProgress.failed(failedMsg, new View.OnClickListener() {
@@ -507,6 +509,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         private List<CustomerItem> customerItems = new ArrayList<>();
         private int page = 0;
         private boolean noMoreData = false;
+        private boolean loading = false;
         private ItemAdapter itemAdapter;
 
         @OnClick(R.id.holder)
@@ -548,9 +551,11 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         }
 
         private void loadClients() {
+            loading = true;
             RestAPI.getInstance(getContext()).getEnterprises(1, page, null, new OnApiResponse<List<CustomerItem>>() {
                 @Override
                 public void success(List<CustomerItem> empItems) {
+                    loading = false;
                     progressView.hide();
                     // The first page restarts the list with an all-customers entry at index 0, so
                     // server customers begin at index 1. Only the name of that entry is set.
@@ -573,6 +578,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
                 @Override
                 public void failed(int code, String failedMsg) {
+                    loading = false;
                     progressView.failed(failedMsg, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -586,7 +592,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         }
 
         private void onLoadMoreClients() {
-            if (!noMoreData) {
+            if (!noMoreData && !loading) {
                 loadClients();
             }
         }
@@ -1035,10 +1041,10 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
                             orderPurchaseProgress.audit3Progress.setProgress(0);
                             orderPurchaseProgress.audit3Progress.setBackgroundResource(R.color.gray1);
                         } else {
-                            // This is an exact double comparison. Equal totals mean fully shipped
-                            // and zero means nothing shipped, and in both cases the bar is drawn
-                            // full or empty rather than partial.
-                            if (outQuantity == quantity || outQuantity == 0) {
+                            // This is an exact double comparison. Totals at or above the ordered
+                            // amount mean fully shipped and zero means nothing shipped, and in
+                            // both cases the bar is drawn full or empty rather than partial.
+                            if (outQuantity >= quantity || outQuantity == 0) {
                                 if (orderValue.getOrderStatus() == 2 && outQuantity > 0) {
                                     orderPurchaseProgress.audit3Progress.setProgress(orderPurchaseProgress.audit3Progress.getMax());
                                     orderPurchaseProgress.audit3Progress.setProgressDrawable(ContextCompat.getDrawable(OrderActivity.this, R.drawable.progress_style1));
