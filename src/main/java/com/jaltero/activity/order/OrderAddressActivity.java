@@ -91,6 +91,9 @@ public class OrderAddressActivity extends BaseViewActivity implements SwipeRefre
       // The first row is picked automatically when it is bound, so this check mainly fails while
       // the list is empty or not yet loaded.
       if (mSelectAddressId >= 0) {
+        final Long addressId = mSelectAddressId;
+        final String address = mSelectAddress;
+        final String contact = mSelectContact;
         if (mType == 2) {
           RestAPI.getInstance(this)
               .updatePurchase(mOrderId, null, mSelectAddressId, new OnApiResponse() {
@@ -103,11 +106,11 @@ public class OrderAddressActivity extends BaseViewActivity implements SwipeRefre
                     Toast.LENGTH_SHORT)
                       .show();
                   Intent i = new Intent();
-                  // These fields are read when the response arrives, not when the request was
-                  // sent.
-                  i.putExtra("addressId", mSelectAddressId);
-                  i.putExtra("address", mSelectAddress);
-                  i.putExtra("contact", mSelectContact);
+                  // These values were captured when the request was sent, not when the response
+                  // arrives.
+                  i.putExtra("addressId", addressId);
+                  i.putExtra("address", address);
+                  i.putExtra("contact", contact);
                   setResult(Activity.RESULT_OK, i);
                   finish();
                 }
@@ -129,9 +132,9 @@ public class OrderAddressActivity extends BaseViewActivity implements SwipeRefre
                         Toast.LENGTH_SHORT)
                           .show();
                       Intent i = new Intent();
-                      i.putExtra("addressId", mSelectAddressId);
-                      i.putExtra("address", mSelectAddress);
-                      i.putExtra("contact", mSelectContact);
+                      i.putExtra("addressId", addressId);
+                      i.putExtra("address", address);
+                      i.putExtra("contact", contact);
                       setResult(Activity.RESULT_OK, i);
                       finish();
                     }
