@@ -82,6 +82,8 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
      * it only after receiving a full page.
      */
     private int mPage = 0;
+    private int mLoadGeneration = 0;
+    private boolean mConfigReady = false;
     private PopupMenu mPopupMenu;
     private FilterView mSortFilter;
 
@@ -267,7 +269,9 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
 
     @Override
     public void onRefresh() {
+        if (!mConfigReady) return;
         // Page 0 makes the success handler clear the old rows before adding the new ones.
+        mLoadGeneration++;
         mPage = 0;
         beginRefreshing();
         loadData();
@@ -296,6 +300,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
 
                             @Override
                             public void onGetMultiCurrencySuccess() {
+                                mConfigReady = true;
                                 loadData();
                             }
 
@@ -338,6 +343,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
      * as pages 0 and 1 with 30 each, then page 2 with 5, which ends paging.
      */
     private void loadData() {
+        final int generation = mLoadGeneration;
         RestAPI.getInstance(this)
                 .getPurchaseList(mPage, mSearch, mFilter, mSortOrder, "create_time", new OnApiResponse<List<ProcurementItem>>() {
                     @Override
@@ -345,6 +351,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
                         // The activity may already be closing when the response arrives, and its
                         // views must not be touched then.
                         if (isFinishing()) return;
+                        if (generation != mLoadGeneration) return;
                         mProgress.hide();
                         // Page 0 replaces the list and later pages append to it.
                         if (mPage == 0) {
@@ -366,6 +373,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
                     @Override
                     public void failed(int code, String msg) {
                         if (isFinishing()) return;
+                        if (generation != mLoadGeneration) return;
                         // The retry asks for the same mPage again, because a failure never
                         // advances it.
                         mProgress.failed(msg, new View.OnClickListener() {
@@ -754,7 +762,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
                         orderPurchaseProgress.audit3Text.setText("");
                         if (item.getOrderStatus() > 3) {
                             orderPurchaseProgress.audit3Progress.setProgress(0);
-                        } else if (now == total) {
+                        } else if (now >= total) {
                             orderPurchaseProgress.audit3Progress.setProgress(orderPurchaseProgress.audit3Progress.getMax());
                             // Status 3 and above uses progress_style, while status 2 and below
                             // uses progress_style1.
