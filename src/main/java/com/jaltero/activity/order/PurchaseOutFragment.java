@@ -96,8 +96,8 @@ public class PurchaseOutFragment extends AbsBaseFragment {
     private String mCustomerName;
     private AuthUser mUser;
     /**
-     * Rows chosen to receive, keyed by itemId followed by orderProductId as one string. For
-     * example, itemId "A1" with orderProductId 7 gives key "A17". Each value is an
+     * Rows chosen to receive, keyed by itemId and orderProductId joined with "/". For
+     * example, itemId "A1" with orderProductId 7 gives key "A1/7". Each value is an
      * OrderProductItem whose quantity is the amount to submit. Entries with a null or non-positive
      * quantity stay in the bundle but are skipped when receiving.
      */
@@ -335,6 +335,10 @@ public class PurchaseOutFragment extends AbsBaseFragment {
         });
     }
 
+    private String toInventoryKey(ReceiveRecordV1.ToReceive toReceive) {
+        return toReceive.getItemId() + "/" + toReceive.getOrderProductId();
+    }
+
     /**
      * Copies product details from mData's products map by itemId, so the map must hold that item.
      * Quantity is left unset for the caller to fill.
@@ -406,6 +410,7 @@ public class PurchaseOutFragment extends AbsBaseFragment {
         mAddressInfo.setText(mData.getOrder().getCustomerAddress());
         mContactInfo.setText(mData.getOrder().getCustomerContacts() + "  " + mData.getOrder().getCustomerPhone());
 
+        mToInventoryProduct.clear();
         if (mData.getToReceive() != null && mData.getToReceive().size() > 0){
             mToInventoryLayout.setVisibility(View.VISIBLE);
             // Receive controls show only when order status is 2 and receive status is 0 or 1.
@@ -500,7 +505,7 @@ public class PurchaseOutFragment extends AbsBaseFragment {
                 public void onNumberChanged(double number) {
                     // An edited number reaches the submitted payload only through the entry
                     // already in mToInventoryProduct. A row with no entry ignores the number.
-                    OrderProductItem orderProductItem = mToInventoryProduct.getParcelable(itemInventory.getItemId() + itemInventory.getOrderProductId());
+                    OrderProductItem orderProductItem = mToInventoryProduct.getParcelable(toInventoryKey(itemInventory));
                     if (orderProductItem != null)
                         orderProductItem.quantity = BigDecimal.valueOf(number);
                 }
@@ -516,13 +521,13 @@ public class PurchaseOutFragment extends AbsBaseFragment {
             // Checking reuses an existing entry or builds a new one, and always takes the current
             // number as its quantity. Unchecking drops the entry so the row is not submitted.
             if (isChecked){
-                OrderProductItem orderProductItem = mToInventoryProduct.getParcelable(itemInventory.getItemId() + itemInventory.getOrderProductId());
+                OrderProductItem orderProductItem = mToInventoryProduct.getParcelable(toInventoryKey(itemInventory));
                 if (orderProductItem == null)
                     orderProductItem = convertOrderProductItem(itemInventory);
                 orderProductItem.quantity = BigDecimal.valueOf(itemNumberLayout.getNumber());
-                mToInventoryProduct.putParcelable(itemInventory.getItemId() + itemInventory.getOrderProductId(), orderProductItem);
+                mToInventoryProduct.putParcelable(toInventoryKey(itemInventory), orderProductItem);
             }else{
-                mToInventoryProduct.remove(itemInventory.getItemId() + itemInventory.getOrderProductId());
+                mToInventoryProduct.remove(toInventoryKey(itemInventory));
             }
 
             if (mCheckedListener != null)
@@ -574,11 +579,11 @@ public class PurchaseOutFragment extends AbsBaseFragment {
                 rest = 0;
             itemNumberLayout.setNumber(rest);
 
-            OrderProductItem orderProductItem = mToInventoryProduct.getParcelable(itemInventory.getItemId() + itemInventory.getOrderProductId());
+            OrderProductItem orderProductItem = mToInventoryProduct.getParcelable(toInventoryKey(itemInventory));
             if (orderProductItem == null)
                 orderProductItem = convertOrderProductItem(itemInventory);
             orderProductItem.quantity = BigDecimal.valueOf(rest);
-            mToInventoryProduct.putParcelable(itemInventory.getItemId() + itemInventory.getOrderProductId(), orderProductItem);
+            mToInventoryProduct.putParcelable(toInventoryKey(itemInventory), orderProductItem);
         }
 
         /**
