@@ -55,7 +55,21 @@ public class ScanAddProductActivity extends BaseViewActivity {
         getSupportActionBar().setTitle("扫码添加产品");
         long supplierId = getIntent().getLongExtra("customerId", -1L);
         mSupplierId = supplierId > 0 ? supplierId : null;
-        scan();
+        if (savedInstanceState == null) {
+            scan();
+        } else {
+            ArrayList<CartProduct> saved = savedInstanceState.getParcelableArrayList("products");
+            if (saved != null) {
+                mProducts.addAll(saved);
+                showProducts();
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("products", mProducts);
     }
 
     private void scan() {
