@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.jaltero.BaseActivity;
 import com.jaltero.newcore.R;
@@ -93,6 +94,19 @@ public class SupplierOrderDetailActivity extends BaseActivity {
                 default:
                     return mProcessFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mDetailFragment = (SupplierOrderDetailFragment) fragment;
+            } else if (position == 1) {
+                mOrderOutFragment = (OrderOutFragment) fragment;
+            } else {
+                mProcessFragment = (OrderProcessFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
