@@ -178,6 +178,9 @@ public class IndexProductActivity extends BaseViewActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.confirm) {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (mBluetoothAdapter == null) {
+                return true;
+            }
             if (!mBluetoothAdapter.isEnabled()) {
                 new AlertDialog.Builder(this).setMessage(R.string.open_bt_message).setPositiveButton(R.string.setting,
                         new DialogInterface.OnClickListener() {
@@ -262,6 +265,7 @@ public class IndexProductActivity extends BaseViewActivity {
                                   mProgress.failed(failMessage, new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
+                                          mProgress.show();
                                           loadSystemConfig();
                                       }
                                   });
