@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.beyka.tiffbitmapfactory.TiffBitmapFactory;
 
@@ -338,6 +339,8 @@ public class ProductDetailActivity extends BaseViewActivity {
         mCustomerLevelContainer.removeAllViews();
 
         if (mProductItem.getCustomerLevelPrice() != null) {
+            mCustomerLevelLayout.setVisibility(View.VISIBLE);
+            mCustomerLevelContainer.setVisibility(View.VISIBLE);
 
             for (CustomerLevelPrice item : mProductItem.getCustomerLevelPrice()) {
                 CustomerItem customerItem = new CustomerItem(this);
@@ -359,6 +362,8 @@ public class ProductDetailActivity extends BaseViewActivity {
         mCustomerNameContainer.removeAllViews();
 
         if (mProductItem.getCustomerPrice() != null) {
+            mCustomerNameLayout.setVisibility(View.VISIBLE);
+            mCustomerNameContainer.setVisibility(View.VISIBLE);
 
             for (CustomerPriceItem item : mProductItem.getCustomerPrice()) {
                 CustomerItem customerItem = new CustomerItem(this);
@@ -374,11 +379,14 @@ public class ProductDetailActivity extends BaseViewActivity {
         if (mProductItem.getComments() == null || mProductItem.getComments().isEmpty()) {
             mProductIntroLayout.setVisibility(View.GONE);
         } else {
+            mProductIntroLayout.setVisibility(View.VISIBLE);
             mProductionIntro.setText(mProductItem.getComments());
         }
 
         if (mProductItem.getBlueprint() == null || mProductItem.getBlueprint().size() == 0) {
             mProductImageLayout.setVisibility(View.GONE);
+        } else {
+            mProductImageLayout.setVisibility(View.VISIBLE);
         }
 
         // Shows the blueprint count followed by the R.string.zhang text. A null list counts as 0.
@@ -399,15 +407,23 @@ public class ProductDetailActivity extends BaseViewActivity {
         mImagePager.setVisibility(mProductItem.getAlbum() == null || mProductItem.getAlbum().size() == 0 ?
                 View.GONE : View.VISIBLE);
         mAlbumAdapter.setData(mProductItem.getAlbum());
+        mImagePager.setCurrentItem(0, false);
 
         // Rebuilt in the same order as the album, so a pager position indexes the same image here.
         mAlbumImageList.clear();
         if (null!=mProductItem.getAlbum()&&mProductItem.getAlbum().size()>0){
 
             for (int i = 0; i < mProductItem.getAlbum().size(); i++) {
-                ImageItem image = new ImageItem();
-                // Album entries are cast to String here, so this list holds only URLs.
-                image.setUrl((String) mProductItem.getAlbum().get(i));
+                Object entry = mProductItem.getAlbum().get(i);
+                ImageItem image;
+                // Album entries are either URL strings or maps with "type", "url" and "name".
+                if (entry instanceof Map) {
+                    Map map = (Map) entry;
+                    image = new ImageItem((String) map.get("type"), (String) map.get("name"), (String) map.get("url"));
+                } else {
+                    image = new ImageItem();
+                    image.setUrl((String) entry);
+                }
                 mAlbumImageList.add(image);
             }
         }
@@ -600,21 +616,22 @@ public class ProductDetailActivity extends BaseViewActivity {
         }
 
         public void update(Object item) {
+            itemView.setTag(item);
 
             // A plain String is treated as an image URL and shown as an 80x80 thumbnail.
             if (item instanceof String) {
                 String qiData = ImageUtil.formatQiniuThumbnail((String) item, 80, 80);
                 Picasso.with(mSelfActivity).load(qiData).placeholder(com.jaltero.ncui.R.drawable.ic_placeholder_small).into(itemImage);
             } else {
-                AttachInfo imageItem = (AttachInfo) item;
+                final AttachInfo imageItem = (AttachInfo) item;
                 if (imageItem.getType().equals("application/pdf")) {
                     itemImage.setImageResource(R.mipmap.ic_pdf);
                 } else if (imageItem.getType().equals("image/tiff")) {
                     String qiData = ImageUtil.formatQiniuThumbnail(imageItem.getUrl(), 100, 100);
-                    // The timestamp prefix (yyyyMMddHHmmss) gives each download its own file name,
-                    // even when attachments share a name.
+                    // The timestamp prefix (yyyyMMddHHmmss) and a random id give each download its
+                    // own file name, even when attachments share a name.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                    String time = formatter.format(new Date(System.currentTimeMillis()));
+                    String time = formatter.format(new Date(System.currentTimeMillis())) + UUID.randomUUID().toString();
 
                     DownloadUtil.getInstance(mSelfActivity).download(qiData, time + imageItem.getName(), new DownloadUtil.OnDownloadListener() {
                             @Override
@@ -629,7 +646,7 @@ public class ProductDetailActivity extends BaseViewActivity {
                                         super.onPostExecute(o);
                                         // A failed decode leaves the placeholder or previous image
                                         // in place.
-                                        if(o!=null){
+                                        if(o!=null && itemView.getTag() == imageItem){
                                             Bitmap bitmap = (Bitmap)o;
                                             itemImage.setImageBitmap(bitmap);
                                         }
@@ -695,6 +712,11 @@ public class ProductDetailActivity extends BaseViewActivity {
         @Override
         public int getCount() {
             return mImages == null ? 0 : mImages.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
