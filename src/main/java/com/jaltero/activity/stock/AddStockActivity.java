@@ -490,7 +490,9 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
                 mFilterView.itemSearchValues.clear();
                 mFilterView.itemSearchValues.putAll(mSearchValues);
                 mFilterView.itemAttrsValues.clear();
-                mFilterView.itemAttrsValues.putAll(mAttrsValues);
+                for (String key : mAttrsValues.keySet()) {
+                    mFilterView.itemAttrsValues.put(key, new ArrayList<>(mAttrsValues.get(key)));
+                }
                 mFilterWindow.showAsDropDown(mToolbar);
                 // Update runs after the window is shown and always returns the window to the
                 // product tab.
@@ -640,6 +642,8 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
             itemType = null;
             itemWarehouseId = null;
             batchFilterType = null;
+            filterWarehouseText.setText(R.string.all_warehouse);
+            filterStockStateText.setText(R.string.all_stock_state);
 
             warehouseAdapter.notifyDataSetChanged();
             stockStateAdapter.notifyDataSetChanged();
@@ -1355,6 +1359,8 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
     
     private int mPage = 0;
 
+    private int mRequestGen = 0;
+
     protected List<Inventory> mData = new ArrayList<>();
 
     private void loadProductData() {
@@ -1390,12 +1396,13 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
         }
 
 
+        final int gen = mRequestGen;
         RestAPI.getInstance(this).getNewStockData(mWarehouseId, searchValues, attrsValues,
                 mItemType, mSearch, mPage, new OnApiResponse<NewStockData>() {
                     @Override
                     public void success(NewStockData body) {
                         // Responses that arrive after the screen starts finishing are ignored.
-                        if (isFinishing()) {
+                        if (isFinishing() || gen != mRequestGen) {
                             return;
                         }
 
@@ -1512,6 +1519,11 @@ public class AddStockActivity extends BaseRefreshAppBarActivity {
     public void onRefresh() {
         // Resetting to page 0 makes the next load clear rows and selections instead of appending.
         mPage = 0;
+        mRequestGen++;
+        if (mSystemConfig == null) {
+            endRefreshing();
+            return;
+        }
         beginRefreshing();
         loadProductData();
     }
