@@ -142,6 +142,7 @@ public class PandianActivity extends CaptureActivity {
      * precision from it.
      */
     private SystemConfig mSystemConfig;
+    private boolean mBtBound = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,6 +190,11 @@ public class PandianActivity extends CaptureActivity {
         // Disposes the pending config request, so its callbacks no longer reach this activity
         // after destroy.
         mRequestDisposables.clear();
+        if (mBtBound) {
+            BluetoothConnect.Stop(this);
+            BluetoothConnect.UnBindService(this);
+            mBtBound = false;
+        }
         super.onDestroy();
     }
 
@@ -333,6 +339,10 @@ public class PandianActivity extends CaptureActivity {
         if (result.isEmpty()){
             return;
         }
+        // After every scan the area goes black and start_qr appears. Tapping it clears the
+        // background and restarts the preview with no delay.
+        mContentView.setBackgroundColor(0xFF000000);
+        mStartQr.setVisibility(View.VISIBLE);
         // Accepted forms. One field is an item id and counts 1. "code|qty" adds qty to the item
         // with that code, e.g. "A01|2.5" adds 2.5. Four or more fields, "x|type|code|qty", are
         // used only when type is 1. Any other shape leaves code empty and the quantity at "0".
@@ -347,9 +357,13 @@ public class PandianActivity extends CaptureActivity {
             value = arr[1];
         } else if (arr.length >= 4) {
             String brand = arr[0];
-            // The second field must parse as an integer, or Integer.valueOf throws
-            // NumberFormatException.
-            int type = Integer.valueOf(arr[1]);
+            // The second field must parse as an integer; otherwise the scan is ignored.
+            int type;
+            try {
+                type = Integer.valueOf(arr[1]);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (type == 1) {
                 code = arr[2];
                 value = arr[3];
@@ -377,10 +391,14 @@ public class PandianActivity extends CaptureActivity {
         }
 
         // Single-field scans count 1 each time. Other forms add the parsed quantity, which must be
-        // numeric for Double.valueOf.
+        // numeric, or the scan is ignored.
         double v = 1;
         if (arr.length > 1) {
-            v = Double.valueOf(value);
+            try {
+                v = Double.valueOf(value);
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
         final double clickValue = v;
 
@@ -404,7 +422,6 @@ public class PandianActivity extends CaptureActivity {
         } else if (arr.length == 1) {
             showProgressDialog();
             final int position = pos;
-            final Inventory anotherInventory = inventory;
             final double finalValue = clickValue;
             RestAPI.getInstance(this).getNewStockData(
                     mWarehouse == null ? null : mWarehouse.getId(),
@@ -431,13 +448,14 @@ public class PandianActivity extends CaptureActivity {
                             }
                             mItems.addAll(newStockData.getData());
                             mResultPosition = position;
-                            NumberData numberData = mScanedMap.get(anotherInventory.getItem().getId());
+                            Inventory scannedInventory = newStockData.getData().get(0);
+                            NumberData numberData = mScanedMap.get(scannedInventory.getItem().getId());
                             mStockMenuItem.setEnabled(true);
                             if (numberData == null) {
                                 numberData = new NumberData();
                             }
                             numberData.qualifiedNumber += finalValue;
-                            mScanedMap.put(anotherInventory.getItem().getId(), numberData);
+                            mScanedMap.put(scannedInventory.getItem().getId(), numberData);
                             mAdapter.notifyDataSetChanged();
                             mRecyclerView.scrollToPosition(position);
                         }
@@ -467,12 +485,6 @@ public class PandianActivity extends CaptureActivity {
                     })
                     .show();
         }
-
-
-        // After every scan the area goes black and start_qr appears. Tapping it clears the
-        // background and restarts the preview with no delay.
-        mContentView.setBackgroundColor(0xFF000000);
-        mStartQr.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -532,6 +544,7 @@ public class PandianActivity extends CaptureActivity {
                         if (mBluetoothAdapter.isEnabled() && resutls != null) {
                             BluetoothConnect.Stop(PandianActivity.this);
                             BluetoothConnect.UnBindService(PandianActivity.this);
+                            mBtBound = false;
                         }
                         PandianActivity.this.finish();
                     }
@@ -682,9 +695,9 @@ public class PandianActivity extends CaptureActivity {
                                         total_stock += item.getQualified_quantity();
                                     }
                                     // Sums the qualified stock of all rows, formatted with the
-                                    // configured quantity precision. This relies on mSystemConfig
-                                    // having loaded by then.
-                                    mTotalStockText.setText(DataFormatUtil.formatDecimal(total_stock, mSystemConfig.getLength_of_quantity()));
+                                    // configured quantity precision once mSystemConfig has
+                                    // loaded, otherwise unformatted.
+                                    mTotalStockText.setText(mSystemConfig == null ? String.valueOf(total_stock) : DataFormatUtil.formatDecimal(total_stock, mSystemConfig.getLength_of_quantity()));
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -746,6 +759,7 @@ public class PandianActivity extends CaptureActivity {
                 }
             });
             BluetoothConnect.BindService(this);
+            mBtBound = true;
         }
         return mContentView;
     }
@@ -839,7 +853,7 @@ public class PandianActivity extends CaptureActivity {
         @OnClick(R.id.edit)
         void onEditClick() {
             Intent intent = new Intent(PandianActivity.this, EditWarehouseLocationActivity.class);
-            intent.putParcelableArrayListExtra("all_warehouse_locations", (ArrayList<? extends Parcelable>) mWarehouse.getWarehouseLocations());
+            intent.putParcelableArrayListExtra("all_warehouse_locations", mWarehouse == null ? null : (ArrayList<? extends Parcelable>) mWarehouse.getWarehouseLocations());
             intent.putParcelableArrayListExtra("select_warehouse_locations", (ArrayList<? extends Parcelable>) mValue.getWarehouseLocations());
             intent.putExtra("itemId", mValue.getItem().getId());
             startActivityForResult(intent, EDIT_WAREHOUSE_LOCATION_REQUEST);
