@@ -411,7 +411,13 @@ public class ScanMoveWarehouseActivity extends ScanQRActivity {
             }
         } else if (invoke.substring(0, 1).equals("Q")) { // 扫描数量
             // For example, "Q12.5" scans a quantity of 12.5.
-            double quantity = Double.valueOf(invoke.substring(1));
+            double quantity;
+            try {
+                quantity = Double.valueOf(invoke.substring(1));
+            } catch (NumberFormatException e) {
+                ToastUtil.show(this, "不识别的二维码");
+                return;
+            }
             scanQuantity(quantity);
         } else if (invoke.length() > 2 && invoke.substring(0, 2).equals("2Q")) { // 实际重量
             // For example, "2Q30" adds 30 kg to the current batch's weight.
@@ -430,6 +436,10 @@ public class ScanMoveWarehouseActivity extends ScanQRActivity {
             String code = invoke.substring(2);
             // 马上有了mCurrentBatchId
             List<BatchProcurementItem.RecordItem> recordItems = mGroupProductionMap.get(mCurrentBatchId);
+            if (recordItems == null) {
+                ToastUtil.show(this, "请先扫描批次");
+                return;
+            }
             for (BatchProcurementItem.RecordItem productionItem : recordItems) {
                 if (code.equals(productionItem.getItem().getCode().replaceAll("\\s+", ""))) {
                     scanProduction(productionItem);
