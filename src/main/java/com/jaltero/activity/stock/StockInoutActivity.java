@@ -729,7 +729,9 @@ public class StockInoutActivity extends BaseViewActivity {
 			mItemFlowLayout.setAdapter(mLocationsAdapter);
 			// Limits how many decimal places the quantity field accepts, taken from the system
 			// config.
-			mNumLayout.setDecimalLimit(mSystemConfig.getLength_of_quantity());
+			if (mSystemConfig != null) {
+				mNumLayout.setDecimalLimit(mSystemConfig.getLength_of_quantity());
+			}
 			mNumLayout.setOnNumberChangedListener(new NumberLayout.OnNumberChangedListener() {
 				@Override
 				public void onNumberChanged(double value) {
