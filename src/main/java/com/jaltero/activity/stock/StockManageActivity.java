@@ -136,9 +136,14 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
   private List<Inventory> mSelectItems = new ArrayList<>();
   private ProductFilterView mFilterView;
   /**
-   * Shared by both modes. onRefresh clears it; a short page sets it.
+   * Product mode's flag; mBatchNoMoreData is batch mode's. onRefresh clears both; a short page
+   * sets the one for its mode.
    */
   private boolean mNoMoreData = false;
+  private boolean mBatchNoMoreData = false;
+  private boolean mProductLoading = false;
+  private boolean mBatchLoading = false;
+  private int mRequestGen = 0;
   private List<String> mFilterAttrs = new ArrayList<>();
   private Map<String, String> mSearchValues = new HashMap<>();
   private Map<String, List<String>> mAttrsValues = new HashMap<>();
@@ -266,8 +271,8 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
         super.onScrollStateChanged(recyclerView, newState);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Reaching the last completely visible row after a scroll asks for another page;
-        // onLoadMore does nothing once mNoMoreData is set.
-        if (layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1) {
+        // onLoadMore does nothing once the current mode has no more data.
+        if (layoutManager.findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
           onLoadMore();
         }
       }
@@ -307,7 +312,9 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
             mFilterView.itemSearchValues.clear();
             mFilterView.itemSearchValues.putAll(mSearchValues);
             mFilterView.itemAttrsValues.clear();
-            mFilterView.itemAttrsValues.putAll(mAttrsValues);
+            for (String key : mAttrsValues.keySet()) {
+              mFilterView.itemAttrsValues.put(key, new ArrayList<>(mAttrsValues.get(key)));
+            }
             mFilterPop.showAsDropDown(mToolbar);
             // update runs after the popup is shown and always returns the popup to the product
             // tab.
@@ -567,6 +574,12 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
     mProductPage = 0;
     mBatchPage = 0;
     mNoMoreData = false;
+    mBatchNoMoreData = false;
+    mRequestGen++;
+    if (mSystemConfig == null) {
+      mRefreshLayout.setRefreshing(false);
+      return;
+    }
     mRefreshLayout.setRefreshing(true);
     if(mStockType == TYPE_PRODUCT){loadProductData();}else{loadBatchData();}
   }
@@ -575,7 +588,9 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
   private static final int TYPE_BATCH = 2;
 
   private void onLoadMore() {
-    if(!mNoMoreData){
+    boolean noMore = mStockType == TYPE_PRODUCT ? mNoMoreData : mBatchNoMoreData;
+    boolean loading = mStockType == TYPE_PRODUCT ? mProductLoading : mBatchLoading;
+    if(!noMore && !loading){
       mRefreshLayout.setRefreshing(true);
       if(mStockType == TYPE_PRODUCT){loadProductData();}else{loadBatchData();}
     }
@@ -691,14 +706,17 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
       attrsJson = new Gson().toJson(attrsList, new TypeToken<List<KeyValuesClass>>() {}.getType());
     }
 
+    mProductLoading = true;
+    final int gen = mRequestGen;
     RestAPI.getInstance(StockManageActivity.this)
         .getNewStockData(mWarehouseId, searchJson, attrsJson, mItemType, mSearch, mProductPage, new OnApiResponse<NewStockData>() {
           @Override public void success(NewStockData response) {
-            if (isFinishing()) {
+            if (isFinishing() || gen != mRequestGen) {
               return;
             }
             mRefreshLayout.setRefreshing(false);
             mProgress.hide();
+            mProductLoading = false;
             // Page 0 means a refresh, so the old rows and the selection are replaced rather than
             // appended to.
             if (mProductPage == 0) {
@@ -747,6 +765,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
               return;
             }
             mRefreshLayout.setRefreshing(false);
+            mProductLoading = false;
             mProgress.failed(err, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 mProgress.show();
@@ -770,21 +789,24 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
       ids.add(mWarehouseId);
       warehouseIds = gson.toJson(ids,new TypeToken<List<Long>>(){}.getType());
     }
+    mBatchLoading = true;
+    final int gen = mRequestGen;
     RestAPI.getInstance(StockManageActivity.this)
         .getStockBatches(warehouseIds,mBatchFilterType,mBatchPage,
             new OnApiResponse<List<StockBatch>>() {
           @Override public void success(List<StockBatch> response) {
-            if (isFinishing()) {
+            if (isFinishing() || gen != mRequestGen) {
               return;
             }
             mRefreshLayout.setRefreshing(false);
             mProgress.hide();
+            mBatchLoading = false;
             if (mBatchPage == 0) {
               mBatchData.clear();
             }
             mBatchData.addAll(response);
             if (response.size() < 30) {
-              mNoMoreData = true;
+              mBatchNoMoreData = true;
             } else {
               mBatchPage += 1;
             }
@@ -796,6 +818,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
               return;
             }
             mRefreshLayout.setRefreshing(false);
+            mBatchLoading = false;
             mProgress.failed(err, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 mProgress.show();
@@ -1749,6 +1772,8 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
       itemType = null;
       itemWarehouseId = null;
       batchFilterType = null;
+      filterWarehouseText.setText(R.string.all_warehouse);
+      filterStockStateText.setText(R.string.all_stock_state);
       warehouseAdapter.notifyDataSetChanged();
       stockStateAdapter.notifyDataSetChanged();
       productFilterAdapter.notifyDataSetChanged();
