@@ -136,7 +136,9 @@ public class StockQRActivity extends ScanQRActivity {
                     item1.setQrcodes(mScanCodes.get(s));
                     item1.setItem_id(s);
                     item1.setQuantity(mScanedMap.get(s));
-                    item1.setWarehouse_id(production.getItem().getDefault_warehouse().getId());
+                    if (production.getItem().getDefault_warehouse() != null) {
+                        item1.setWarehouse_id(production.getItem().getDefault_warehouse().getId());
+                    }
                     item1.setRecordId(production.getId());
                     items.add(item1);
                 }
@@ -184,7 +186,9 @@ public class StockQRActivity extends ScanQRActivity {
                             continue;
                         }
                         item.setQualified_number(qualified_number);
-                        item.setQualified_warehouse(production.getItem().getDefault_warehouse().getId());
+                        if (production.getItem().getDefault_warehouse() != null) {
+                            item.setQualified_warehouse(production.getItem().getDefault_warehouse().getId());
+                        }
                         items.add(item);
                     }else if (mType == UNQUALIFIED_STOCK_IN){
                         Double unqualified_number = mScanedMap.get(production.getItem().getId());
@@ -242,7 +246,9 @@ public class StockQRActivity extends ScanQRActivity {
                     item.setQrcodes(mScanCodes.get(s));
                     item.setItem_id(s);
                     item.setQuantity(mScanedMap.get(s));
-                    item.setWarehouse_id(production.getItem().getDefault_warehouse().getId());
+                    if (production.getItem().getDefault_warehouse() != null) {
+                        item.setWarehouse_id(production.getItem().getDefault_warehouse().getId());
+                    }
                     item.setRecordId(production.getId());
                     items.add(item);
                 }
@@ -303,9 +309,13 @@ public class StockQRActivity extends ScanQRActivity {
             // barcode has already been split out, so this just reads the second field as a number.
             // The third and fourth fields are used only when it is 1. For example, "A1|1|P-100|5"
             // gives sn A1, code P-100 and count 5. Any other flag leaves the count at "0".
-            if (Integer.valueOf(barcode.split("\\|")[0]) == 1) {
-                itemCode = result.split("\\|")[2];
-                productCount = result.split("\\|")[3];
+            try {
+                if (Integer.valueOf(barcode.split("\\|")[0]) == 1) {
+                    itemCode = result.split("\\|")[2];
+                    productCount = result.split("\\|")[3];
+                }
+            } catch (NumberFormatException e) {
+                // A non-numeric flag also leaves the count at "0".
             }
 
 
@@ -361,15 +371,6 @@ public class StockQRActivity extends ScanQRActivity {
             Double s = mScanedMap.get(production.getItem().getId());
             // The first matched scan enables submit, which matters for ORDER_OUT.
             mStockMenuItem.setEnabled(true);
-            // Short-form scans add an empty sn to the item's list once.
-            List<String> sns = mScanCodes.get(production.getItem().getId());
-            if (sns == null) {
-                sns = new ArrayList<>();
-            }
-            if (!sns.contains(sn)) {
-                sns.add(sn);
-            }
-            mScanCodes.put(production.getItem().getId(), sns);
 
             // Ceiling per flow. A type not listed here keeps a ceiling of 0.
             double availableNumber = 0;
@@ -439,6 +440,16 @@ public class StockQRActivity extends ScanQRActivity {
                     }
                 }
             }
+
+            // Short-form scans add an empty sn to the item's list once. A refused scan adds no sn.
+            List<String> sns = mScanCodes.get(production.getItem().getId());
+            if (sns == null) {
+                sns = new ArrayList<>();
+            }
+            if (!sns.contains(sn) && !Boolean.FALSE.equals(mScanAvailableMap.get(production.getItem().getId()))) {
+                sns.add(sn);
+            }
+            mScanCodes.put(production.getItem().getId(), sns);
 
             // The tally is written back even when it did not change.
             mScanedMap.put(production.getItem().getId(), s);
@@ -729,9 +740,10 @@ public class StockQRActivity extends ScanQRActivity {
                 // A row with no tally always shows 0.0.
                 itemScanned.setText("0.0");
                 itemScanned.setTextColor(ContextCompat.getColor(StockQRActivity.this, R.color.tips));
+                itemView.setBackgroundResource(android.R.color.white);
                 if (mType == QC_STOCK_IN){
                     itemWarehouse.setVisibility(View.GONE);
-                }else {
+                }else if (mSystemConfig.getMulti_warehouse() == 1) {
                     itemWarehouse.setVisibility(View.VISIBLE);
                 }
             }
@@ -769,6 +781,9 @@ public class StockQRActivity extends ScanQRActivity {
                                 @Override
                                 public void failed(int code, String msg) {
                                     hideProgressDialog();
+                                    Warehouse current = mValue.getItem().getDefault_warehouse();
+                                    itemWarehouse.setText(current == null ? "无" : current.getName());
+                                    ToastUtil.show(StockQRActivity.this, msg);
                                 }
                             });
                         }
