@@ -290,11 +290,10 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
                     public void success(List<WarehouseLocation> data) {
                         hideProgressDialog();
                         if (qualified) {
-                            selectItem.setQualifiedWarehouseLocations(locations);
+                            selectItem.setQualifiedWarehouseLocations(data);
                         } else {
-                            selectItem.setUnqualifiedWarehouseLocations(locations);
+                            selectItem.setUnqualifiedWarehouseLocations(data);
                         }
-                        selectItem.setQualifiedWarehouseLocations(data);
                         // The shared locations list is refilled in place before the tag adapter is
                         // told to redraw.
                         locations.clear();
@@ -1537,9 +1536,9 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
                         if (data != null && data.size() > 0) {
                             mMaterialUnitList.addAll(data);
                             if (data.size() < 30) {
-                                mPage++;
-                            } else {
                                 mNoMoreData = true;
+                            } else {
+                                mPage++;
                             }
                         }
                         mAdapterUnit = true;
@@ -3281,6 +3280,8 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
             if (item.getCategory() != null && !item.getCategory().isEmpty()) {
 
                 itemTitle.setText(item.getName() + "");
+            } else {
+                itemTitle.setText(item.getName());
             }
 
             String attText = AppConstants.formatAttributes(item.getAttributes());
@@ -3533,7 +3534,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
         void onWareHouseClick() {
             // Depends on update() having bound mTask and mAssemble and stored the task's selection
             // map, otherwise the chained get fails.
-            selectWarehouse(mTask, mTaskMap.get(mTask).get(mAssemble.getItem().getId()), mAssemble.getItem().getId(), locations, itemWarehouseText, locationsAdapter, itemTagFlow, true);
+            selectWarehouse(mTask, mTaskMap.get(mTask).get(mAssemble.getItem().getId()), mAssemble.getItem().getId(), locations, itemWarehouseText, locationsAdapter, itemLocationFlowLayout, true);
         }
 
         @OnClick(R.id.item_batch)
@@ -3723,6 +3724,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
             if (assemble.getTags() != null && assemble.getTags().size() > 0) {
                 tagList.clear();
                 tagList.addAll(assemble.getTags());
+                itemTagFlow.setVisibility(View.VISIBLE);
                 tagAdapter.notifyDataChanged();
             } else {
                 itemTagFlow.setVisibility(View.GONE);
@@ -3887,10 +3889,10 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
         void onQualifiedWarehouseClick() {
             SelectItem selectItem;
 
-            // Sales-return rows look up their selection by the row's own id; every other task type
-            // uses the item id. The same split is repeated in each click handler below.
+            // Sales-return rows, like every other task type, look up their selection by the item
+            // id. The same split is repeated in each click handler below.
             if(mTask.getTask_type().equals("SALES_RETURN")) {
-                selectItem = mTaskMap.get(mTask).get(mValue.getId());
+                selectItem = mTaskMap.get(mTask).get(mValue.getItem().getId());
             } else {
                 selectItem = mTaskMap.get(mTask).get(mValue.getItem().getId());
             }
@@ -3902,7 +3904,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
             SelectItem selectItem;
 
             if(mTask.getTask_type().equals("SALES_RETURN")) {
-                selectItem = mTaskMap.get(mTask).get(mValue.getId());
+                selectItem = mTaskMap.get(mTask).get(mValue.getItem().getId());
             } else {
                 selectItem = mTaskMap.get(mTask).get(mValue.getItem().getId());
             }
@@ -3919,7 +3921,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
             // for other task types.
             if(mTask.getTask_type().equals("SALES_RETURN")) {
                 id = String.valueOf(mTask.getOrder_id());
-                selectItem = mTaskMap.get(mTask).get(mValue.getId());
+                selectItem = mTaskMap.get(mTask).get(mValue.getItem().getId());
             } else {
                 id = String.valueOf(mTask.getExecutionId());
                 selectItem = mTaskMap.get(mTask).get(mValue.getItem().getId());
@@ -3952,7 +3954,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
                         // at the end. The first valid input for a task therefore creates its entry
                         // in mTaskMap.
                         Map<String, SelectItem> selectItemMap = mTaskMap.get(mTask) == null ? new HashMap<String, SelectItem>() : mTaskMap.get(mTask);
-                        SelectItem selectItem = selectItemMap.get(mValue.getId());
+                        SelectItem selectItem = selectItemMap.get(mValue.getItem().getId());
                         if(selectItem == null) {
                             selectItem = new SelectItem();
                             selectItem.setId(mValue.getId());
@@ -4040,7 +4042,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
                     // amount is counted against the row quantity.
                     if(mTask.getTask_type().equals("SALES_RETURN")) {
                         Map<String, SelectItem> selectItemMap = mTaskMap.get(mTask) == null ? new HashMap<String, SelectItem>() : mTaskMap.get(mTask);
-                        SelectItem selectItem = selectItemMap.get(mValue.getId());
+                        SelectItem selectItem = selectItemMap.get(mValue.getItem().getId());
                         if(selectItem == null) {
                             selectItem = new SelectItem();
                             selectItem.setId(mValue.getId());
@@ -4474,7 +4476,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
             }
             // The first bind creates a selection with type 1. Later binds reuse the stored one so
             // edits are kept.
-            SelectItem selectItem = items.get(p.getId());
+            SelectItem selectItem = items.get(p.getItem().getId());
             if(selectItem == null){
                 selectItem = new SelectItem();
                 selectItem.setId(p.getId());
@@ -4861,13 +4863,13 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
             if (task.getNeed_confirm() == 0) {
                 numLayout.setVisibility(View.VISIBLE);
                 itemOrderNum.setVisibility(View.GONE);
-                if (currentItems.get(production.getItem().getId()) == null) {
+                if (currentItems.get(production.getItem().getId() + production.getId()) == null) {
                     numLayout.setNumber(quantity);
                 } else {
-                    if (currentItems.get(production.getItem().getId()).getQuantity() == null) {
+                    if (currentItems.get(production.getItem().getId() + production.getId()).getQuantity() == null) {
                         numLayout.setNumber(0);
                     } else {
-                        quantity = currentItems.get(production.getItem().getId()).getQuantity();
+                        quantity = currentItems.get(production.getItem().getId() + production.getId()).getQuantity();
                         numLayout.setNumber(quantity);
                     }
                 }
@@ -5034,6 +5036,8 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
                     // The choice is kept per Assemble id until a successful confirmation removes
                     // it.
                     mInventoryRecords.put(mValue.getId(), record);
+                    mWarehouse = warehouse;
+                    mMaterialUnitWarehouse.put(mValue.getId(), warehouse);
                     itemWarehouseText.setText(warehouse.getName());
                 }
             }, defaultId).show();
