@@ -692,6 +692,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
 
                     @Override
                     protected void onFailed(int errorCode, String errorMessage) {
+                        endRefreshing();
                         mProgress.failed(errorMessage, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -709,16 +710,24 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
     }
 
     private void loadData() {
+        // Rows format quantities with mSystemConfig, so the config is loaded first; its success
+        // starts this load again.
+        if (mSystemConfig == null) {
+            loadSystemConfig();
+            return;
+        }
         // Stays null when no tag is selected, which leaves tags out of the query.
         String tagFilter = null;
         if (mSelectTags.size() > 0) {
             tagFilter = new Gson().toJson(mSelectTags, new TypeToken<List<Tag>>() {
             }.getType());
         }
+        final int page = mPage;
         RestAPI.getInstance(this).getBills(mSearch, mFilter, mSortOrder, mSortType, tagFilter, mPage, new OnApiResponse<List<ItemBill>>() {
             @Override
             public void success(List<ItemBill> data) {
                 if (isFinishing()) return;
+                if (page != mPage) return;
                 mProgress.hide();
                 // Page 0 replaces the rows; later pages append to them.
                 if (mPage == 0) {
