@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -72,6 +73,12 @@ public class ProductionTaskDetailActivity extends AbsBaseActivity {
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
+                return mProcedureFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                mProcedureFragment = (ProductionProcedureFragment) super.instantiateItem(container, position);
                 return mProcedureFragment;
             }
 
