@@ -73,6 +73,10 @@ public class ProcurementQcHistoryActivity extends BaseRefreshAppBarActivity {
     // refresh never duplicates entries.
     mPage = 0;
     beginRefreshing();
+    if (mSystemConfig == null) {
+      loadSystemConfig();
+      return;
+    }
     loadData();
   }
 
@@ -109,6 +113,7 @@ public class ProcurementQcHistoryActivity extends BaseRefreshAppBarActivity {
           }
 
           @Override protected void onFailed(int code, String message) {
+            endRefreshing();
             mProgress.failed(message, new View.OnClickListener() {
               @Override public void onClick(View v) {
                 // Retrying reloads the config, and that reload chains into loadData again.
@@ -126,12 +131,14 @@ public class ProcurementQcHistoryActivity extends BaseRefreshAppBarActivity {
   }
 
   private void loadData() {
+    final int page = mPage;
     RestAPI.getInstance(this)
         .getProcurementHistory(mRecordId, mPage, new OnApiResponse<List<ProcurementQcHistory>>() {
           @Override public void success(List<ProcurementQcHistory> data) {
             // A response can arrive after the activity has started finishing. Returning early
             // keeps it from touching the views of a closing screen.
             if (isFinishing()) return;
+            if (page != mPage) return;
             mProgress.hide();
             if (mPage == 0) mHistoryList.clear();
             mHistoryList.addAll(data);
@@ -306,15 +313,16 @@ public class ProcurementQcHistoryActivity extends BaseRefreshAppBarActivity {
     private void deleteHistoryItem() {
       // The progress dialog is hidden on both success and failure.
       ProcurementQcHistoryActivity.this.showProgressDialog();
+      final ProcurementQcHistory item = itemValue;
       RestAPI.getInstance(mSelfActivity)
-          .deleteProcurementHistory(itemValue.getId(), new OnApiResponse<Object>() {
+          .deleteProcurementHistory(item.getId(), new OnApiResponse<Object>() {
             @Override public void success(Object data) {
               if (isFinishing()) return;
               hideProgressDialog();
               // mResult is set to -1 after a deletion. The row is then dropped by
               // List.remove(Object), which matches via equals.
               mResult = -1;
-              mHistoryList.remove(itemValue);
+              mHistoryList.remove(item);
               mAdapter.notifyDataSetChanged();
             }
 
