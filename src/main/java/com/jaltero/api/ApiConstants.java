@@ -232,17 +232,16 @@ public class ApiConstants {
      * Returns null when nothing was ever set or saved.
      */
     public static String getStaticUrl(Context context) {
-        // This path returns the saved value without caching it and without checking the storage
-        // flag, so the flag only applies after setStaticUrl has run in this process.
-        if (mStaticUrl == null) {
+        // This path uses the saved value without caching it; the storage flag is checked for both
+        // the saved and the cached value.
+        String url = mStaticUrl;
+        if (url == null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("STATIC_URL_PREF", Context.MODE_PRIVATE);
-            return sharedPreferences.getString("StaticUrl", null);
+            url = sharedPreferences.getString("StaticUrl", null);
         }
-        // With the storage flag set, the cached URL is replaced by the storage host
-        mStaticUrl = SystemConfigHelper.INSTANCE.getStorageFlag() ? "http://storage.example/" : mStaticUrl;
-        // Once the flag has been seen as true, the cached value stays replaced even if the flag
-        // later turns false, until setStaticUrl runs again.
-        return mStaticUrl;
+        // With the storage flag set, the returned URL is replaced by the storage host
+        // The cached value itself is never replaced, so it is returned again once the flag turns false.
+        return url != null && SystemConfigHelper.INSTANCE.getStorageFlag() ? "http://storage.example/" : url;
     }
 
     /**
