@@ -57,6 +57,10 @@ public class CartProduct implements Parcelable {
         productUnit = in.readParcelable(ProductUnit.class.getClassLoader());
         category = in.readString();
         copyId = in.readString();
+        selectedQualifiedQuantity = (BigDecimal) in.readSerializable();
+        selectedUnqualifiedQuantity = (BigDecimal) in.readSerializable();
+        selectedBatchNumber = in.readString();
+        selectedBatchId = (Long) in.readSerializable();
     }
 
     @Override
@@ -78,6 +82,10 @@ public class CartProduct implements Parcelable {
         dest.writeParcelable(productUnit, flags);
         dest.writeString(category);
         dest.writeString(copyId);
+        dest.writeSerializable(selectedQualifiedQuantity);
+        dest.writeSerializable(selectedUnqualifiedQuantity);
+        dest.writeString(selectedBatchNumber);
+        dest.writeSerializable(selectedBatchId);
     }
 
     @Override
