@@ -19,7 +19,7 @@ data class MultiCurrency(
     constructor(source: Parcel) : this(
             source.readValue(Int::class.java.classLoader) as Int?,
             source.readString(),
-            source.readString(),
+            source.readString() ?: "",
             source.readString(),
             source.readSerializable() as BigDecimal?,
             source.readValue(Long::class.java.classLoader) as Long?
