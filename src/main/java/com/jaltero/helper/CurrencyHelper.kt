@@ -35,8 +35,8 @@ object CurrencyHelper {
                         override fun onSuccess(data: List<MultiCurrency>?) {
                             if (data == null) throw NullPointerException()
                             data?.forEach {
-                                // An entry is skipped only when both id and rate are null.
-                                if (it.id == null && it.rate == null)
+                                // An entry is skipped when its id is null.
+                                if (it.id == null)
                                     return@forEach
                                 // The whole response is cached, not just the requested currency,
                                 // so later calls for any listed id take the else branch.
@@ -71,7 +71,7 @@ object CurrencyHelper {
                         override fun onSuccess(data: List<MultiCurrency>?) {
                             if (data == null) throw NullPointerException()
                             data?.forEach {
-                                if (it.id == null && it.rate == null)
+                                if (it.id == null)
                                     return@forEach
                                 currencyMap.put(it.id!!, it)
                                 if (it.id == currency) {
@@ -112,7 +112,7 @@ object CurrencyHelper {
                             // empty.
                             if (data == null) throw NullPointerException()
                             data?.forEach {
-                                if (it.id == null && it.rate == null)
+                                if (it.id == null)
                                     return@forEach
                                 currencyMap.put(it.id!!, it)
                                 if (it.id == currency) {
@@ -153,7 +153,7 @@ object CurrencyHelper {
                         override fun onSuccess(data: List<MultiCurrency>?) {
                             if (data == null) throw NullPointerException()
                             data?.forEach {
-                                if (it.id == null && it.rate == null)
+                                if (it.id == null)
                                     return@forEach
                                 currencyMap.put(it.id!!, it)
                                 // If the response repeats an id, callback runs once per matching
@@ -193,7 +193,7 @@ object CurrencyHelper {
                         override fun onSuccess(data: List<MultiCurrency>?) {
                             if (data == null) throw NullPointerException()
                             data?.forEach {
-                                if (it.id == null && it.rate == null)
+                                if (it.id == null)
                                     return@forEach
                                 currencyMap.put(it.id!!, it)
                                 if (it.id == currency) {
