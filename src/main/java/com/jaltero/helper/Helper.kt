@@ -37,7 +37,7 @@ fun orderStatusMsg(status: Int, stockStatus: Int, nodes: List<Node>? = null): St
             // The first node still pending (status 0) names the current step
             if (nodes != null) {
                 val node = nodes.find { it.status == 0 }
-                msg = "待${node?.name}"
+                msg = "待${node?.name ?: "审核"}"
             }
         }
         4 -> msg = "待收货确认"
