@@ -12,6 +12,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,9 @@ public class MultiCurrencyHelper {
 
     private static MultiCurrencyHelper mInstance;
     private static OnGetMultiCurrencyListener mListener;
+    private static final List<OnGetMultiCurrencyListener> mWaitingListeners = new ArrayList<>();
+    private static boolean mLoaded;
+    private static boolean mFailed;
     private static Context mContext;
     public static MultiCurrencyHelper getInstance(Context context) {
         return getInstance(context,null);
@@ -39,16 +43,20 @@ public class MultiCurrencyHelper {
     public static MultiCurrencyHelper getInstance(Context context, OnGetMultiCurrencyListener listener){
         // Set before the constructor runs, because the constructor reads mContext to start the
         // fetch.
-        mContext = context;
-        if(mInstance ==null) {
-            // Only the first caller's listener is kept and told the fetch result.
+        mContext = context.getApplicationContext();
+        if(mInstance ==null || mFailed) {
+            // A new fetch is started; this caller's listener is told its result.
+            mFailed = false;
             mListener = listener;
             mInstance = new MultiCurrencyHelper();
-        }else{
-            // Later callers are told success at once, whether or not the first fetch has finished.
+        }else if(mLoaded){
+            // Later callers are told success at once once the fetch has finished.
             if(listener !=null){
                 listener.onGetMultiCurrencySuccess();
             }
+        }else if(listener !=null){
+            // The fetch is still running; this listener is told its result.
+            mWaitingListeners.add(listener);
         }
         return mInstance;
     }
@@ -70,22 +78,36 @@ public class MultiCurrencyHelper {
                             }
                             mCurrencyMap.put(currency.getId(), currency);
                         }
-                        if(mListener !=null){
-                            mListener.onGetMultiCurrencySuccess();
-                        }
+                        mLoaded = true;
+                        notifyListeners(true);
                     }
 
                     @Override
                     protected void onFailed(int code, String message) {
-                        if(mListener !=null){
-                            mListener.onGetMultiCurrencyFailed();
-                        }
+                        mFailed = true;
+                        notifyListeners(false);
                     }
 
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
                     }
                 });
+    }
+
+    private static void notifyListeners(boolean success) {
+        List<OnGetMultiCurrencyListener> listeners = new ArrayList<>(mWaitingListeners);
+        if (mListener != null) {
+            listeners.add(0, mListener);
+        }
+        mListener = null;
+        mWaitingListeners.clear();
+        for (OnGetMultiCurrencyListener listener : listeners) {
+            if (success) {
+                listener.onGetMultiCurrencySuccess();
+            } else {
+                listener.onGetMultiCurrencyFailed();
+            }
+        }
     }
 
     public String getMultiCurrencyMoney(int currencyId, double money) {
@@ -98,8 +120,10 @@ public class MultiCurrencyHelper {
     }
 
     public String getMultiCurrencyMoney(int currencyId, BigDecimal money, int poi) {
-        // Result is the currency sign followed by the formatted amount.
-        return mCurrencyMap.get(currencyId).getSign() + DataFormatUtil.formatMoneyText(money, poi);
+        // Result is the currency sign followed by the formatted amount; no sign if the currency is unknown.
+        MultiCurrency currency = mCurrencyMap.get(currencyId);
+        String sign = currency == null ? "" : currency.getSign();
+        return sign + DataFormatUtil.formatMoneyText(money, poi);
     }
 
     public MultiCurrency getMultiCurrency(int currencyId) {
