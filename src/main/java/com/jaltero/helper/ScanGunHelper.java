@@ -9,6 +9,9 @@ import android.os.Message;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Turns key events from an external scanner into code strings. Characters collect in a buffer, and
  * the code is delivered on Enter or after 300 ms with no further key down.
@@ -29,6 +32,10 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
     private OnScanSuccessListener mOnScanSuccessListener;
     private OnScanGunMonitorListener mOnMonitorListener;
     private InputManager mInputManager;
+    /**
+     * Ids of physical keyboards seen while monitoring, so removals can still be recognised.
+     */
+    private final Set<Integer> mKeyboardIds = new HashSet<Integer>();
 
     private StringBuffer mScanBuffer = new StringBuffer();
     private StringBuffer mDebugBuffer = new StringBuffer();
@@ -178,7 +185,18 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
             // A null handler runs the callbacks on the calling thread's looper.
             mInputManager.registerInputDeviceListener(this, null);
 
-            mInputManager.getInputDeviceIds();
+            mKeyboardIds.clear();
+            for (int id : mInputManager.getInputDeviceIds()) {
+                rememberKeyboard(mInputManager.getInputDevice(id));
+            }
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    private void rememberKeyboard(InputDevice device){
+        if (device != null && !device.isVirtual()
+                && device.getKeyboardType() != InputDevice.KEYBOARD_TYPE_NONE) {
+            mKeyboardIds.add(device.getId());
         }
     }
 
@@ -198,6 +216,7 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
     public void onInputDeviceAdded(int deviceId) {
         if (Build.VERSION.SDK_INT >= 16) {
             InputDevice inputDevice = mInputManager.getInputDevice(deviceId);
+            rememberKeyboard(inputDevice);
             if(inputDevice ==null){
                 return;
             }
@@ -219,6 +238,9 @@ public class ScanGunHelper implements InputManager.InputDeviceListener{
         if (Build.VERSION.SDK_INT >= 16) {
             InputDevice inputDevice = mInputManager.getInputDevice(deviceId);
             if(inputDevice ==null){
+                if(mKeyboardIds.remove(deviceId) && mOnMonitorListener !=null){
+                    mOnMonitorListener.onDeviceRemove();
+                }
                 return;
             }
             if(inputDevice.isVirtual()){
