@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import java.io.File;
+
 import com.jaltero.preferences.SharedPreferencesHelper;
 import com.jaltero.util.AppUtil;
 import com.jaltero.util.ToastUtil;
@@ -45,12 +47,19 @@ public class UpdateManager {
         }
         request.setMimeType("application/vnd.android.package-archive");
 
-        // Without an SD card only a toast is shown, and the request is still enqueued with no
-        // destination set.
+        // Without an SD card only a toast is shown, and nothing is enqueued.
         if (AppUtil.checkSDCard()) {
+            File dir = ctx.getExternalFilesDir(null);
+            if (dir != null) {
+                File old = new File(dir, "newcore_latest.apk");
+                if (old.exists()) {
+                    old.delete();
+                }
+            }
             request.setDestinationInExternalFilesDir(ctx, null, "newcore_latest.apk");
         } else {
             ToastUtil.show(ctx, "SD卡不可用");
+            return;
         }
         long downloadId = downloadManager.enqueue(request);
         // This key must equal the one UpdateCompleteReceiver reads. A new download overwrites the
