@@ -69,7 +69,7 @@ class LockWarehouseDetailFragment: FullBottomSheetDialogFragment() {
         val batchId = arguments!!.getLong("batchId", 0L).let { if (it == 0L) {null} else {it} }
         val batchName = arguments?.getString("batchName")
 
-        val warehouseId = arguments?.getLong("warehouseId")
+        val warehouseId = arguments?.let { if (it.containsKey("warehouseId")) it.getLong("warehouseId") else null }
         val warehouseName = arguments?.getString("warehouseName")
         val warehouseBinId = arguments!!.getLong("warehouseBinId", 0L).let { if (it == 0L) {null} else {it} }
         val warehouseBinName = arguments?.getString("warehouseBinName")
