@@ -77,6 +77,7 @@ class ScannedSNActivity : AppCompatActivity() {
             itemView.item_delete.setOnClickListener {
                 // Removes by equality, not position. mValue is null until the row is bound.
                 mQRItems?.remove(mValue)
+                mQRItems?.let { total_sn!!.text = it.size.toString() }
                 // A full refresh is used because the removed position is not tracked.
                 mAdapter?.notifyDataSetChanged()
             }
