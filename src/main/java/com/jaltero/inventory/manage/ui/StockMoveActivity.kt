@@ -141,6 +141,10 @@ class StockMoveActivity : AppCompatActivity() {
             WarehouseDialog(this, true, true)
                     .setOnWarehouseItemClickListener(object : WarehouseDialog.OnWarehouseItemClickListener {
                         override fun onWarehouseItemClick(warehouse: Warehouse) {
+                            if (mOutWarehouseId != warehouse.id) {
+                                mStockBatchItems = null
+                                batch_text.text = "默认先进先出"
+                            }
                             mOutWarehouseId = warehouse.id
                             out_warehouse_text.text = warehouse.name
                             // Batch selection is offered only when inventory batches are enabled
