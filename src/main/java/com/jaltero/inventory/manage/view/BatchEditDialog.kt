@@ -76,7 +76,7 @@ object BatchEditDialog {
                                         if (data!!)
                                             setError("该库存批次号已存在")
                                         else {
-                                            edit.error = ""
+                                            edit.error = null
                                             mListener?.onCheckResult(true)
                                         }
                                 }
