@@ -91,9 +91,10 @@ class TagsView(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * Replaces the whole tag list. selectTags is left as it is.
+     * Replaces the whole tag list. selectTags is cleared to match the unselected redraw.
      */
     fun setTags(list:List<Tag>){
+        selectTags.clear()
         tags.clear()
         tags.addAll(list)
         tagAdapter.notifyDataChanged()
