@@ -39,7 +39,8 @@ class StaffWorker(val context: Context) {
 
     fun loadData(isQc: Boolean = false) {
         // Cleared first because onSuccess appends to this list, so results from an earlier load
-        // never mix with the new one.
+        // never mix with the new one. A request still pending from an earlier load is cancelled too.
+        disposables.clear()
         staffList.clear()
 
         // A null or zero groupId means no group, so the QC or production list is loaded instead.
