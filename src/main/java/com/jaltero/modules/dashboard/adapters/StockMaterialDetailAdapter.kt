@@ -65,7 +65,7 @@ class StockMaterialDetailAdapter(val context: Context) : RecyclerView.Adapter<St
                 itemView.findViewById<TextView>(R.id.tvCode).text = code
                 itemView.findViewById<TextView>(R.id.tvName).text = name
                 // BigDecimal keeps its stored scale, so 12.50 prints as ￥12.50.
-                itemView.findViewById<TextView>(R.id.tvMoney).text = "￥${inventoryCost}"
+                itemView.findViewById<TextView>(R.id.tvMoney).text = inventoryCost?.let { "￥$it" } ?: ""
             }
 
         }
