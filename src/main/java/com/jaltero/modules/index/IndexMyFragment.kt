@@ -65,6 +65,7 @@ class IndexMyFragment : Fragment() {
         // The worker's callbacks dereference view!!, so it is cancelled before the view is torn
         // down.
         mWorker.cancel()
+        RxGalleryListener.getInstance().setRadioImageCheckedListener(null)
         super.onDestroyView()
     }
 
