@@ -183,14 +183,13 @@ class BluetoothStatusActivity : BaseActivity() {
     private val bluetoothReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                // Only ACL_CONNECTED is handled. Both branches finish with RESULT_OK. The guide
-                // preference only sets showPage, which changes the exit animation in finish().
+                // Only ACL_CONNECTED is handled. With the guide preference on, the operation page
+                // is shown; otherwise the screen finishes with RESULT_OK.
                 when(intent?.action){
                     BluetoothDevice.ACTION_ACL_CONNECTED -> {
                         if(BtPreferences.getShowOperateGuildStatus(context)) {
                             showPage = CODE_OPERATION_PAGE
-                            setResult(Activity.RESULT_OK)
-                            finish()
+                            initView()
                         }
                         else{
                             setResult(Activity.RESULT_OK)
