@@ -196,7 +196,12 @@ class ProcedureQcUpdateFragment : BaseFragment() {
         if (qualified.signum() > 0) {
             val snCodes = scannedCodes.map { QcSnCodeParam(it.codeId, it.sn, 0) }
             worker.updateQcTask(staffId, qualified, 0, comments, null, qcMethod, emptyList(), snCodes) { success, message, code ->
-                if (success) sendUnqualified() else done(false, message, code)
+                if (success) {
+                    (activity as? ProcedureQcDetailActivity)?.resultValue = Activity.RESULT_OK
+                    view?.findViewById<EditText>(R.id.qualified_edit)?.setText("")
+                    scannedCodes.clear()
+                    sendUnqualified()
+                } else done(false, message, code)
             }
         } else {
             sendUnqualified()
