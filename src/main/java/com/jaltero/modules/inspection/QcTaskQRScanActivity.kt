@@ -67,7 +67,7 @@ class QcTaskQRScanActivity : CameraScanActivity() {
             quantity = contentInfos[1]
         } else if (contentInfos.size >= 5) {
             codeId = contentInfos[0]
-            val type = Integer.valueOf(contentInfos[1])
+            val type = contentInfos[1].toIntOrNull()
             if (type == 1) {
                 itemCode = contentInfos[2]
                 quantity = contentInfos[3]
@@ -166,9 +166,9 @@ class QcTaskQRScanActivity : CameraScanActivity() {
             if (scannedCodes != null) {
                 intent.putParcelableArrayListExtra("scannedCodes", scannedCodes as ArrayList<out Parcelable>)
             }
-            // processSnList must be a non-null ArrayList; the cast throws on null or other list
+            // processSnList must be an ArrayList or null; the cast throws on other list
             // types.
-            intent.putStringArrayListExtra("processSnList", processSnList as ArrayList<String>)
+            intent.putStringArrayListExtra("processSnList", processSnList as ArrayList<String>?)
             intent.putExtra("billNumber", billNumber)
             return intent
         }
