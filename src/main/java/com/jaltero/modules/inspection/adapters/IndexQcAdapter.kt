@@ -31,6 +31,7 @@ class IndexQcAdapter(private val context: Context) : RecyclerView.Adapter<IndexQ
 
     fun clear() {
         procedures.clear()
+        notifyDataSetChanged()
     }
 
     fun setOnAdapterItemClickListener(l: OnAdapterItemClickListener<in Index>?) {
