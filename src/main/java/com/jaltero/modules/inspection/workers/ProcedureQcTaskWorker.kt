@@ -58,6 +58,7 @@ class ProcedureQcTaskWorker(private val context: Context) {
     }
 
     fun loadData() {
+        disposables.clear()
         // Always asks for page 1. The current filter, QC method and search text are sent together,
         // so each change keeps the others.
         ApiManager.getApiService(context).procedureQcTasks(procedureId,
@@ -105,7 +106,7 @@ class ProcedureQcTaskWorker(private val context: Context) {
                                     list.add(prodItem)
 
                                     // 总计数据
-                                    var sumQuantity = 0.0 //计划数量
+                                    var sumQuantity = BigDecimal.ZERO //计划数量
 
                                     // Plan quantities are summed over every process of this
                                     // production, e.g. 10 and 5.5 give a total of 15.5.
@@ -115,7 +116,7 @@ class ProcedureQcTaskWorker(private val context: Context) {
                                         // give storingProcessing 5 and storingTotal 10.
                                         val storingTotal = storingProcessing.add(processing.qualified)
                                         //累加所有工序的计划数量
-                                        sumQuantity += processing.planQuantity!!.toDouble()
+                                        sumQuantity = sumQuantity.add(processing.planQuantity!!)
                                         // 工序数据
                                         val procItem = QcTaskListItem(
                                                 1,
@@ -143,7 +144,7 @@ class ProcedureQcTaskWorker(private val context: Context) {
                                         list.add(procItem)
 
                                     }
-                                    prodItem.totalQuantity = BigDecimal.valueOf(sumQuantity)//所有计划数量总计
+                                    prodItem.totalQuantity = sumQuantity//所有计划数量总计
                                     prodItem.unqualifiedQuantity = production.repairUnqualified //总计返工不合格数量
                                     //返工合格数量与返工不合格数量之和
                                     prodItem.updateQuantity = production.repairQualified!!.add(production.repairUnqualified)
