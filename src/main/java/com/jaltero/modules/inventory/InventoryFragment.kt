@@ -45,8 +45,14 @@ class InventoryFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initFilter()
-        inventoryProductFragment = InventoryProductFragment.newInstance()
-        inventoryBatchFragment = InventoryBatchFragment.newInstance()
+        val restored = childFragmentManager.fragments.orEmpty()
+        inventoryProductFragment = restored.filterIsInstance<InventoryProductFragment>().firstOrNull()
+                ?: InventoryProductFragment.newInstance()
+        inventoryBatchFragment = restored.filterIsInstance<InventoryBatchFragment>().firstOrNull()
+                ?: InventoryBatchFragment.newInstance()
+        if (inventoryBatchFragment!!.isAdded) {
+            currentFragment = inventoryBatchFragment
+        }
         // Matches the filter's default selection 0, so product mode is shown first.
         switchFragment(inventoryProductFragment!!)
 
