@@ -141,6 +141,9 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
      * Shared by both views. Reset only by onRefresh, which restarts both page counters from 0.
      */
     private boolean mNoMoreData = false;
+    private boolean mProductLoading = false;
+    private boolean mBatchLoading = false;
+    private int mRequestGen = 0;
 
     /**
      * Null means every warehouse. Otherwise it is the ID picked in the filter popup.
@@ -292,13 +295,13 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
                 .showLastDivider()
                 .build());
         // When scrolling settles and the last fully visible position equals the last row of the
-        // product adapter (header included), the next page is requested.
+        // current adapter, the next page is requested.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter.getItemCount() - 1) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == rv.getAdapter().getItemCount() - 1) {
                     onLoadMore();
                 }
             }
@@ -360,7 +363,9 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
                         mFilterView.itemSearchValues.clear();
                         mFilterView.itemSearchValues.putAll(mSearchValues);
                         mFilterView.itemAttrsValues.clear();
-                        mFilterView.itemAttrsValues.putAll(mAttrsValues);
+                        for (String key : mAttrsValues.keySet()) {
+                            mFilterView.itemAttrsValues.put(key, new ArrayList<>(mAttrsValues.get(key)));
+                        }
                         mFilterPop.showAsDropDown(getToolbar());
                         mFilterView.update();
                         mPopupMenu.dismiss();
@@ -643,6 +648,11 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
         mProductPage = 0;
         mBatchPage = 0;
         mNoMoreData = false;
+        mRequestGen++;
+        if (mSystemConfig == null) {
+            mRefreshLayout.setRefreshing(false);
+            return;
+        }
         mRefreshLayout.setRefreshing(true);
         if (mStockType == 1) {
             loadProductData();
@@ -655,7 +665,8 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
      * The page counter was already advanced by the last full page, so this fetches the next one.
      */
     private void onLoadMore() {
-        if (!mNoMoreData) {
+        boolean loading = mStockType == 1 ? mProductLoading : mBatchLoading;
+        if (!mNoMoreData && !loading) {
             mRefreshLayout.setRefreshing(true);
             if (mStockType == 1) {
                 loadProductData();
@@ -762,7 +773,7 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
                             @Override
                             public void onClick(View v) {
                                 mProgress.show();
-                                loadProductData();
+                                loadSystemConfig();
                             }
                         });
                     }
@@ -842,12 +853,15 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
             attrs = new Gson().toJson(keyValuesClasses, new TypeToken<List<KeyValuesClass>>() {
             }.getType());
         }
+        mProductLoading = true;
+        final int gen = mRequestGen;
         RestAPI.getInstance(getContext()).getNewStockData(mWarehouseId, filters, attrs, mItemType, mSearch, mProductPage, new OnApiResponse<NewStockData>() {
             @Override
             public void success(NewStockData newStockData) {
-                if (mRecyclerView == null) return;
+                if (mRecyclerView == null || gen != mRequestGen) return;
                 mRefreshLayout.setRefreshing(false);
                 mProgress.hide();
+                mProductLoading = false;
                 // Page 0 replaces the list and drops the whole selection, so a selection never
                 // survives a refresh.
                 if (mProductPage == 0) {
@@ -898,6 +912,7 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
             public void failed(int code, String msg) {
                 if (mRecyclerView == null) return;
                 mRefreshLayout.setRefreshing(false);
+                mProductLoading = false;
                 mProgress.failed(msg, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -921,19 +936,24 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
             }.getType());
         }
         // Loads one page of batches for the picked warehouse and expiry filter.
+        mBatchLoading = true;
+        final int gen = mRequestGen;
         RestAPI.getInstance(getContext()).getStockBatches(ids, mBatchFilterType, mBatchPage, new OnApiResponse<List<StockBatch>>() {
             @Override
             public void success(List<StockBatch> stockBatches) {
-                if (mRecyclerView == null) return;
+                if (mRecyclerView == null || gen != mRequestGen) return;
                 mRefreshLayout.setRefreshing(false);
                 mProgress.hide();
+                mBatchLoading = false;
                 // Page 0 replaces the batch list, and later pages are appended.
                 if (mBatchPage == 0) {
                     mBatchData.clear();
                 }
                 mBatchData.addAll(stockBatches);
                 if (stockBatches.size() < 30) {
-                    mNoMoreData = true;
+                    if (mStockType == 2) {
+                        mNoMoreData = true;
+                    }
                 } else {
                     mBatchPage++;
                 }
@@ -944,11 +964,12 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
             public void failed(int code, String msg) {
                 if (mRecyclerView == null) return;
                 mRefreshLayout.setRefreshing(false);
+                mBatchLoading = false;
                 mProgress.failed(msg, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mProgress.show();
-                        loadProductData();
+                        loadBatchData();
                     }
                 });
                 ToastUtil.show(getContext(), msg);
@@ -1438,6 +1459,8 @@ public class InventoryManagerFragment extends BaseFragment implements SwipeRefre
             itemType = null;
             itemWarehouseId = null;
             batchFilterType = null;
+            filterWarehouseText.setText(R.string.all_warehouse);
+            filterStockStateText.setText(R.string.all_stock_state);
             warehouseAdapter.notifyDataSetChanged();
             stockStateAdapter.notifyDataSetChanged();
             productFilterAdapter.notifyDataSetChanged();
