@@ -44,6 +44,8 @@ class PurchaseInspectInDetailActivity : BaseActivity() {
         }
     }
 
+    private val disposables = CompositeDisposable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_purchase_inspect_in_detail)
@@ -55,6 +57,11 @@ class PurchaseInspectInDetailActivity : BaseActivity() {
 
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     private fun initView() {
@@ -92,7 +99,7 @@ class PurchaseInspectInDetailActivity : BaseActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        CompositeDisposable().add(d)
+                        disposables.add(d)
                     }
                 })
     }
