@@ -186,6 +186,14 @@ class InventoryProductAdapter(private val context: Context) : RecyclerView.Adapt
             // The adapter is attached once per holder. Each bind changes the contents of the
             // shared locations list instead of setting a new adapter.
             itemView.findViewById<TagFlowLayout>(R.id.flow_layout).adapter = tagAdapter
+            itemView.findViewById<CheckBox>(R.id.item_check).setOnClickListener { v ->
+                val item = itemValue ?: return@setOnClickListener
+                if ((v as CheckBox).isChecked) {
+                    if (!selectItems.contains(item)) selectItems.add(item)
+                } else {
+                    selectItems.remove(item)
+                }
+            }
         }
     }
 }
