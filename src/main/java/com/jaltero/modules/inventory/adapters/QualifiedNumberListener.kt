@@ -24,9 +24,9 @@ class QualifiedNumberListener(private val holder: PurchaseReturnOutAdapter.ItemV
             batchQualifiedNum.setNumber(production.quantity!!.toDouble())
             return
         }
-        // BigDecimal(Double) keeps the exact binary value, so 0.1 is stored as
-        // 0.1000000000000000055….
-        childData.qualifiedQuantity = BigDecimal(d)
+        // BigDecimal.valueOf(Double) uses the shortest decimal form, so 0.1 is stored as
+        // 0.1.
+        childData.qualifiedQuantity = BigDecimal.valueOf(d)
         val qualifiedQuantity = childData.qualifiedQuantity!!
         // An unqualified count not yet entered is treated as zero.
         val unQualifiedQuantity = childData.unQualifiedQuantity ?: BigDecimal.ZERO
