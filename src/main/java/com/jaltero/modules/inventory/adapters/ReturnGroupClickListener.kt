@@ -12,7 +12,7 @@ internal class ReturnGroupClickListener(private val holder: MaterialReturnAdapte
         // The prior state is read before the reset, so clicking an open group closes it.
         val m = holder.adapter.mBooleanMap.get(checkPosition)
         val size = holder.adapter.mBooleanMap.size()
-        for (i in 0..size) {
+        for (i in 0 until size) {
             try {
                 holder.adapter.mBooleanMap.put(holder.adapter.mBooleanMap.keyAt(i), false)
             } catch (ignored: Exception) {
