@@ -23,7 +23,7 @@ class UnqualifiedNumberListener(private val holder: PurchaseReturnOutAdapter.Ite
             batchUnQualifiedNum.setNumber(production.quantity!!.toDouble())
             return
         }
-        childData.unQualifiedQuantity = BigDecimal(d)
+        childData.unQualifiedQuantity = BigDecimal.valueOf(d)
         // If no qualified count was entered yet, the whole record quantity is taken as qualified,
         // while QualifiedNumberListener treats a missing unqualified count as zero.
         val qualifiedQuantity = childData.qualifiedQuantity ?: production.quantity!!
