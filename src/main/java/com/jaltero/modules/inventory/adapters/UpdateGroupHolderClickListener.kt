@@ -11,7 +11,7 @@ class UpdateGroupHolderClickListener(private val holder: PurchaseInAdapter.Group
         // state the group had before the click.
         val value = holder.adapter.mBooleanMap[position]
         val size = holder.adapter.mBooleanMap.size()
-        for (i in 0..size) {
+        for (i in 0 until size) {
             try {
                 holder.adapter.mBooleanMap.put(holder.adapter.mBooleanMap.keyAt(i), false)
             } catch (ignored: Exception) {
