@@ -66,6 +66,7 @@ class WarehouseAdapter(private val context : Context) : RecyclerView.Adapter<War
         fun update(position : Int) {
             itemPosition = position
             if (position == 0) {
+                itemValue = null
                 (itemView.findViewById(R.id.item_title) as TextView).text = "所有仓库"
                 itemView.isSelected = selectWarehouseId == null
             } else {
