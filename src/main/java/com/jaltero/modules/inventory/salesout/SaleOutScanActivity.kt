@@ -202,7 +202,7 @@ class SaleOutScanActivity : BaseScanActivity() {
             // 2 产品编码
             // 3 数量
             serialNumber = componentList[0]
-            val hasProductInfo = componentList[1].toInt()
+            val hasProductInfo = componentList[1].toIntOrNull()
             // Only flag 1 means fields 2 and 3 hold the code and quantity. Any other flag uses
             // fixed placeholders.
             if (hasProductInfo != 1) {
