@@ -42,6 +42,7 @@ class Repository {
             (ApiManager.getApiService(context)
                     .getSalesOutProductView(filterCondition)
                     .compose(RxSchedulers.io_main())
+                    .doOnSubscribe { emitter.setDisposable(it) }
                     .subscribe(object : SimpleResponseObserver2<SalesOutProductViewResponse>() {
                         override fun onChanged(apiResponse: ApiResponse<SalesOutProductViewResponse>) {
                             if (apiResponse.isSuccess) {
@@ -116,10 +117,12 @@ class Repository {
             (ApiManager.getApiService(context)
                     .getSalesOutTaskView(filterCondition)
                     .compose(RxSchedulers.io_main())
+                    .doOnSubscribe { emitter.setDisposable(it) }
                     .subscribe(object : SimpleResponseObserver2<SalesOutTaskViewResponse>() {
                         override fun onChanged(apiResponse: ApiResponse<SalesOutTaskViewResponse>) {
                             if (apiResponse.isSuccess) {
                                 if (apiResponse.data?.data != null) {
+                                    productsInventoryInfo.clear()
                                     mUnitMap = apiResponse.data.data.unitMap
                                     val searchInfo = apiResponse.data.data.searchInfo
                                     collectSearchInfo(searchInfo)
@@ -133,9 +136,9 @@ class Repository {
                                             record.count = quantity
 
                                             // The first Inventory seen for a product id is
-                                            // converted and cached. Later records for that id, in
-                                            // this or any later call, share that same instance and
-                                            // are not converted again. The cache is never cleared.
+                                            // converted and cached. Later records for that id in
+                                            // this call share that same instance and are not
+                                            // converted again. The cache is refilled per response.
                                             val inventory = productsInventoryInfo[record.item.id]
                                             if (inventory == null) {
                                                 val qualifiedQty = record.inventory.qualifiedQty
@@ -180,6 +183,7 @@ class Repository {
             (ApiManager.getApiService(context)
                     .getInventoryInfoForProduct(json)
                     .compose(RxSchedulers.io_main())
+                    .doOnSubscribe { emitter.setDisposable(it) }
                     .subscribe(object : SimpleResponseObserver2<InventoryInfoResponse>() {
                         override fun onChanged(apiResponse: ApiResponse<InventoryInfoResponse>) {
                             if (!apiResponse.isSuccess) {
