@@ -240,7 +240,7 @@ class MaterialPreparationWorker(val context: Context) {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    polymerizationCallback?.invoke(true, msg, page, null, 0)
+                    polymerizationCallback?.invoke(false, msg, page, null, 0)
                 }
 
                 override fun onSubscribe(d: Disposable) {
