@@ -96,7 +96,7 @@ class OrderListFragment : Fragment(), OrderAdapter.OnAdapterItemListener {
             }
             header.findViewById<TextView>(R.id.sort_date_text).text = if (type == 2) "交货时间" else "创建时间"
             header.findViewById<ImageView>(R.id.sort_date_image).setImageResource(
-                    if (type == 1) R.drawable.sort_up_drawable else R.drawable.sort_down_drawable)
+                    if (type != 0) R.drawable.sort_up_drawable else R.drawable.sort_down_drawable)
         }
         // The first load starts here, once the view exists.
         beginLoad()
