@@ -26,10 +26,11 @@ class PendingDeliveryWorker(
     val networkResult = BehaviorSubject.create<Resource<String>>()
 
     /**
-     * 0 = idle, 1 = refresh, 2 = load more. A call made while a request is in flight is dropped,
-     * not queued.
+     * 0 = idle, 1 = refresh, 2 = load more. A load more made while a request is in flight is
+     * dropped; a refresh is queued and runs once the request completes.
      */
     private var loadState = 0
+    private var refreshPending = false
 
     init {
         timeCondition.subscribe(object : Consumer<Pair<String, String>> {
@@ -53,6 +54,7 @@ class PendingDeliveryWorker(
 
     fun refresh() {
         if (loadState > 0) {
+            refreshPending = true
             return
         }
         loadState = 1
@@ -116,6 +118,10 @@ class PendingDeliveryWorker(
                 }
                 // Reset after both success and error, so the next refresh or loadMore is accepted.
                 loadState = 0
+                if (refreshPending) {
+                    refreshPending = false
+                    refresh()
+                }
             }
         })
     }
@@ -125,7 +131,7 @@ class PendingDeliveryWorker(
                 .subscribe(object : Consumer<ApiResponse<List<CustomerItem>>> {
                     override fun accept(response: ApiResponse<List<CustomerItem>>) {
                         // Clears the customer selection even when the list is missing, which
-                        // triggers a refresh if idle.
+                        // triggers a refresh.
                         customerCondition.onNext(listOf())
                         if (response.data != null) {
                             customerListObservable.replace(response.data!!)
