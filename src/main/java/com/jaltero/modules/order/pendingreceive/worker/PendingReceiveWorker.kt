@@ -27,9 +27,11 @@ class PendingReceiveWorker(
     val networkResult = BehaviorSubject.create<Resource<String>>()
 
     /**
-     * 0 = idle, 1 = refresh, 2 = load more. A call made while a request is in flight is dropped.
+     * 0 = idle, 1 = refresh, 2 = load more. A load more made while a request is in flight is
+     * dropped; a refresh made then is run once the request ends.
      */
     private var loadState = 0
+    private var refreshPending = false
 
     init {
         timeCondition.subscribe { refresh() }
@@ -39,6 +41,7 @@ class PendingReceiveWorker(
 
     fun refresh() {
         if (loadState > 0) {
+            refreshPending = true
             return
         }
         loadState = 1
@@ -81,6 +84,10 @@ class PendingReceiveWorker(
                 networkResult.onNext(Resource.error(response.errMsg, null))
             }
             loadState = 0
+            if (refreshPending) {
+                refreshPending = false
+                refresh()
+            }
         })
     }
 
