@@ -108,9 +108,8 @@ class OutsourcingTaskDetailActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        // Opens the history of this outsource order. The detail must already be loaded, or the !!
-        // throws.
-        if (item!!.itemId == R.id.record) {
+        // Opens the history of this outsource order. Does nothing until the detail has loaded.
+        if (item!!.itemId == R.id.record && outsourcingDetail?.outsource_order != null) {
             startActivity(OutsourcingHistoryActivity.newIntent(this, outsourcingDetail!!.outsource_order!!.id))
         }
 
@@ -180,7 +179,7 @@ class OutsourcingTaskDetailActivity : BaseActivity() {
         // ProgressBar takes ints, so both values are truncated. With a planned 12.7 and 5.9
         // transferred, the bar shows 5 of 12.
         outProgressView.max = outsourcingDetail!!.outsource_order!!.previousMaxProduction!!.toInt()
-        outProgressView.progress = outsourcingDetail!!.outsource_order!!.alreadyOutCompNum!!.toInt()
+        outProgressView.progress = outsourcingDetail!!.outsource_order!!.alreadyOutCompNum?.toInt() ?: 0
         val outBtn = findViewById<Button>(R.id.out_btn)
         RxView.clicks(outBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(object : Consumer<Any> {
             @Throws(Exception::class)
