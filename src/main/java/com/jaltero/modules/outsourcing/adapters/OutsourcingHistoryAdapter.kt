@@ -131,6 +131,7 @@ class OutsourcingHistoryAdapter(private val context: Context) :
             } else if (historyItem!!.transType == 2) {
                 itemView.type_text.text = "转入"
                 itemView.materials_container.visibility = View.GONE
+                itemView.procedures_container.visibility = View.VISIBLE
 
                 // A transfer-in entry is itself shown as the single procedure row.
                 val ov = getSubView(procedureViewId) as OutsourcingHistoryProcedureView
