@@ -54,6 +54,7 @@ class OutsourcingTaskAdapter(private val context: Context) : RecyclerView.Adapte
 
     fun clear() {
         listData.clear()
+        notifyDataSetChanged()
     }
 
     interface OnAdapterItemActionListener {
