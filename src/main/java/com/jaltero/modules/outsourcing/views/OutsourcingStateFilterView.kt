@@ -316,11 +316,15 @@ class OutsourcingStateFilterView(val context: Context) {
                     }
                     if (findViewById<RelativeLayout>(R.id.state5).isSelected) {
                         indexes.add(4)
-                        names.add("已完成 ")
+                        names.add("已完成")
                     }
                     if (findViewById<RelativeLayout>(R.id.state6).isSelected) {
                         indexes.add(5)
-                        names.add("已废弃 ")
+                        names.add("已作废")
+                    }
+                    if (findViewById<RelativeLayout>(R.id.state7).isSelected) {
+                        indexes.add(6)
+                        names.add("待完成")
                     }
 
                     // The `!!` holds because the same property was checked non-null at the top of
