@@ -76,15 +76,15 @@ class OutsourcingActionWorker(private val context: Context) {
     ) {
         // Work amount is qualified plus unqualified, with null counted as zero. For example, 8
         // qualified and 2 unqualified give 10.
-        var reworkAmount = 0.0
-        qualified?.let { reworkAmount += it.toDouble() }
-        unqualified?.let { reworkAmount += it.toDouble() }
+        var reworkAmount = BigDecimal.ZERO
+        qualified?.let { reworkAmount = reworkAmount.add(it) }
+        unqualified?.let { reworkAmount = reworkAmount.add(it) }
 
         // Only the process, counts and staff are filled in. Every other field is sent empty or
         // zero.
         val params = ProcessUpdateParams(
             processId = productsPSectionId,
-            workAmount = BigDecimal.valueOf(reworkAmount),
+            workAmount = reworkAmount,
             qualified = qualified,
             unqualified = unqualified,
             staffId = staffId,
