@@ -54,8 +54,8 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
                     putExtra("mAssign",mAssign)
                     putExtra("mStartTime", mStartTime)
                     putExtra("mEndTime",mEndTime)
-                    putExtra("mTags",mTags as Serializable)
-                    putExtra("mAttrs",mAttrs as Serializable)
+                    putExtra("mTags",mTags as Serializable?)
+                    putExtra("mAttrs",mAttrs as Serializable?)
                 }
     }
 
@@ -183,12 +183,10 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
             worker.search(reqText)
         }else {
 
-            worker.refresh(1)
-
             // A start time of 0, which is also the default when the extra is absent, means no time
             // filter was given.
             if(mStartTime == 0.toLong()){
-                worker.refresh()
+                worker.refresh(1)
             }else{
                 worker.filter( mStatus,  mAssign,  mStartTime,  mEndTime,mTags,mAttrs,page = 1)
             }
@@ -250,7 +248,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
 
             val mutList = mutableListOf<BillAssigneeStaff>()
 
-            if (staffs == null || staffs!!.isEmpty()) {
+            if (staffs == null) {
                 mutList.addAll(it.staffs!!)
             } else {
                 it.staffs!!.forEach { staff ->
@@ -289,7 +287,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
 
             val mutList = mutableListOf<MachineItem>()
 
-            if (machines == null || machines!!.isEmpty()) {
+            if (machines == null) {
                 mutList.addAll(it.machines!!)
             } else {
                 it.machines!!.forEach { machine ->
