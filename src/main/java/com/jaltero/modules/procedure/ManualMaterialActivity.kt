@@ -118,9 +118,9 @@ class ManualMaterialActivity : BaseActivity() {
     }
 
     internal fun initUI() {
-        // Takes the unit from the first item of the loaded set, so this expects at least one
-        // itemAddon with a non-null item and unit.
-        val item = materialSet!!.itemAddons!![0].item!!
+        // Takes the unit from the first item of the loaded set, which needs a non-null item and
+        // unit; an empty set leaves the header as it is.
+        val item = (materialSet!!.itemAddons!!.firstOrNull() ?: return).item!!
         val unit = item.unit
         // With QC the header shows a single reported count; without it, qualified and unqualified
         // counts are shown side by side.
