@@ -173,8 +173,8 @@ class ProcedureTaskDetailActivity : BaseActivity(), TaskUpdateFragment.OnUpdateT
             // sets visibility itself from productionDetail. This branch can only hide the item,
             // never show it.
             if (remainMaterialMenuItem != null &&
-                    (detail.planCompNum == null || detail.planCompNum!!.toDouble() == 0.0) &&
-                            detail.isUseMaterial == 1) {
+                    (detail.planCompNum == null || detail.planCompNum!!.toDouble() == 0.0 ||
+                            detail.isUseMaterial != 1)) {
                 remainMaterialMenuItem!!.isVisible = false
             }
 
