@@ -58,6 +58,7 @@ class ProcedureTasksActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdap
         mAssign = assign
         mStartTime = startTime
         mEndTime = endTime
+        mTags = tags
         mAttrs = attrs
         refresh_recycler_view.beginRefreshing()
         worker?.filter(status, assign, startTime, endTime, tags, attrs)
@@ -245,8 +246,7 @@ class ProcedureTasksActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdap
 
         if (requestCode == CODE_FILTER) {
             refresh_recycler_view.beginRefreshing()
-            // With no start time set, this reloads unfiltered and drops the stored status, assign,
-            // tag and attribute filters.
+            // With no start time set, refresh reloads with the filters the worker already holds.
             if (mStartTime == null || mStartTime == 0L) {
                 worker!!.refresh()
             } else {
