@@ -172,7 +172,7 @@ class RemainderMaterialActivity : BaseActivity() {
             headerView.findViewById<TextView>(R.id.pend_get_material_text).visibility =View.VISIBLE
             headerView.findViewById<TextView>(R.id.pend_get_material_flag).visibility =View.VISIBLE
             headerView.findViewById<TextView>(R.id.pend_get_material_text).text =
-                    formatDecimal(materialSet.unqualifiedCompNum,SystemConfigHelper.lengthOfQuantity).formatNumberUnit(unit!!)
+                    formatDecimal(materialSet.unqualifiedCompNum,SystemConfigHelper.lengthOfQuantity).formatNumberUnit(unit.orEmpty())
 
         }else{
             headerView.findViewById<TextView>(R.id.pend_get_material_text).visibility =View.GONE
@@ -182,7 +182,7 @@ class RemainderMaterialActivity : BaseActivity() {
             headerView.findViewById<TextView>(R.id.pend_return_material_text).visibility =View.VISIBLE
             headerView.findViewById<TextView>(R.id.pend_return_material_flag).visibility =View.VISIBLE
             headerView.findViewById<TextView>(R.id.pend_return_material_text).text =
-                    formatDecimal(materialSet.unqualifiedReturnCompNum, SystemConfigHelper.lengthOfQuantity).formatNumberUnit(unit!!)
+                    formatDecimal(materialSet.unqualifiedReturnCompNum, SystemConfigHelper.lengthOfQuantity).formatNumberUnit(unit.orEmpty())
 
         }else{
             headerView.findViewById<TextView>(R.id.pend_return_material_text).visibility =View.GONE
@@ -190,9 +190,9 @@ class RemainderMaterialActivity : BaseActivity() {
         }
 
         headerView.findViewById<TextView>(R.id.total_text).apply {
-            // Shows ready over planned, e.g. "3/10", with the unit appended; unit must be non-null
-            // by the time data arrives.
-            text = "${formatDecimal(materialSet.readyCompNum, SystemConfigHelper.lengthOfQuantity)}/${formatDecimal(materialSet.planCompNum, SystemConfigHelper.lengthOfQuantity)}".formatNumberUnit(unit!!)
+            // Shows ready over planned, e.g. "3/10", with the unit appended; an empty unit is used
+            // when none was given.
+            text = "${formatDecimal(materialSet.readyCompNum, SystemConfigHelper.lengthOfQuantity)}/${formatDecimal(materialSet.planCompNum, SystemConfigHelper.lengthOfQuantity)}".formatNumberUnit(unit.orEmpty())
         }
     }
 }
