@@ -327,9 +327,11 @@ class RepairUpdateFragment : Fragment() {
                     repairDetail?.repairInfo?.attachments!!.isEmpty()) {
                 view!!.findViewById<RecyclerView>(R.id.image_container).visibility = View.GONE
             } else {
-                view!!.findViewById<RecyclerView>(R.id.image_container).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-                view!!.findViewById<RecyclerView>(R.id.image_container).addItemDecoration(VerticalDividerItemDecoration.Builder(context!!)
-                        .sizeResId(R.dimen.margin_8).color(Color.TRANSPARENT).showFirstDivider().showLastDivider().build())
+                if (view!!.findViewById<RecyclerView>(R.id.image_container).layoutManager == null) {
+                    view!!.findViewById<RecyclerView>(R.id.image_container).layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
+                    view!!.findViewById<RecyclerView>(R.id.image_container).addItemDecoration(VerticalDividerItemDecoration.Builder(context!!)
+                            .sizeResId(R.dimen.margin_8).color(Color.TRANSPARENT).showFirstDivider().showLastDivider().build())
+                }
                 val adapter = ImageItemAdapter(context!!)
                 adapter.setAll(repairDetail?.repairInfo?.attachments!!)
                 view!!.findViewById<RecyclerView>(R.id.image_container).adapter = adapter
@@ -393,6 +395,8 @@ class RepairUpdateFragment : Fragment() {
         // numbers never carry over from a previous task.
         scannedQuantity = BigDecimal.ZERO
         scannedSnList.clear()
+        view!!.findViewById<LinearLayout>(R.id.repair_sn_items_layout).removeAllViews()
+        view!!.findViewById<TextView>(R.id.scanned_quantity_text).visibility = View.GONE
         view!!.findViewById<UpdateInfoView>(R.id.update_info_view).reset()
     }
 
