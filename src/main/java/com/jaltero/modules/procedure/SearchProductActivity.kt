@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
+import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.Gravity
@@ -90,7 +91,7 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
     private val tasksCallback: (success: Boolean, errorMsg: String?, tasks: ProcedureTaskSet?) -> Unit = { success, errorMsg, tasks ->
         if (success) {
             // Unlocks the filter drawer, which stays locked in onCreate until a load succeeds.
-            drawer_layout.isEnabled = true
+            drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.END)
             // Page 0 means a fresh search, refresh or filter, so old rows are dropped. Later pages
             // append.
             if (refresh_recycler_view.page == 0) {
@@ -98,9 +99,9 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
             }
             if (tasks!!.productsPSecInfos != null && tasks.productsPSecInfos!!.isNotEmpty()) {
                 // A scan-driven search keeps only items whose item code equals productCode. The
-                // flag is cleared here, so later pages from the same search are not filtered.
+                // flag stays set until the last page, so later pages from the same search are
+                // filtered too.
                 if (isQRScanSearch) {
-                    isQRScanSearch = false
                     val newData = arrayListOf<ProcedureTaskItem>()
                     tasks.productsPSecInfos!!.forEach { newItem ->
                         if (productCode.contentEquals(newItem.item!!.code!!)) {
@@ -108,9 +109,10 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
                         }
                     }
                     adapter!!.addAll(newData)
-                    // The filtered count is compared with the page size, so a scan that matches
-                    // fewer than PAGE_SIZE items ends paging even when the server page was full.
-                    if (newData.size < ProcedureTasksWorker.PAGE_SIZE) {
+                    // The server page is compared with the page size, so paging goes on while
+                    // the server returns full pages, however few of their items match.
+                    if (tasks.productsPSecInfos!!.size < ProcedureTasksWorker.PAGE_SIZE) {
+                        isQRScanSearch = false
                         refresh_recycler_view.endRefreshingWithNoMoreData()
                     } else {
                         refresh_recycler_view.endRefreshingWithSuccess()
@@ -132,9 +134,13 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
                 }
             }
             tags_layout.visibility = View.GONE
-            // A missing flag counts as 0. The popup menu is built once in onCreate while this is
-            // still 1, so the new value does not change which menu items are shown.
-            allowShareAssignee = tasks.allowShareAssignee ?: 0
+            // A missing flag counts as 0. The popup menu is rebuilt when this value changes, so
+            // the menu items follow it.
+            val newAllowShareAssignee = tasks.allowShareAssignee ?: 0
+            if (newAllowShareAssignee != allowShareAssignee) {
+                allowShareAssignee = newAllowShareAssignee
+                initMorePop()
+            }
         } else {
             // Stops the refresh indicator even on failure. The retry action reloads from the first
             // page.
@@ -163,6 +169,7 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
                 // stored history and added to the on-screen tags.
                 if (!itemName.isNullOrBlank()) {
                     query = itemName ?: ""
+                    isQRScanSearch = false
                     refresh_recycler_view.beginRefreshing()
                     worker!!.search(itemName)
                     SearchHistoryPreferences.addProcedureSearchKey(this@SearchProductActivity, itemName!!)
@@ -187,7 +194,7 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
         })
 
         //锁定右侧的抽屉面板
-        drawer_layout.isEnabled = false
+        drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END)
 
         // getLongExtra gives 0 when the extra is absent, so procedureId is never null after this
         // point.
@@ -281,7 +288,7 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
 
         mPopupMenu = PopupMenu(this)
         mPopupMenu?.addMenuItem(mFilterMenu!!)
-        // Read when the menu is built, which happens in onCreate before any result has arrived.
+        // Read each time the menu is built, in onCreate and again when a result changes it.
         if (allowShareAssignee == 1) {
             mPopupMenu?.addMenuItem(mAssignWork!!)
         }
@@ -334,9 +341,6 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
     // empty and productCode stays "".
     private fun decodeProductCode(content: String?) {
         if (content != null && content.isNotEmpty()) {
-            // Set before setQuery submits, so the result callback for this search knows to filter
-            // by productCode.
-            isQRScanSearch = true
             if (content.contains("#!")) {
                 search_view.setQuery(content.substring(2), true)
                 productCode = ""
@@ -349,6 +353,9 @@ class SearchProductActivity : BaseQRScanActivity(), ProcedureTaskAdapter.OnAdapt
                     productCode = result[2]
                 }
                 search_view.setQuery(catNumber, true)
+                // Set after setQuery submits, which clears it as for a typed search, so the
+                // result callback for this search knows to filter by productCode.
+                isQRScanSearch = result.size >= 6
             }
         }
     }
