@@ -60,7 +60,7 @@ class SupplementMaterialActivity : AppCompatActivity() {
         visibility = View.VISIBLE
       }
       headerView.findViewById<TextView>(R.id.plan_quantity)?.run {
-        text = formatNumberText(this@SupplementMaterialActivity, "计划数量：${formatDecimal(materialSet.planCompNum)}${unit}", materialSet.planCompNum!!)
+        text = formatNumberText(this@SupplementMaterialActivity, "计划数量：${formatDecimal(materialSet.planCompNum)}${unit ?: ""}", materialSet.planCompNum!!)
       }
 
       adapter.addAll(items!!)
