@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.fragment_task_detail.*
 class TaskDetailFragment : Fragment() {
     private var mRefreshListener: OnRefreshRequest? = null
     private var productionDetail: ProcedureProductDetail? = null
+    private var imageDivider: VerticalDividerItemDecoration? = null
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -146,8 +147,10 @@ class TaskDetailFragment : Fragment() {
                 image_container.visibility = View.VISIBLE
                 val adapter = ImageItemAdapter(context!!)
                 image_container.layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-                image_container.addItemDecoration(VerticalDividerItemDecoration.Builder(context!!)
-                        .sizeResId(R.dimen.margin_8).color(Color.TRANSPARENT).showFirstDivider().showLastDivider().build())
+                imageDivider?.let { image_container.removeItemDecoration(it) }
+                imageDivider = VerticalDividerItemDecoration.Builder(context!!)
+                        .sizeResId(R.dimen.margin_8).color(Color.TRANSPARENT).showFirstDivider().showLastDivider().build()
+                image_container.addItemDecoration(imageDivider!!)
                 adapter.setAll(productionDetail!!.images!!)
                 image_container.adapter = adapter
             } else {
