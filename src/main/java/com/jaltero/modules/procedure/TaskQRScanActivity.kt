@@ -78,7 +78,7 @@ class TaskQRScanActivity : CameraScanActivity() {
             } else if(spliteArray.size >= 5) {
                 specification = spliteArray[0]
                 // 仅当类型字段为1时读取编码和数量
-                if (spliteArray[1].toInt() == 1) {
+                if (spliteArray[1].toIntOrNull() == 1) {
                     code = spliteArray[2]
                     occupy = spliteArray[3]
                 }
@@ -116,13 +116,17 @@ class TaskQRScanActivity : CameraScanActivity() {
             // case.
             val match: Boolean = regex.replace(mItem!!.code!!, "").equals(code, true)
             if (match) {
-                val snItem = SnItem(specification, sn)
-                snItems.add(snItem)
+                if (sn.isNotEmpty()) {
+                    val snItem = SnItem(specification, sn)
+                    snItems.add(snItem)
+                }
                 // Each accepted scan adds its own quantity, so 2 then 3.5 shows 5.5.
                 mQuantity += occupy.toDouble()
                 showTips(occupy.toDouble())
                 taskView!!.findViewById<TextView>(R.id.item_scanned).text = formatDouble(mQuantity, SystemConfigHelper.lengthOfQuantity)
-                appendSN(sn)
+                if (sn.isNotEmpty()) {
+                    appendSN(sn)
+                }
             } else {
                 AlertDialog.Builder(this)
                         .setMessage("不包含此商品")
