@@ -289,6 +289,9 @@ class TaskUpdateFragment : Fragment() {
                 if (productionDetail!!.qcMethodType != null && productionDetail!!.qcMethodType == 1) {
                     val qty = productionDetail!!.headProductionQCQty!!
                     if (scanQualifiedQuantity.compareTo(qty) > 0) {
+                        scanQualifiedQuantity = scanQualifiedQuantity.subtract(
+                            BigDecimal.valueOf(data.getDoubleExtra("quantity", 0.0))
+                        )
                         ToastUtil.show(context!!, "报工数量不可大于首检数量")
                         return
                     }
@@ -551,9 +554,9 @@ class TaskUpdateFragment : Fragment() {
                 }
 
                 if (productionDetail!!.qcMethodType != null && productionDetail!!.qcMethodType == 1) {
-                    // != on BigDecimal calls equals, which also compares scale, so 5 and 5.0 are
-                    // treated as different here. The compareTo checks below ignore scale.
-                    if (productionDetail!!.headProductionQCQty != productNumber) {
+                    // compareTo ignores scale, so 5 and 5.0 are treated as equal here, as in the
+                    // compareTo checks below.
+                    if (productionDetail!!.headProductionQCQty?.compareTo(productNumber) != 0) {
                         ToastUtil.show(context!!, "报工数量需满足首检数量")
                         return
                     }
@@ -697,6 +700,7 @@ class TaskUpdateFragment : Fragment() {
         } else {
             update_number_view.editFocus()
             qualified_number_view.editFocus()
+            qualified_number_view.visibility = View.VISIBLE
             unqualified_number_view.visibility = View.VISIBLE
             update_number_view.visibility = View.VISIBLE
 
@@ -767,7 +771,7 @@ class TaskUpdateFragment : Fragment() {
                 productionDetail!!.headProductionQCQty!!
             } else {
                 if (productionDetail!!.needQc != null && productionDetail!!.needQc == 0) {
-                    BigDecimal.valueOf(qualified_number_view.number + unqualified_number_view.number)
+                    BigDecimal.valueOf(qualified_number_view.number).add(BigDecimal.valueOf(unqualified_number_view.number))
                 } else {
                     BigDecimal.valueOf(update_number_view.number)
                 }
