@@ -152,6 +152,7 @@ class AssignWorkAdapter(private val context: Context) : RecyclerView.Adapter<Ass
                         ToastUtil.show(NewCoreApp.getInstance(),"派发给组的任务不支持分工")
                     }
                 }
+                itemClickListener?.onItemClick(dataBean, position)
             }
         })
     }
@@ -209,6 +210,7 @@ class AssignWorkAdapter(private val context: Context) : RecyclerView.Adapter<Ass
                             .placeholder(R.drawable.ic_placeholder_small)
                             .into(itemView.findViewById<ImageView>(R.id.procedure_image))
                 } else {
+                    Picasso.with(context).cancelRequest(itemView.findViewById<ImageView>(R.id.procedure_image))
                     itemView.findViewById<ImageView>(R.id.procedure_image).setImageResource(R.drawable.ic_placeholder_small)
                 }
             } else {
