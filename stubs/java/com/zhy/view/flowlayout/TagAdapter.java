@@ -1,15 +1,19 @@
 // Stand-in for flowlayout-lib (com.zhy.view.flowlayout), which is not served here: supplies one tag
 // view per item of the list it was given (the same list, not a copy); notifyDataChanged makes the
-// TagFlowLayout showing it rebuild its tags from the list as it is now.
+// TagFlowLayout showing it rebuild its tags from the list as it is now, the positions given to
+// setSelectedList starting out selected.
 package com.zhy.view.flowlayout;
 
 import android.view.View;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public abstract class TagAdapter<T> {
     private final List<T> mTagDatas;
     private Runnable mOnDataChanged;
+    private final Set<Integer> mCheckedPosList = new HashSet<>();
 
     public TagAdapter(List<T> datas) {
         mTagDatas = datas;
@@ -21,6 +25,18 @@ public abstract class TagAdapter<T> {
         if (mOnDataChanged != null) {
             mOnDataChanged.run();
         }
+    }
+
+    public void setSelectedList(Set<Integer> set) {
+        mCheckedPosList.clear();
+        if (set != null) {
+            mCheckedPosList.addAll(set);
+        }
+        notifyDataChanged();
+    }
+
+    Set<Integer> getPreCheckedList() {
+        return mCheckedPosList;
     }
 
     int getCount() {

@@ -2,7 +2,8 @@
 // whose children are the tag views of a TagAdapter. A tap on a tag goes to the OnTagClickListener;
 // unless that consumes it (returns true) and when an OnSelectListener is set, the tap also toggles
 // the tag view's selected state and reports the positions of all selected tags. The selection is
-// read from the views, so a getView that marks a tag selected starts it out selected.
+// read from the views, so a tag that getView marks selected, or whose position was given to the
+// adapter's setSelectedList, starts out selected.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -67,7 +68,11 @@ public class TagFlowLayout extends FlowLayout {
         removeAllViews();
         if (mTagAdapter != null) {
             for (int i = 0; i < mTagAdapter.getCount(); i++) {
-                addView(mTagAdapter.getViewAt(this, i));
+                View tag = mTagAdapter.getViewAt(this, i);
+                if (mTagAdapter.getPreCheckedList().contains(i)) {
+                    tag.setSelected(true);
+                }
+                addView(tag);
             }
         }
         bindTagClicks();

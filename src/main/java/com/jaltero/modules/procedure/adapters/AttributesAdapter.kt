@@ -121,6 +121,8 @@ class AttributesAdapter(private val context: Context) : RecyclerView.Adapter<Att
             // getView, which reapplies the saved selection.
             tags.clear()
             tags.addAll(itemAttrs!!.values!!)
+            val saved = params[itemAttrs!!.name]?.values
+            tagsAdapter.setSelectedList(tags.indices.filter { saved != null && saved.contains(tags[it].value!!) }.toHashSet())
             tagsAdapter.notifyDataChanged()
         }
     }
