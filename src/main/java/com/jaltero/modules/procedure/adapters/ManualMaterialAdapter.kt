@@ -181,8 +181,11 @@ class ManualMaterialAdapter(val context: Context) : RecyclerView.Adapter<Recycle
         }
 
         fun checkBomNumber() {
-            // Without a bomNum the difference label keeps whatever it last showed.
-            if (itemMaterial!!.bomNum == null) return
+            // Without a bomNum the difference label is hidden.
+            if (itemMaterial!!.bomNum == null) {
+                itemView.findViewById<TextView>(R.id.inc_text).visibility = View.GONE
+                return
+            }
             // Example: total 10, bomNum 2 gives a target of 20; 23 shows "+3", 18 shows "-2" and
             // 20 hides the label. With no totalQuantity the target is zero.
             val targetQty = totalQuantity?.let { it * itemMaterial!!.bomNum!! } ?: BigDecimal.ZERO
