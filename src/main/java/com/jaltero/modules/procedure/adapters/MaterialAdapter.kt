@@ -134,15 +134,17 @@ class MaterialAdapter(private val context: Context): RecyclerView.Adapter<Recycl
             itemView.number_text.text = formatNumberText(context, "库存数量：${itemMaterial!!.qualifiedQuantity}" + itemMaterial!!.item!!.unit,
                 itemMaterial!!.qualifiedQuantity!!)
             var params = if (itemMaterial!!.materialType == null || itemMaterial!!.materialType != 1) {
-                // Only materialType 2 restores a saved bulk quantity here. Other non-1 types get
-                // null and the picker is reset.
+                // Every non-1 type restores its saved bulk quantity here and hides the
+                // difference label.
                 if (itemMaterial!!.materialType != null && itemMaterial!!.materialType == 2) {
                     bulkQuantityMap[itemMaterial!!.itemId].also {
                         itemView.inc_text.visibility = View.GONE
                     }
-                } else null
+                } else {
+                    itemView.inc_text.visibility = View.GONE
+                    bulkQuantityMap[itemMaterial!!.itemId]
+                }
             } else  {
-                checkBomNumber()
                 setQuantityMap[itemMaterial!!.itemId]
             }
             if (params != null) {
@@ -150,6 +152,7 @@ class MaterialAdapter(private val context: Context): RecyclerView.Adapter<Recycl
             } else {
                 itemView.number_view.reset()
             }
+            if (itemMaterial!!.materialType == 1) checkBomNumber()
         }
 
         private fun updateMaterialSetQuantity(quantity: BigDecimal) {
@@ -202,8 +205,11 @@ class MaterialAdapter(private val context: Context): RecyclerView.Adapter<Recycl
 
         private fun checkBomNumber() {
             // Rows without a bomNum have nothing to compare against, so the difference label is
-            // left as it is.
-            itemMaterial!!.bomNum ?: return
+            // hidden.
+            if (itemMaterial!!.bomNum == null) {
+                itemView.inc_text.visibility = View.GONE
+                return
+            }
             // For example, bomQuantity 2 and bomNum 3 give 6. A picker value of 8 then shows a
             // difference of 2 with a plus sign.
             val bomNum = bomQuantity * itemMaterial!!.bomNum!!.toDouble()
