@@ -133,6 +133,8 @@ class PreProcedureRemarkAdapter(val context: Context) : RecyclerView.Adapter<Pre
                 }
             } else {
                 itemView.ivStartPre.visibility = View.GONE
+                itemView.setOnClickListener(null)
+                itemView.isClickable = false
             }
         }
     }
