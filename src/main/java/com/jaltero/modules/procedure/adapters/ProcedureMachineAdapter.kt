@@ -278,6 +278,11 @@ class ProcedureMachineAdapter(val context: Context) : RecyclerView.Adapter<Proce
             }
 
             if (itemValue?.operateLogs == null) {
+                itemView.record1.visibility = View.GONE
+                itemView.record2.visibility = View.GONE
+                itemView.record3.visibility = View.GONE
+                itemView.record4.visibility = View.GONE
+                itemView.record5.visibility = View.GONE
                 itemView.none_record.visibility = View.VISIBLE
                 itemView.item_record.isEnabled = false
                 itemView.record_right.visibility = View.GONE
@@ -329,7 +334,7 @@ class ProcedureMachineAdapter(val context: Context) : RecyclerView.Adapter<Proce
                         setRecordViewLog(itemView.record3, itemValue!!.operateLogs!![2])
                         setRecordViewLog(itemView.record4, itemValue!!.operateLogs!![3])
                     }
-                    5 -> {
+                    else -> {
                         itemView.record1.visibility = View.VISIBLE
                         itemView.record2.visibility = View.VISIBLE
                         itemView.record3.visibility = View.VISIBLE
