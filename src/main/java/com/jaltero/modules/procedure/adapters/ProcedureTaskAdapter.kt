@@ -107,6 +107,7 @@ class ProcedureTaskAdapter(private val context: Context) : RecyclerView.Adapter<
                 } else {
                     // Setting the placeholder directly means a recycled row shows it instead of
                     // the previous item's picture.
+                    Picasso.with(context).cancelRequest(itemView.procedure_image)
                     itemView.procedure_image.setImageResource(R.drawable.ic_placeholder_small)
                 }
             } else {
