@@ -112,7 +112,7 @@ class RemainMaterialAdapter(private val context: Context) : RecyclerView.Adapter
                     itemView.findViewById<TextView>(R.id.dec_text).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.dec_text).setText(
                         formatNumberUnit(
-                            "+${formatDecimal(material.unqualifiedQuantityReturn, SystemConfigHelper.lengthOfQuantity)}", material.item!!.unit!!
+                            "-${formatDecimal(material.unqualifiedQuantityReturn, SystemConfigHelper.lengthOfQuantity)}", material.item!!.unit!!
                     )
                 )
                 } else {
