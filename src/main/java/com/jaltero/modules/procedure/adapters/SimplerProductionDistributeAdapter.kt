@@ -75,6 +75,7 @@ class SimplerProductionDistributeAdapter(
                 }
             }else{
                 itemView.findViewById<TextView>(R.id.tvAddMachine).text = "无可选设备"
+                itemView.findViewById<TextView>(R.id.tvAddMachine).setOnClickListener(null)
             }
 
             if (!item.machineValues.isNullOrEmpty()) {
