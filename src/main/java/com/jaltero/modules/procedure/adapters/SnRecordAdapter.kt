@@ -52,8 +52,8 @@ class SnRecordAdapter(
             // The status is shown only when needQc is exactly 1. Any other value hides it.
             if (snRecordsBean.needQc == 1) {
                 itemView.findViewById<TextView>(R.id.tvStatus).visibility = View.VISIBLE
-                // Code 0 is green. Codes 1 to 3 are red with their own label. Other codes set only
-                // the red colour and no text.
+                // Code 0 is green. Codes 1 to 3 are red with their own label. Other codes are red
+                // and show no text.
                 when (snRecordsBean.status) {
 
                     0 -> {
@@ -72,7 +72,10 @@ class SnRecordAdapter(
                         itemView.findViewById<TextView>(R.id.tvStatus).setTextColor(Color.parseColor("#FF001F"))
                         itemView.findViewById<TextView>(R.id.tvStatus).text = "让步接收"
                     }
-                    else -> itemView.findViewById<TextView>(R.id.tvStatus).setTextColor(Color.parseColor("#FF001F"))
+                    else -> {
+                        itemView.findViewById<TextView>(R.id.tvStatus).setTextColor(Color.parseColor("#FF001F"))
+                        itemView.findViewById<TextView>(R.id.tvStatus).text = ""
+                    }
 
                 }
             } else {
