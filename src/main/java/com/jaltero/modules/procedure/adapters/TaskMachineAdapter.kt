@@ -234,6 +234,11 @@ class TaskMachineAdapter(val context: Context): RecyclerView.Adapter<TaskMachine
             // A null log list and an empty one (size 0 below) both show the empty-record text and
             // block expanding.
             if(itemValue!!.operateLogs == null){
+                itemView.findViewById<View>(R.id.record1).visibility = View.GONE
+                itemView.findViewById<View>(R.id.record2).visibility = View.GONE
+                itemView.findViewById<View>(R.id.record3).visibility = View.GONE
+                itemView.findViewById<View>(R.id.record4).visibility = View.GONE
+                itemView.findViewById<View>(R.id.record5).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.none_record).visibility = View.VISIBLE
                 itemView.findViewById<RelativeLayout>(R.id.item_record).isEnabled = false
                 itemView.findViewById<ImageView>(R.id.record_right).visibility = View.GONE
@@ -247,8 +252,7 @@ class TaskMachineAdapter(val context: Context): RecyclerView.Adapter<TaskMachine
                 itemView.findViewById<ImageView>(R.id.record_right).visibility = View.VISIBLE
                 itemView.findViewById<RelativeLayout>(R.id.item_record).isEnabled = true
                 val operateLogs = itemValue!!.operateLogs!!
-                // Only sizes 0 to 5 are drawn. For any other size the branch is skipped, and the
-                // five rows hidden above stay hidden.
+                // Sizes 0 to 4 draw that many rows; five or more draw the first five.
                 when(operateLogs.size){
                     0 ->{
                         itemView.findViewById<TextView>(R.id.none_record).visibility = View.VISIBLE
@@ -283,7 +287,7 @@ class TaskMachineAdapter(val context: Context): RecyclerView.Adapter<TaskMachine
                         setRecordViewLog(itemView.findViewById(R.id.record3),operateLogs[2])
                         setRecordViewLog(itemView.findViewById(R.id.record4),operateLogs[3])
                     }
-                    5 ->{
+                    else ->{
                         itemView.findViewById<View>(R.id.record1).visibility = View.VISIBLE
                         itemView.findViewById<View>(R.id.record2).visibility = View.VISIBLE
                         itemView.findViewById<View>(R.id.record3).visibility = View.VISIBLE
