@@ -48,10 +48,10 @@ class UseMaterialDetailAdapter(private val context: Context) : RecyclerView.Adap
             itemView.findViewById<TextView>(R.id.attributes_text).text = formatAttributesNew(context, data.item!!.itemAttribute)
             itemView.findViewById<TextView>(R.id.used_num_text).text = "已备料: ${formatDecimal(data.readyQuantity, SystemConfigHelper.lengthOfQuantity)}${data.item!!.unit}"
             itemView.findViewById<TextView>(R.id.plan_num_text).text = "计划用料: ${formatDecimal(data.projectQuantity, SystemConfigHelper.lengthOfQuantity)}${data.item!!.unit}"
-            // ProgressBar takes Int, so fractional parts are dropped: plan 10.7 and ready 3.9 show
-            // as max 10, progress 3. A null quantity throws.
-            itemView.findViewById<ProgressBar>(R.id.used_progress).max = data.projectQuantity!!.toInt()
-            itemView.findViewById<ProgressBar>(R.id.used_progress).progress = data.readyQuantity!!.toInt()
+            // ProgressBar takes Int, so the bar counts in ten-thousandths of the plan: plan 10.7
+            // and ready 3.9 keep their ratio. A null quantity throws.
+            itemView.findViewById<ProgressBar>(R.id.used_progress).max = 10000
+            itemView.findViewById<ProgressBar>(R.id.used_progress).progress = (data.readyQuantity!!.toDouble() / data.projectQuantity!!.toDouble() * 10000).toInt()
 
             // Shown only for a positive amount; null or zero hides it. The else branch resets the
             // view, because a reused holder may still show the last row's value.
