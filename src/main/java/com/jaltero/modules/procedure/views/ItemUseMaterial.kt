@@ -73,10 +73,11 @@ class ItemUseMaterial(context: Context, onGetMaterial: () -> Unit,
             }
             findViewById<TextView>(R.id.confirm_num_text).text = "已备料 ${readyNum.formatDecimal(SystemConfigHelper.lengthOfQuantity)}"
             findViewById<TextView>(R.id.plan_num_text).text = "计划用料 ${planNum.formatDecimal(SystemConfigHelper.lengthOfQuantity)}"
-            // planNum and readyNum must be non-null here, or !! throws. toInt truncates, so a plan
-            // of 12.7 gives a max of 12.
-            findViewById<ProgressBar>(R.id.used_progress).max = planNum!!.toInt()
-            findViewById<ProgressBar>(R.id.used_progress).progress = readyNum!!.toInt()
+            // planNum and readyNum must be non-null here, or !! throws. The bar counts in
+            // ten-thousandths of the plan, so plan 12.7 and ready 3.9 keep their ratio.
+            findViewById<ProgressBar>(R.id.used_progress).max = 10000
+            findViewById<ProgressBar>(R.id.used_progress).progress = (readyNum!!.toDouble() / planNum!!.toDouble() * 10000).toInt()
+            findViewById<Button>(R.id.get_material_btn).visibility = View.VISIBLE
             // Clears the bottom padding that the prepareMaterial 0 branch sets.
             setPadding(0, 0, 0, 0)
         }else if(prepareMaterial==0){
@@ -98,10 +99,10 @@ class ItemUseMaterial(context: Context, onGetMaterial: () -> Unit,
             }
             findViewById<TextView>(R.id.confirm_num_text).text = "已备料 ${readyNum.formatDecimal(SystemConfigHelper.lengthOfQuantity)}"
             findViewById<TextView>(R.id.plan_num_text).text = "计划用料 ${planNum.formatDecimal(SystemConfigHelper.lengthOfQuantity)}"
-            // Same rule as above: both values must be non-null, and they are truncated to whole
-            // numbers.
-            findViewById<ProgressBar>(R.id.used_progress).max = planNum!!.toInt()
-            findViewById<ProgressBar>(R.id.used_progress).progress = readyNum!!.toInt()
+            // Same rule as above: both values must be non-null, and the bar counts in
+            // ten-thousandths of the plan.
+            findViewById<ProgressBar>(R.id.used_progress).max = 10000
+            findViewById<ProgressBar>(R.id.used_progress).progress = (readyNum!!.toDouble() / planNum!!.toDouble() * 10000).toInt()
         }
     }
 }
