@@ -55,7 +55,9 @@ class MoveViewDialog : BottomSheetDialog {
         val confirmView = view.findViewById<TextView>(R.id.tv_confirm)
         confirmView.setOnClickListener {
             // Picker positions map back to ids here, so each index must lie inside its list.
-            mOnConfirmListener.invoke(mIndex1, mNumber1Ids[mIndex1].id, mNumber2Ids[mIndex2])
+            if (mIndex1 in mNumber1Ids.indices) {
+                mOnConfirmListener.invoke(mIndex1, mNumber1Ids[mIndex1].id, mNumber2Ids[mIndex2])
+            }
             dismiss()
         }
     }
