@@ -103,6 +103,7 @@ class MaterialHistoryWorker(private val context: Context) {
 
     fun filter(type: Int) {
         this.type = type
+        disposables.clear()
         loadData(0)
     }
 
