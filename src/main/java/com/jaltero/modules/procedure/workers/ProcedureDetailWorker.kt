@@ -27,6 +27,8 @@ class ProcedureDetailWorker(private val context: Context) {
 
     private var callback: ((Boolean, String?, ProcedureProductDetail?) -> Unit)? = null
 
+    private var detailDisposable: Disposable? = null
+
     /**
      * Disposing first stops pending results. Nulling the callback also silences a later loadData
      * until getTaskDetail sets a new one.
@@ -44,6 +46,8 @@ class ProcedureDetailWorker(private val context: Context) {
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResultObserver<ProcedureProductDetail>() {
                     override fun onSubscribe(d: Disposable) {
+                        detailDisposable?.let { disposables.remove(it) }
+                        detailDisposable = d
                         disposables.add(d)
                     }
 
@@ -59,8 +63,8 @@ class ProcedureDetailWorker(private val context: Context) {
     }
 
     /**
-     * The fields are replaced before loading. An earlier request still in flight then reports to
-     * this newer callback.
+     * The fields are replaced before loading. An earlier request still in flight is disposed and
+     * does not report to this newer callback.
      */
     fun getTaskDetail(procedurePSectionId: Long?, productionOrderId: Long?, itemId: String?, callback: (Boolean, String?, ProcedureProductDetail?) -> Unit) {
         this.callback = callback
