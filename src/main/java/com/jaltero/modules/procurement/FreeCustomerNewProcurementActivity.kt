@@ -240,8 +240,8 @@ class FreeCustomerNewProcurementActivity : BaseActivity() {
             remark_edit?.addTextChangedListener(object: TextWatcher {
                 override fun afterTextChanged(editable: Editable) {
                     val comment = remark_edit.text.toString()
-                    // Clearing the remark drops the map entry, so postData sends null for this
-                    // item_id instead of an empty string.
+                    // Clearing the remark drops the map entry; postData sends null for an empty
+                    // remark instead of an empty string.
                     if (comment.isEmpty()) {
                         itemProduct?.item_id?.let {
                             mCommentMap.remove(it)
@@ -436,10 +436,9 @@ class FreeCustomerNewProcurementActivity : BaseActivity() {
             productItem.price = product.price.toDouble()
             productItem.quantity = product.number.toDouble()
             productItem.discount = product.discount.toDouble()
-            // The comment comes from mCommentMap keyed by item_id, not from product.comment. Rows
-            // sharing an item_id send whichever remark was written last, and a row whose remark
-            // was never set sends null.
-            productItem.comment = mCommentMap[product.item_id]
+            // The comment comes from each row's own product.comment, so rows sharing an item_id
+            // keep their own remarks, and a row whose remark is empty or never set sends null.
+            productItem.comment = product.comment?.takeIf { it.isNotEmpty() }
             productItem.taxRate = product.tax_rate.toDouble()
             productItem.deadLine = product.deadLine
             products.add(productItem)
