@@ -214,6 +214,7 @@ class ModifyProcurementActivity : BaseActivity() {
                     val addProducts = data?.getParcelableArrayListExtra<CartProduct>("products")
 
                     addProducts(mWorker.productsList, addProducts)
+                    updateTotalPrice()
                     special_edit_layout.visibility = View.VISIBLE
                     should_pay_view.visibility = View.VISIBLE
 
@@ -259,6 +260,7 @@ class ModifyProcurementActivity : BaseActivity() {
                             }
                         }
                     }
+                    updateTotalPrice()
                 }
 
                 ADDRESS_REQUEST -> {
@@ -428,6 +430,7 @@ class ModifyProcurementActivity : BaseActivity() {
 
                 mWorker.productsList.remove(product)
                 products_container.removeViewAt(index)
+                updateTotalPrice()
 
                 if (mWorker.productsList.isEmpty()) {
                     should_pay_view.visibility = View.GONE
@@ -685,7 +688,7 @@ class ModifyProcurementActivity : BaseActivity() {
         if (special_price_switch.isChecked) {
             old_should_pay.visibility = View.VISIBLE
             // The text is parsed as Double before becoming a BigDecimal.
-            shouldPay = if (special_price_edit.text.isEmpty()) BigDecimal.ZERO else BigDecimal.valueOf(special_price_edit.text.toString().toDouble())
+            shouldPay = if (special_price_edit.text.isEmpty()) BigDecimal.ZERO else BigDecimal.valueOf(special_price_edit.text.toString().toDoubleOrNull() ?: 0.0)
 
             if (SystemConfigHelper.multiCurrency) {
                 CurrencyHelper.getCurrencyMoneyText(this, mWorker.procurementDetail.currency, totalPrice) { text->
@@ -811,7 +814,7 @@ class ModifyProcurementActivity : BaseActivity() {
         }
         var specialPrice: BigDecimal? = null
         if (special_price_edit.text.isNotEmpty()) {
-            specialPrice = BigDecimal.valueOf(special_price_edit.text.toString().toDouble())
+            specialPrice = BigDecimal.valueOf(special_price_edit.text.toString().toDoubleOrNull() ?: 0.0)
         }
 
         // With the special price on, it may not be below the summed extra charges. Extras of 30
