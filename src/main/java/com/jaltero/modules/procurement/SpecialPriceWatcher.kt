@@ -19,7 +19,7 @@ internal class SpecialPriceWatcher(private val activity: ModifyProcurementActivi
         var price = BigDecimal.ZERO
         // An empty field counts as zero.
         if (activity.findViewById<EditText>(R.id.special_price_edit).text.length > 0) {
-            price = BigDecimal.valueOf(activity.findViewById<EditText>(R.id.special_price_edit).text.toString().toDouble())
+            activity.findViewById<EditText>(R.id.special_price_edit).text.toString().toDoubleOrNull()?.takeIf { it.isFinite() }?.let { price = BigDecimal.valueOf(it) }
         }
         // With multi-currency on, the label is set in a callback using the procurement's currency;
         // otherwise a fixed ￥ prefix is used.
