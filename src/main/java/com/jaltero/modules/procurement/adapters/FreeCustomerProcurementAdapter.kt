@@ -141,6 +141,8 @@ class FreeCustomerProcurementAdapter(private val context: Context) : RecyclerVie
                 itemView.item_customer_order_number.text = "委外"
                 itemView.item_customer_order_number.setTextColor(Color.WHITE)
                 itemView.item_customer_order_number.background =  ResourcesCompat.getDrawable(context.resources,R.drawable.blue_corner_rect,null)
+                itemView.success_tag.visibility = View.GONE
+                itemView.item_text.setTextColor(ContextCompat.getColor(context, R.color.primary_text))
 
                 // For type-2 orders with status 2 or more, every client type gets the fixed button
                 // label instead of itemCheckButton.
