@@ -151,6 +151,7 @@ class ProcurementAdapter(
 
       itemView.abandon_tag.visibility = View.GONE
       itemView.item_text.text = itemValue!!.procurementOrderNumber
+      itemView.item_text.setTextColor(ContextCompat.getColor(context, com.jaltero.ncui.R.color.primary_text))
       itemView.item_customer_order_number.visibility = View.VISIBLE
       if (itemValue!!.procurementOrderType == 2) {
         itemView.item_customer_order_number.text = "委外"
@@ -293,7 +294,7 @@ class ProcurementAdapter(
           .forEach {
             // Totals are summed over all products. For example, ordered 10 and 5 with received 4
             // and 5 gives 9/15.
-            totalQty += it.quantity!!.toDouble()
+            totalQty += if (it.quantity != null) it.quantity!!.toDouble() else 0.0
             currentQty += if (it.receiveQuantity != null) it.receiveQuantity!!.toDouble() else 0.0
           }
       // Codes 0, 1 and 2 reveal audit1, audit2 and audit3 respectively; any other code leaves
