@@ -180,7 +180,7 @@ class ProcurementListTabFilterAdapter(val context: FragmentActivity) : TabFilter
                         ?: "类型"
             }
             2 -> {
-                (if (mSupplierFilter.currentIndex > 0) mSupplierFilter.currentSelect else null)?.name
+                (if (mSupplierFilter.currentIndex >= 0) mSupplierFilter.currentSelect else null)?.name
                     ?: "供应商"
             }
             else -> if (mDateFilter.dateText.isEmpty()) "更多" else mDateFilter.dateText
