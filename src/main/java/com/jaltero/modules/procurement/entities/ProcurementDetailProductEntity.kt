@@ -116,11 +116,11 @@ class ProcurementDetailProductEntity() : Parcelable {
      */
     protected constructor(`in`: Parcel) : this() {
         copyId=""
-        this.id = `in`.readValue(Long::class.java.classLoader) as Long
+        this.id = `in`.readValue(Long::class.java.classLoader) as Long?
         this.productId = `in`.readString()
         this.rootItemId = `in`.readString()
         this.productName = `in`.readString()
-        this.attributes = `in`.readSerializable() as LinkedHashMap<String, String>
+        this.attributes = `in`.readSerializable() as LinkedHashMap<String, String>?
         this.code = `in`.readString()
         this.unit = `in`.readString()
         this.type = `in`.readString()
