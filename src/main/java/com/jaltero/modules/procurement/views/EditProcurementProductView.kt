@@ -55,8 +55,8 @@ class EditProcurementProductView : FrameLayout {
     private var mSupplierId: Long? = null
 
     /**
-     * This is the only constructor that sets mActivity and mFragmentManager. updatePrice reads
-     * mActivity, which is lateinit, so it throws when the view was built by any other constructor.
+     * This is the only constructor that sets mActivity and mFragmentManager. updatePrice uses
+     * mActivity when it is set, and otherwise the view's context.
      */
     constructor(context: Activity, fragmentManager: FragmentManager) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.edit_procurement_product_view, this)
@@ -293,14 +293,10 @@ class EditProcurementProductView : FrameLayout {
         }
 
         // This replaces the constructor listener. The total now prefers editPrice over price; for
-        // example, price 12.5 with quantity 4 gives ￥50.00-style text.
+        // example, price 12.5 with quantity 4 gives 50.00 shown in the order's currency.
         numberView.onChangeListener = { number ->
             mProduct?.quantity = number.toBigDecimal()
-            var price = mProduct?.price
-            if (mProduct?.editPrice != null) {
-                price = mProduct?.editPrice
-            }
-            total_rate_price.text = "￥" + price?.multiply(mProduct?.quantity ?: BigDecimal.ZERO).ncFormatMoney()
+            updateProductPrice(currency)
 
             ////只编辑数量 不编辑价格即刷新
             if( isEditPrice) {
@@ -435,8 +431,9 @@ class EditProcurementProductView : FrameLayout {
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<ProcurementPriceModel>>() {
                     override fun onSubscribe(disposable: Disposable) {
-                        // The request's lifetime is tied to mActivity.
-                        disposable.autoDisposable(mActivity as LifecycleOwner)
+                        // The request's lifetime is tied to mActivity, or to the view's context when mActivity is unset.
+                        val owner: Any = if (::mActivity.isInitialized) mActivity else context
+                        (owner as? LifecycleOwner)?.let { disposable.autoDisposable(it) }
                     }
 
                     override fun onSuccess(data: List<ProcurementPriceModel>?) {
@@ -455,9 +452,9 @@ class EditProcurementProductView : FrameLayout {
                         }
                     }
 
-                    // On failure the old price and total remain and the listener is not notified.
+                    // On failure the old price remains and the listener is notified of the quantity.
                     override fun onFailed(code: Int, msg: String) {
-
+                        onEditListener?.onProductNumberChanged(quantity.toDouble())
                     }
                 })
     }
