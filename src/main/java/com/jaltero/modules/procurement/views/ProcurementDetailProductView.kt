@@ -105,11 +105,11 @@ public class ProcurementDetailProductView : FrameLayout {
             this.old_total_rate_price.visibility = View.VISIBLE
 
             // 第一行的删除线
-            this.old_currency1.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            this.old_currency1.paint.flags = this.old_currency1.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // 第2行的删除线
-            this.old_currency2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            this.old_currency2.paint.flags = this.old_currency2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // 第3行的删除线
-            this.old_total_rate_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            this.old_total_rate_price.paint.flags = this.old_total_rate_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
             this.old_currency1.text = productData.price
             this.old_currency2.text = productData.taxMoney
