@@ -92,8 +92,8 @@ class ProcurementDetailWorker(val context: Context) {
                 // Tax part of a tax-inclusive total: total * rate% / (1 + rate%)
                 val taxeMoneyOne = procurementProduct.totalTaxPrice
                         ?.multiply(procurementProduct.taxRate)
-                        ?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)
-                        ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)), RoundingMode.HALF_EVEN)
+                        ?.movePointLeft(2)
+                        ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
                         ?.setScale(2, BigDecimal.ROUND_HALF_UP)
 
                 procurementProductData.let { productData ->
@@ -112,12 +112,11 @@ class ProcurementDetailWorker(val context: Context) {
                     if (procurementDetailData.hasCurrencyPrice) {
                         procurementProductData.hasCurrencyPrice = procurementDetailData.hasCurrencyPrice
                         // Base-currency tax uses the same tax-inclusive split as the plain amount,
-                        // applied to the base special total. The base totals accumulate only in
-                        // this branch.
+                        // applied to the base special total, which is added to the base totals.
                         val shouldTaxeMoneyOneBase = procurementProduct.baseCurrencySpecialTaxTotalPrice
                                 ?.multiply(procurementProduct.taxRate)
-                                ?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)
-                                ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)), RoundingMode.HALF_EVEN)
+                                ?.movePointLeft(2)
+                                ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
                                 ?.setScale(2, BigDecimal.ROUND_HALF_UP)
                         procurementProductData.apply {
                             // Base amounts always use this fixed sign prefix instead of the order
@@ -133,8 +132,8 @@ class ProcurementDetailWorker(val context: Context) {
 
                     val shouldTaxeMoneyOne = procurementProduct.totalSpecialTaxPrice
                             ?.multiply(procurementProduct.taxRate)
-                            ?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)
-                            ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)), RoundingMode.HALF_EVEN)
+                            ?.movePointLeft(2)
+                            ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
                             ?.setScale(2, BigDecimal.ROUND_HALF_UP)
 
                     procurementProductData.let { productData ->
@@ -151,8 +150,8 @@ class ProcurementDetailWorker(val context: Context) {
                         procurementProductData.hasCurrencyPrice = procurementDetailData.hasCurrencyPrice
                         val shouldTaxeMoneyOneBase = procurementProduct.baseCurrencyTaxTotalPrice
                                 ?.multiply(procurementProduct.taxRate)
-                                ?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)
-                                ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN)), RoundingMode.HALF_EVEN)
+                                ?.movePointLeft(2)
+                                ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
                                 ?.setScale(2, BigDecimal.ROUND_HALF_UP)
                         procurementProductData.apply {
                             val curCnyText = "\uffe5"
@@ -160,6 +159,8 @@ class ProcurementDetailWorker(val context: Context) {
                             basePrice = curCnyText.plus(procurementProduct.baseCurrencyPrice.ncFormatSpecialMoney())
                             baseTotalPrice = curCnyText.plus(procurementProduct.baseCurrencyTaxTotalPrice.ncFormatMoney())
                         }
+                        baseTotalTaxMoneyNum = baseTotalTaxMoneyNum.add(shouldTaxeMoneyOneBase)
+                        baseTotalPriceNum = baseTotalPriceNum.add(procurementProduct.baseCurrencyTaxTotalPrice)
                     }
                     procurementProductData.let { productData ->
                         CurrencyHelper.getCurrencyMoneyText(context, it.currency, taxeMoneyOne) { productData.shouldTaxMoney = it }
@@ -231,12 +232,12 @@ class ProcurementDetailWorker(val context: Context) {
                 ?: BigDecimal.ZERO)) { procurementDetailData.shouldUnpaidPrice = it }
 
 
-        CurrencyHelper.getCurrencyMoneyText(context, it.currency, baseTotalTaxMoneyNum) { procurementDetailData.baseTotalTaxMoney = it }
-        CurrencyHelper.getCurrencyMoneyText(context, it.currency, baseTotalPriceNum) { procurementDetailData.baseTotalPrice = it }
+        procurementDetailData.baseTotalTaxMoney = "\uffe5".plus(baseTotalTaxMoneyNum.ncFormatMoney())
+        procurementDetailData.baseTotalPrice = "\uffe5".plus(baseTotalPriceNum.ncFormatMoney())
         // Base unpaid subtracts baseCurrencyPaidPrice rather than paidPrice, again reading null as
         // zero.
-        CurrencyHelper.getCurrencyMoneyText(context, it.currency, baseTotalPriceNum.subtract(it.baseCurrencyPaidPrice
-                ?: BigDecimal.ZERO)) { procurementDetailData.baseUnpaidPrice = it }
+        procurementDetailData.baseUnpaidPrice = "\uffe5".plus(baseTotalPriceNum.subtract(it.baseCurrencyPaidPrice
+                ?: BigDecimal.ZERO).ncFormatMoney())
         return procurementDetailData
     }
 
