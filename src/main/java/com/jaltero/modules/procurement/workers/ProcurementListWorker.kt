@@ -38,6 +38,7 @@ class ProcurementListWorker(private val context: Context) {
     private var orderType: Int? = null
 
     private var mDisposables = CompositeDisposable()
+    private var listGeneration = 0
     /**
      * Replaces any earlier callback. Later results, including ones already in flight, go to the
      * new callback.
@@ -60,6 +61,8 @@ class ProcurementListWorker(private val context: Context) {
 
         // Free customers list the orders they placed; everyone else the procurement orders, with
         // the search, state filter, product filter, type and sort kept here.
+        if (page == 0) listGeneration++
+        val generation = listGeneration
         if (!isFreeCustomer) {
             ApiManager.getApiService(context)
                 .procurements(search, filter, orderType, sortType, sortOrder, productIds, page * PAGE_SIZE, PAGE_SIZE)
@@ -70,11 +73,11 @@ class ProcurementListWorker(private val context: Context) {
                     }
 
                     override fun onSuccess(data: List<ProcurementItem>?) {
-                        callback?.invoke(true, null, data)
+                        if (generation == listGeneration) callback?.invoke(true, null, data)
                     }
 
                     override fun onFailed(code: Int, msg: String) {
-                        callback?.invoke(false, msg, null)
+                        if (generation == listGeneration) callback?.invoke(false, msg, null)
                     }
                 })
         } else {
@@ -87,11 +90,11 @@ class ProcurementListWorker(private val context: Context) {
 
                     override fun onSuccess(data: List<ProcurementItem>?) {
                         // data may be null. A null callback, after unBind, drops the result.
-                        callback?.invoke(true, null, data)
+                        if (generation == listGeneration) callback?.invoke(true, null, data)
                     }
 
                     override fun onFailed(code: Int, msg: String) {
-                        callback?.invoke(false, msg, null)
+                        if (generation == listGeneration) callback?.invoke(false, msg, null)
                     }
 
                 })
