@@ -17,6 +17,8 @@ import com.jaltero.util.ToastUtil
 
 import kotlinx.android.synthetic.main.activity_add_tag.*
 
+import org.json.JSONArray
+
 import java.util.regex.Pattern
 
 class AddTagActivity : AppCompatActivity() {
@@ -117,7 +119,7 @@ class AddTagActivity : AppCompatActivity() {
                     billId?.let {
                         // The tag is sent as a one-element JSON array string, e.g. ["red"].
                         // stringFilter has already stripped double quotes from the text.
-                        worker.createTag(it, 6, "[\"$tag\"]") { isSuccess, errMsg, obj ->
+                        worker.createTag(it, 6, JSONArray().put(tag).toString()) { isSuccess, errMsg, obj ->
                             if (isSuccess) {
                                 setResult(Activity.RESULT_OK)
                                 finish()
