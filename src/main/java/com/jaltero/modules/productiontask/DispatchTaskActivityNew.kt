@@ -128,6 +128,7 @@ class DispatchTaskActivityNew : BaseActivity() {
             ToastUtil.show(this, "请选择工序[${unassigned.procedure.procedureName}]的负责人")
             return
         }
+        if (taskId > 0 && tasks.isEmpty()) return
         progressDialog.show()
         val request = if (taskId > 0) {
             ApiManager.getApiService(this).reDispatchTasks(reDispatchParam(tasks.first()))
