@@ -199,6 +199,7 @@ class ProductionOrderDetailActivity : BaseActivity() {
 
             // An empty tag list is replaced with a new ArrayList, so the cast on the next line
             // gets an ArrayList.
+            if (data?.bill == null) return@subscribe
             if (data?.bill?.tags?.isEmpty() == true) {
                 data?.bill?.tags = arrayListOf()
             }
@@ -234,16 +235,17 @@ class ProductionOrderDetailActivity : BaseActivity() {
         progressDialog.dismiss()
         if (isSuccess && errorDesc.isBlank()) {
             ToastUtil.show(this , "${result}")
-            progressDialog.show()
             if (isDeleteOperate) {
                 isDeleteOperate = false
                 setResult(Activity.RESULT_OK)
                 finish()
             }else {
+                progressDialog.show()
                 loadData()
             }
 
         } else {
+            isDeleteOperate = false
             ToastUtil.show(this , errorDesc)
         }
 
