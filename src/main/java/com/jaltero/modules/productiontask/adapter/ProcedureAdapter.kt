@@ -30,6 +30,7 @@ import com.jaltero.util.DataFormatUtil
 
 import java.io.Serializable
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 
 /**
@@ -47,7 +48,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
         val REFRESH_REQUEST = 10
     }
     var procedureSetId:Long?=null
-    var systemconfig:SystemConfig?=null
+    var systemconfig:SystemConfig?=systemConfig
     private var worker : ProductionProcedureWorker ?= null
     var mtasks:List<ProcessTask> = emptyList()
     /**
@@ -93,7 +94,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
         mtasks = tasks
         this.procedureSetId = procedureSetId
         this.mStaffGroupMap = mStaffGroupMap
-        this.systemconfig=systemConfig
+        this.systemconfig=systemConfig?:this.systemconfig
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProcedureHolder {
         return ProcedureHolder(parent)
@@ -233,6 +234,7 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
                 // Does nothing until bindWorker() has been called. In that case the machine-status
                 // label keeps whatever visibility it had before.
                 worker?.getAvailableMachine(task.procedure.id, procedureSetId, emptyList()) { isSuc, errorMsg, assignMachines ->
+                    if(mtasks.getOrNull(adapterPosition)?.id != task.id) return@getAvailableMachine
                     if(assignMachines==null || assignMachines.isEmpty()){
                         itemView.findViewById<TextView>(R.id.tvSelectMachineStatus).visibility = View.VISIBLE
                     }else{
@@ -373,12 +375,11 @@ class ProcedureAdapter(val context: AppCompatActivity,val mTaskStatus:Int=0,val 
             itemView.findViewById<TextView>(R.id.tvProductCount).text = "已生产：${DataFormatUtil.formatMoneyText(task.qualifiedQty, 0)}"
             itemView.findViewById<TextView>(R.id.tvQcedCount).text = "已检验：${DataFormatUtil.formatMoneyText(task.jbkAmoun, 0)}"
             itemView.findViewById<TextView>(R.id.tvCheckoutedCount).text = "计划检验·${DataFormatUtil.formatMoneyText(task.maxIdeallyQty, 0)}"
-            // divide(divisor, mode) keeps the dividend's scale. Example: qualifiedQty 30 at scale
-            // 0 divided by 40 rounds 0.75 to 1, which gives 100. At scale 2, 30.00 / 40 gives
-            // 0.75, which gives 75. maxIdeallyQty must be non-zero, or divide throws
-            // ArithmeticException.
-            var ta = task.qualifiedQty.divide(task.maxIdeallyQty, RoundingMode.HALF_EVEN).multiply(BigDecimal(100))
-            var tb = task.jbkAmoun.divide(task.maxIdeallyQty, RoundingMode.HALF_EVEN).multiply(BigDecimal(100))
+            // Each ratio is divided to DECIMAL64 precision, whatever the dividend's scale. Example:
+            // qualifiedQty 30 divided by 40 gives 0.75, which gives 75. A zero maxIdeallyQty
+            // shows as 0.
+            var ta = if(task.maxIdeallyQty.signum()==0) BigDecimal.ZERO else task.qualifiedQty.divide(task.maxIdeallyQty, MathContext.DECIMAL64).multiply(BigDecimal(100))
+            var tb = if(task.maxIdeallyQty.signum()==0) BigDecimal.ZERO else task.jbkAmoun.divide(task.maxIdeallyQty, MathContext.DECIMAL64).multiply(BigDecimal(100))
             // toInt() drops any fractional part of the percentage.
             itemView.findViewById<ProgressBar>(R.id.progressbarProducted).progress = ta.toInt()
             itemView.findViewById<ProgressBar>(R.id.progressbarChecked).progress = tb.toInt()
