@@ -280,12 +280,11 @@ class ProductionProcedureAdapter(val context: AppCompatActivity,
             itemView.findViewById<TextView>(R.id.tvProductCount).text = "已生产：" + DataFormatUtil.formatMoneyText(data.jbkAmoun, 0)
             itemView.findViewById<TextView>(R.id.tvQcedCount).text = "已检验：" + DataFormatUtil.formatMoneyText(data.qualifiedQty, 0)
             itemView.findViewById<TextView>(R.id.tvCheckoutedCount).text = "计划检验·${DataFormatUtil.formatMoneyText(data.maxIdeallyQty?:null, 0)}"
-            // divide(divisor, roundingMode) keeps the dividend's scale, so the ratio is rounded
-            // before the ×100. With jbkAmoun 3.00 and maxIdeallyQty 8, 0.375 becomes 0.38 and the
-            // bar shows 38; with a scale-0 dividend of 3, the ratio rounds to 0 and the bar shows
+            // The ×100 is applied before divide(divisor, roundingMode), which keeps that product's
+            // scale, so with jbkAmoun 3 and maxIdeallyQty 8 the bar shows 38. A zero plan shows
             // 0.
-            val tempProducted = (data.jbkAmoun.divide(data.maxIdeallyQty, BigDecimal.ROUND_HALF_EVEN)).multiply(BigDecimal(100))
-            val tempchecked = (data.qualifiedQty.divide(data.maxIdeallyQty, BigDecimal.ROUND_HALF_EVEN)).multiply(BigDecimal(100))
+            val tempProducted = if (data.maxIdeallyQty.signum() == 0) BigDecimal.ZERO else data.jbkAmoun.multiply(BigDecimal(100)).divide(data.maxIdeallyQty, BigDecimal.ROUND_HALF_EVEN)
+            val tempchecked = if (data.maxIdeallyQty.signum() == 0) BigDecimal.ZERO else data.qualifiedQty.multiply(BigDecimal(100)).divide(data.maxIdeallyQty, BigDecimal.ROUND_HALF_EVEN)
             itemView.findViewById<ProgressBar>(R.id.progressbarProducted).progress = tempProducted.toInt()
             itemView.findViewById<ProgressBar>(R.id.progressbarChecked).progress = tempchecked.toInt()
 
