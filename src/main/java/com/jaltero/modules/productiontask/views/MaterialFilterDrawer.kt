@@ -85,7 +85,15 @@ class MaterialFilterDrawer @JvmOverloads constructor(context: Context, attrs: At
             }
             flow.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
                 override fun onTagClick(view: View, position: Int, parent: FlowLayout): Boolean {
-                    if (chosen[index] === values[position]) chosen.remove(index) else chosen[index] = values[position]
+                    if (chosen[index] === values[position]) chosen.remove(index) else {
+                        val isSpec = group.id != -2L && group.id != -1L
+                        val cleared = isSpec && chosen.keys.removeAll { it != index && groups[it].id != -2L && groups[it].id != -1L }
+                        chosen[index] = values[position]
+                        if (cleared) {
+                            showGroups()
+                            return true
+                        }
+                    }
                     (flow.adapter as TagAdapter<*>).notifyDataChanged()
                     return true
                 }
