@@ -55,6 +55,7 @@ class AvailableMachineWorker(val context: Context) {
      * MachineItem. Null data adds nothing.
      */
     private fun formatData(data: List<MachineItem>?, selectedMachines: List<MachineItem>?) {
+        machineList = mutableListOf()
         data?.forEach {
             machineList.add(CanSelectMachineItem(selectedMachines?.contains(it) == true, it))
         }
