@@ -80,7 +80,7 @@ class ProductionOrderWorker(val context: Context) {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    callback?.invoke(true, "", null)
+                    callback?.invoke(false, msg, null)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -112,7 +112,7 @@ class ProductionOrderWorker(val context: Context) {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    callback(true, "", null)
+                    callback(false, msg, null)
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -130,7 +130,7 @@ class ProductionOrderWorker(val context: Context) {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    callback(true, msg, null)
+                    callback(false, msg, null)
                 }
 
                 override fun onSubscribe(d: Disposable) {
