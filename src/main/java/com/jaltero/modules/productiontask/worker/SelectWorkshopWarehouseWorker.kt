@@ -38,7 +38,7 @@ class SelectWorkshopWarehouseWorker(val context: Context) {
             }
 
             override fun onFailed(code: Int, msg: String) {
-                workshopWarehouseCallback?.invoke(true, "", emptyList())
+                workshopWarehouseCallback?.invoke(false, msg, emptyList())
             }
 
             override fun onSubscribe(d: Disposable) {
