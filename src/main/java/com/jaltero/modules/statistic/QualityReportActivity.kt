@@ -161,7 +161,7 @@ class QualityReportActivity : BaseActivity() {
 
         val cookiesFirst = cookies.substring(0, index)
         val cookiesSecondStart = cookies.substring(index)
-        val cookiesSecond = cookiesSecondStart + 1
+        val cookiesSecond = cookiesSecondStart
 
         cookieManager.setCookie(mUrl, cookiesFirst)
         cookieManager.setCookie(mUrl, cookiesSecond)
