@@ -68,6 +68,7 @@ class StatisticAdapter(private val context: Context) : RecyclerView.Adapter<Stat
             // A null or blank icon shows the placeholder without a network request. Otherwise the
             // placeholder shows while Picasso loads the icon.
             if (itemValue!!.icon.isNullOrBlank()) {
+                Picasso.with(context).cancelRequest(itemView.findViewById<ImageView>(R.id.item_image))
                 itemView.findViewById<ImageView>(R.id.item_image).setImageResource(R.drawable.ic_placeholder_small)
             } else {
                 Picasso.with(context).load(itemValue!!.icon)
