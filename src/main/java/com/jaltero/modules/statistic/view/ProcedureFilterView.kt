@@ -89,6 +89,7 @@ class ProcedureFilterView(val context: Context, val selected: ProcedureBean?, va
                 loading_view.dismiss()
                 if (refresh_recycler_view.page == 0) {
                     adapter.clear()
+                    adapter.notifyDataSetChanged()
                     if (selectedProcedure == null && !data.isNullOrEmpty()) {
                         // The safe call always succeeds here because the list was checked
                         // non-empty.
