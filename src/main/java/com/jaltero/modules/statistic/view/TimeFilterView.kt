@@ -47,8 +47,8 @@ class TimeFilterView(val context: Context,
      * is chosen.
      */
     internal var endTime: Long? = System.currentTimeMillis() / 1000    //结束时间时间戳
-    internal var startTimeStr: String = ""  //开始时间字符串
-    internal var endTimeStr: String = ""    //结束时间字符串
+    internal var startTimeStr: String = if (state == 3) sTime else ""  //开始时间字符串
+    internal var endTimeStr: String = if (state == 3) eTime else ""    //结束时间字符串
     /**
      * The "yyyy-MM-dd" strings produced here are what the listener receives for a custom range.
      */
@@ -143,8 +143,7 @@ class TimeFilterView(val context: Context,
                     }
 
             // Reset goes back to "this week" rather than to no selection. It restores the button
-            // captions and the default timestamps but leaves startTimeStr and endTimeStr as they
-            // were.
+            // captions and the default timestamps and clears startTimeStr and endTimeStr.
             RxView.clicks(findViewById<Button>(R.id.procurement_state_reset_btn))
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe {
@@ -158,6 +157,8 @@ class TimeFilterView(val context: Context,
                         findViewById<ImageView>(R.id.sign4).visibility = View.INVISIBLE
                         findViewById<TextView>(R.id.btStartTime).text = "开始时间"
                         findViewById<TextView>(R.id.btEndTime).text = "结束时间"
+                        startTimeStr = ""
+                        endTimeStr = ""
                         startTime = 0
                         endTime = System.currentTimeMillis() / 1000
                     }
