@@ -187,7 +187,7 @@ class LoginNewActivity : BaseActivity() {
             override fun onNothingSelected(parent: AdapterView<*>) {
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View,
+            override fun onItemSelected(parent: AdapterView<*>, view: View?,
                                         position: Int, id: Long) {
                 // Picking a preset saves it under "host" in selectHost. A custom address only sets
                 // the endpoint and is not saved there.
