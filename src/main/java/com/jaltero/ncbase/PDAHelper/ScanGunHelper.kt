@@ -139,6 +139,7 @@ class ScanGunHelper : InputManager.InputDeviceListener {
     }
 
     private var mInputManager: InputManager? = null
+    private val mKeyboardTypes = HashMap<Int, Int>()
 
     fun startMonitor(context: Context) {
         if (Build.VERSION.SDK_INT >= 16) {
@@ -147,6 +148,12 @@ class ScanGunHelper : InputManager.InputDeviceListener {
             }
             mInputManager!!.registerInputDeviceListener(this, null)
             val deviceIds = mInputManager!!.inputDeviceIds
+            for (deviceId in deviceIds) {
+                val inputDevice = mInputManager!!.getInputDevice(deviceId)
+                if (inputDevice != null && !inputDevice.isVirtual) {
+                    mKeyboardTypes[deviceId] = inputDevice.keyboardType
+                }
+            }
         }
     }
 
@@ -169,6 +176,7 @@ class ScanGunHelper : InputManager.InputDeviceListener {
             val inputDevice = mInputManager!!.getInputDevice(deviceId)
             if (inputDevice != null && !inputDevice.isVirtual) {
                 val keyboard = inputDevice.keyboardType
+                mKeyboardTypes[deviceId] = keyboard
                 if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                     mOnMonitorListener?.onDeviceAdd()
                 }
@@ -182,9 +190,8 @@ class ScanGunHelper : InputManager.InputDeviceListener {
      */
     override fun onInputDeviceRemoved(deviceId: Int) {
         if (Build.VERSION.SDK_INT >= 16) {
-            val inputDevice = mInputManager!!.getInputDevice(deviceId)
-            if (inputDevice != null && !inputDevice.isVirtual) {
-                val keyboard = inputDevice.keyboardType
+            val keyboard = mKeyboardTypes.remove(deviceId)
+            if (keyboard != null) {
                 if (keyboard == InputDevice.KEYBOARD_TYPE_ALPHABETIC || keyboard == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
                     mOnMonitorListener?.onDeviceRemove()
                 }
