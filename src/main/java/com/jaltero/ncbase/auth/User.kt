@@ -89,7 +89,12 @@ class User {
                         PushService.subscribe(User.mApplicationCtx, it, null)
                     }
                     // 获取工作人员信息
-                    NCPublicApis.getStaffInfo(data.staffId!!)
+                    val staffId = data.staffId
+                    if (staffId == null) {
+                        callback(true, "")
+                        return
+                    }
+                    NCPublicApis.getStaffInfo(staffId)
                             .compose(RxSchedulers.io_main())
                             .subscribe(Consumer {
                                 // The avatar changes only when the staff request succeeds, but the
@@ -102,6 +107,8 @@ class User {
                                         User.updateAvatar(context, null)
                                     }
                                 }
+                                callback(true, "")
+                            }, Consumer<Throwable> {
                                 callback(true, "")
                             })
                 } else {
