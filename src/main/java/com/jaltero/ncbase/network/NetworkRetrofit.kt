@@ -70,8 +70,7 @@ private fun createRetrofit(): Retrofit {
                             var code = response.code()
                             var msg = response.message()
                             if (response.body() != null) {
-                                val body = response.body()!!
-                                val s = body.string()
+                                val s = response.peekBody(Long.MAX_VALUE).string()
                                 val resp = JSONObject(s)
                                 code = resp.getInt("errorCode")
                                 msg = resp.getString("errorMsg")
