@@ -21,7 +21,7 @@ abstract class ResponseObserver2<T> : Observer<T> {
                 onResponseSuccess(tResultData)
             } else {
                 val errorCode = tResultData.errorCode!!
-                val errorMsg = tResultData.errorMsg!!
+                val errorMsg = tResultData.errorMsg ?: ""
                 onFailed(errorCode, errorMsg)
             }
         } else {
