@@ -45,7 +45,10 @@ class NCDownloader {
     private fun fetch(task: NCDownloadTask): Observable<NCDownloadTask> = Observable.create { emitter ->
         val response = OkHttpClient().newCall(Request.Builder().url(task.url!!).build()).execute()
         val body = response.body()
-        if (!response.isSuccessful || body == null) throw IllegalStateException("HTTP ${response.code()}")
+        if (!response.isSuccessful || body == null) {
+            response.close()
+            throw IllegalStateException("HTTP ${response.code()}")
+        }
         val total = body.contentLength()
         val file = File(ncGetTmpFileCache(), task.fileName)
         body.byteStream().use { input ->
