@@ -87,6 +87,14 @@ class NCUploader(val context: Context) {
         }
     }
 
+    private fun taskErrorConsumer(task: NCUploadTask) = Consumer<Throwable> {
+        task.status = NCUploaderStatus.FAILED
+        task.errMessage = "上传失败，请重试"
+        task.observer?.onNext(task)
+        logError(TAG, "Upload failed -> ${it.message}")
+        startUpload()
+    }
+
     private fun executeTask(task: NCUploadTask) {
         mCurrentTask = task
 
@@ -110,13 +118,13 @@ class NCUploader(val context: Context) {
                 val disposable =
                     NCUploadService.uploadFile(file)
                         .compose(RxSchedulers.io_main())
-                        .subscribe(taskConsumer(task))
+                        .subscribe(taskConsumer(task), taskErrorConsumer(task))
                 mDisposables.add(disposable)
             } else if (input != null) {
                 val disposable =
                     NCUploadService.uploadStream(input, length)
                         .compose(RxSchedulers.io_main())
-                        .subscribe(taskConsumer(task))
+                        .subscribe(taskConsumer(task), taskErrorConsumer(task))
                 mDisposables.add(disposable)
             } else {
                 task.status = NCUploaderStatus.FAILED
@@ -174,6 +182,7 @@ class NCUploader(val context: Context) {
             // clear disposes in-flight subscriptions but leaves mDisposables usable for later
             // tasks, unlike dispose.
             mDisposables.clear()
+            startUpload()
         }
     }
 
@@ -182,6 +191,7 @@ class NCUploader(val context: Context) {
         mTaskQueue.clear()
         mCurrentTask?.status = NCUploaderStatus.CANCELED
         mDisposables.clear()
+        mRunning = false
     }
 
     fun cancel() {
@@ -189,6 +199,7 @@ class NCUploader(val context: Context) {
         mCurrentTask?.status = NCUploaderStatus.CANCELED
         mTaskQueue.clear()
         mDisposables.clear()
+        mRunning = false
     }
 
     /**
