@@ -61,7 +61,7 @@ object SystemConfigHelper {
                         lengthOfQuantity = data?.lengthOfQuantity ?: 4
                         showImageUrl = data?.showImageUrl == 1
                         multiCurrency = data?.multiCurrency == 1
-                        taxRate = data?.taxRate
+                        taxRate = data?.taxRate ?: BigDecimal.valueOf(0L)
                         useHelpWorker = data?.useHelpWorker == 1
                         verifyFinishedOrder = data?.verifyFinishedOrder == 1
                         customOrderNumber = data?.customOrderNumber == 1
