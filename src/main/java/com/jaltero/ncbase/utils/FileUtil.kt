@@ -1,6 +1,7 @@
 package com.jaltero.ncbase.utils
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -18,6 +19,7 @@ import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 
 const val MIME_TYPE_ALL = "*/*"
 const val MIME_TYPE_AUDIO = "audio/*"
@@ -112,7 +114,11 @@ fun Context.ncOpenFile(uri: Uri?) {
     }
 
     intent.setDataAndType(intentUri, ncGetMimeTypeOfExtension(ext))
-    startActivity(intent)
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(this, "打开失败：没有可打开此文件的应用", Toast.LENGTH_SHORT).show()
+    }
 }
 
 fun ncFileFromCache(name: String): File? {
@@ -136,9 +142,8 @@ fun ncFileFromCache(name: String): File? {
 fun Bitmap.ncSaveThumbnailBitmap(): String = ncSaveThumbnailBitmap(this)
 
 fun ncSaveThumbnailBitmap(bmp: Bitmap): String {
-    // Names have one-second resolution, so two thumbnails saved in the same second get the same
-    // file name.
-    val filename = "ncthumbnail_${SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Date(System.currentTimeMillis()))}.jpg"
+    // Names carry the save time plus a random suffix, so each thumbnail gets its own file name.
+    val filename = "ncthumbnail_${SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Date(System.currentTimeMillis()))}_${UUID.randomUUID()}.jpg"
     val root = sdRoot()
     if (root != null) {
         val fullPath = root.absolutePath + "/nucore/tmp"
@@ -163,10 +168,10 @@ fun ncParseSelectLocalFileUri(
         val file = File(URI(uri.toString()))
         callback(file, null, file.length())
     } else if (uri?.scheme == "content") {
-        try {
+        // Stays 0 when the provider reports no SIZE column or no row.
+        var fileSize = 0L
+        val ins = try {
             val cursor = resolver.query(uri, null, null, null, null)
-            // Stays 0 when the provider reports no SIZE column or no row.
-            var fileSize = 0L
             cursor?.let {
                 if (it.moveToFirst()) {
                     val idx = it.getColumnIndex(OpenableColumns.SIZE)
@@ -176,13 +181,19 @@ fun ncParseSelectLocalFileUri(
                 }
                 it.close()
             }
-            val ins = resolver.openInputStream(uri)
-            callback(null, ins, fileSize)
+            resolver.openInputStream(uri)
         } catch (e: Exception) {
             logError("File", e.toString())
             // Length -1 marks failure or an unsupported scheme; both file and stream are null
             // then.
             callback(null, null, -1L)
+            return
+        }
+        try {
+            callback(null, ins, fileSize)
+        } catch (e: Throwable) {
+            ins?.close()
+            throw e
         }
     } else {
         callback(null, null, -1L)
