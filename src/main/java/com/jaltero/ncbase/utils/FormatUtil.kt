@@ -37,7 +37,7 @@ fun BigDecimal?.ncFormatSpecialMoney(): String = this.ncFormatMoney(6)
 fun Double.ncFormatSpecialMoney(): String = this.ncFormatMoney(6)
 
 fun BigDecimal?.ncFormatMultiUnit(ratio1: BigDecimal?, ratio2: BigDecimal?): BigDecimal? =
-    this?.multiply(ratio1)?.divide(ratio2 ?: BigDecimal.ONE, SystemConfigHelper.lengthOfQuantity, 4)
+    this?.multiply(ratio1 ?: BigDecimal.ONE)?.divide(ratio2 ?: BigDecimal.ONE, SystemConfigHelper.lengthOfQuantity, 4)
 
 fun LinkedHashMap<String, String>?.ncFormatAttributes(): String {
     val builder = StringBuilder()
