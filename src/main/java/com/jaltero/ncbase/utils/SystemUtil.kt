@@ -65,7 +65,7 @@ fun editTextDecimalLimit(editText: EditText, resId: Int, limit: Int) {
 fun simpleUUID(): String {
     // A 13-digit timestamp plus a signed random int, so the result may contain a '-'.
     val curTime = SimpleDateFormat("MMddHHmmssSSS", Locale.CHINA).format(Date(System.currentTimeMillis()))
-    val Random = Random(System.currentTimeMillis()).nextInt()
+    val Random = Random().nextInt()
     return "$curTime$Random"
 }
 
