@@ -52,8 +52,13 @@ class OutsourcingHistoryActivity : BaseActivity(), OutsourcingHistoryAdapter.OnA
                 refresh_recycler_view.endRefreshing()
             }
         } else {
-            // Retry always restarts from the first page.
-            loading_view.fail(message!!) { worker!!.loadData(0) }
+            refresh_recycler_view.endRefreshing()
+            if ((adapter?.itemCount ?: 0) > 0) {
+                showToast(this, message ?: "")
+            } else {
+                // Retry always restarts from the first page.
+                loading_view.fail(message ?: "") { worker!!.loadData(0) }
+            }
         }
     }
 
