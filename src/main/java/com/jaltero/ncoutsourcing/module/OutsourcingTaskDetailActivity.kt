@@ -78,7 +78,7 @@ class OutsourcingTaskDetailActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (item!!.itemId == R.id.record) {
+        if (item!!.itemId == R.id.record && outsourcingDetail != null) {
             // outsourcingDetail is still null until the first load succeeds, so this needs the
             // detail to be loaded.
             startActivity(OutsourcingHistoryActivity.newIntent(this, outsourcingDetail!!.outsource_order!!.id))
@@ -150,9 +150,9 @@ class OutsourcingTaskDetailActivity : BaseActivity() {
         out_text.text = "已转出：" + formatDecimal(outsourcingDetail!!.outsource_order!!.alreadyOutCompNum,SystemConfigHelper.lengthOfQuantity) + unit
         out_plan_text.text = "计划转出：" + formatDecimal(outsourcingDetail!!.outsource_order!!.previousMaxProduction,SystemConfigHelper.lengthOfQuantity) + unit
         // Progress bars take whole numbers, so toInt drops the fraction: a plan of 12.7 gives max
-        // 12. Both quantities must be non-null here.
+        // 12. The plan quantity must be non-null here; a null transferred quantity shows as 0.
         out_progress.max = outsourcingDetail!!.outsource_order!!.previousMaxProduction!!.toInt()
-        out_progress.progress = outsourcingDetail!!.outsource_order!!.alreadyOutCompNum!!.toInt()
+        out_progress.progress = outsourcingDetail!!.outsource_order!!.alreadyOutCompNum?.toInt() ?: 0
         DelayClick(out_btn).onClick {
             startActivityForResult(OutsourcingOutActivity.newIntent(this
 
