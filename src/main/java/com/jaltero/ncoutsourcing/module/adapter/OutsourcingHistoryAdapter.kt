@@ -60,6 +60,7 @@ class OutsourcingHistoryAdapter(private val context: Context) : RecyclerView.Ada
                 2 -> {
                     itemView.type_text.text = "转入"
                     itemView.materials_container.visibility = View.GONE
+                    itemView.procedures_container.visibility = View.VISIBLE
 
                     val view = getSubView(procedureViewId) as OutsourcingHistoryProcedureView
                     view.setData(historyItem!!)
