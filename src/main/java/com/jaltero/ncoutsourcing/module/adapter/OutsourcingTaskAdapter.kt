@@ -39,11 +39,11 @@ class OutsourcingTaskAdapter(private val context: Context) : RecyclerView.Adapte
     }
 
     /**
-     * This does not notify the RecyclerView, so rows stay on screen until a later addAll()
-     * refreshes it.
+     * This notifies the RecyclerView, so the rows are removed from the screen at once.
      */
     fun clear() {
         listData.clear()
+        notifyDataSetChanged()
     }
 
     fun setItemActionListener(listener: OnAdapterItemActionListener) {
