@@ -26,12 +26,12 @@ class OutsourcingHistoryProcedureView(context: Context): FrameLayout(context) {
         // Record rows never show the qualified/unqualified section.
         findViewById<RelativeLayout>(R.id.sub_view).visibility = View.GONE
         findViewById<TextView>(R.id.procedure_text).text = value.previousProcedureName
-        // item and productionUnitName are force-unwrapped: a record with either null throws
-        // NullPointerException, unlike the set overload, which falls back to an empty unit.
-        findViewById<TextView>(R.id.name_text).text = value.item!!.name
+        // A null item leaves the name empty, and a null productionUnitName falls back to an empty
+        // unit, as in the set overload.
+        findViewById<TextView>(R.id.name_text).text = value.item?.name
 
         findViewById<TextView>(R.id.number_text).text =
-                formatNumberUnit(formatDecimal(value.quantity, SystemConfigHelper.lengthOfQuantity), value.productionUnitName!!)
+                formatNumberUnit(formatDecimal(value.quantity, SystemConfigHelper.lengthOfQuantity), value.productionUnitName ?: "")
     }
     fun setData(value: OutsourcingHistorySet){
         val text2Color: Int = ContextCompat.getColor(context, R.color.text2)
