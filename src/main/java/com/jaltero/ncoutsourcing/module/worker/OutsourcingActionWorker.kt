@@ -63,15 +63,15 @@ class OutsourcingActionWorker(private val context: Context) {
                     staffId: Long?,
                     callback: (Boolean, String?) -> Unit) {
         // Total quantity is qualified plus unqualified with null counted as 0, e.g. 3.5 and null
-        // give 3.5. The sum goes through Double before turning back into BigDecimal.
-        var q = 0.0
-        qualified?.let { q += it.toDouble() }
-        unqualified?.let { q += it.toDouble() }
+        // give 3.5. The sum stays in BigDecimal throughout.
+        var q = BigDecimal.ZERO
+        qualified?.let { q = q.add(it) }
+        unqualified?.let { q = q.add(it) }
         // Only the ids, quantities and staff vary; comments are empty and no images, materials
         // or SN codes go with this action.
         val params = ProcessUpdateParams(
                 productsPSectionId = productsPSectionId,
-                amount = q.toBigDecimal(),
+                amount = q,
                 qualifyNum = qualified,
                 unQualifyNum = unqualified,
                 staffId = staffId,
