@@ -36,6 +36,15 @@ public class LoginNewActivityTest extends ErpTestSupport {
     }
 
     @Test
+    public void userWithoutStaffReachesMain() throws Exception {
+        server.setUsers("[{\"phone\":\"18800000002\",\"password\":\"123456\",\"user\":{\"id\":\"u2\",\"clientType\":1,\"paid_type\":1}}]");
+        LoginNewActivity activity = typeAndSubmit("18800000002", "123456");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(activity)) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
     public void emptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
         LoginNewActivity activity = typeAndSubmit("18800000001", "");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
