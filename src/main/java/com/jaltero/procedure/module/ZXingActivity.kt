@@ -219,6 +219,7 @@ class ZXingActivity : CaptureActivity(), View.OnClickListener {
                     if (btAdapter != null && btAdapter.isEnabled && bindDeviceInfo != null) {
                         BluetoothConnect.Stop(this)
                         BluetoothConnect.UnBindService(this)
+                        mBindBtService = false
                     }
                     finish()
                 }
@@ -303,6 +304,11 @@ class ZXingActivity : CaptureActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        if (mBindBtService) {
+            BluetoothConnect.Stop(this)
+            BluetoothConnect.UnBindService(this)
+            mBindBtService = false
+        }
         super.onDestroy()
     }
 
