@@ -77,6 +77,40 @@ public class ProcurementReceiveTest extends ProcurementTestSupport {
     }
 
     @Test
+    public void secondReceiveSendsOnlyTheLinesStillPending() throws Exception {
+        server.setBody("POST /api/receive/receiveInventory", "{\"ret\":true}");
+        ProcurementDetailActivity detail = openApproved();
+        detail.onOptionsItemSelected(menuItem(detail, R.id.audit));
+        receive(detail);
+        // After the first receipt m1 is done and leaves the pending lines; m2 has 3 left.
+        server.setBody("GET /api/receive/receiveRecord/v1", data("records.json")
+                .replace("{\"itemId\": \"m1\", \"orderProductId\": 1, \"quantity\": 10, \"receiveQuantity\": 4},", "")
+                .replace("\"quantity\": 4, \"receiveQuantity\": 4}", "\"quantity\": 4, \"receiveQuantity\": 1}"));
+        waitFor(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((android.view.ViewGroup) detail.findViewById(R.id.to_inventory_products_container)).getChildCount() == 1);
+
+        receive(detail);
+        waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/api/receive/receiveInventory")).count() == 2);
+        String body = URLDecoder.decode(server.last("POST /api/receive/receiveInventory").body, "UTF-8");
+        assertTrue(body, body.contains("&receiveInventory=[{\"orderProductId\":2,\"productId\":\"m2\",\"quantity\":3.0}]&"));
+    }
+
+    /** Receives the pending lines as they stand, on 2026-12-10. */
+    private void receive(ProcurementDetailActivity detail) throws Exception {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.receive_btn).performClick();
+        Intent request = nextStarted(detail);
+        ReceiveInventoryActivity receive = start(ReceiveInventoryActivity.class, request);
+        receive.findViewById(R.id.time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        receive.onOptionsItemSelected(new RoboMenuItem(R.id.confirm));
+        Shadows.shadowOf(detail).receiveResult(request, Activity.RESULT_OK, Shadows.shadowOf(receive).getResultIntent());
+    }
+
+    @Test
     public void listActionOfAnApprovedOrderOpensItsReceipts() throws Exception {
         server.setBody("GET /api/procurement/getProcurementOrders", data("procurements.json").replace("\"orderStatus\": 0", "\"orderStatus\": 2"));
         server.setBody("GET /api/procurement/procurementOrderDetail", data("detail.json").replace("\"orderStatus\": 0", "\"orderStatus\": 2"));
