@@ -57,4 +57,16 @@ public class ProductTest extends ProductionTestSupport {
         List<String> shown = texts(detail.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("齿轮箱", "红", "1,280.50", "13%", "[成品]", "三级减速")));
     }
+
+    @Test
+    public void detailShowsAnAlbumOfFiles() throws Exception {
+        // Album entries as the album pager takes them: files with their type, address and name.
+        server.setBody("GET /api/products/*", data("product-detail.json").replace("\"album\": []",
+                "\"album\": [{\"type\": \"image/png\", \"url\": \"http://127.0.0.1/a.png\", \"name\": \"a.png\"}]"));
+        logInSampleUser();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", "p1")).setup().get();
+        waitFor(() -> texts(detail.findViewById(android.R.id.content)).contains("CLX-01"));
+        assertEquals("1/1", ((android.widget.TextView) detail.findViewById(R.id.pager_indicator)).getText().toString());
+    }
 }
