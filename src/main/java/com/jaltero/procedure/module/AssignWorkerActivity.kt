@@ -173,7 +173,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
         adapter.getSelectedItems().forEach { item ->
             if (item.staffs != null && item.staffs!!.isNotEmpty()) {
                 var mStaffList: MutableList<BillAssigneeStaff> = mutableListOf()
-                if (stafflist != null && stafflist!!.isNotEmpty()) {
+                if (stafflist != null) {
                     item.staffs!!.forEach { member ->
                         if (checkContainStaff(member, stafflist!!)) {
                             mStaffList.add(member)
@@ -210,7 +210,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
         adapter.getSelectedItems().forEach { item ->
             if (item.machines != null && item.machines!!.isNotEmpty()) {
                 var mMachineList: MutableList<MachineItem> = mutableListOf()
-                if (machineList != null && machineList!!.isNotEmpty()) {
+                if (machineList != null) {
                     item.machines!!.forEach { machine ->
                         if (checkContainMachine(machine, machineList!!)) {
                             mMachineList.add(machine)
