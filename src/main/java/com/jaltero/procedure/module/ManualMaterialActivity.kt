@@ -111,9 +111,9 @@ class ManualMaterialActivity : BaseActivity() {
     }
 
     internal fun initUI() {
-        // The header unit comes from the first item addon, so the loaded set must hold at least
-        // one entry with an item and a unit.
-        val item = materialSet!!.itemAddons!![0].item!!
+        // The header unit comes from the first item addon, which needs an item and a unit; an
+        // empty set leaves the header as it is.
+        val item = (materialSet!!.itemAddons!!.firstOrNull() ?: return).item!!
         val unit = item.unit
 
         // With QC, the header shows only the reported count and hides the unqualified fields.
