@@ -1,5 +1,6 @@
 package com.jaltero.modules.procedure;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,14 +11,18 @@ import com.jaltero.modules.index.MessageActivity;
 import com.jaltero.ncui.input.NCNumberView;
 import com.jaltero.newcore.R;
 import com.jaltero.procedure.ProcedureTestSupport;
+import com.jaltero.procedure.module.entities.SnItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +77,38 @@ public class ProcedureTaskDetailTest extends ProcedureTestSupport {
         waitFor(() -> "报工成功".equals(ShadowToast.getTextOfLatestToast()));
         // Two of the six are left, so the screen stays and reloads the detail.
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void reportsAFirstInspectionScannedBySerialNumber() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/ProductsPSection", read("old-task-detail.json")
+                .replace("\"snWorkReport\": 0", "\"snWorkReport\": 1, \"qcMethodType\": 1, \"headProductionQCQty\": 2")
+                .replace("\"headQcStatus\": 0", "\"headQcStatus\": 1"));
+        server.setBody("POST /api/jobBooking/productsPSection", "{\"ret\":true}");
+
+        ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class,
+                ProcedureTaskDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, 90L, "P-200"));
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        ProcedureTaskDetailActivity detail = controller.setup().get();
+        TextView message = detail.findViewById(R.id.quantity_message);
+        waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
+
+        // The scan screen hands back the two serials it read, one each.
+        detail.findViewById(R.id.update_scan_sn_btn).performClick();
+        Intent scan = nextStarted(detail);
+        assertEquals(TaskQRScanActivity.class.getName(), scan.getComponent().getClassName());
+        ArrayList<SnItem> sns = new ArrayList<>();
+        sns.add(new SnItem("", "SN-1", 0));
+        sns.add(new SnItem("", "SN-2", 0));
+        Shadows.shadowOf(detail).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("quantity", 2.0).putParcelableArrayListExtra("snItems", sns));
+
+        // Two scanned meet the first-inspection quantity of 2, so the report goes out.
+        detail.findViewById(R.id.update_btn).performClick();
+        waitFor(() -> server.last("POST /api/jobBooking/productsPSection") != null);
+        String body = server.last("POST /api/jobBooking/productsPSection").body;
+        assertTrue(body, body.contains("\"amount\":2"));
+        assertTrue(body, body.contains("\"sn\":\"SN-1\""));
     }
 }
