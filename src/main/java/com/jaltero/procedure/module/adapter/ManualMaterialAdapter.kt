@@ -193,11 +193,12 @@ class ManualMaterialAdapter(private val context: Context) : RecyclerView.Adapter
         }
 
         /**
-         * With no bomNum this returns early and leaves inc_text as it was. Example: totalQuantity
-         * 10 and bomNum 2 give 20, so 23 shows "+3" and 18 shows "-2".
+         * With no bomNum this hides inc_text and returns. Example: totalQuantity 10 and bomNum 2
+         * give 20, so 23 shows "+3" and 18 shows "-2".
          */
         private fun checkBomNumber() {
             if (itemMaterial!!.bomNum == null) {
+                itemView.findViewById<TextView>(R.id.inc_text).visibility = View.GONE
                 return
             }
             val bomQty = totalQuantity?.multiply(itemMaterial!!.bomNum!!) ?: BigDecimal.ZERO
