@@ -183,6 +183,7 @@ public class StatisticsActivity extends BaseViewActivity {
             if (null != value.getIcon() && !value.getIcon().isEmpty()) {
                 Picasso.with(getBaseContext()).load(value.getIcon()).into(itemImage);
             } else {
+                Picasso.with(getBaseContext()).cancelRequest(itemImage);
                 itemImage.setImageResource(R.drawable.ic_placeholder_small);
             }
 
