@@ -398,6 +398,7 @@ class ImageSelectorView : FrameLayout {
                         }
                     }
                 } else {
+                    Picasso.with(context).cancelRequest(itemView.findViewById<ImageView>(R.id.thumbnail))
                     itemView.findViewById<ImageView>(R.id.thumbnail).setImageResource(R.drawable.ic_placeholder_small)
                 }
             }
