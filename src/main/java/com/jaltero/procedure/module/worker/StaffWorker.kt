@@ -69,6 +69,8 @@ class StaffWorker(val context: Context) {
 
 
     fun loadData(isQc: Boolean = false) {
+        // A request still pending from an earlier load is cancelled, so its staffs never mix in.
+        disposables.clear()
         staffList.clear()
         // A group id of 0 counts as no group.
         val id = groupId
