@@ -145,7 +145,7 @@ class BatchWorkWorker(val context: Context) {
                     }
 
                     override fun onFailed(code: Int, msg: String) {
-                        callback.invoke(true, msg, null)
+                        callback.invoke(false, msg, null)
                     }
 
                     override fun onSubscribe(d: Disposable) {
