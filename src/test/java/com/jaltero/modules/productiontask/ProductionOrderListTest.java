@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,5 +76,17 @@ public class ProductionOrderListTest extends ProductionTestSupport {
         assertEquals("/api/bill/checkAbandon/2", server.last("GET /api/bill/checkAbandon/*").path);
         assertEquals("当前生产单已更新过工序任务无法作废，请完成生产任务", alertMessage());
         assertNull(server.last("PUT /api/bill/state"));
+    }
+
+    @Test
+    public void aFailedDeleteShowsTheServersMessage() throws Exception {
+        ProductionOrderListActivity list = openFromMainScreen();
+        server.setBody("DELETE /api/bill", "{\"ret\": false, \"errorCode\": 500, \"errorMsg\": \"生产单已有报工，不能删除\"}");
+        withText(list.findViewById(R.id.refreshRecyclerView), "删除").performClick();
+        waitFor(() -> latestAlert() != null);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.last("DELETE /api/bill") != null);
+        assertEquals("bill_id=1", server.last("DELETE /api/bill").query);
+        waitFor(() -> "生产单已有报工，不能删除".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
