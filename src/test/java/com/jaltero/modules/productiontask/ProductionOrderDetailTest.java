@@ -56,4 +56,28 @@ public class ProductionOrderDetailTest extends ProductionTestSupport {
         waitFor(() -> server.last("POST /api/tags/deleteTags") != null && server.last("GET /api/bill/*") != null);
         assertEquals("businessId=2&type=6&tags=%5B7%5D", server.last("POST /api/tags/deleteTags").body);
     }
+
+    @Test
+    public void procedureProgressIsTheShareOfThePlan() throws Exception {
+        // 车削 has 40 of 100 qualified; 装配 has no planned quantity.
+        server.setBody("GET /api/bill/*", data("bill-2.json")
+                .replace("\"maxIdeallyQty\": 100, \"qualifiedQty\": 0", "\"maxIdeallyQty\": 0, \"qualifiedQty\": 0"));
+        logInSampleUser();
+        Intent intent = ProductionOrderDetailActivity.Companion.newInstance(RuntimeEnvironment.getApplication(), 2L, "SC-002", 1, 1);
+        ProductionOrderDetailActivity detail = Robolectric.buildActivity(ProductionOrderDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.viewpager)).contains("装配"));
+        List<android.view.View> bars = new java.util.ArrayList<>();
+        collectBars(detail.findViewById(R.id.viewpager), bars);
+        assertEquals(2, bars.size());
+        assertEquals(40, ((android.widget.ProgressBar) bars.get(0)).getProgress());
+        assertEquals(0, ((android.widget.ProgressBar) bars.get(1)).getProgress());
+    }
+
+    private static void collectBars(android.view.View view, List<android.view.View> out) {
+        if (view.getId() == R.id.progressbarProducted) out.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectBars(group.getChildAt(i), out);
+        }
+    }
 }
