@@ -256,9 +256,9 @@ class ProcurementListFragment : Fragment(), ProcurementAdapter.OnAdapterItemList
                     procurementListWorker.sortAscByDueDate()
 
                     headHolder!!.sort_date_text.text = "交货时间"
-                    headHolder!!.sort_date_image.setImageResource(R.drawable.sort_down_drawable)
+                    headHolder!!.sort_date_image.setImageResource(R.drawable.sort_up_drawable)
                     sort_date_text.text = "交货时间"
-                    sort_date_image.setImageResource(R.drawable.sort_down_drawable)
+                    sort_date_image.setImageResource(R.drawable.sort_up_drawable)
                 }
             }
         }
