@@ -42,6 +42,8 @@ class OrderListWorker(private val context: Context) {
 
     private var callback: ((Boolean, String?, List<OrderItem>?) -> Unit)? = null
 
+    private var listGeneration = 0
+
     fun bind(callback: (Boolean, String?, List<OrderItem>?) -> Unit) {
         this.callback = callback
     }
@@ -59,6 +61,8 @@ class OrderListWorker(private val context: Context) {
      * Page is zero-based and becomes an offset, e.g. page 2 asks for 30 items starting at 60.
      */
     fun loadData(page: Int) {
+        if (page == 0) listGeneration++
+        val generation = listGeneration
         ApiManager.getApiService(context).orders(
             customerId,
             search,
@@ -68,8 +72,9 @@ class OrderListWorker(private val context: Context) {
         ).compose(RxSchedulers.io_main()).subscribe(
             object : ResultObserver<List<OrderItem>>() {
                 override fun onSuccess(data: List<OrderItem>?) {
-                    // Results that arrive after unBind are dropped without being formatted.
-                    if (callback != null) {
+                    // Results that arrive after unBind, or after a newer first page was asked
+                    // for, are dropped without being formatted.
+                    if (callback != null && generation == listGeneration) {
                         formatListData(data)
                         callback?.invoke(true, null, data)
                     }
@@ -77,7 +82,7 @@ class OrderListWorker(private val context: Context) {
                 }
 
                 override fun onFailed(code: Int, msg: String) {
-                    if (callback != null) {
+                    if (callback != null && generation == listGeneration) {
                         callback?.invoke(false, msg, null)
                     }
                 }
