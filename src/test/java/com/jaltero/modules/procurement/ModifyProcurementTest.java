@@ -68,6 +68,40 @@ public class ModifyProcurementTest extends ProcurementTestSupport {
     }
 
     @Test
+    public void editOfAnOrderWhoseLinesHaveNoAttributesOpens() throws Exception {
+        logInSampleUser();
+        JsonObject answer = new JsonParser().parse(data2("detail.json")).getAsJsonObject();
+        ProcurementDetailEntity detail = new Gson().fromJson(answer.get("data"), ProcurementDetailEntity.class);
+        // The system hands the order to the edit screen through a Parcel, as it does on a device.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        ModifyProcurementActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), detail).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ModifyProcurementActivity screen = start(ModifyProcurementActivity.class, android.content.Intent.CREATOR.createFromParcel(parcel));
+        assertEquals("PO-001", ((TextView) screen.findViewById(R.id.number_text)).getText().toString());
+    }
+
+    @Test
+    public void deletedLineLeavesThePayableTotal() throws Exception {
+        ModifyProcurementActivity screen = openEdit();
+        android.view.ViewGroup lines = screen.findViewById(R.id.products_container);
+        lines.getChildAt(0).findViewById(R.id.copy_btn).performClick();
+        assertEquals("￥200.00", ((TextView) screen.findViewById(R.id.should_pay)).getText().toString());
+        lines.getChildAt(1).findViewById(R.id.delete_btn).performClick();
+        assertEquals(1, lines.getChildCount());
+        assertEquals("￥100.00", ((TextView) screen.findViewById(R.id.should_pay)).getText().toString());
+    }
+
+    @Test
+    public void specialPriceBegunWithAPointCountsAsNothingYet() throws Exception {
+        ModifyProcurementActivity screen = openEdit();
+        ((android.widget.CompoundButton) screen.findViewById(R.id.special_price_switch)).setChecked(true);
+        ((TextView) screen.findViewById(R.id.special_price_edit)).setText(".");
+        assertEquals("￥0.00", ((TextView) screen.findViewById(R.id.should_pay)).getText().toString());
+        ((TextView) screen.findViewById(R.id.special_price_edit)).append("5");
+        assertEquals("￥0.50", ((TextView) screen.findViewById(R.id.should_pay)).getText().toString());
+    }
+
+    @Test
     public void refusedEditKeepsTheScreenAndShowsWhy() throws Exception {
         server.setResponse("POST /api/procurement/modifyProcurementOrder", 200,
                 "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"采购单已审核，不能修改\"}");
