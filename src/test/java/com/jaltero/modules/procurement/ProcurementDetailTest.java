@@ -93,6 +93,15 @@ public class ProcurementDetailTest extends ProcurementTestSupport {
     }
 
     @Test
+    public void wholeNumberTaxRateSplitsTheTaxOutOfTheTotal() throws Exception {
+        // A rate sent as 13 gives the same tax as 13.00: 1,000.00 including 13 % holds 115.04.
+        ProcurementDetailActivity detail = openDetail(data("detail.json").replace("\"taxRate\": 13.00", "\"taxRate\": 13"));
+        View page = detail.findViewById(R.id.viewpager);
+        assertEquals("￥126.55", text(page, R.id.total_tax_money));
+        assertEquals("￥138.05", text(page, R.id.old_total_tax_money));
+    }
+
+    @Test
     public void refusedAbandonShowsTheServersReason() throws Exception {
         server.setBody("POST /api/procurement/procurementOrderAbandon",
                 "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"已有收货记录，不能废弃\"}");
