@@ -60,10 +60,15 @@ class OutsourcingHistoryActivity: BaseActivity(),OutsourcingHistoryAdapter.OnAda
                 refresh_recycler_view.endRefreshingWithSuccess()
             }
         }else {
-            // Retry always restarts from the first page.
-            loading_view.fail(err!!,{
-                worker!!.loadData(0)
-            })
+            refresh_recycler_view.endRefreshingWithFailed(err)
+            if (adapter!!.itemCount > 0) {
+                ToastUtil.show(this, err)
+            } else {
+                // Retry always restarts from the first page.
+                loading_view.fail(err!!,{
+                    worker!!.loadData(0)
+                })
+            }
         }
     }
 
