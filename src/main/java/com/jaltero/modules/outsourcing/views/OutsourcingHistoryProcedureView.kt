@@ -27,12 +27,12 @@ class OutsourcingHistoryProcedureView(context: Context):FrameLayout(context) {
         findViewById<RelativeLayout>(R.id.sub_view).visibility = View.GONE
 
         findViewById<TextView>(R.id.procedure_text).text = value.previousProcedureName //工序名称
-        // Unlike the set overload, item and productionUnitName are force-unwrapped here, so a null
-        // throws.
-        findViewById<TextView>(R.id.name_text).text = value.item!!.name //物料名称
+        // A null item leaves the name empty, and a null productionUnitName falls back to an empty
+        // unit, as in the set overload.
+        findViewById<TextView>(R.id.name_text).text = value.item?.name //物料名称
         findViewById<TextView>(R.id.number_text).text = formatNumberUnit(
                 formatDecimal(value.quantity, SystemConfigHelper.lengthOfQuantity),
-                value.productionUnitName!!) //数量
+                value.productionUnitName ?: "") //数量
     }
 
     /**
