@@ -313,12 +313,16 @@ class OutsourcingStateFilterView(val context: Context) {
                         selectedStateIDs.add(3)
                     }
                     if (state5.isSelected) {
-                        selectedStates.add("已完成 ")
+                        selectedStates.add("已完成")
                         selectedStateIDs.add(4)
                     }
                     if (state6.isSelected) {
-                        selectedStates.add("已废弃 ")
+                        selectedStates.add("已作废")
                         selectedStateIDs.add(5)
+                    }
+                    if (state7.isSelected) {
+                        selectedStates.add("待完成")
+                        selectedStateIDs.add(6)
                     }
                     // Ids and labels are added in the same order, so index i of one list matches
                     // index i of the other. With no row selected, both lists are empty and the
