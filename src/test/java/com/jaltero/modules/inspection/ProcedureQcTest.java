@@ -1,6 +1,7 @@
 package com.jaltero.modules.inspection;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -32,6 +34,7 @@ import java.util.Scanner;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 59: the QC of a procedure, from the main screen's 质检任务 tile down to the QC sent. */
@@ -182,6 +185,47 @@ public class ProcedureQcTest extends ErpTestSupport {
 
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aRetryAfterTheDefectivesFailedSendsOnlyTheDefectives() throws Exception {
+        ProcedureQcDetailActivity activity = openDetail();
+        ((EditText) activity.findViewById(R.id.qualified_edit)).setText("8");
+        ((EditText) activity.findViewById(R.id.unqualified_edit)).setText("2");
+        activity.findViewById(R.id.submit_btn).performClick();
+        AlertDialog nextStep = (AlertDialog) ShadowDialog.getLatestDialog();
+        nextStep.findViewById(R.id.stock_in_layout).performClick();
+        // The stand-in answers no request while the test holds it, so the passed pieces' request
+        // gets the success and only the defectives' request the refusal.
+        synchronized (server) {
+            nextStep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            server.await("POST /api/processing/qc_execution", 20_000);
+            server.setBody("POST /api/processing/qc_execution", "{\"ret\":false,\"errorMsg\":\"库存锁定\"}");
+        }
+        waitFor(() -> executions().size() == 2 && "库存锁定".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.setBody("POST /api/processing/qc_execution", "{\"ret\":true}");
+        activity.findViewById(R.id.submit_btn).performClick();
+        nextStep = (AlertDialog) ShadowDialog.getLatestDialog();
+        nextStep.findViewById(R.id.stock_in_layout).performClick();
+        nextStep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "检验成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, executions().size());
+        assertTrue(URLDecoder.decode(executions().get(2).body, "UTF-8").contains("&quantity=2&execution_type=2&"));
+    }
+
+    @Test
+    public void aGaugeConnectedFromTheQcShowsTheOperationGuide() throws Exception {
+        ProcedureQcDetailActivity detail = openDetail();
+        detail.findViewById(R.id.bluetooth_btn).performClick();
+        Intent connect = nextStarted(detail);
+        assertEquals(BluetoothStatusActivity.class.getName(), connect.getComponent().getClassName());
+        BluetoothStatusActivity activity = Robolectric.buildActivity(BluetoothStatusActivity.class, connect).setup().get();
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.operateHelpLayout).getVisibility());
     }
 
     @Test
