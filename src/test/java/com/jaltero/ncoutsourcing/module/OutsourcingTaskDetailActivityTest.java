@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
@@ -71,6 +72,14 @@ public class OutsourcingTaskDetailActivityTest extends ErpTestSupport {
         OutsourcingTaskDetailActivity activity = open(data("outsource_detail.json").replace("\"alreadyOutCompNum\": 0", "\"alreadyOutCompNum\": 6"));
         assertFalse(activity.findViewById(R.id.select_supplier).isEnabled());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ic_right_arrow).getVisibility());
+    }
+
+    @Test
+    public void anOrderWithNoTransferredOutAmountShowsNoneSentYet() throws Exception {
+        OutsourcingTaskDetailActivity activity = open(data("outsource_detail.json").replace("\"alreadyOutCompNum\": 0", "\"alreadyOutCompNum\": null"));
+        assertEquals("已转出：0件", text(activity, R.id.out_text));
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.out_progress)).getProgress());
+        assertTrue(activity.findViewById(R.id.select_supplier).isEnabled());
     }
 
     @Test
