@@ -952,8 +952,8 @@ public class StockBatchQRActivity extends ScanQRActivity {
             serialNumber = codes[1];
         } else if (codes.length >= 4) {
             qrcode = codes[0];
-            // Integer.valueOf throws when the second field is not numeric.
-            if (Integer.valueOf(codes[1]) == 1) {
+            // A second field that is not numeric is not type 1, so the code fields are not read.
+            if (codes[1].matches("[+-]?\\d+") && Integer.valueOf(codes[1]) == 1) {
                 itemNumber = codes[2];
                 serialNumber = codes[3];
             }
