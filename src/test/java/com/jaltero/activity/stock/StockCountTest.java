@@ -163,6 +163,19 @@ public class StockCountTest extends ErpTestSupport {
     }
 
     @Test
+    public void anItemScannedOffTheListIsFetchedAndCounted() throws Exception {
+        PandianActivity count = openCount();
+        server.setBody("POST /api/inventory/v2/inventory", "{\"ret\":true,\"data\":[{\"item\":{\"id\":\"I-2\",\"name\":\"垫片\",\"code\":\"P-200\",\"unit\":\"个\"},"
+                + "\"qualified_quantity\":3,\"unqualified_quantity\":0}]}");
+        assertTrue(count.decode("I-2"));
+        RecyclerView rows = count.findViewById(R.id.recycler_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+
+        String body = submit(count);
+        assertTrue(body, body.contains("inventory_record=[{\"item_id\":\"I-2\",\"warehouse_id\":1,\"qualified_number\":1.0,\"unqualified_number\":0.0}]"));
+    }
+
+    @Test
     public void locationsPickedForAnUncountedItemBookItsStockThere() throws Exception {
         PandianActivity count = openCount();
         View row = ((RecyclerView) count.findViewById(R.id.recycler_list)).getChildAt(0);
