@@ -90,11 +90,12 @@ class ProcurementDetailWorker(val context: Context) {
                 val procurementProductData = ProcurementProductData(procurementProduct)
 
                 // Tax part of a tax-inclusive total: total * rate% / (1 + rate%)
-                val taxeMoneyOne = procurementProduct.totalTaxPrice
+                fun taxPart(total: BigDecimal?) = total
                         ?.multiply(procurementProduct.taxRate)
                         ?.movePointLeft(2)
                         ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
                         ?.setScale(2, BigDecimal.ROUND_HALF_UP)
+                val taxeMoneyOne = taxPart(procurementProduct.totalTaxPrice)
 
                 procurementProductData.let { productData ->
                     CurrencyHelper.getCurrencyMoneyText(context, it.currency, taxeMoneyOne) { productData.taxMoney = it }
@@ -113,11 +114,7 @@ class ProcurementDetailWorker(val context: Context) {
                         procurementProductData.hasCurrencyPrice = procurementDetailData.hasCurrencyPrice
                         // Base-currency tax uses the same tax-inclusive split as the plain amount,
                         // applied to the base special total, which is added to the base totals.
-                        val shouldTaxeMoneyOneBase = procurementProduct.baseCurrencySpecialTaxTotalPrice
-                                ?.multiply(procurementProduct.taxRate)
-                                ?.movePointLeft(2)
-                                ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
-                                ?.setScale(2, BigDecimal.ROUND_HALF_UP)
+                        val shouldTaxeMoneyOneBase = taxPart(procurementProduct.baseCurrencySpecialTaxTotalPrice)
                         procurementProductData.apply {
                             // Base amounts always use this fixed sign prefix instead of the order
                             // currency.
@@ -130,11 +127,7 @@ class ProcurementDetailWorker(val context: Context) {
                         baseTotalPriceNum = baseTotalPriceNum.add(procurementProduct.baseCurrencySpecialTaxTotalPrice)
                     }
 
-                    val shouldTaxeMoneyOne = procurementProduct.totalSpecialTaxPrice
-                            ?.multiply(procurementProduct.taxRate)
-                            ?.movePointLeft(2)
-                            ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
-                            ?.setScale(2, BigDecimal.ROUND_HALF_UP)
+                    val shouldTaxeMoneyOne = taxPart(procurementProduct.totalSpecialTaxPrice)
 
                     procurementProductData.let { productData ->
                         CurrencyHelper.getCurrencyMoneyText(context, it.currency, shouldTaxeMoneyOne) { productData.shouldTaxMoney = it }
@@ -148,11 +141,7 @@ class ProcurementDetailWorker(val context: Context) {
                     // Here the base texts come from the non-special base amounts.
                     if (procurementDetailData.hasCurrencyPrice) {
                         procurementProductData.hasCurrencyPrice = procurementDetailData.hasCurrencyPrice
-                        val shouldTaxeMoneyOneBase = procurementProduct.baseCurrencyTaxTotalPrice
-                                ?.multiply(procurementProduct.taxRate)
-                                ?.movePointLeft(2)
-                                ?.divide(BigDecimal.ONE.add(procurementProduct.taxRate?.movePointLeft(2)), RoundingMode.HALF_EVEN)
-                                ?.setScale(2, BigDecimal.ROUND_HALF_UP)
+                        val shouldTaxeMoneyOneBase = taxPart(procurementProduct.baseCurrencyTaxTotalPrice)
                         procurementProductData.apply {
                             val curCnyText = "\uffe5"
                             baseTaxMoney = curCnyText.plus(shouldTaxeMoneyOneBase.ncFormatMoney())
