@@ -256,7 +256,7 @@ fun formatRelativeTime(startTime: Long?, endTime: Long?, isHour: Boolean): Strin
         val hour = (overTime % (1000 * 24 * 60 * 60) / (1000 * 60 * 60)).toInt() + 1
 
         // Under a full day overdue shows hours when isHour is set, otherwise it counts as one day.
-        if (hour < 24 && day == 0) {
+        if (day == 0) {
             if (isHour) {
                 time = "逾期$hour 小时"
             } else {
@@ -289,16 +289,18 @@ fun formatRelativeTime(time: Long?): String {
         calendar.timeInMillis = current
         val nowDay = calendar.get(Calendar.DAY_OF_MONTH)
         val nowMonth = calendar.get(Calendar.MONTH)
+        val nowYear = calendar.get(Calendar.YEAR)
 
         //再设置date的时间给cal
         calendar.timeInMillis = date.time
         //然后的到date的具体数值
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         val month = calendar.get(Calendar.MONTH)
+        val year = calendar.get(Calendar.YEAR)
 
-        if (day == nowDay && month == nowMonth) {
+        if (day == nowDay && month == nowMonth && year == nowYear) {
             return "今天 " + hhmm
-        } else if (nowDay - day == 1 && month == nowMonth) {
+        } else if (nowDay - day == 1 && month == nowMonth && year == nowYear) {
             return "昨天 " + hhmm
         } else {
             return otherDateFormat.format(date)
