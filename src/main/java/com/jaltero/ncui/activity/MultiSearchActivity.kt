@@ -70,7 +70,8 @@ abstract class MultiSearchActivity: AppCompatActivity(), BaseSearchFragment.OnSe
         // Fragments must exist before the adapter is set, because getItem indexes mFragments.
         // tabSize is read here and in getCount, so it must be fixed by onCreate.
         for (i in 0 until tabSize) {
-            mFragments.add(BaseSearchFragment.newInstance())
+            val restored = supportFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$i") as? BaseSearchFragment
+            mFragments.add(restored ?: BaseSearchFragment.newInstance())
         }
         mPagerAdapter = SearchPagerAdapter(supportFragmentManager)
         viewPager.adapter = mPagerAdapter
