@@ -54,6 +54,11 @@ abstract class SimpleSearchActivity : AppCompatActivity(), BaseSearchFragment.On
         })
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_base_search, menu)
         return super.onCreateOptionsMenu(menu)
