@@ -26,6 +26,10 @@ open class SimpleAdapter<Item>(
     override fun onBindViewHolder(holder: SimpleViewHolder, position: Int) {
         // value is set before bindView so holder code reading value sees the current item.
         holder.value = getItem(position)
+        if (!holder.initCallbackDone) {
+            holder.initCallbackDone = true
+            initHolderViewCb?.invoke(holder.itemView, getItem(position))
+        }
         bindViewCallback.bindView(holder.itemView, getItem(position))
     }
 
@@ -38,11 +42,8 @@ open class SimpleAdapter<Item>(
         ) {
         var value: Item? = null
 
-        init {
-            // value is not bound yet at this point, so the callback receives null
-            @Suppress("UNCHECKED_CAST")
-            initHolderViewCb?.invoke(itemView, value as Item)
-        }
+        // The init callback runs once per holder, on its first bind, when an item is available.
+        var initCallbackDone = false
     }
 
     interface BindViewCallback<Item> {
