@@ -44,6 +44,7 @@ class StickHelper<SV : RecyclerView.ViewHolder> {
             val stickHead = StickHead<SV>()
             stickHead.postion = index
             stickHead.sv = sv
+            stickHead.show = sv.itemView.parent === mParent
             if (!stickHead.show) {
                 mParent.addView(sv.itemView)
                 stickHead.show = true
