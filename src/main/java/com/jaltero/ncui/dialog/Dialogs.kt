@@ -90,15 +90,7 @@ fun showMultiEditDialog(context: Context, title: String, hint: String,
     }
     contentView.findViewById<TextInputEditText>(R.id.inputEdit).setHint(hint)
     val dialog = AlertDialog.Builder(context).setTitle(title).setView(contentView)
-            .setPositiveButton(okText, { _, _ ->
-                if (maxCounter > 0) {
-                    if ((contentView.findViewById<TextInputEditText>(R.id.inputEdit).text?.length ?: 0) > maxCounter) {
-                        showToast(context, " 超过了字符数限制，请重新输入")
-                        return@setPositiveButton
-                    }
-                }
-                onOk(contentView.findViewById<TextInputEditText>(R.id.inputEdit).text.toString())
-            })
+            .setPositiveButton(okText, null)
             .setNegativeButton(cancelText, { _, _ ->
                 onCancel?.invoke()
             })
@@ -108,6 +100,16 @@ fun showMultiEditDialog(context: Context, title: String, hint: String,
         ncHideKeyboard(context, contentView.findViewById(R.id.inputEdit))
     }
     dialog.show()
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+        if (maxCounter > 0) {
+            if ((contentView.findViewById<TextInputEditText>(R.id.inputEdit).text?.length ?: 0) > maxCounter) {
+                showToast(context, " 超过了字符数限制，请重新输入")
+                return@setOnClickListener
+            }
+        }
+        onOk(contentView.findViewById<TextInputEditText>(R.id.inputEdit).text.toString())
+        dialog.dismiss()
+    }
     // Waits 500 ms after show so the window is up before focusing the field and raising the
     // keyboard.
     Handler().postDelayed({
