@@ -7,15 +7,16 @@ import com.jaltero.ncui.R
 class ProgressDialog(context: Context) : Dialog(context, R.style.dialog_no_frame) {
     companion object {
         /**
-         * Holds the dialog from the latest show call. A new show replaces this reference without
-         * dismissing the earlier dialog.
+         * Holds the dialog from the latest show call. A new show dismisses the earlier dialog
+         * before replacing this reference.
          */
         private var dialog : ProgressDialog?=null
         fun show(context:Context){
+            dialog?.dismiss()
             dialog = ProgressDialog(context)
             dialog!!.show()
             dialog!!.setOnDismissListener {
-                dialog = null
+                if (dialog === it) dialog = null
             }
         }
         fun dismiss(){
