@@ -169,6 +169,7 @@ fun ConstraintLayout.addViewAtLast(child: View) {
       // Copies the params of the view above, so its width and margins carry over. Height is always
       // forced to wrap.
       val itemLayoutParams = ConstraintLayout.LayoutParams(lastChildId.layoutParams)
+      (lastChildId.layoutParams as? ViewGroup.MarginLayoutParams)?.let { itemLayoutParams.setMargins(it.leftMargin, it.topMargin, it.rightMargin, it.bottomMargin) }
       itemLayoutParams.topToBottom = lastChildId.id
       itemLayoutParams.leftToLeft = guideChild.id
       itemLayoutParams.rightToRight = guideChild.id
