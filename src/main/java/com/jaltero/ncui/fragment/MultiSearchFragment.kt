@@ -82,7 +82,8 @@ abstract class MultiSearchFragment : Fragment(), BaseSearchFragment.OnSearchFrag
     // Builds exactly tabSize pages, for example 3 for tabSize 3 and none for 0. This must happen
     // before the adapter is set, because getItem reads this list.
     for (i in 0..tabSize - 1) {
-      mFragments.add(BaseSearchFragment.newInstance())
+      val restored = childFragmentManager.findFragmentByTag("android:switcher:${viewPager.id}:$i") as? BaseSearchFragment
+      mFragments.add(restored ?: BaseSearchFragment.newInstance())
     }
 
     // 为分页设置适配器
