@@ -51,7 +51,7 @@ class CustomCircularImageView: AppCompatImageView {
 
     fun dp2Px(dp:Int, context: Context): Int {
         val scale: Float = context.resources.displayMetrics.density
-        // Example: density 2.75 gives 3 * 2.75 + 0.5 = 8.75, which rounds to 9 px.
-        return (dp * scale + 0.5f).roundToInt()
+        // Example: density 2.75 gives 3 * 2.75 = 8.25, which rounds to 8 px.
+        return (dp * scale).roundToInt()
     }
 }
