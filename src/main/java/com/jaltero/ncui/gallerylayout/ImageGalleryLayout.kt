@@ -76,6 +76,7 @@ class ImageGalleryLayout : RelativeLayout {
             ivPlaceholder.visibility = View.GONE
             rcImageGallery.visibility = View.VISIBLE
             mAdapter.setData(images)
+            rcImageGallery.scrollToPosition(0)
             // The page counter is shown only when there is more than one image.
             if(images.size>1) {
                 tvPageNumber.visibility = View.VISIBLE
