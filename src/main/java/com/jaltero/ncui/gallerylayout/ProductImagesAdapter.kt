@@ -38,6 +38,7 @@ class ProductImagesAdapter(val context: Context) : RecyclerView.Adapter<ProductI
 
     fun clear() {
         mListData.clear()
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)
