@@ -43,6 +43,8 @@ class LoadingPage : FrameLayout {
    */
   fun startProgress() {
     // Shows only the spinner and hides any earlier failure message and retry button.
+    visibility = View.VISIBLE
+    alpha = 1f
     findViewById<NCProgressWheel>(R.id.progress).visibility = View.VISIBLE
     findViewById<TextView>(R.id.infoText).visibility = View.GONE
     findViewById<NCButton>(R.id.retryBtn).visibility = View.GONE
