@@ -87,6 +87,8 @@ class NCNumberView : FrameLayout {
                     findViewById<EditText>(R.id.etNumber).setText("")
                 else
                     findViewById<EditText>(R.id.etNumber).setText(BigDecimal.valueOf(numValue).stripTrailingZeros().toPlainString())
+                mListener?.onSubChanged(number)
+                notifyListeners(number)
             }
         }
         findViewById<ImageButton>(R.id.btnAdd).setOnClickListener{
@@ -112,7 +114,7 @@ class NCNumberView : FrameLayout {
                 val str = findViewById<EditText>(R.id.etNumber).text.toString()
                 //"00" -> "0"
                 if (str.length > 1 && str[0] == '0' && !str.contains(".")) {
-                    findViewById<EditText>(R.id.etNumber).setText("0")
+                    s?.delete(0, str.length - str.trimStart('0').ifEmpty { "0" }.length)
                     return
                 }
 
@@ -150,6 +152,8 @@ class NCNumberView : FrameLayout {
                     findViewById<EditText>(R.id.etNumber).setText("")
                 else
                     findViewById<EditText>(R.id.etNumber).setText(BigDecimal.valueOf(numValue).stripTrailingZeros().toPlainString())
+                mListener?.onSubChanged(number)
+                notifyListeners(number)
             }
         }
         findViewById<ImageButton>(R.id.btnAdd).setOnClickListener{
@@ -171,7 +175,7 @@ class NCNumberView : FrameLayout {
                 val str = findViewById<EditText>(R.id.etNumber).text.toString()
                 //"00" -> "0"
                 if (str.length > 1 && str[0] == '0' && !str.contains(".")) {
-                    findViewById<EditText>(R.id.etNumber).setText("0")
+                    s?.delete(0, str.length - str.trimStart('0').ifEmpty { "0" }.length)
                     return
                 }
                 if (str.isEmpty()) {
@@ -208,6 +212,8 @@ class NCNumberView : FrameLayout {
                     findViewById<EditText>(R.id.etNumber).setText("")
                 else
                     findViewById<EditText>(R.id.etNumber).setText(BigDecimal.valueOf(numValue).stripTrailingZeros().toPlainString())
+                mListener?.onSubChanged(number)
+                notifyListeners(number)
             }
         }
         findViewById<ImageButton>(R.id.btnAdd).setOnClickListener{
@@ -229,7 +235,7 @@ class NCNumberView : FrameLayout {
                 val str = findViewById<EditText>(R.id.etNumber).text.toString()
                 //"00" -> "0"
                 if (str.length > 1 && str[0] == '0' && !str.contains(".")) {
-                    findViewById<EditText>(R.id.etNumber).setText("0")
+                    s?.delete(0, str.length - str.trimStart('0').ifEmpty { "0" }.length)
                     return
                 }
 
