@@ -36,6 +36,7 @@ class NCGridView : SwipeRefreshLayout {
 
     constructor(context: Context) : super(context) {
         this.addView(mRecyclerView)
+        this.setMSpanCount(mSpanCount)
 
         // Paging is reset before the callback runs, so the callback reloads from page 0 and the
         // next load-more asks for page 1.
@@ -106,6 +107,8 @@ class NCGridView : SwipeRefreshLayout {
                     a.getInteger(R.styleable.NCGridView_ncgvSpanCount, 2)
             )
             a.recycle()
+        } else {
+            this.setMSpanCount(mSpanCount)
         }
     }
 
