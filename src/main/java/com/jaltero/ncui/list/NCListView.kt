@@ -30,7 +30,7 @@ open class NCListView : SwipeRefreshLayout {
         get() = mRecyclerView.adapter
         @JvmName("assignAdapter")
         set(value) {
-            mRecyclerView.adapter = value as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            mRecyclerView.adapter = value as RecyclerView.Adapter<RecyclerView.ViewHolder>?
         }
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
@@ -43,6 +43,7 @@ open class NCListView : SwipeRefreshLayout {
     private var mDividerColor: Int = 0
     private var mShowFirstDivider: Boolean = false
     private var mShowLastDivider: Boolean = true
+    private var mDividerDecoration: RecyclerView.ItemDecoration? = null
 
 
     constructor(context: Context) : super(context) {
@@ -134,7 +135,9 @@ open class NCListView : SwipeRefreshLayout {
         if (mShowLastDivider) {
             builder.showLastDivider()
         }
-        mRecyclerView.addItemDecoration(builder.build())
+        val decoration = builder.build()
+        mDividerDecoration = decoration
+        mRecyclerView.addItemDecoration(decoration)
     }
 
     fun setDivider(height: Float, mDividerColor: Int, showFirst: Boolean = false, showLast: Boolean = true) {
@@ -142,21 +145,18 @@ open class NCListView : SwipeRefreshLayout {
         this.mDividerColor = mDividerColor
         this.mShowFirstDivider = showFirst
         this.mShowLastDivider = showLast
-        // Replaces the decoration at index 0, the first one added. Decorations added later through
+        // Replaces the divider decoration set earlier by this view. Decorations added through
         // addItemDecoration are kept.
-        if (mRecyclerView.itemDecorationCount > 0) {
-            mRecyclerView.removeItemDecorationAt(0)
-        }
+        mDividerDecoration?.let { mRecyclerView.removeItemDecoration(it) }
         updateItemDecoration()
     }
 
     /**
-     * Same index-0 replacement as setDivider, so this and setDivider overwrite each other.
+     * Replaces the divider decoration like setDivider, so this and setDivider overwrite each other.
      */
     fun setItemDecoration(decoration: RecyclerView.ItemDecoration) {
-        if (mRecyclerView.itemDecorationCount > 0) {
-            mRecyclerView.removeItemDecorationAt(0)
-        }
+        mDividerDecoration?.let { mRecyclerView.removeItemDecoration(it) }
+        mDividerDecoration = decoration
         mRecyclerView.addItemDecoration(decoration)
     }
 
