@@ -111,6 +111,7 @@ class PhotosGalleryFragment : Fragment() {
                 // Also skipped while hidden, so a finished download does not open the viewer
                 // behind another screen.
                 if (isRemoving || isHidden || isDetached || view == null || context == null) {
+                    progress.hide()
                     return
                 }
                 val intent = Intent(activity, DocumentActivity::class.java)
