@@ -36,7 +36,8 @@ class NCPopupMenu {
                     "setForceShowIcon", Boolean::class.javaPrimitiveType!!)
             setForceIcons.isAccessible = true
             setForceIcons.invoke(menuPopupHelper, true)
-        } finally {
+        } catch (e: Exception) {
+            // Icons stay hidden if the helper cannot be reached.
         }
     }
 
