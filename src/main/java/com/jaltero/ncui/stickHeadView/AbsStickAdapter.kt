@@ -127,6 +127,8 @@ abstract class AbsStickAdapter<T : AbsStickHeadBean<T>, S : RecyclerView.ViewHol
         if (refresh) {
             mOriginList.removeAll(item.subList)
             item.subList.clear()
+        } else if (item.isExpand) {
+            mOriginList.removeAll(item.subList)
         }
         item.subList.addAll(subItem)
         val list = ArrayList<T>()
@@ -210,6 +212,7 @@ abstract class AbsStickAdapter<T : AbsStickHeadBean<T>, S : RecyclerView.ViewHol
                         mStickPostion.add(findFirstVisibleItemPosition)
                         mVHHashMap[findFirstVisibleItemPosition] = stickVH
                     }
+                    mLatestPostion = findFirstVisibleItemPosition
                 } else {
                     // Scrolling up past a non-header row, recorded headers are checked in reverse
                     // record order. The overlay shows the first one above the top row.
@@ -219,9 +222,8 @@ abstract class AbsStickAdapter<T : AbsStickHeadBean<T>, S : RecyclerView.ViewHol
                         reversePrePosition.reverse()
                         for (i in reversePrePosition) {
                             if (i >= findFirstVisibleItemPosition) continue
-                            // The first match only records its position. Rebinding happens when a
-                            // different header becomes the match.
-                            if (mLatestPostion != -1 && mLatestPostion != i) {
+                            // Rebinding happens when the match differs from the header shown last.
+                            if (mLatestPostion != i) {
                                 val stickVH = mVHHashMap[i] as S
                                 bindStickVH(stickVH, getItem(i))
                                 view.setOnClickListener {
