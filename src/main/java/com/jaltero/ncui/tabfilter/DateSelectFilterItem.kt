@@ -74,6 +74,7 @@ class DateSelectFilterItem: FrameLayout, ChildFilterItem {
         mPrevSelectTag?.isSelected = false
         val tag = findViewById<LinearLayout>(R.id.dateItemLayout).getChildAt(index)
         tag.isSelected = true
+        mPrevSelectTag = tag
         return this
     }
 
