@@ -60,6 +60,8 @@ class DoubleListFilter<F, S> @JvmOverloads constructor(private val labelCallback
         findViewById<NCButton>(R.id.clearCondition).setOnClickListener {
             // Clearing reports null, which differs from the empty list confirm can report when
             // nothing is selected.
+            mItems?.forEach { first -> first.secondLevelItems?.forEach { it.selected = false } }
+            findViewById<RecyclerView>(R.id.rightList).adapter?.notifyDataSetChanged()
             onFilterResult?.invoke(null)
             onFilterFinished?.invoke()
         }
