@@ -122,7 +122,7 @@ class MultiSelectFilter : FrameLayout, TabFilterContent {
     }
 
     /**
-     * Keeps selectIndexes and requests no redraw; the next addData redraws.
+     * Keeps selectIndexes and redraws the now empty list.
      */
     fun clear() {
         mAdapter.clear()
@@ -161,6 +161,7 @@ class MultiSelectFilter : FrameLayout, TabFilterContent {
 
         fun clear() {
             listData.clear()
+            notifyDataSetChanged()
         }
 
         fun reset() {
