@@ -16,8 +16,8 @@ class SingleSelectFilter<T> : NCListView, TabFilterContent {
     private val searchBar = NCSearchHeaderBar(context)
 
     override fun isTabSelected(): Boolean {
-        // -1 means nothing is chosen, but index 0 also reports false here.
-        return currentIndex > 0
+        // -1 means nothing is chosen.
+        return currentIndex >= 0
     }
 
     var currentSelect: T? = null
