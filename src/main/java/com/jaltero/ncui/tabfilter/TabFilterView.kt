@@ -22,8 +22,8 @@ class TabFilterView : FrameLayout {
 
     private fun setupAdapter() {
         // A null adapter returns early and leaves the current tabs and contents in place.
-        adapter ?: return
-        adapter!!.onAdapterDataSetChanged = { updateByAdapter() }
+        val current = adapter ?: return
+        current.onAdapterDataSetChanged = { if (adapter === current) updateByAdapter() }
         updateByAdapter()
     }
 
