@@ -114,6 +114,7 @@ class TagSelectFilterItem<T> : FrameLayout, ChildFilterItem {
 
     override fun clearFilter() {
         selectTags.clear()
+        selectIndex.clear()
         repeat(gridTag.childCount) {
             gridTag.getChildAt(it).isSelected = false
         }
