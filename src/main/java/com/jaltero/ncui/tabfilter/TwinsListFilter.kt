@@ -216,7 +216,7 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
     open fun updateRightData() {
         mSelectLeftItem?.let {
             val rs = mListData[it]
-            mRightAdapter.submitList(rs)
+            rightSearchFilter(searchViewtool.query?.toString())
             if (null != rs && rs.isNotEmpty()) {
                 if (mRightViewObserver?.invoke(it, rs) == true) {
                     layoutSearch.visibility = View.GONE
@@ -380,6 +380,9 @@ open class TwinsListFilter<TL, TR> : FrameLayout,TabFilterContent {
             // In left single mode only one key may hold a selection, so choosing another drops it.
             if (mLeftSingleMode?.invoke() == true && mSelectLeftItem != item) mSelectRightItems.clear()
             mSelectLeftItem = item
+            cbSelectAll.setOnCheckedChangeListener(null)
+            cbSelectAll.isChecked = mSelectRightItems[item]?.containsAll(mListData[item] ?: emptyList()) == true
+            cbSelectAll.setOnCheckedChangeListener(SelectAllCheckedListener(this@TwinsListFilter))
             updateRightData()
             mLeftAdapter.notifyDataSetChanged()
         }
