@@ -103,6 +103,7 @@ class TwinsListSingleFilter<TL, TR> : FrameLayout, TabFilterContent {
 
                 itemView.setOnClickListener {
                     mSelectLeftItem = item
+                    mLeftAdapter.notifyDataSetChanged()
                     updateRightList()
                 }
             }
@@ -184,6 +185,7 @@ class TwinsListSingleFilter<TL, TR> : FrameLayout, TabFilterContent {
             if (leftSelect == mLeftSelectCondition?.invoke(data.key)) {
                 mSelectLeftItem = data.key
                 mLeftAdapter.notifyDataSetChanged()
+                updateRightList()
                 for (rdata in data.value) {
                     if (rightSelect == mReightSelectCondition?.invoke(rdata)) {
                         mSelectRight.clear()
@@ -208,6 +210,7 @@ class TwinsListSingleFilter<TL, TR> : FrameLayout, TabFilterContent {
                         mSelectLeftItem = data.key
                         mSelectRight.put(mSelectLeftItem!!, rdata)
                         mLeftAdapter.notifyDataSetChanged()
+                        updateRightList()
                         mRightAdapter.notifyDataSetChanged()
                     }
                 }
