@@ -110,7 +110,7 @@ class FilterManager private constructor(
     // ===========================结合以上三个部分的逻辑，处理各种交互事件==============================
     override fun onClickTab(pos: Int) {
         // While the container is shown, any tab click closes it, whichever tab was clicked. The
-        // clicked tab's state is what gets updated.
+        // open filter's tab state is what gets updated.
         if (!mContainer.isContainerShown()) {
             mCurrentIndex = pos
             val childFilter = mChildFilterList[pos]
@@ -118,9 +118,9 @@ class FilterManager private constructor(
             childFilter.onShow()
             mTabHeader.updateTabState(pos, childFilter.isSelected, true)
         } else {
-            val childFilter = mChildFilterList[pos]
+            val childFilter = mChildFilterList[mCurrentIndex]
             childFilter.onDismiss()
-            mTabHeader.updateTabState(pos, childFilter.isSelected, false)
+            mTabHeader.updateTabState(mCurrentIndex, childFilter.isSelected, false)
             mContainer.hide()
             mCurrentIndex = -1
         }
