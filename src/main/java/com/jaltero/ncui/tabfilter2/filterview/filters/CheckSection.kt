@@ -27,6 +27,7 @@ class CheckSection(context: Context, sectionLabel: CharSequence, mData: Boolean 
         label.text = mSectionLabel
 
         val ncSwitch = sectionView.findViewById<NCSwitch>(R.id.sectionSwitch)
+        ncSwitch.isChecked = mData
         // Every toggle updates mData at once; storeState makes it the kept value, restoreState
         // reverts to the last stored one.
         ncSwitch.setOnCheckedChangeListener { _, isChecked -> this.mData = isChecked }
