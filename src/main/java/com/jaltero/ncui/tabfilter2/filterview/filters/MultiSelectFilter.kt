@@ -104,6 +104,11 @@ class MultiSelectFilter<T>(
                 // write into this item.
                 itemView.cbSelect.setOnCheckedChangeListener(null)
                 itemView.cbSelect.isChecked = item.selected
+                if (item.selected) {
+                    itemView.setBackgroundResource(R.drawable.background_list_item_pressed)
+                } else {
+                    itemView.setBackgroundResource(android.R.color.transparent)
+                }
 
                 itemView.cbSelect.setOnCheckedChangeListener { _, isChecked ->
                     item.selected = isChecked
