@@ -384,9 +384,9 @@ public class FragmentProductInventoryInfoBindingImpl extends FragmentProductInve
         if ((dirtyFlags & 0x6L) != 0) {
 
             this.batchListRv.setVisibility(viewVisibilityUtilBindAdaptersSnippetDataBatchInventoriesTotalBinding3);
-            // Only the null test reaches forbidScroll. An empty but non-null list hides
-            // batchListRv yet passes false here.
-            com.jaltero.util.binding.BindAdapters.forbidScroll(this.collapsingToolbar, dataBatchInventoriesNull);
+            // forbidScroll follows the same hidden condition as batchListRv, so an empty list
+            // locks scrolling just like a null one.
+            com.jaltero.util.binding.BindAdapters.forbidScroll(this.collapsingToolbar, batchListHidden);
             com.jaltero.util.binding.BindAdapters.setImageUrl(this.image, dataImageUrl);
             com.jaltero.util.binding.BindAdapters.setImageUrl(this.image2, dataImageUrl);
             // The primitive double is autoboxed, so the includes always receive a non-null base
