@@ -311,8 +311,8 @@ public class IncludeQuantityWithUnitBindingImpl extends IncludeQuantityWithUnitB
         if ((dirtyFlags & 0x62L) != 0) {
             // read !(isSimple) ? true : TextUtils.isEmpty(inventoryUnitName)
             isSimpleNotOrEmpty = ((isSimpleNot) ? (true) : (textUtilsIsEmptyInventoryUnitName));
-            // the unit switch stays hidden for simple items or when there is no inventory unit
-            if(!isSimple) {
+            // the unit switch stays hidden for non-simple items or when there is no inventory unit
+            if(isSimple) {
                 hideUnitSwitch = textUtilsIsEmptyInventoryUnitName;
             }
             if((dirtyFlags & 0x62L) != 0) {
@@ -334,7 +334,7 @@ public class IncludeQuantityWithUnitBindingImpl extends IncludeQuantityWithUnitB
 
             // Example: with isSimple true and an inventory unit name present, the base quantity
             // and base unit name are GONE and the switch is VISIBLE. With isSimple false, both
-            // base views are VISIBLE and the switch shows only if the unit name is non-empty.
+            // base views are VISIBLE and the switch is GONE.
             baseQuantityVisibility = ((isSimpleNotOrEmpty) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             unitSwitchVisibility = ((hideUnitSwitch) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
