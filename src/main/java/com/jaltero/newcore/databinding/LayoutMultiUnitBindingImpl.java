@@ -118,9 +118,9 @@ public class LayoutMultiUnitBindingImpl extends LayoutMultiUnitBinding  {
 
 
                 // read String.valueOf(data.unitName)
-                stringValueOfDataUnitName1 = java.lang.String.valueOf(dataUnitName);
+                stringValueOfDataUnitName1 = dataUnitName != null ? java.lang.String.valueOf(dataUnitName) : null;
                 // read String.valueOf(data.inventoryUnit.unitName)
-                stringValueOfDataInventoryUnitUnitName1 = java.lang.String.valueOf(dataInventoryUnitUnitName);
+                stringValueOfDataInventoryUnitUnitName1 = dataInventoryUnitUnitName != null ? java.lang.String.valueOf(dataInventoryUnitUnitName) : null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
