@@ -55,6 +55,7 @@ public class BtPreferences {
         }
 
         if (myBarscanDeviceAddress.contains(deviceAddress)) return;
+        myBarscanDeviceAddress = new HashSet<>(myBarscanDeviceAddress);
         myBarscanDeviceAddress.add(deviceAddress);
 
         editor.putStringSet(username + "_myBarscanDeviceAddress", myBarscanDeviceAddress);
@@ -85,6 +86,7 @@ public class BtPreferences {
         if (myBarscanDeviceAddress == null) return;
 
         if (myBarscanDeviceAddress.contains(deviceAddress)) {
+            myBarscanDeviceAddress = new HashSet<>(myBarscanDeviceAddress);
             myBarscanDeviceAddress.remove(deviceAddress);
 
             SharedPreferences.Editor editor = prefs.edit();
@@ -132,6 +134,7 @@ public class BtPreferences {
         }
 
         if (myPrinterDeviceAddress.contains(deviceAddress)) return;
+        myPrinterDeviceAddress = new HashSet<>(myPrinterDeviceAddress);
         myPrinterDeviceAddress.add(deviceAddress);
 
         editor.putStringSet(username + "_myPrinterDeviceAddress", myPrinterDeviceAddress);
@@ -162,6 +165,7 @@ public class BtPreferences {
         if (myPrinterDeviceAddress == null) return;
 
         if (myPrinterDeviceAddress.contains(deviceAddress)) {
+            myPrinterDeviceAddress = new HashSet<>(myPrinterDeviceAddress);
             myPrinterDeviceAddress.remove(deviceAddress);
 
             SharedPreferences.Editor editor = prefs.edit();
