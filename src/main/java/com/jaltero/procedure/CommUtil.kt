@@ -165,7 +165,7 @@ fun formatRelativeTime(startTime: Long?, endTime: Long?, isHour: Boolean?): Stri
             val overTime = nowDate.time - endDate.time
             val day = (overTime / (1000 * 24 * 60 * 60)).toInt()
             val hours = (overTime % (1000 * 24 * 60 * 60) / (1000 * 60 * 60)).toInt() + 1
-            if (hours < 24 && day == 0) {
+            if (day == 0) {
                 if (hour) "逾期$hours 小时" else "逾期1天"
             } else {
                 "逾期$day 天"
@@ -188,16 +188,16 @@ fun getRelativeTimeTextColor(context: Context, startTime: Long?, endTime: Long?,
 fun formatRelativeTime(time: Long?): String {
     if (time == null) return ""
     val date = Date(time * 1000)
+    val dayFormat = SimpleDateFormat(FORMAT)
     val calendar = Calendar.getInstance()
-    val nowDay = calendar.get(Calendar.DAY_OF_MONTH)
-    val nowMonth = calendar.get(Calendar.MONTH)
-    calendar.time = date
-    val day = calendar.get(Calendar.DAY_OF_MONTH)
-    val month = calendar.get(Calendar.MONTH)
+    val nowDay = dayFormat.format(calendar.time)
+    calendar.add(Calendar.DATE, -1)
+    val yesterday = dayFormat.format(calendar.time)
+    val day = dayFormat.format(date)
     val hhmm = SimpleDateFormat("HH:mm").format(date)
     return when {
-        day == nowDay && month == nowMonth -> "今天 $hhmm"
-        nowDay - day == 1 && month == nowMonth -> "昨天 $hhmm"
+        day == nowDay -> "今天 $hhmm"
+        day == yesterday -> "昨天 $hhmm"
         else -> SimpleDateFormat("MM-dd HH:mm").format(date)
     }
 }
