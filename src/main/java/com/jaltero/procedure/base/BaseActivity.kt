@@ -7,6 +7,7 @@ import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
 import android.os.Vibrator
+import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AppCompatActivity
 import android.view.WindowManager
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
@@ -61,11 +62,12 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_REQUEST) {
-            // Any denied result asks again for whatever is still missing; the cache is created
-            // only when every result is granted.
-            for (result in grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    checkPermission()
+            // A denied result asks again for whatever is still missing, unless the user chose not
+            // to be asked again; the cache is created only when every result is granted.
+            for (i in grantResults.indices) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
+                        checkPermission()
                     return
                 }
             }
