@@ -179,9 +179,9 @@ class BatchWorkActivity : BaseActivity(), BatchWorkAdapter.OnOperationListener {
         worker.procedureId = intent.getLongExtra("procedureId", 0)
         worker.status = intent.getIntExtra("status", 0)
         worker.shareStatus = intent.getIntExtra("mAssign", 0)
-        val startTime = intent.getStringExtra("mStartTime")
-        val endTime = intent.getStringExtra("mEndTime")
-        // The time range is set only when both ends are present.
+        val startTime = (intent.getSerializableExtra("mStartTime") as? Long)?.takeIf { it > 0 }?.toString()
+        val endTime = (intent.getSerializableExtra("mEndTime") as? Long)?.takeIf { it > 0 }?.toString()
+        // The time range is set only when both ends are present; the tasks menu passes 0 for none.
         if (!startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()) {
             val pair = startTime to endTime
             worker.dataPair = pair
