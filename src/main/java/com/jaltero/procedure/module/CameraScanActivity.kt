@@ -47,6 +47,8 @@ abstract class CameraScanActivity : CaptureActivity() {
 
     private var mCameraMode = true
 
+    private var mBtServiceBound = false
+
     protected abstract fun onCreateMainView(): View?
 
     protected var mScanGunHelper = ScanGunHelper()
@@ -242,6 +244,7 @@ abstract class CameraScanActivity : CaptureActivity() {
                 }
             })
             BluetoothConnect.BindService(this)
+            mBtServiceBound = true
         }
 
         // The subclass view goes into content_layout after the scan chrome is set up.
@@ -261,6 +264,7 @@ abstract class CameraScanActivity : CaptureActivity() {
                     if (BluetoothAdapter.getDefaultAdapter().isEnabled && device != null) {
                         BluetoothConnect.Stop(baseContext)
                         BluetoothConnect.UnBindService(baseContext)
+                        mBtServiceBound = false
                     }
                     finish()
                 })
@@ -292,6 +296,11 @@ abstract class CameraScanActivity : CaptureActivity() {
     override fun onDestroy() {
         // Pending requests are dropped before the activity is torn down.
         mRequestDisposables.clear()
+        if (mBtServiceBound) {
+            BluetoothConnect.Stop(this)
+            BluetoothConnect.UnBindService(this)
+            mBtServiceBound = false
+        }
         super.onDestroy()
     }
 
