@@ -133,6 +133,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
     fun setProductionId(production: Long) {
         mProcedureId = production
         mWorker.initParam(production)
+        refreshRecyclerView.beginRefreshing()
         mWorker.refresh()
     }
 
@@ -140,6 +141,7 @@ class ProcedureMachineListFragment : Fragment(), ProcedureMachinesAdapter.OnAdap
         super.onActivityResult(requestCode, resultCode, data)
         // Any return from the detail screen reloads the list, whatever resultCode is.
         if (requestCode == REFRESH_RQUEST) {
+            refreshRecyclerView.beginRefreshing()
             mWorker.refresh()
         }
     }
