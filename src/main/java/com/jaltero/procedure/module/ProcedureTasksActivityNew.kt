@@ -168,7 +168,7 @@ class ProcedureTasksActivityNew : BaseActivity(), ProcedureProductsListFragmentN
             }
             R.id.action_more -> {
                 // The dismiss listener set in initMorePop sets the alpha back to 1.
-                alphaWindow(0.5f)
+                if (mPopupMenu != null) alphaWindow(0.5f)
                 mPopupMenu?.show()
             }
         }
