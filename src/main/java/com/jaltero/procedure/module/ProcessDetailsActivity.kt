@@ -122,7 +122,7 @@ open class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
 
     override fun showMaterialOpSuccess(operateType: Int) {
         showToast("物料操作成功")
-        shake()
+        loadMainData(operateType)
     }
 
     override fun showMaterialFailed(msg: String) {
@@ -252,8 +252,7 @@ open class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
             vibrator.vibrate(800)
         }
         // Once the vibration starts, this waits 500 ms, then re-enables the submit button and
-        // closes the screen. Both a successful report and a successful material operation
-        // therefore end this activity.
+        // closes the screen. A successful report therefore ends this activity.
         Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
