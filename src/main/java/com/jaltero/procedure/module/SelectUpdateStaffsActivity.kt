@@ -75,7 +75,7 @@ class SelectUpdateStaffsActivity : IndexSearchActivity(), StaffsAdapter.OnAdapte
                 showIndexSideBar()
             }
         } else {
-            onFailed(error) { worker.loadData() }
+            onFailed(error) { worker.loadData(intent.getBooleanExtra("isQc", false)) }
             this@SelectUpdateStaffsActivity.showToast("$error")
         }
     }
@@ -167,7 +167,7 @@ class SelectUpdateStaffsActivity : IndexSearchActivity(), StaffsAdapter.OnAdapte
 
     override fun onInitIndexList(recyclerView: IndexRecyclerView) {
         recyclerView.apply {
-            setOnRefresh { worker.loadData() }
+            setOnRefresh { worker.loadData(this@SelectUpdateStaffsActivity.intent.getBooleanExtra("isQc", false)) }
             adapter = this@SelectUpdateStaffsActivity.adapter
         }
     }
