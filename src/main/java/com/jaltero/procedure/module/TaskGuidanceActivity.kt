@@ -25,9 +25,9 @@ open class TaskGuidanceActivity : BaseActivity() {
         if (success) {
             loadingPage.visibility = View.GONE
             //无数据
-            if (data != null && data.note?.isBlank() == true && (data.attachments == null || data.attachments?.isEmpty() == true)) {
-                // Empty only for a non-null result whose note is blank but not null and whose
-                // attachments are null or empty. A null result still goes to initUi.
+            if (data == null || (data.note.isNullOrBlank() && data.attachments?.isEmpty() != false)) {
+                // Empty for a null result, or for one whose note is null or blank and whose
+                // attachments are null or empty.
                 emptyView.visibility = View.VISIBLE
             } else {
                 emptyView.visibility = View.GONE
@@ -73,7 +73,7 @@ open class TaskGuidanceActivity : BaseActivity() {
             tvGuidance.text = data?.note
         }
         //图纸指导书
-        if (data?.attachments?.isEmpty() == true) {
+        if (data?.attachments?.isEmpty() != false) {
             tvTipDrawing.visibility = View.GONE
         } else {
             tvTipDrawing.visibility = View.VISIBLE
