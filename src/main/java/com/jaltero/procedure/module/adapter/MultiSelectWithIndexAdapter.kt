@@ -38,6 +38,7 @@ class MultiSelectWithIndexAdapter<T>(context: Context) : IndexSectionAdapter<Can
                 (it.tag as? CanSelectIndexBean<*>)?.let {
                     // The bean is changed in place, so getSelectedItem sees it without copying the
                     // list.
+                    if (it.isSelected && !it.canCancel) return@let
                     it.isSelected = !it.isSelected
                     this@MultiSelectWithIndexAdapter.notifyDataSetChanged()
                     onItemClickListener?.invoke()
