@@ -188,7 +188,7 @@ class OpMaterialAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
             onNumberChangeListener = null
             setNumber(consume)
         }
-        itemView.findViewById<TextView>(R.id.tvExceed).visibility = View.GONE
+        showExceed(itemView, consume, residual)
     }
 
     /** Shows the over-return tip when more is returned than is left. */
