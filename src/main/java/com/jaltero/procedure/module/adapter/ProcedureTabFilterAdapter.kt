@@ -112,7 +112,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
                     it.name ?: ""
                 }
                 .data(ArrayList<ProcedureEntity>())
-                .subscribe { procedureEntity, _ -> filterResult.production = procedureEntity;mObserver?.invoke(filterResult) }
+                .subscribe { procedureEntity, _ -> filterResult.production = procedureEntity;notifyDataSetChanged();mObserver?.invoke(filterResult) }
                 .build()
     }
 
@@ -153,6 +153,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
     private val mDateFilter = DateChooseFilterNew(context).apply {
         onFilterResult = { datePair, dateStatus ->
             filterResult.datePair = datePair
+            this@ProcedureTabFilterAdapter.mDatePair = datePair
             filterResult.dateStatus = dateStatus
             notifyDataSetChanged()
             mObserver?.invoke(filterResult)
