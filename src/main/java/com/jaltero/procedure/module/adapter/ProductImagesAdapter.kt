@@ -37,6 +37,7 @@ class ProductImagesAdapter(val context: Context)
 
     fun clear() {
         mListData.clear()
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductImagesAdapterViewHolder {
