@@ -89,11 +89,18 @@ class RepairTaskAdapterNew(private val context: Context) : RecyclerView.Adapter<
         fun update(position: Int) {
             val bean = listData[position]
             val taskInfo = bean.taskInfo
-            // Nothing is rebound for a bean whose taskInfo is null.
-            if (taskInfo != null) {
-               this.itemView.findViewById<Button>(R.id.btRepair).apply {
-                    tag = bean
-                }
+            this.itemView.findViewById<Button>(R.id.btRepair).apply {
+                tag = bean
+            }
+            this.itemView.findViewById<View>(R.id.taskDivide).visibility = if (bean.showDivideLine) View.VISIBLE else View.GONE
+            // A bean whose taskInfo is null gets an empty row with the repair button disabled.
+            if (taskInfo == null) {
+                itemView.findViewById<TextView>(R.id.tvNameAndTime).text = ""
+                itemView.findViewById<TextView>(R.id.tvShouldNumberText).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvTotalNumber).text = ""
+                itemView.findViewById<LinearLayout>(R.id.qcInfoContainer).removeAllViews()
+                this.itemView.findViewById<Button>(R.id.btRepair).isEnabled = false
+            } else {
                 itemView.findViewById<TextView>(R.id.tvNameAndTime).text = taskInfo.staffName + formatRelativeTime(taskInfo.createTime)
                 // This stays zero unless shouldRepairQty is positive. The repair button is then
                 // enabled exactly when there is a positive quantity to repair.
@@ -109,7 +116,6 @@ class RepairTaskAdapterNew(private val context: Context) : RecyclerView.Adapter<
                 // passed with unitName.
                 itemView.findViewById<TextView>(R.id.tvTotalNumber).text =
                         formatNumberUnit(formatDecimal(taskInfo.jbkAmount) + "/" + formatDecimal(taskInfo.repairQty),unitName)
-                this.itemView.findViewById<View>(R.id.taskDivide).visibility = if (bean.showDivideLine) View.VISIBLE else View.GONE
                 //添加qc任务
                 itemView.findViewById<LinearLayout>(R.id.qcInfoContainer).removeAllViews()
                 taskInfo.qcItemInfoList?.forEach { qcItem->
