@@ -24,7 +24,8 @@ class StickHelper {
      */
     fun setShowByOrderGroupVH(postion: Int) {
         showByOrderGroupVH = true
-        mPatent?.addView(byOrderGroupVH?.itemView)
+        byOrderGroupVH?.itemView?.visibility = View.VISIBLE
+        if (byOrderGroupVH?.itemView?.parent == null) mPatent?.addView(byOrderGroupVH?.itemView)
         mLinkedHashMap[postion] = byOrderGroupVH
 
     }
