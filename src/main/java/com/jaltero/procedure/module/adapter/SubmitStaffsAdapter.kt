@@ -12,15 +12,19 @@ import com.jaltero.procedure.module.entities.Staff
 
 class SubmitStaffsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mListData = mutableListOf<Staff>()
+    private val mAllData = mutableListOf<Staff>()
     fun setData(list: List<Staff>?) {
         // A null list leaves the current rows untouched.
         if (list == null) return
+        mAllData.clear()
+        mAllData.addAll(list)
         mListData.clear()
         mListData.addAll(list)
         notifyDataSetChanged()
     }
 
     fun addData(list: List<Staff>) {
+        mAllData.addAll(list)
         mListData.addAll(list)
         notifyDataSetChanged()
     }
@@ -29,6 +33,7 @@ class SubmitStaffsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
      * No notify here, so the list on screen changes only on the next refresh.
      */
     fun clear() {
+        mAllData.clear()
         mListData.clear()
 
     }
@@ -84,14 +89,17 @@ class SubmitStaffsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
 
     fun search(text: String) {
         if (text.isEmpty()) {
-            // copy first, setData clears mListData before adding
-            setData(mListData.toList())
+            // restore the full list
+            mListData.clear()
+            mListData.addAll(mAllData)
         } else {
 //          has content
-            val filter = mListData.filter { it.name?.contains(text) == true }
-            // Filters the list currently held, so each search narrows the previous result.
-            setData(filter)
+            val filter = mAllData.filter { it.name?.contains(text) == true }
+            // Filters the full list, so each search starts from all rows.
+            mListData.clear()
+            mListData.addAll(filter)
         }
+        notifyDataSetChanged()
     }
 
     lateinit var mOnClickItem: (Staff) -> Unit
