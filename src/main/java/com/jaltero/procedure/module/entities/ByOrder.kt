@@ -29,11 +29,11 @@ data class ByOrder(
      */
     constructor(source: Parcel) : this(
         source.readInt(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
         source.readSerializable() as LinkedHashMap<String, String>,
-        source.readString(),
+        source.readString()!!,
         source.readDouble(),
         source.readSerializable() as BigDecimal?,
         source.readSerializable() as BigDecimal?,
