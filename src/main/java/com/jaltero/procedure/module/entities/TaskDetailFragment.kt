@@ -59,6 +59,8 @@ class TaskDetailFragment : Fragment(), CurrentProcedureProcessView.OnProcessTask
 
     private var mProductionDetailN: ProcedureDetailNewBean? = null
 
+    private var mImageDivider: RecyclerView.ItemDecoration? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.procedure_fragment_task_detail, container, false)
     }
@@ -157,12 +159,15 @@ class TaskDetailFragment : Fragment(), CurrentProcedureProcessView.OnProcessTask
 
                 val adapter = ImageItemAdapter(context!!)
                 image_container.layoutManager = LinearLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
-                image_container.addItemDecoration(VerticalDividerItemDecoration.Builder(context!!)
+                mImageDivider?.let { image_container.removeItemDecoration(it) }
+                val divider = VerticalDividerItemDecoration.Builder(context!!)
                         .sizeResId(R.dimen.margin_8)
                         .color(Color.TRANSPARENT)
                         .showFirstDivider()
                         .showLastDivider()
-                        .build())
+                        .build()
+                mImageDivider = divider
+                image_container.addItemDecoration(divider)
                 image_container.adapter = adapter
                 adapter.setAll(mProductionDetailN!!.guidanceImages!!)
             } else {
