@@ -23,7 +23,7 @@ class DetailRepairTopTipLayout : RelativeLayout {
     }
 
     // Shows the tip, then styles it by type. REPAIR gets the arrow and the red icon. Any other
-    // type gets the orange icon, no arrow, and a blue background.
+    // type gets the orange icon, no arrow, and its own background colour.
     fun setTipView(type: TINTYPES, text: String) {
         visibility = View.VISIBLE;
         tvTopTip.text = text
@@ -36,7 +36,7 @@ class DetailRepairTopTipLayout : RelativeLayout {
             else -> {
                 ivTip.setImageResource(R.mipmap.ic_trumpet_org)
                 ivArrow.visibility = View.GONE
-                setBackgroundColor(Color.BLUE)
+                setBackgroundColor(Color.parseColor(type.bgColor))
             }
         }
 
