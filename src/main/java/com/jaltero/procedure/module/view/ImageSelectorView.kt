@@ -129,8 +129,15 @@ class ImageSelectorView : FrameLayout {
                             }
                         }
                         imageAdapter.notifyDataSetChanged()
-                        val imageQueue = Queue(t.result)
-                        uploadImages(imageQueue)
+                        // While a batch is uploading, new images wait until it has finished.
+                        val busy = synchronized(pendingImages) {
+                            if (isImageUploading) pendingImages.addAll(t.result)
+                            isImageUploading.also { isImageUploading = true }
+                        }
+                        if (!busy) {
+                            val imageQueue = Queue(t.result)
+                            uploadImages(imageQueue)
+                        }
                     }
                 }
             })
@@ -150,6 +157,7 @@ class ImageSelectorView : FrameLayout {
     fun getImages(): ArrayList<ImageParam> =
         ArrayList<ImageParam>().also { l ->
             imageItemList.forEach { item ->
+                if (item.key == null) return@forEach
                 val imageKey = item.key!!.substring(item.key!!.lastIndexOf("_") + 1)
                 val imageFile = item.key!!.substring(item.key!!.lastIndexOf("_") + 1)
                 l.add(
@@ -185,6 +193,7 @@ class ImageSelectorView : FrameLayout {
     }
 
     private var isImageUploading: Boolean = false
+    private val pendingImages = ArrayList<MediaBean>()
     /**
      * Items are matched by their small file path, ignoring case. The first match wins.
      */
@@ -199,11 +208,23 @@ class ImageSelectorView : FrameLayout {
 
     /**
      * Uploads the queued images one after another through recursion from the upload callback. When
-     * the queue is empty it clears the uploading flag and reports the live item list.
+     * the queue is empty, images that were picked meanwhile are uploaded next; when none wait, it
+     * clears the uploading flag and reports the live item list.
      */
     internal fun uploadImages(imageQueue: Queue<MediaBean>) {
         if (imageQueue.count() <= 0) {
-            isImageUploading = false
+            val nextImages = synchronized(pendingImages) {
+                if (pendingImages.isEmpty()) {
+                    isImageUploading = false
+                    null
+                } else {
+                    ArrayList<MediaBean>(pendingImages).also { pendingImages.clear() }
+                }
+            }
+            if (nextImages != null) {
+                uploadImages(Queue(nextImages))
+                return
+            }
             mImageUploadFinished?.invoke(imageItemList)
             return
         }
@@ -342,7 +363,7 @@ class ImageSelectorView : FrameLayout {
                     } else {
                         var imagePosition = itemPosition
                         if (imageItemList.size < 8) {
-                            imagePosition = itemPosition!! - 1
+                            imagePosition = itemPosition!!
                         }
 
                         val imageList = Array(imageItemList.size) { i -> "" }
@@ -389,6 +410,7 @@ class ImageSelectorView : FrameLayout {
                         itemView.findViewById<ImageButton>(R.id.delete).visibility = View.VISIBLE
                     } else {
                         itemView.findViewById<RelativeLayout>(R.id.indicator_layout).visibility = View.VISIBLE
+                        itemView.findViewById<ImageButton>(R.id.delete).visibility = View.GONE
                         if (imageItem?.state == -1) {
                             itemView.findViewById<ImageView>(R.id.image_failed).visibility = View.VISIBLE
                             itemView.findViewById<ProgressBar>(R.id.image_progress).visibility = View.GONE
