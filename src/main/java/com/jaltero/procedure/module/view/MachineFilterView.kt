@@ -35,7 +35,7 @@ class MachineFilterView(val context: Context) {
 
     init {
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        mContainer.layoutParams = WindowManager.LayoutParams(-1, -2)
+        mContainer.layoutParams = WindowManager.LayoutParams(-1, -1)
         mContainer.orientation = LinearLayout.VERTICAL
         mBackgroundView.setBackgroundColor(Color.parseColor("#22000000"))
         mBackgroundView.setOnClickListener { popupWindow.dismiss() }
@@ -44,7 +44,7 @@ class MachineFilterView(val context: Context) {
 
         popupWindow.contentView = mContainer
         popupWindow.width = -1
-        popupWindow.height = -2
+        popupWindow.height = -1
         // A transparent drawable, not null, so that outside touches dismiss the popup on older
         // Android versions.
         popupWindow.setBackgroundDrawable(ColorDrawable(0));
