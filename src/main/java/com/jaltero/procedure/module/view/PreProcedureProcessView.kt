@@ -45,10 +45,10 @@ class PreProcedureProcessView : FrameLayout {
     val pd = findViewById<TextView>(R.id.tvCirculationCount)
 
     if (productiveQty != null) {
-      // BigDecimal == uses equals, which also compares scale, so only a sum exactly equal to
-      // BigDecimal.ZERO hides the line. A null producdeQty gives null here, which keeps the line
+      // compareTo ignores scale, so any sum numerically equal to zero, such as 0.00, hides the
+      // line. A null producdeQty gives null here, which keeps the line
       // visible.
-      if (producdeQty?.add(productiveQty) == BigDecimal.ZERO) {
+      if (producdeQty?.add(productiveQty)?.compareTo(BigDecimal.ZERO) == 0) {
         pd.visibility = View.GONE
       } else {
         pd.visibility = View.VISIBLE
