@@ -37,6 +37,8 @@ class ProductBasicInfoLayout : ConstraintLayout {
 
     private var timerDisposable: Disposable? = null
 
+    private var mPageScrollListener: RecyclerView.OnScrollListener? = null
+
     private val mImageAdapter: ProductImagesAdapter by lazy {
         ProductImagesAdapter(context)
     }
@@ -109,7 +111,8 @@ class ProductBasicInfoLayout : ConstraintLayout {
 
     @SuppressLint("SetTextI18n")
     private fun setProductImages(images: ArrayList<ImageItem>) {
-        rcProductImageView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mPageScrollListener?.let { rcProductImageView.removeOnScrollListener(it) }
+        val pageScrollListener = object : RecyclerView.OnScrollListener() {
             @SuppressLint("SetTextI18n")
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -120,7 +123,9 @@ class ProductBasicInfoLayout : ConstraintLayout {
                     tvPage.text = "${firstCompletelyVisibleItemPosition + 1}/${images.size}"
                 }
             }
-        })
+        }
+        mPageScrollListener = pageScrollListener
+        rcProductImageView.addOnScrollListener(pageScrollListener)
         // A tap opens the photo viewer with every image, starting at the tapped position.
         mImageAdapter.mOnClickItemListener = { _, position ->
             context.startActivity(ViewPhotosActivity.newIntent(context,
