@@ -92,6 +92,8 @@ class QcItemsView : FrameLayout {
         findViewById<TextView>(R.id.qualified_first_failed_text).text = qcItemNumberTypeText(qcItem)
         if(qcItems.size > 1){
             findViewById<LinearLayout>(R.id.qualified_failed_items_container).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.qualified_expand_text).text = "收缩"
+            findViewById<LinearLayout>(R.id.qualified_expand_btn).isSelected = true
             (1 until qcItems.size).forEach {
                 qcItem = qcItems[it]
                 val qcItemView = getSubView()
