@@ -151,7 +151,7 @@ class SubmitInfoLayout : RelativeLayout {
                     }?.id
                     facilyLayout.selectId = id ?: 0
                 }
-                startArea3Animate()
+                selectOpenMachineAnimate()
             }
             return@setOnEditorActionListener true
         }
@@ -352,7 +352,7 @@ class SubmitInfoLayout : RelativeLayout {
                     }?.id
                     facilyLayout.selectId = id ?: 0
                 }
-                startArea3Animate()
+                selectOpenMachineAnimate()
             }
             return@setOnEditorActionListener true
         }
@@ -545,7 +545,7 @@ class SubmitInfoLayout : RelativeLayout {
                     }?.id
                     facilyLayout.selectId = id ?: 0
                 }
-                startArea3Animate()
+                selectOpenMachineAnimate()
             }
             return@setOnEditorActionListener true
         }
@@ -851,7 +851,7 @@ class SubmitInfoLayout : RelativeLayout {
         }.withEndAction {
             // addView needs submitStaffsLayout to have no parent. closeArea3Animate removes it
             // again. Index 2 sets its place among this layout's children.
-            addView(submitStaffsLayout, 2)
+            if (submitStaffsLayout.parent == null) addView(submitStaffsLayout, 2)
 
             // Picking a staff member shows the name with its first character as the initial,
             // closes the picker and notifies mOnSelectStaffListener.
