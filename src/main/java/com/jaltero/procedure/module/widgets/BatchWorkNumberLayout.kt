@@ -107,7 +107,7 @@ class BatchWorkNumberLayout : FrameLayout {
         DelayClick(findViewById(R.id.sub_number) as RelativeLayout).onClick {
             val s = ((findViewById(R.id.number_edit) as EditText)).text.toString()
             if (s.isNotEmpty()) {
-                var i = s.toDouble()
+                var i = s.toDoubleOrNull() ?: 0.0
                 // Values below 1 are left as they are, so the minus button never takes the field
                 // below zero. For example, 3.5 becomes 2.5, but 0.5 stays 0.5.
                 if (i >= 1) {
@@ -124,7 +124,7 @@ class BatchWorkNumberLayout : FrameLayout {
             val s = ((findViewById(R.id.number_edit) as EditText)).text.toString()
             if (s.isNotEmpty()) {
                 // An empty field gets "0" on the first press, not 1.
-                val i = s.toDouble() + 1
+                val i = (s.toDoubleOrNull() ?: 0.0) + 1
                 ((findViewById(R.id.number_edit) as EditText)).setText(DataFormatUtil.formatDecimal(i, mDecimalLimit))
                 (findViewById(R.id.sub_number) as RelativeLayout).isEnabled = true
                 (findViewById(R.id.sub_number_image) as ImageView).isEnabled = true
@@ -172,15 +172,16 @@ class BatchWorkNumberLayout : FrameLayout {
                 // A leading dot becomes "0." so the text still parses as a number.
                 return "0."
             }
-            // dest is the text before the edit. Dropping the trailing empty piece makes "12."
+            // result is the text after the edit. Dropping the trailing empty piece makes "12."
             // split to ["12"], so digits can still follow the dot. "3.1415" splits to ["3",
             // "1415"]: four fraction digits, which equals the default limit.
-            val splitarray: List<String> = dest.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
+            val result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length)
+            val splitarray: List<String> = result.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
 
             if (splitarray.size > 1) {
 
                 val dec = splitarray.get(1)
-                if (dec.length == mDecimalLimit) {
+                if (dec.length > mDecimalLimit) {
                     // An empty result discards the typed characters, while null at the end accepts
                     // them unchanged.
                     return ""
