@@ -34,9 +34,9 @@ class NumberLayout : FrameLayout {
                 }
             }
 
-            // Trailing empty parts are trimmed: "1." gives ["1"] and still accepts digits, while
-            // "1.2345" gives ["1", "2345"].
-            val decimals = str.split(Regex("\\.")).let {
+            // The text after the edit is checked. Trailing empty parts are trimmed: "1." gives
+            // ["1"] and still accepts digits, while "1.2345" gives ["1", "2345"].
+            val decimals = (str.substring(0, dstart) + (sequence?.subSequence(start, end) ?: "") + str.substring(dend)).split(Regex("\\.")).let {
                 val lastNotNull = it.indexOfLast { it.isNotEmpty() }
                 if (lastNotNull >= 0) {
                     it.subList(0, lastNotNull + 1)
@@ -45,9 +45,8 @@ class NumberLayout : FrameLayout {
                 }
             }
 
-            // With mDecimalLimit 4, "1.2345" rejects every further insertion, wherever the cursor
-            // is.
-            if (decimals.size > 1 && decimals[1].length == mDecimalLimit) {
+            // With mDecimalLimit 4, an edit that would give more than 4 fraction digits is rejected.
+            if (decimals.size > 1 && decimals[1].length > mDecimalLimit) {
                 return ""
             } else {
                 return null
@@ -128,7 +127,7 @@ class NumberLayout : FrameLayout {
         sub_number.setOnClickListener({ v ->
             val value = number_edit?.text.toString()
             if (value.isNotEmpty()) {
-                var int = value.toDouble()
+                var int = value.toDoubleOrNull() ?: 0.0
                 if (mCanZero){
                     if (int >= 1){
                         int -= 1
@@ -148,24 +147,28 @@ class NumberLayout : FrameLayout {
                 }
 
                 // onNumberChangeListener is cleared before setText, so this change does not report
-                // through it. The listener then stays null until it is assigned again.
+                // through it. The listener is put back after setText.
+                val changeListener = onNumberChangeListener
                 onOpListener?.let {
                     it.onSub(int)
                     removeNuberChangedLisener()
                 }
                 number_edit?.setText(DataFormatUtil.formatDecimal(int,mDecimalLimit))
+                onNumberChangeListener = changeListener
             }
         })
         add_number.setOnClickListener({ view ->
             val value = number_edit?.text.toString()
             if (value.isNotEmpty()) {
-                var number1 = value.toDouble()
+                var number1 = value.toDoubleOrNull() ?: 0.0
                 number1 += 1
+                val changeListener = onNumberChangeListener
                 onOpListener?.let {
                     it.onAdd(number1)
                     removeNuberChangedLisener()
                 }
                 number_edit?.setText(DataFormatUtil.formatDecimal(number1,mDecimalLimit))
+                onNumberChangeListener = changeListener
                 sub_number?.isEnabled = true
                 sub_number_image?.isEnabled = true
             } else {
@@ -190,9 +193,11 @@ class NumberLayout : FrameLayout {
      * 不触发onNumberChangeListener
      */
     fun setNumberNoListener(number: Double) {
-        // Cleared before setText so this write is silent; the listener is not restored.
+        // Cleared before setText so this write is silent; the listener is restored afterwards.
+        val changeListener = onNumberChangeListener
         removeNuberChangedLisener()
         number_edit?.setText(DataFormatUtil.formatDecimal(number,mDecimalLimit))
+        onNumberChangeListener = changeListener
     }
 
     fun setNumber(number: Int) {
