@@ -31,6 +31,7 @@ abstract class IndexSectionAdapter<T, V : RecyclerView.ViewHolder>(val context: 
     fun clear() {
         tmpData.clear()
         datalist.clear()
+        notifyDataSetChanged()
         dataChangedListener?.onLettersChanged(null)
     }
 
