@@ -195,6 +195,7 @@ class AssignWorkWorker(private val context: Context) {
             this.staffSortByGroup.add(BillGroupStaff(-1, "未分组", unKnownGroupStaffList))
         }
 
+        val addedGroupIds = hashSetOf<Long>()
         workStaffs.forEach {
             if (it.groups.isNullOrEmpty()) {
                 val hasOriginChoose = this.originStaffIds.contains(it.id)
@@ -213,7 +214,7 @@ class AssignWorkWorker(private val context: Context) {
                 }
 
             } else {
-                it.groups?.forEach {
+                it.groups?.filter { g -> addedGroupIds.add(g.id) }?.forEach {
                     it.staffs?.forEach { it1 ->
                         val hasOriginChoose = this.originStaffIds.contains(it1.id)
                         val hasChoose = this.selectedStaffIds.contains(it1.id)
