@@ -162,7 +162,7 @@ class ProcedureTasksWorker(private val context: Context) {
     }
 
     fun search(search: String?) {
-        params.searchString = search
+        queryStr = search
         loadProducts(0)
     }
 
@@ -174,13 +174,12 @@ class ProcedureTasksWorker(private val context: Context) {
                startTime: Long?, endTime: Long?, selectAll: Int = 0,
                materialPreparationState: Int = 0,  searchString: String = "",
                page: Int = 0) {
-        params.jobBookingState = status
-        params.shareAssignee = assign
-        params.startTime = "" + startTime
-        params.endTime = "" + endTime
+        if (status != null) this.status = status
+        if (assign != null) shareStatus = assign
+        dataPairw = Pair("" + startTime, "" + endTime)
 
         params.materialPreparationState = materialPreparationState
-        params.searchString = searchString
+        queryStr = searchString
 
         loadProducts(page, selectAll)
     }
@@ -267,7 +266,7 @@ class ProcedureTasksWorker(private val context: Context) {
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<ProcedureEntity>>() {
                     override fun onSuccess(data: List<ProcedureEntity>?) {
-                        success(data as ArrayList<ProcedureEntity>)
+                        success(ArrayList(data.orEmpty()))
                     }
 
                     override fun onFailed(code: Int, msg: String) {
