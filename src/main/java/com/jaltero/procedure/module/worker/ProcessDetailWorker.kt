@@ -55,6 +55,7 @@ class ProcessDetailWorker(val view: ProcessDetailImp) {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
                     }
                 })
 
@@ -91,7 +92,7 @@ class ProcessDetailWorker(val view: ProcessDetailImp) {
                         // after it.
                         viewLogic(data, operateType)
                         getTaskMachineStatus(data)
-                        procedureDirection(data!!)
+                        if (data != null) procedureDirection(data)
                     }
 
                     override fun onFailed(code: Int, msg: String) {
@@ -250,7 +251,7 @@ class ProcessDetailWorker(val view: ProcessDetailImp) {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        mDisposables.add(d)
                     }
                 })
     }
@@ -344,10 +345,11 @@ class ProcessDetailWorker(val view: ProcessDetailImp) {
         mProcessDetailRepository.loadStaffsData(groupId)
                 .subscribe(object : ResponseObserver<List<Staff>>() {
                     override fun onSubscribe(d: Disposable) {
+                        mDisposables.add(d)
                     }
 
                     override fun onSuccess(data: List<Staff>?) {
-                        view.setStaffList(data as ArrayList<Staff>)
+                        if (data != null) view.setStaffList(data as ArrayList<Staff>)
                     }
 
                     override fun onFailed(code: Int, msg: String) {
