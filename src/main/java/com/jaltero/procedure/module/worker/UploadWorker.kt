@@ -33,5 +33,6 @@ class UploadWorker(private val context: Context) {
                 }
             }
         }
+        d?.let { disposables.add(it) }
     }
 }
