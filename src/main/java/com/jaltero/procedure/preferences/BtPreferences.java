@@ -80,6 +80,7 @@ public class BtPreferences {
         if (addressSet.contains(btAddress)) {
             return;
         }
+        addressSet = new HashSet<>(addressSet);
         addressSet.add(btAddress);
         editor.putStringSet(username + "_myBarscanDeviceAddress", addressSet);
         // The name key is the username joined directly to the address, with no separator. Scanner
@@ -195,6 +196,7 @@ public class BtPreferences {
         if (addressSet.contains(btAddress)) {
             return;
         }
+        addressSet = new HashSet<>(addressSet);
         addressSet.add(btAddress);
         editor.putStringSet(username + "_myPrinterDeviceAddress", addressSet);
         // Saving a printer at the same address as a history scanner replaces that scanner's stored
