@@ -101,14 +101,14 @@ public class DataFormatUtil {
     }
 
     public static String formatMoneyText(double money, int maxDigit) {
-        NumberFormat instance = NumberFormat.getCurrencyInstance();
+        NumberFormat instance = NumberFormat.getNumberInstance();
+        instance.setMinimumFractionDigits(NumberFormat.getCurrencyInstance().getMinimumFractionDigits());
         instance.setMaximumFractionDigits(maxDigit);
-        // Formats in the device's default locale. substring(1) then drops only the first
-        // character, so the output has no symbol only when the format begins with a one-character
-        // symbol.
+        // Formats in the device's default locale as a plain number with the currency's fraction
+        // digits, so the output never carries a currency symbol and keeps its sign.
         String ret = instance.format(money);
-        //去掉货币符号
-        return ret.substring(1);
+        //数字格式不含货币符号
+        return ret;
     }
 
     public static String formatTimeText(String timestamp, String format) {
