@@ -92,7 +92,7 @@ public class CustomReceiver extends BroadcastReceiver {
         String title = "";
         String alert = "";
         String type = "";
-        JSONObject object = null;
+        JSONObject object = new JSONObject();
 
         // Keys are read in order, so a missing key leaves the later ones at their defaults. For
         // example, a missing "alert" leaves type as "", so no branch below matches and nothing is
@@ -337,7 +337,7 @@ public class CustomReceiver extends BroadcastReceiver {
      * ALERT_SOUND_DELAY.
      */
     private void showAlertDialog(Context context) {
-        if (!mIsAlertSoundPlaying) {
+        if (!mIsAlertSoundPlaying && mSoundPool == null) {
             // The pool allows at most 10 streams on the music stream.
             mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 1);
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
