@@ -16,6 +16,11 @@ public class BtDeviceUtils {
     private static final int PROFILE_INPUT_DEVICE = 4;
 
     /**
+     * The one tone generator the gauge beep is played through, made on first use.
+     */
+    private static ToneGenerator sTone;
+
+    /**
      * Sets the PIN the pairing of this device answers with, through the device class given.
      */
     public static boolean setPin(Class<?> btClass, BluetoothDevice device, String pin) throws Exception {
@@ -47,7 +52,7 @@ public class BtDeviceUtils {
     public static void vibrateAndPlayTone(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) vibrator.vibrate(200);
-        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
-        tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        if (sTone == null) sTone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+        sTone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
     }
 }
