@@ -95,14 +95,14 @@ abstract class DataBoundAdapter<T, V : ViewDataBinding>
     }
 
     /**
-     * Always false, so DiffUtil treats every old item as removed and every new one as inserted.
+     * Defaults to equality; subclasses may override to match items by identity or key.
      */
-    protected fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
-        return false
+    protected open fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+        return oldItem == newItem
     }
 
-    protected fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
-        return false
+    protected open fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+        return oldItem == newItem
     }
 
     /**
