@@ -77,6 +77,7 @@ class GalleryDialog(context: Context) : Dialog(context, R.style.dialog_fullscree
          */
         override fun isViewFromObject(view: View, obj: Any) = view == obj
         override fun getCount() = images.size
+        override fun getItemPosition(obj: Any) = PagerAdapter.POSITION_NONE
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // The view is inflated without a parent. Its full-screen size comes from the explicit
