@@ -18,7 +18,7 @@ class NumberView :FrameLayout {
     var max:Double = Double.MAX_VALUE
     var onChangeListener:((Double)->Unit)? = null
     var number:Double
-        get() = if(number_edit.text.isNullOrBlank())0.0 else number_edit.text.toString().toDouble()
+        get() = if(number_edit.text.isNullOrBlank())0.0 else number_edit.text.toString().toDoubleOrNull() ?: 0.0
         set(value) = number_edit.setText(formatDouble(value, SystemConfigHelper.lengthOfQuantity))
     // Blank text reads as "0". Otherwise the raw text is returned unparsed.
     val numberText
@@ -29,9 +29,9 @@ class NumberView :FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.base_number_view,this)
         RxView.clicks(sub_btn).subscribe {
             if(number_edit.text.toString().isNotBlank()){
-                val cureent = number_edit.text.toString().toDouble()
-                // Subtracts 1 only while above min. At or below min the value becomes 0.0.
-                val re = if(cureent>min)cureent-1 else 0.0
+                val cureent = number
+                // Subtracts 1 but never goes below min.
+                val re = maxOf(cureent-1, min)
                 number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
             }
         }
@@ -40,7 +40,7 @@ class NumberView :FrameLayout {
             if(number_edit.text.toString().isNullOrBlank()){
                 number_edit.setText("1")
             }else{
-                val cureent = number_edit.text.toString().toDouble()
+                val cureent = number
                 val re = cureent+1
                 // Adds 1 only if the result stays within max. Otherwise the text is left
                 // unchanged.
@@ -60,8 +60,8 @@ class NumberView :FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.base_number_view,this)
         RxView.clicks(sub_btn).subscribe {
             if(number_edit.text.toString().isNotBlank()){
-                val cureent = number_edit.text.toString().toDouble()
-                val re = if(cureent>min)cureent-1 else 0.0
+                val cureent = number
+                val re = maxOf(cureent-1, min)
                 number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
             }
         }
@@ -69,7 +69,7 @@ class NumberView :FrameLayout {
             if(number_edit.text.toString().isNullOrBlank()){
                 number_edit.setText("1")
             }else{
-                val cureent = number_edit.text.toString().toDouble()
+                val cureent = number
                 val re = cureent+1
                 if(re<=max){
                     number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
@@ -85,8 +85,8 @@ class NumberView :FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.base_number_view,this)
         RxView.clicks(sub_btn).subscribe {
             if(number_edit.text.toString().isNotBlank()){
-                val cureent = number_edit.text.toString().toDouble()
-                val re = if(cureent>min)cureent-1 else 0.0
+                val cureent = number
+                val re = maxOf(cureent-1, min)
                 number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
             }
         }
@@ -94,7 +94,7 @@ class NumberView :FrameLayout {
             if(number_edit.text.toString().isNullOrBlank()){
                 number_edit.setText("1")
             }else{
-                val cureent = number_edit.text.toString().toDouble()
+                val cureent = number
                 val re = cureent+1
                 if(re<=max){
                     number_edit.setText( formatDouble(re, SystemConfigHelper.lengthOfQuantity))
