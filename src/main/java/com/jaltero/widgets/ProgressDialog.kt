@@ -13,8 +13,8 @@ class ProgressDialog(context: Context) : Dialog(context, R.style.dialog_no_frame
 		fun show(context: Context) {
 			dialog = ProgressDialog(context)
 			dialog!!.show()
-			// Clears the reference however the dialog closes.
-			dialog!!.setOnDismissListener { dialog = null }
+			// Clears the reference however the dialog closes, unless a newer dialog has replaced it.
+			dialog!!.setOnDismissListener { if (dialog === it) dialog = null }
 		}
 
 		fun dismiss() {
