@@ -31,7 +31,9 @@ class SearchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         editText = findViewById(R.id.search_edit)
         editText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
-                listener?.onQuery(editText.text.toString().trim())
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                    listener?.onQuery(editText.text.toString().trim())
+                }
                 true
             } else false
         }
