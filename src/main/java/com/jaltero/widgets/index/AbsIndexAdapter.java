@@ -69,10 +69,12 @@ public abstract class AbsIndexAdapter<T> extends BaseAdapter implements SectionI
 		}
 		mIndexItemList.clear();
 		mListItemList = null;
+		notifyDataSetChanged();
 	}
 	
 	public void setAll(List<ListItem> list) {
 		mListItemList = list;
+		mIndexItemList.clear();
 		sort();
 		notifyDataSetChanged();
 	}
@@ -224,7 +226,12 @@ public abstract class AbsIndexAdapter<T> extends BaseAdapter implements SectionI
 	public int getSectionForPosition(int position) {
 		// A position past the end is clamped to the last row.
 		int p = position >= getCount() ? getCount() - 1 : position;
-		return mIndexItemList.get(p).sectionPosition;
+		char c = mIndexItemList.get(p).textItem.firstChar;
+		if (c >= '0' && c <= '9') {
+			return 0;
+		}
+		int i = mSections.indexOf(c);
+		return i < 0 ? mSections.length() - 1 : i;
 	}
 
 	/** 列表中的一行，item 或 section */
