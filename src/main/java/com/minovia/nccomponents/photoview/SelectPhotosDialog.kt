@@ -89,7 +89,7 @@ class SelectPhotosDialog(val context: Context) {
                                     PhotoModel(
                                         m.thumbnailSmallPath,
                                         Uri.fromFile(File(m.originalPath)),
-                                        m.bucketDisplayName,
+                                        File(m.originalPath).name,
                                         m.mimeType,
                                         m.length
                                     )
