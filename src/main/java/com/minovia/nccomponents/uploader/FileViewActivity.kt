@@ -135,8 +135,10 @@ class FileViewActivity : AppCompatActivity() {
                 runOnUiThread { btnAction.text = "查看文件" }
             }
 
-            btnAction.visibility = View.VISIBLE
-            progress.visibility = View.GONE
+            runOnUiThread {
+                btnAction.visibility = View.VISIBLE
+                progress.visibility = View.GONE
+            }
         }
     }
 }
