@@ -110,7 +110,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
         // is already stored.
         val uploadInitialFile = UploadFileInfo(
                 state = NCUploaderStatus.SUCCESS,
-                uri = Uri.parse(url),
+                uri = Uri.parse(url ?: ""),
                 type = type,
                 size = size ?: "0k",
                 people = people ?: "",
@@ -152,7 +152,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
             } else if (type == "image"){
                 context.startActivity(
                         ViewPhotosActivity.newIntent(context, arrayListOf(
-                                ViewPhotoModel(Uri.parse(url), name)
+                                ViewPhotoModel(uploadInitialFile.uri, name)
                         ), 0)
                 )
             }
@@ -256,7 +256,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
                                             UploadFileInfo(
                                                     uri = Uri.fromFile(File(it.originalPath)),
                                                     smallPath = it.thumbnailSmallPath,
-                                                    name = it.bucketDisplayName,
+                                                    name = File(it.originalPath).name,
                                                     mimeType = it.mimeType,
                                                     type = "image",
                                                     size = it.length.ncFormatFileSize(),
@@ -371,7 +371,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
         when {
             // The subscription is tied to whichever host was attached. With no host attached,
             // nothing disposes it here.
-            mActivity != null -> disposable.autoDisposable(mActivity as LifecycleOwner)
+            mActivity is LifecycleOwner -> disposable.autoDisposable(mActivity as LifecycleOwner)
             mFragment != null -> disposable.autoDisposable(mFragment!!)
         }
     }
@@ -411,6 +411,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
                             // Removing a row also drops the file from mFinishedList, so
                             // getFilesList no longer returns it. The observer's flag is true on
                             // removal, and no call in this class passes false.
+                            mUploadList.remove(this@buildItemUI)
                             mFinishedList.remove(this@buildItemUI)
                             mObserver?.invoke(this@buildItemUI, true)
                         }
