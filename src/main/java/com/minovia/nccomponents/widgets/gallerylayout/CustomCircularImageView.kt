@@ -53,7 +53,7 @@ class CustomCircularImageView : AppCompatImageView {
 
     fun dp2Px(dp: Int, context: Context): Int {
         val scale = context.resources.displayMetrics.density
-        // With density 2.0, 3 dp gives round(6.5) = 7 px.
-        return Math.round(dp * scale + 0.5F)
+        // With density 2.0, 3 dp gives round(6.0) = 6 px.
+        return Math.round(dp * scale)
     }
 }
