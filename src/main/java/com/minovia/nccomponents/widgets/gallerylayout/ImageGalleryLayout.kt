@@ -21,6 +21,7 @@ class ImageGalleryLayout : RelativeLayout {
 
     private var mLinearLayoutManager : LinearLayoutManager
     private val mAdapter by lazy { ProductImagesAdapter() }
+    private var mPageScrollListener: RecyclerView.OnScrollListener? = null
 
     constructor(context: Context?) : super(context) {
         View.inflate(getContext(), R.layout.cp_layout_image_gallery, this)
@@ -51,9 +52,9 @@ class ImageGalleryLayout : RelativeLayout {
     @SuppressLint("SetTextI18n")
     fun setImages(images : List<ImageModel>,
                   onClickImageItemListener: (List<ImageModel>, Int) -> Unit){
-        // setImages may be called again; this drops every scroll listener on the list, including
-        // the one from an earlier call that counts against the old images.
-        findViewById<RecyclerView>(R.id.rcImageGallery).clearOnScrollListeners()
+        // setImages may be called again; this drops the page counter listener from an earlier
+        // call that counts against the old images.
+        mPageScrollListener?.let { findViewById<RecyclerView>(R.id.rcImageGallery).removeOnScrollListener(it) }
         findViewById<RecyclerView>(R.id.rcImageGallery)
             .addOnScrollListener(object : RecyclerView.OnScrollListener(){
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -65,7 +66,7 @@ class ImageGalleryLayout : RelativeLayout {
                     }
 
                 }
-            })
+            }.also { mPageScrollListener = it })
         // With no images the placeholder replaces the list and counter; tapping it passes the
         // empty list and index 0.
         if(images.isEmpty()){
