@@ -31,6 +31,7 @@ class ProductImagesAdapter : RecyclerView.Adapter<ProductImagesAdapter.ProductIm
 
     fun clear(){
         mListData.clear()
+        notifyDataSetChanged()
     }
 
     /**
