@@ -68,6 +68,13 @@ object Downloader{
             }
 
             override fun onResponse(call: Call?, response: Response?) {
+                if(response == null || !response.isSuccessful){
+                    httpCall!!.cancel()
+                    response?.close()
+                    logError(TAG,"===> Download error: HTTP ${response?.code()}")
+                    handler.post(DownloadFailureRunnable(IOException("HTTP ${response?.code()}")))
+                    return
+                }
                 val buf = ByteArray(1024 * 4)
 
                 val total = response?.body()?.contentLength()?:0L
@@ -81,7 +88,7 @@ object Downloader{
 
                     while (true){
                         if(httpCall!!.isCanceled)
-                            break//已被中断
+                            throw IOException("Canceled")//已被中断
 
                         val n = bis?.read(buf)?:0
                         if(n <= 0)
@@ -110,6 +117,7 @@ object Downloader{
                 }catch (e: IOException){
                     httpCall!!.cancel()
                     logError(TAG,"===> Download error: $e")
+                    handler.post(DownloadFailureRunnable(e))
                 }finally {
                     try {
                         bis?.close()
