@@ -50,7 +50,7 @@ interface CommApiService {
     fun updateCustomerAddress(
             @Field("address_id") addressId: Long?,
             @Field("label") label: String,
-            @Field("mAddress") address: String,
+            @Field("address") address: String,
             @Field("contacts") contacts: String,
             @Field("mobile") mobile: String,
             @Field("country_id") countryId: Long?,
