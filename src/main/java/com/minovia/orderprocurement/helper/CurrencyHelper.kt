@@ -24,7 +24,7 @@ object CurrencyHelper {
                 .subscribe(object : ResponseObserver<List<MultiCurrency>>() {
                     override fun onSuccess(data: List<MultiCurrency>?) {
                         data!!.forEach {
-                            if (it.id != null || it.rate != null) {
+                            if (it.id != null) {
                                 currencyMap[it.id!!] = it
                                 // The callback runs only if the requested id is in the response.
                                 if (it.id == currency) {
@@ -36,9 +36,9 @@ object CurrencyHelper {
 
                     }
 
-                    // On failure the callback is never invoked.
+                    // On failure the callback receives null.
                     override fun onFailed(code: Int, msg: String) {
-
+                        callback.invoke(null)
                     }
 
                     override fun onSubscribe(d: Disposable) {
