@@ -166,9 +166,11 @@ class ToReceiveFragment: FullBottomSheetDialogFragment() {
             .build())
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
 
-        // Bundle.getLong returns 0 for a missing key, so an order id that was never passed arrives
-        // here as 0 rather than null.
-        val procurementOrderId = arguments?.getLong("procurementOrderId")
+        // Bundle.getLong returns 0 for a missing key, so the key is checked first and an order id
+        // that was never passed stays null.
+        val procurementOrderId = arguments?.let {
+            if (it.containsKey("procurementOrderId")) it.getLong("procurementOrderId") else null
+        }
         // The observer is registered before the first request is made. A successful result
         // replaces the whole list, and a retry reuses the same order id.
         mViewModel.subscribeReceiveRecords {
