@@ -113,10 +113,9 @@ class FreightPLayout : LinearLayout, ICurrencyChangeObserver, ICurrencyTotalPric
 
     override fun getForeignCurrencyPrice(): BigDecimal {
         // An empty amount counts as zero, as in the price watcher
-        val value = rightValue
-        // Non-numeric text makes the BigDecimal constructor throw. In read-only mode the text is
-        // not trimmed first.
-        return if (value.isBlank()) BigDecimal.ZERO else BigDecimal(value);
+        val value = rightValue.trim()
+        // Text that is not a complete number, such as a lone decimal point, also counts as zero.
+        return if (value.isBlank()) BigDecimal.ZERO else try { BigDecimal(value) } catch (e: NumberFormatException) { BigDecimal.ZERO };
     }
 
     var isDelete = true
