@@ -200,9 +200,9 @@ class OrderDateFilter : FrameLayout, TabFilterContent {
                 findViewById<NCTagTextView>(R.id.tagCreateMonth).isSelected = false
                 findViewById<Button>(R.id.btnCreateStartDate).text =
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+                if (mFilterType != 1) mEndDate = null
                 mFilterType = 1
-                // Only the start is replaced; the end keeps whatever value was set before,
-                // possibly by the other group.
+                // Only the start is replaced; an end set earlier within this group is kept.
                 mStartDate = calendar.time
                 clearDueDateFilter()
             }, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]).show()
@@ -217,6 +217,7 @@ class OrderDateFilter : FrameLayout, TabFilterContent {
                 findViewById<NCTagTextView>(R.id.tagCreateMonth).isSelected = false
                 findViewById<Button>(R.id.btnCreateEndDate).text =
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+                if (mFilterType != 1) mStartDate = null
                 mFilterType = 1
                 mEndDate = calendar.time
                 clearDueDateFilter()
@@ -302,6 +303,7 @@ class OrderDateFilter : FrameLayout, TabFilterContent {
                 findViewById<NCTagTextView>(R.id.tagDue30).isSelected = false
                 findViewById<Button>(R.id.btnDueStartDate).text =
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+                if (mFilterType != 2) mEndDate = null
                 mFilterType = 2
                 mStartDate = calendar.time
                 clearCreateDateFilter()
@@ -317,6 +319,7 @@ class OrderDateFilter : FrameLayout, TabFilterContent {
                 findViewById<NCTagTextView>(R.id.tagDue30).isSelected = false
                 findViewById<Button>(R.id.btnDueEndDate).text =
                     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.time)
+                if (mFilterType != 2) mStartDate = null
                 mFilterType = 2
                 mEndDate = calendar.time
                 clearCreateDateFilter()
