@@ -9,7 +9,7 @@ import com.bimsdk.bluetooth.BluetoothConnect;
  * every screen whether a scanner is connected now.
  */
 public class ATConnectThread extends Thread {
-	public static boolean CONNECT_BLUETOOTH_SUCCESS = false;
+	public static volatile boolean CONNECT_BLUETOOTH_SUCCESS = false;
 
 	private final BluetoothDevice mDevice;
 	private final IConnection mConnection;
