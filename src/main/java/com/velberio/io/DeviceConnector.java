@@ -87,6 +87,8 @@ public class DeviceConnector {
 			}
 
 			mService.startService(device);
+		} else if (mConnectListener != null) {
+			mConnectListener.onDeviceConnectFail();
 		}
 	}
 
