@@ -273,6 +273,8 @@ class OutsourcingStateFilterView(val context: Context) {
             // Only clears the selection marks. It neither notifies a listener nor dismisses the
             // popup.
             DelayClick(procurement_state_reset_btn).onClick {
+                state0.isSelected = false
+                sign0.visibility = View.GONE
                 state1.isSelected = false
                 sign1.visibility = View.GONE
                 state2.isSelected = false
@@ -285,6 +287,8 @@ class OutsourcingStateFilterView(val context: Context) {
                 sign5.visibility = View.GONE
                 state6.isSelected = false
                 sign6.visibility = View.GONE
+                state7.isSelected = false
+                sign7.visibility = View.GONE
             }
             DelayClick(procurement_state_ok_btn).onClick {
                 // The lists are built only when a listener is set, but the popup is dismissed
@@ -292,7 +296,7 @@ class OutsourcingStateFilterView(val context: Context) {
                 onStateSelectListener?.let { _onSelect ->
                     val selectedStates = ArrayList<String>()
                     val selectedStateIDs = ArrayList<Int>()
-                    if (state1.isSelected) {
+                    if (state0.isSelected) {
                         selectedStates.add("全部委外单")
                         selectedStateIDs.add(-1)
                     }
