@@ -270,9 +270,10 @@ class OutsourcingStateFilterView(val context: Context) {
                 onItemSelectedListener.invoke(6, "待完成")
                 popupWindow.dismiss()
             }
-            // Clears the marks on rows `state1` through `state6`. It calls no listener and leaves
-            // the popup open.
+            // Clears the marks on every row. It calls no listener and leaves the popup open.
             RxView.clicks(findViewById<Button>(R.id.procurement_state_reset_btn)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
+                findViewById<RelativeLayout>(R.id.state0).isSelected = false
+                findViewById<ImageView>(R.id.sign0).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.state1).isSelected = false
                 findViewById<ImageView>(R.id.sign1).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.state2).isSelected = false
@@ -285,6 +286,8 @@ class OutsourcingStateFilterView(val context: Context) {
                 findViewById<ImageView>(R.id.sign5).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.state6).isSelected = false
                 findViewById<ImageView>(R.id.sign6).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.state7).isSelected = false
+                findViewById<ImageView>(R.id.sign7).visibility = View.GONE
             }
             // Throttled to one click per second so a double tap cannot report the selection twice.
             RxView.clicks(findViewById<Button>(R.id.procurement_state_ok_btn)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
