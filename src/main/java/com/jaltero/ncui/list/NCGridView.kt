@@ -31,7 +31,7 @@ class NCGridView : SwipeRefreshLayout {
     var adapter: RecyclerView.Adapter<*>?
         get() = mRecyclerView.adapter
         set(value) {
-            mRecyclerView.adapter = value as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            mRecyclerView.adapter = value as RecyclerView.Adapter<RecyclerView.ViewHolder>?
         }
 
     constructor(context: Context) : super(context) {
