@@ -2,6 +2,7 @@ package com.jaltero.procedure.module;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltero.ncui.input.NCNumberView;
@@ -106,6 +107,16 @@ public class ProcessReportTest extends ProcedureTestSupport {
         waitFor(() -> server.last("POST /api/jobBooking/productsPSection") != null);
         String body = server.last("POST /api/jobBooking/productsPSection").body;
         assertTrue(body, body.contains("\"staffId\":1002"));
+    }
+
+    @Test
+    public void typesAQuantityAfterAZero() throws Exception {
+        EditText qty = openForm().findViewById(R.id.numberQua).findViewById(R.id.etNumber);
+        qty.setText("0");
+        qty.setSelection(1);
+        qty.getText().insert(qty.getSelectionEnd(), "5");
+        qty.getText().insert(qty.getSelectionEnd(), "3");
+        assertEquals("53", qty.getText().toString());
     }
 
     @Test
