@@ -162,7 +162,7 @@ class TwinsListSingleFilter<TL, TR> : FrameLayout, TabFilterContent {
         mSelectLeftItem?.let {
 
             var rights = mListData[it]
-            mRightAdapter.submitList(rights)
+            rightSearchFilter(searchViewtool.query?.toString())
 
             // The empty image replaces the search box when the list is null or empty, or when the
             // empty-view callback returns true for this key.
