@@ -216,6 +216,7 @@ class DoubleListFilter<F, S> @JvmOverloads constructor(private val labelCallback
             val rightAdapter = findViewById<RecyclerView>(R.id.rightList).adapter as CheckableAdapter2<S, CheckableData<S>>
             rightAdapter.submitList(item.secondLevelItems)
             mQueryTextListener.update(rightAdapter, item.secondLevelItems)
+            mQueryTextListener.onQueryTextSubmit(findViewById<SearchView>(R.id.searchViewtool).query?.toString())
         }
     }
 
