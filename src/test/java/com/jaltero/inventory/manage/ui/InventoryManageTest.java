@@ -141,6 +141,26 @@ public class InventoryManageTest extends ErpTestSupport {
     }
 
     @Test
+    public void clearedMaterialTypeIsNoLongerSent() throws Exception {
+        InventoryManageListActivity list = Robolectric.buildActivity(InventoryManageListActivity.class).setup().get();
+        ViewGroup tabs = list.findViewById(R.id.tabFilterHeader);
+        waitFor(() -> tabs.getChildCount() == 4);
+        tabs.getChildAt(3).performClick();
+        View more = ((com.jaltero.ncui.tabfilter.TabFilterView) list.findViewById(R.id.tabFilter)).getMContainer().getChildAt(0);
+        // The first tag row is the material type: 全部, 产品, ...
+        ((ViewGroup) more.findViewById(R.id.gridTag)).getChildAt(1).performClick();
+        more.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> URLDecoder.decode(server.last("POST /api/inventory/v4/inventory").body, "UTF-8").contains("itemType=products"));
+
+        Object filtered = server.last("POST /api/inventory/v4/inventory");
+        tabs.getChildAt(3).performClick();
+        more.findViewById(R.id.btnClear).performClick();
+        more.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> server.last("POST /api/inventory/v4/inventory") != filtered);
+        assertTrue(!server.last("POST /api/inventory/v4/inventory").body.contains("itemType"));
+    }
+
+    @Test
     public void scanningAMaterialCodeSearchesItsStock() throws Exception {
         InventoryManageListActivity list = Robolectric.buildActivity(InventoryManageListActivity.class).setup().get();
         list.onOptionsItemSelected(new RoboMenuItem(R.id.scan));
