@@ -143,9 +143,9 @@ class ZXingActivity : CaptureActivity(), View.OnClickListener {
         super.onResume()
 
         val context: Context = this
-        // When a scan gun is attached, the camera is never started. Camera mode stays false, so
-        // onPause skips stop().
-        if (mScanGunHelper.checkInputDevice(context)) {
+        // When a scan gun is attached or the Bluetooth scanner panel is showing, the camera is
+        // never started. Camera mode stays false, so onPause skips stop().
+        if (mScanGunHelper.checkInputDevice(context) || mBtScanView?.visibility == View.VISIBLE) {
             switchInput(false)
         } else {
             switchInput(true)
