@@ -254,7 +254,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
                 } else if (item.shareAssignees != null) {
                     item.shareAssignees!!.toSet()
                 } else {
-                    item.assignees!!.toSet()
+                    item.assignees?.toSet() ?: emptySet()
                 }
             }
             if (sets.size > 0) {
