@@ -318,8 +318,8 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
                 secIds.add(it.procedureSectionId!!)
             }
 
-            // For each selected task, the union of shareAssignees and assignees ids. When
-            // shareAssignees is null, assignees must be non-null.
+            // For each selected task, the union of shareAssignees and assignees ids; empty when
+            // both are null.
             var currentShareStaffVlaue = adapter.listData.filter { it.isSelected }.map {
                 var  assign = emptySet<Long>()
                 if(it.shareAssignees!=null && it.assignees!=null){
@@ -328,7 +328,7 @@ class AssignWorkerActivity : BaseActivity(), AssignWorkAdapter.OnAdapterActionLi
                 else if(it.shareAssignees !=null){
                     assign= it.shareAssignees!!.toSet()
                 }else{
-                    assign= it.assignees!!.toSet()
+                    assign= it.assignees?.toSet() ?: emptySet()
 
                 }
                 assign
