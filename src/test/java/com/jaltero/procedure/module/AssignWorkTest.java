@@ -82,6 +82,14 @@ public class AssignWorkTest extends ProcedureTestSupport {
     }
 
     @Test
+    public void aTaskWithoutAssigneesCanBeShared() throws Exception {
+        server.setBody("POST /api/ProductsPSection/procedure/*", read("tasks.json").replace("\"shareAssignees\": [], \"assignees\": [1001], ", ""));
+        AssignWorkerActivity assign = open(1);
+        assign.findViewById(R.id.btAssign).performClick();
+        assertEquals(DivideWorkActivity.class.getName(), nextStarted(assign).getComponent().getClassName());
+    }
+
+    @Test
     public void tasksWithDifferentStaffAreNotSharedTogether() throws Exception {
         server.setBody("POST /api/ProductsPSection/procedure/*", read("assign-tasks.json"));
         AssignWorkerActivity assign = open(2);
