@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jaltero.ncui.input.NCNumberView;
 import com.jaltero.newcore.R;
 import com.jaltero.procedure.ProcedureTestSupport;
+import com.jaltero.procedure.module.entities.OperateParameter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +120,16 @@ public class ProcessReportTest extends ProcedureTestSupport {
         qty.getText().insert(qty.getSelectionEnd(), "5");
         qty.getText().insert(qty.getSelectionEnd(), "3");
         assertEquals("53", qty.getText().toString());
+    }
+
+    @Test
+    public void aMaterialOperationReloadsTheDetail() throws Exception {
+        ProcessDetailsActivity detail = openForm();
+        server.setBody("POST /api/m/wip/procedureTasks/materials/operate", "{\"ret\":true}");
+        detail.getMWorker().procedureTasks(new OperateParameter(1, 501L, new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+        waitFor(() -> server.requests().stream().filter(r -> r.method.equals("GET") && r.path.equals("/api/m/wip/procedureTasks/501")).count() == 2);
+        settle();
+        assertFalse(detail.isFinishing());
     }
 
     @Test
