@@ -22,14 +22,11 @@ fun BigDecimal?.ncFormatMoney(digital: Int = Int.MAX_VALUE): String {
 }
 
 fun Double.ncFormatMoney(digital: Int = Int.MAX_VALUE): String {
-    val numberFormat = NumberFormat.getCurrencyInstance()
+    // a plain number with the currency's fraction digits: no currency symbol, sign kept
+    val numberFormat = NumberFormat.getNumberInstance()
+    numberFormat.minimumFractionDigits = NumberFormat.getCurrencyInstance().minimumFractionDigits
     numberFormat.maximumFractionDigits = digital
-    // strip the currency symbol (and the leading minus sign for negative values)
-    return if (this < 0) {
-        "-${numberFormat.format(this).substring(2).trim()}"
-    } else {
-        numberFormat.format(this).substring(1)
-    }
+    return numberFormat.format(this)
 }
 
 fun BigDecimal?.ncFormatSpecialMoney(): String = this.ncFormatMoney(6)
