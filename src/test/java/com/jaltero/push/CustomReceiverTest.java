@@ -61,4 +61,15 @@ public class CustomReceiverTest extends ErpTestSupport {
             EventBus.getDefault().unregister(events);
         }
     }
+
+    @Test
+    public void taskPushWithoutUserObjectIsDroppedWithoutCrash() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        logInSampleUser();
+        String push = "{\"action\":\"com.jaltero.newcore.PUSH\",\"title\":\"派工\",\"alert\":\"新任务\",\"type\":\"DISPATCH_TASK\"}";
+        assertTrue(PushDelivery.deliver(app, "t1001", push));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+    }
 }
