@@ -76,4 +76,18 @@ public class AddressManagerTest extends ErpTestSupport {
         assertEquals("address_id=9", server.last("DELETE /api/enterprises/address").query);
         waitFor(() -> server.requests().size() > loads + 1 && server.requests().get(server.requests().size() - 1).method.equals("GET"));
     }
+
+    @Test
+    public void editingAnAddressSendsTheNewAddressText() throws Exception {
+        server.setBody("PUT /api/enterprises/address", "{\"ret\":true}");
+        list.getChildAt(0).findViewById(R.id.btnEdit).performClick();
+        NewAddressActivity edit = Robolectric.buildActivity(NewAddressActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) edit.findViewById(R.id.mobileEdit)).setText("139");
+        ((android.widget.EditText) edit.findViewById(R.id.addressEdit)).setText("工业园3号");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.confirm));
+        waitFor(() -> server.last("PUT /api/enterprises/address") != null);
+        String form = java.net.URLDecoder.decode(server.last("PUT /api/enterprises/address").body, "UTF-8");
+        assertTrue(form, form.contains("&address=工业园3号&"));
+    }
 }
