@@ -13,6 +13,7 @@ import com.jaltero.MainActivity;
 import com.jaltero.modules.user.LoginNewActivity;
 import com.jaltero.ncbase.network.NCCookieManager;
 import com.jaltero.newcore.R;
+import com.minovia.ncversion.lib.utils.Downloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,20 @@ public class IndexMyFragmentTest extends ErpTestSupport {
         waitFor(() -> (install[0] = nextStarted(main)) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(install[0].getData().toString(), install[0].getData().toString().endsWith("/ncversion/download/ERP_1.1.0.apk"));
+    }
+
+    @Test
+    public void aPackageTheServerFailsToSendIsNotOfferedForInstalling() throws Exception {
+        server.setBody("GET /api/version/latest", String.format(NEWER, server.url()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = openMyTab();
+        main.findViewById(R.id.updateCheckBtn).performClick();
+        waitFor(() -> latestAlert() != null);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        java.lang.reflect.Field results = Downloader.class.getDeclaredField("downloadResultCbList");
+        results.setAccessible(true);
+        waitFor(() -> ((java.util.List<?>) results.get(null)).isEmpty());
+        assertNull(nextStarted(main));
     }
 
     @Test
