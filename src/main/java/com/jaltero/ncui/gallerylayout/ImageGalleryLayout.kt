@@ -43,12 +43,13 @@ class ImageGalleryLayout : RelativeLayout {
 
     private val mAdapter  by lazy { ProductImagesAdapter(context) }
     private lateinit var mLinearLayoutManager: LinearLayoutManager
+    private var mPageScrollListener: RecyclerView.OnScrollListener? = null
 
     @SuppressLint("SetTextI18n")
     fun setImages(images:List<ImageItem>, onClickImageItemListener:(images:List<ImageItem>, position:Int) -> Unit){
-        // Listeners from earlier calls are dropped so only one counter updater, bound to the
-        // current list, stays active.
-        rcImageGallery.clearOnScrollListeners()
+        // The counter updater of an earlier call is dropped so only one, bound to the current
+        // list, stays active; the snap helper's own listener stays.
+        mPageScrollListener?.let { rcImageGallery.removeOnScrollListener(it) }
         rcImageGallery.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -61,7 +62,7 @@ class ImageGalleryLayout : RelativeLayout {
                     tvPageNumber.text = (position+1).toString() + "/" + images.size.toString()
                 }
             }
-        })
+        }.also { mPageScrollListener = it })
 
         // For an empty list a placeholder replaces the gallery and counter, and tapping it reports
         // an empty list with position 0.
