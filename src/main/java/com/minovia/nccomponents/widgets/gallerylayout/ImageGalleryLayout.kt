@@ -81,6 +81,7 @@ class ImageGalleryLayout : RelativeLayout {
             findViewById<ImageView>(R.id.ivPlaceholder).visibility = View.GONE
             findViewById<RecyclerView>(R.id.rcImageGallery).visibility = View.VISIBLE
             mAdapter.setData(images)
+            findViewById<RecyclerView>(R.id.rcImageGallery).scrollToPosition(0)
             // A single image gets no counter; with more, it starts at the first page.
             if(images.size > 1){
                 findViewById<TextView>(R.id.tvPageNumber).visibility = View.VISIBLE
