@@ -180,7 +180,7 @@ object CurrencyHelper {
 
     /**
      * Unlike the other lookups, the cached branch calls callback even when currency is missing,
-     * passing null. The fetch branch calls it only on a match.
+     * passing null. The fetch branch calls it on a match, and with null when the fetch fails.
      */
     fun getMultiCurrency(context: Context, currency: Int, callback: (MultiCurrency?) -> Unit) {
         if (currencyMap.isEmpty()) {
@@ -203,7 +203,7 @@ object CurrencyHelper {
                         }
 
                         override fun onFailed(code: Int, msg: String) {
-
+                            callback(null)
                         }
 
                     })
