@@ -29,13 +29,13 @@ class StaffWorker(val context: Context) {
         override fun onSuccess(data: List<Staff>?) {
             filterStaffIds?.let {
                 if (it.isNotEmpty()) {
-                    data!!.forEach { staff ->
+                    data.orEmpty().forEach { staff ->
                         if (it.contains(staff.id)) {
                             staffList.add(staff)
                         }
                     }
-                } else staffList.addAll(data!!)
-            } ?: staffList.addAll(data!!)
+                } else staffList.addAll(data.orEmpty())
+            } ?: staffList.addAll(data.orEmpty())
 
             // Passes staffList itself, so a later loadData or setStaffList changes the list the
             // caller holds.
