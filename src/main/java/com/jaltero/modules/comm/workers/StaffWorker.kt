@@ -92,14 +92,14 @@ class StaffWorker(val context: Context) {
         override fun onSuccess(data: List<Staff>?) {
             // With filter ids set, keep only the staff whose id is listed
             if(filterStaffIds?.isNotEmpty() == true){
-                for(staff in data!!){
+                for(staff in data.orEmpty()){
                     if(filterStaffIds!!.contains(staff.id)){
                         staffList.add(staff)
                     }
                 }
             }else {
                 // A null or empty filter keeps every returned staff member.
-                staffList.addAll(data!!)
+                staffList.addAll(data.orEmpty())
             }
 
             // The cached list itself is passed, so a later loadData or setStaffList changes what
