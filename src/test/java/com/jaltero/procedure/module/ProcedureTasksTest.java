@@ -98,6 +98,17 @@ public class ProcedureTasksTest extends ProcedureTestSupport {
     }
 
     @Test
+    public void searchSendsTheTypedTerm() throws Exception {
+        SearchProductionActivity search = Robolectric.buildActivity(SearchProductionActivity.class,
+                SearchProductionActivity.Companion.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), 7L, false, false))
+                .setup().get();
+        ((android.support.v7.widget.SearchView) search.findViewById(R.id.searchView)).setQuery("MO-001", true);
+        waitFor(() -> server.last("POST /api/ProductsPSection/procedure/7") != null);
+        String body = server.last("POST /api/ProductsPSection/procedure/7").body;
+        assertTrue(body, body.contains("\"searchString\":\"MO-001\""));
+    }
+
+    @Test
     public void failedLoadShowsTheServersMessageAndRetries() throws Exception {
         server.setResponse("GET /api/ProductsPSection/queryProcedureTaskProcedure", 500,
                 "{\"ret\":false,\"errorCode\":500,\"errorMsg\":\"工序服务不可用\"}");
