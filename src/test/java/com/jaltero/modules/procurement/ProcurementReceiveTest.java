@@ -53,21 +53,8 @@ public class ProcurementReceiveTest extends ProcurementTestSupport {
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("procurementOrderId=501", server.last("GET /api/receive/receiveRecord/v1").query);
 
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.receive_btn).performClick();
-        Intent request = nextStarted(detail);
-        assertEquals(ReceiveInventoryActivity.class.getName(), request.getComponent().getClassName());
-        ReceiveInventoryActivity receive = start(ReceiveInventoryActivity.class, request);
-        receive.findViewById(R.id.time).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) receive.findViewById(R.id.comment)).setText("分批到货");
-        receive.onOptionsItemSelected(new RoboMenuItem(R.id.confirm));
+        ReceiveInventoryActivity receive = receive(detail, "分批到货");
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(receive).getResultCode());
-
-        Shadows.shadowOf(detail).receiveResult(request, Activity.RESULT_OK, Shadows.shadowOf(receive).getResultIntent());
         waitFor(() -> server.last("POST /api/receive/receiveInventory") != null);
         String body = URLDecoder.decode(server.last("POST /api/receive/receiveInventory").body, "UTF-8");
         // 10 ordered less 4 applied for; the fully applied line is left out.
@@ -81,7 +68,7 @@ public class ProcurementReceiveTest extends ProcurementTestSupport {
         server.setBody("POST /api/receive/receiveInventory", "{\"ret\":true}");
         ProcurementDetailActivity detail = openApproved();
         detail.onOptionsItemSelected(menuItem(detail, R.id.audit));
-        receive(detail);
+        receive(detail, "");
         // After the first receipt m1 is done and leaves the pending lines; m2 has 3 left.
         server.setBody("GET /api/receive/receiveRecord/v1", data("records.json")
                 .replace("{\"itemId\": \"m1\", \"orderProductId\": 1, \"quantity\": 10, \"receiveQuantity\": 4},", "")
@@ -89,25 +76,28 @@ public class ProcurementReceiveTest extends ProcurementTestSupport {
         waitFor(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> ((android.view.ViewGroup) detail.findViewById(R.id.to_inventory_products_container)).getChildCount() == 1);
 
-        receive(detail);
+        receive(detail, "");
         waitFor(() -> server.requests().stream().filter(r -> r.path.equals("/api/receive/receiveInventory")).count() == 2);
         String body = URLDecoder.decode(server.last("POST /api/receive/receiveInventory").body, "UTF-8");
         assertTrue(body, body.contains("&receiveInventory=[{\"orderProductId\":2,\"productId\":\"m2\",\"quantity\":3.0}]&"));
     }
 
-    /** Receives the pending lines as they stand, on 2026-12-10. */
-    private void receive(ProcurementDetailActivity detail) throws Exception {
+    /** Receives the pending lines as they stand, on 2026-12-10, with the given comment. */
+    private ReceiveInventoryActivity receive(ProcurementDetailActivity detail, String comment) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         detail.findViewById(R.id.receive_btn).performClick();
         Intent request = nextStarted(detail);
+        assertEquals(ReceiveInventoryActivity.class.getName(), request.getComponent().getClassName());
         ReceiveInventoryActivity receive = start(ReceiveInventoryActivity.class, request);
         receive.findViewById(R.id.time).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) receive.findViewById(R.id.comment)).setText(comment);
         receive.onOptionsItemSelected(new RoboMenuItem(R.id.confirm));
         Shadows.shadowOf(detail).receiveResult(request, Activity.RESULT_OK, Shadows.shadowOf(receive).getResultIntent());
+        return receive;
     }
 
     @Test
