@@ -20,7 +20,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: the order, production and procurement tiles chart their own figures. */
+/** The order, production and procurement tiles chart their own figures. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartActivityTest extends StatsTestSupport {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the 数据看板 tile opens the grid of statistic tiles. */
+/** The 数据看板 tile opens the grid of statistic tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsActivityTest extends StatsTestSupport {
 

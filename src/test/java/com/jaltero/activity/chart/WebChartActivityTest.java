@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the daily production report, a page of the web client on the API host. */
+/** The daily production report, a page of the web client on the API host. */
 @RunWith(RobolectricTestRunner.class)
 public class WebChartActivityTest extends StatsTestSupport {
 

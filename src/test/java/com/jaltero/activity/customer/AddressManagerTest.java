@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 24: the customer's addresses, as the order form opens them with its customer and current
+ * The customer's addresses, as the order form opens them with its customer and current
  * address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: the customer product catalogue, its attribute filter and a product's detail.
+ * The customer product catalogue, its attribute filter and a product's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerProductsTest extends ErpTestSupport {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: the customer's own order form, as the ALIAS_HOXUN_NEW_ORDER tile opens it.
+ * The customer's own order form, as the ALIAS_HOXUN_NEW_ORDER tile opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderHoxonTest extends ErpTestSupport {

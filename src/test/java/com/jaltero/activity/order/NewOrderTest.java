@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 18: making a sales order, as the order list's "+" opens the form.
+ * Making a sales order, as the order list's "+" opens the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderTest extends ErpTestSupport {

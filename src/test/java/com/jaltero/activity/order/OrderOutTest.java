@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 21: the delivery tab of an order (opened on it, as a delivery push opens the detail): what is
+ * The delivery tab of an order (opened on it, as a delivery push opens the detail): what is
  * left to ship and the delivery records' audit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28 on an outsourcing procurement order: its detail's edit opens the older form with the
+ * Editing an outsourcing procurement order: its detail's edit opens the older form with the
  * order's lines, which sends them back unchanged in kind.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.net.URLDecoder;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 20: an order's detail, opened as the order list opens it, and its audit flow.
+ * An order's detail, opened as the order list opens it, and its audit flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierOrderDetailTest extends ErpTestSupport {

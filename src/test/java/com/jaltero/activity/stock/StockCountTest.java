@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: the stock count, from an INVENTORY message through the stock list's 盘点 and the warehouse
+ * The stock count, from an INVENTORY message through the stock list's 盘点 and the warehouse
  * picker it opens (type 1) to the count screen and the booking of the counted stock.
  */
 @RunWith(RobolectricTestRunner.class)

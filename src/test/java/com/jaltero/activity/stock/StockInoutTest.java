@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35: an item of the stock list an INVENTORY message opens is stocked in or out by hand, through
+ * An item of the stock list an INVENTORY message opens is stocked in or out by hand, through
  * its row's 出入库, the warehouse picker (type 2), the choice of the kind of booking and the in/out form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33 from the stock list an INVENTORY message opens: a row's 移库 opens the move screen on its
+ * Moving stock from the stock list an INVENTORY message opens: a row's 移库 opens the move screen on its
  * item, and 扫码移库 moves what a picked purchase order has in stock.
  */
 @RunWith(RobolectricTestRunner.class)

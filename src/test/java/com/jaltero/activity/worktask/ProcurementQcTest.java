@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 61: incoming (procurement) QC, from its tile or the push, to a record's QC and history. */
+/** Incoming (procurement) QC, from its tile or the push, to a record's QC and history. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcurementQcTest extends ErpTestSupport {
 

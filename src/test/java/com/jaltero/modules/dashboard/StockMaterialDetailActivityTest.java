@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: inventory analysis, the over-stock materials longest over stock first. */
+/** Inventory analysis, the over-stock materials longest over stock first. */
 @RunWith(RobolectricTestRunner.class)
 public class StockMaterialDetailActivityTest extends StatsTestSupport {
 

@@ -22,7 +22,7 @@ import static com.jaltero.modules.inspection.ProcedureQcTest.data;
 import static com.jaltero.modules.inspection.ProcedureQcTest.row;
 import static org.junit.Assert.assertEquals;
 
-/** Job 60: the QC records of a processing record, their SN codes, and deleting one. */
+/** The QC records of a processing record, their SN codes, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcedureQcHistoryTest extends ErpTestSupport {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 59: the QC of a procedure, from the main screen's 质检任务 tile down to the QC sent. */
+/** The QC of a procedure, from the main screen's 质检任务 tile down to the QC sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcedureQcTest extends ErpTestSupport {
 

@@ -21,7 +21,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 37: the inventory-task tile, its counts per kind, a kind's task list and carrying a task out.
+ * The inventory-task tile, its counts per kind, a kind's task list and carrying a task out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTaskTest extends ErpTestSupport {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the ALIAS_ORDER tile's order list, its rows and the audit run from a row; the
+ * The ALIAS_ORDER tile's order list, its rows and the audit run from a row; the
  * ALIAS_ORDER_TASK tile opens the same list.
  */
 @RunWith(RobolectricTestRunner.class)

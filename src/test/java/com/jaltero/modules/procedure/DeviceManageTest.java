@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 58: the 设备 tile lists the machines; a new one is added with its procedures.
+ * The 设备 tile lists the machines; a new one is added with its procedures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageTest extends ProcedureTestSupport {

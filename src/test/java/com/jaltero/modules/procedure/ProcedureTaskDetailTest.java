@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 49, older path: a procedure-task message opens ProcedureTaskDetailActivity, whose report tab
+ * The older report path: a procedure-task message opens ProcedureTaskDetailActivity, whose report tab
  * sends the typed quantity for the logged-in staff.
  */
 @RunWith(RobolectricTestRunner.class)

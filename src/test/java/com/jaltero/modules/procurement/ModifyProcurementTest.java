@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the procurement detail's edit changes the order's deadline and quantities and sends the
+ * The procurement detail's edit changes the order's deadline and quantities and sends the
  * whole order back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: the "+" of the procurement list writes a new procurement order; free accounts write it
+ * The "+" of the procurement list writes a new procurement order; free accounts write it
  * as an order to their supplier.
  */
 @RunWith(RobolectricTestRunner.class)

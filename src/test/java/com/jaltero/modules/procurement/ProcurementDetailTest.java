@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 27: a procurement order opened from its list row, with the audit of its pending approval
+ * A procurement order opened from its list row, with the audit of its pending approval
  * node, the revoke back to the last approved node and a refused abandon.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 25: the 采购 tile's procurement list, its rows and the audit run from a row.
+ * The 采购 tile's procurement list, its rows and the audit run from a row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcurementListTest extends ProcurementTestSupport {

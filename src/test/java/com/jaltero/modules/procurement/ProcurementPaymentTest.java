@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 31: a procurement order's payment records tab, its operation log and a change of its pay
+ * A procurement order's payment records tab, its operation log and a change of its pay
  * condition, all from the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)

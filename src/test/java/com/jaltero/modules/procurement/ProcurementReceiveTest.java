@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 29: goods received against an approved procurement order on its receipt tab, and a receipt
+ * Goods received against an approved procurement order on its receipt tab, and a receipt
  * abandoned or an abandoned one deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 43: adding products to a procedure of the bill's BOM, as the materials page opens it.
+ * Adding products to a procedure of the bill's BOM, as the materials page opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 47: linking production orders to a sales order and unlinking one; a scanned work-order
+ * Linking production orders to a sales order and unlinking one; a scanned work-order
  * label.
  */
 @RunWith(RobolectricTestRunner.class)

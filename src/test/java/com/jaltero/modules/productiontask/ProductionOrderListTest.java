@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 41: the production-order list, opened from the 生产订单 tile of the main screen.
+ * The production-order list, opened from the 生产订单 tile of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")

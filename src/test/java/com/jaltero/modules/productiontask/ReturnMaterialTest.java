@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 46: returning and consuming a production order's leftover materials, as the finish flow
+ * Returning and consuming a production order's leftover materials, as the finish flow
  * opens them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 45: semi-finished (WIP) stock-in of a production order, as the finish flow opens it.
+ * Semi-finished (WIP) stock-in of a production order, as the finish flow opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")

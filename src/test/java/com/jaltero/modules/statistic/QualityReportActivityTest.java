@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the quality report of a procedure over this week. */
+/** The quality report of a procedure over this week. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityReportActivityTest extends StatsTestSupport {
 

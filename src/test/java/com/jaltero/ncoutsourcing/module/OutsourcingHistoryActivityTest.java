@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.jaltero.ncoutsourcing.module.OutsourcingTasksActivityTest.data;
 import static org.junit.Assert.assertEquals;
 
-/** Job 66: an order's out and in records, and deleting them. */
+/** An order's out and in records, and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcingHistoryActivityTest extends ErpTestSupport {
 

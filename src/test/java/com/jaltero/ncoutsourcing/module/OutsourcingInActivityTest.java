@@ -19,7 +19,7 @@ import static com.jaltero.ncoutsourcing.module.OutsourcingTasksActivityTest.data
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 65: receiving an order's pieces back from the supplier. */
+/** Receiving an order's pieces back from the supplier. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcingInActivityTest extends ErpTestSupport {
 

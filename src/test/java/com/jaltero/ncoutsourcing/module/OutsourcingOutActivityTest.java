@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 64: sending an order's pieces (and materials) out to the supplier. */
+/** Sending an order's pieces (and materials) out to the supplier. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcingOutActivityTest extends ErpTestSupport {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 63: an outsourcing order's detail, where its supplier is picked before sending out. */
+/** An outsourcing order's detail, where its supplier is picked before sending out. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcingTaskDetailActivityTest extends ErpTestSupport {
     private static final String SUPPLIERS = "{\"ret\":true,\"data\":[{\"id\":61,\"name\":\"华东精密\"},{\"id\":62,\"name\":\"华南机加\"}]}";

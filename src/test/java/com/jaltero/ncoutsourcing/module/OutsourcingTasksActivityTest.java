@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 62: the outsourcing task list the main screen's 委外 tile routes to. */
+/** The outsourcing task list the main screen's 委外 tile routes to. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsourcingTasksActivityTest extends ErpTestSupport {
 

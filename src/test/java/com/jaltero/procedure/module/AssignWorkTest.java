@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 51: the tasks menu's 分工 shares the selected tasks out to staff, each with their machines.
+ * The tasks menu's 分工 shares the selected tasks out to staff, each with their machines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssignWorkTest extends ProcedureTestSupport {

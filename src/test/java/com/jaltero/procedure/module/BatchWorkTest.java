@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 50: the tasks menu's 批量报工 lists the procedure's reportable tasks and reports the chosen
+ * The tasks menu's 批量报工 lists the procedure's reportable tasks and reports the chosen
  * ones at once, each with its default machine and quantities.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 57: a task on monitored machines shows each machine's state in its detail; the state is
+ * A task on monitored machines shows each machine's state in its detail; the state is
  * changed with a comment, and the machine's operation log opens from there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 52: the task's material history (detail menu 物料历史) lists the material operations, and a
+ * The task's material history (detail menu 物料历史) lists the material operations, and a
  * record is voided after confirming.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 55: the detail's process flow opens the previous procedure's reports with their remarks and
+ * The detail's process flow opens the previous procedure's reports with their remarks and
  * QC results.
  */
 @RunWith(RobolectricTestRunner.class)

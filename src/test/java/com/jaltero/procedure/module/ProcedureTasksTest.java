@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 48: the 工序任务 tile lists the procedures that still have work, and a procedure opens its
+ * The 工序任务 tile lists the procedures that still have work, and a procedure opens its
  * tasks by product.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 49: a task row's detail reports the work done: the logged-in staff, a machine picked from
+ * A task row's detail reports the work done: the logged-in staff, a machine picked from
  * the staff's machines, the qualified and unqualified quantities.
  */
 @RunWith(RobolectricTestRunner.class)

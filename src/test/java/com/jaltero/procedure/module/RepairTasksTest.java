@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 54: a task's 需要返修 lists the reports QC sent back, each with its failed items; one still
+ * A task's 需要返修 lists the reports QC sent back, each with its failed items; one still
  * to be repaired opens its repair report, which is sent for a machine picked there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 53: a task row's 记录 lists its reports; a report not yet taken further is deleted after
+ * A task row's 记录 lists its reports; a report not yet taken further is deleted after
  * confirming, and the tasks are told to reload.
  */
 @RunWith(RobolectricTestRunner.class)

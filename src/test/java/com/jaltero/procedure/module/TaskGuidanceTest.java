@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 56: a task with work guidance shows the 作业指导 entry in its detail, which opens the
+ * A task with work guidance shows the 作业指导 entry in its detail, which opens the
  * guidance text.
  */
 @RunWith(RobolectricTestRunner.class)

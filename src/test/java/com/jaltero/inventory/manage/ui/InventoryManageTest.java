@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 32 and 33 and the stock-out of the inventory detail: the inventory tile opens the list,
+ * The inventory list and its detail's stock moves: the inventory tile opens the list,
  * a row its detail, and the detail moves or takes out stock.
  */
 @RunWith(RobolectricTestRunner.class)

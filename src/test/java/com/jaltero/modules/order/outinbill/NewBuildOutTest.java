@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: the main screen's 新建入库 tile opens a new stock-in bill, which books its kind,
+ * The main screen's 新建入库 tile opens a new stock-in bill, which books its kind,
  * warehouse and products in one call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 22: the "to_deliver" tile's pending deliveries, several orders' products shipped as one.
+ * The "to_deliver" tile's pending deliveries, several orders' products shipped as one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")

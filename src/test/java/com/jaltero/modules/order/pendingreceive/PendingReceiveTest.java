@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: the 待收货 tile lists what is still to be received over all procurement orders and
+ * The 待收货 tile lists what is still to be received over all procurement orders and
  * receives the picked lines of one supplier, from several orders, in one receipt.
  */
 @RunWith(RobolectricTestRunner.class)
