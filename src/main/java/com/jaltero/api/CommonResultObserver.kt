@@ -33,8 +33,7 @@ abstract class CommonResultObserver<T> : Observer<T> {
             }
             is HttpException -> {
                 LogUtil.error("HttpResultException", e.toString())
-                val httpException = e as HttpException
-                val response = httpException.response()
+                val response = e.response()
                 //获取错误码
                 var errorCode = response.code()
                 //获取错误信息格式
