@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.artifex.mupdf.mini.DocumentActivity
 import com.github.chrisbanes.photoview.PhotoView
 import com.jakewharton.rxbinding2.view.RxView
-import com.jaltero.ncbase.utils.MIME_TYPE_PDF as IMAGE_TYPE_PDF
+import com.jaltero.ncbase.utils.MIME_TYPE_PDF
 import com.jaltero.ncui.photoView.entitity.ImageItem
 import com.jaltero.ncui.base.NCProgressWheel
 import com.jaltero.newcore.R
@@ -103,7 +103,7 @@ class GalleryDialog(context: Context) : Dialog(context, R.style.dialog_fullscree
 
             // PDFs get no preview. The photo is hidden, and a message and the open button are
             // shown instead.
-            if(item.type ==  IMAGE_TYPE_PDF){
+            if(item.type ==  MIME_TYPE_PDF){
                 view.findViewById<Button>(R.id.open_pdf)
                     .visibility = View.VISIBLE
                 view.findViewById<PhotoView>(R.id.photo_view)
