@@ -1,9 +1,5 @@
 package com.jaltero.api
 
-/**
- * These match the literals in insertUrlMapVersion but are not referenced there, so editing a value
- * here leaves the added query unchanged.
- */
 const val BILL_VERSION = "1.3"
 
 const val INVENTORY_TASK_VERSION = "1.1"
@@ -39,37 +35,37 @@ fun insertUrlMapVersion(url: String, path: String): String {
     // Matching is by substring, so longer paths that start with a pattern, such as
     // "/orderOut/customers", get the same version.
     if (path.contains(procedure_product_tasks)) {
-        mappedUrl = "$url&mappingVersion=1.2"
+        mappedUrl = "$url&mappingVersion=$PRODUCTION_TASK_VERSION"
     } else if (path.contains(qc_tasks)) {
-        mappedUrl = "$url&mappingVersion=1.2"
+        mappedUrl = "$url&mappingVersion=$QC_TASK_VERSION"
     } else if (path.contains(confirm_stock_task_sales_out)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(confirm_stock_task_sales_return_in)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(confirm_stock_task_purchase_return_out)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(confirm_stock_task_purchase_inspect_in)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(inventory_tasks_procurementReceive)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(api_inventory_tasks_production)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(materialReturnList)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$INVENTORY_TASK_VERSION"
     } else if (path.contains(procurement_qc)) {
-        mappedUrl = "$url&mappingVersion=1.0"
+        mappedUrl = "$url&mappingVersion=$PROCUREMENT_QC_VERSION"
     } else if (path.contains(getorders_v1)) {
-        mappedUrl = "$url&mappingVersion=1.2"
+        mappedUrl = "$url&mappingVersion=$ORDER_VERSION"
     } else if (path.contains(purchase_list)) {
-        mappedUrl = "$url&mappingVersion=1.2"
+        mappedUrl = "$url&mappingVersion=$PURCHASE_VERSION"
     } else if (path.contains(chart_stats)) {
-        mappedUrl = "$url&mappingVersion=1.0"
+        mappedUrl = "$url&mappingVersion=$STATISTIC_VERSION"
     } else if (path.contains(products)) {
-        mappedUrl = "$url&mappingVersion=1.1"
+        mappedUrl = "$url&mappingVersion=$PRODUCT_VERSION"
     } else if (path.contains(bills)) {
-        mappedUrl = "$url&mappingVersion=1.3"
+        mappedUrl = "$url&mappingVersion=$BILL_VERSION"
     } else if (path.contains(outsource_list)) {
-        mappedUrl = "$url&mappingVersion=1.0"
+        mappedUrl = "$url&mappingVersion=$OUTSOURCE_VERSION"
     }
 
     return mappedUrl
