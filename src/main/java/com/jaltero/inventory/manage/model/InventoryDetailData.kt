@@ -13,7 +13,7 @@ data class InventoryDetailData(
     val qualifiedQuantity: BigDecimal = BigDecimal.ZERO,
     val unQualifiedQuantity: BigDecimal = BigDecimal.ZERO,
     val unitName: String,
-    val inventoryUnit: InventoryUnit2?,
+    val inventoryUnit: InventoryDetailUnit?,
     @SerializedName("generalInventories")
     val normalInventories: List<NormalInventoryInfo>,
     val workshopInventories: List<WorkshopInventoryInfo>

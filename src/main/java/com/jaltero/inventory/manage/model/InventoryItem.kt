@@ -12,7 +12,7 @@ data class InventoryItem(
     val qualifiedQuantity: BigDecimal,
     val unQualifiedQuantity: BigDecimal,
     val unitName: String,
-    val inventoryUnit: InventoryUnit2?,
+    val inventoryUnit: InventoryDetailUnit?,
     val billNumber: String,
     val procedureName: String,
     val productOccupy: Boolean,

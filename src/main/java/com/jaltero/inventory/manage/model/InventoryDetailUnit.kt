@@ -9,7 +9,7 @@ import java.math.BigDecimal
  *  unqualifiedQty: BigDecimal//不合格数量
  *
  */
-data class InventoryUnit2(
+data class InventoryDetailUnit(
     val unitName: String?,
     @SerializedName("qualifiedQty")
     val qualifiedQuantity: BigDecimal = BigDecimal.ZERO,
