@@ -3,6 +3,7 @@ package com.jaltero.modules.index.workers
 import android.content.Context
 
 import com.jaltero.api.RxSchedulers
+import com.jaltero.modules.index.api.PAGE_SIZE
 import com.jaltero.modules.index.api.apiService
 import com.jaltero.modules.index.entitties.MessageEntity
 import com.jaltero.modules.index.entitties.MessageIdsParam
@@ -44,7 +45,7 @@ class MessageWorker(val context: Context) {
      * items) and failure gives (false, msg, null).
      */
     fun loadData(page: Int) {
-        apiService(context).messageList(page * 30, 30)
+        apiService(context).messageList(page * PAGE_SIZE, PAGE_SIZE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResponseObserver<List<MessageEntity>>() {
                     override fun onSuccess(data: List<MessageEntity>?) {
