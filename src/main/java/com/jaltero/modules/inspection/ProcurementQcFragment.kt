@@ -42,8 +42,7 @@ class ProcurementQcFragment : BaseFragment(), OnAdapterItemClickListener<Procure
   companion object {
     private const val REFRESH_REQUEST = 1
     fun newInstance(): ProcurementQcFragment {
-      val fragment = ProcurementQcFragment()
-      return fragment
+      return ProcurementQcFragment()
     }
   }
 

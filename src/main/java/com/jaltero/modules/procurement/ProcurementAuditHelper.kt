@@ -96,8 +96,7 @@ class ProcurementAuditHelper(val context: FragmentActivity,
         val tmp = value.orderProducts!!.map {
           // compareTo gives only a sign. For example, 5 received against 3 ordered is positive. A
           // null receiveQuantity counts as 0, so that line is treated as matching.
-          val s = (it.receiveQuantity?.compareTo(it.quantity) ?: 0)
-          s
+          (it.receiveQuantity?.compareTo(it.quantity) ?: 0)
         }
         // 0: all match, 1: some received more, 2: some received less, 3: both
         var status = 0

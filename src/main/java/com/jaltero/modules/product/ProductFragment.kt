@@ -16,8 +16,7 @@ class ProductFragment : BaseFragment() {
     private var productListWorker: ProductListWorker? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_product, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_product, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
