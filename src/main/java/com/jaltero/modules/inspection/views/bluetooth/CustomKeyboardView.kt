@@ -104,7 +104,7 @@ class CustomKeyboardView : KeyboardView {
         val keys = kbd.keys
         val count = keys.size
         for (i in 0 until count) {
-            val key = keys[i] as Keyboard.Key
+            val key = keys[i]
             if (drawSingleKey && invalidKey != key) {
                 continue
             }
