@@ -1,1 +1,0 @@
-package com.jaltero.modules.index.workers
