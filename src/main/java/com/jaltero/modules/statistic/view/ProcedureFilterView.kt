@@ -96,7 +96,7 @@ class ProcedureFilterView(val context: Context, val selected: ProcedureBean?, va
                         selectedProcedure = data?.get(0)
                     }
                 }
-                if (data.orEmpty().size < 30) {
+                if (data.orEmpty().size < QualityReportWorker.PAGE_SIZE) {
                     refresh_recycler_view.endRefreshingWithNoMoreData()
                 } else {
                     refresh_recycler_view.endRefreshingWithSuccess()
