@@ -68,15 +68,15 @@ class StatisticFragment : BaseFragment(), OnAdapterItemClickListener<StatisticIt
             when (it.alias) {
                 "order_stat" -> startActivity(Intent(context!!, ChartActivity::class.java).apply {
                     putExtra("title", it.name)
-                    putExtra("type",1)
+                    putExtra("type",ChartActivity.TYPE_ORDER)
                 })
                 "production_stat" -> startActivity(Intent(context!!, ChartActivity::class.java).apply {
                     putExtra("title", it.name)
-                    putExtra("type",2)
+                    putExtra("type",ChartActivity.TYPE_PRODUCTION)
                 })
                 "po_stat" -> startActivity(Intent(context!!, ChartActivity::class.java).apply {
                     putExtra("title", it.name)
-                    putExtra("type",3)
+                    putExtra("type",ChartActivity.TYPE_PROCUREMENT)
                 })
                 "order_production_stat" -> startActivity(Intent(context!!, ChartProcessActivity::class.java))
                 "daily_production_stat" -> startActivity(Intent(context!!, WebChartActivity::class.java).apply {
