@@ -2,6 +2,7 @@ package com.jaltero.modules.order.pendingdelivery.worker
 
 import android.content.Context
 
+import com.jaltero.ENTERPRISE_CUSTOMER
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ApiResponse
 import com.jaltero.api.RxSchedulers
@@ -48,7 +49,7 @@ object Repository {
 
     fun getCustomerList(context: Context): Single<ApiResponse<List<CustomerItem>>> {
         return Single.create { emitter ->
-            ApiManager.getApiService(context).enterprises(null, 1, 0, 20)
+            ApiManager.getApiService(context).enterprises(null, ENTERPRISE_CUSTOMER, 0, 20)
                     .compose(RxSchedulers.io_main()).subscribe(object : SimpleResponseObserver<List<CustomerItem>>() {
                         override fun onChanged(response: ApiResponse<List<CustomerItem>>) {
                             emitter.onSuccess(response)
