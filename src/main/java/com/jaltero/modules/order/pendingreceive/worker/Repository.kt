@@ -2,6 +2,7 @@ package com.jaltero.modules.order.pendingreceive.worker
 
 import android.content.Context
 
+import com.jaltero.ENTERPRISE_SUPPLIER
 import com.jaltero.api.ApiManager
 import com.jaltero.api.ApiResponse
 import com.jaltero.api.RxSchedulers
@@ -20,7 +21,7 @@ object Repository {
      */
     fun getSupplierList(context: Context): Single<ApiResponse<List<CustomerItem>>> {
         return Single.create {
-            ApiManager.getApiService(context).suppliers(null, 2, 0, 20)
+            ApiManager.getApiService(context).suppliers(null, ENTERPRISE_SUPPLIER, 0, 20)
                     .compose(RxSchedulers.io_main())
                     .subscribe(object : SimpleResponseObserver<List<CustomerItem>>() {
                         override fun onChanged(response: ApiResponse<List<CustomerItem>>) {
