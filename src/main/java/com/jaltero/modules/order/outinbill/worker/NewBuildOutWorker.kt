@@ -15,6 +15,7 @@ import com.jaltero.api.UploadRequestBody
 import com.jaltero.bean.CartProduct
 import com.jaltero.ncbase.service.model.UploadKeyModel
 import com.jaltero.bean.Warehouse
+import com.jaltero.modules.order.outinbill.NewBuildOutActivity
 import com.jaltero.modules.order.outinbill.entities.AttachmentInfo
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
 import com.jaltero.ncbase.utils.SubjectList
@@ -82,7 +83,7 @@ class NewBuildOutWorker(val context: Context) {
             // Requires a selected warehouse with a non-null id, otherwise this throws.
             curStockProductJson.put("warehouse_id", stockWarehouseObservable.value!!.id!!)
             curStockProductJson.put("warehouseBinId", stockWarehouseObservable.value?.selectedWarehouseLocation?.id)
-            if (type == 2 && SystemConfigHelper.useInventoryBatch){
+            if (type == NewBuildOutActivity.TYPE_IN && SystemConfigHelper.useInventoryBatch){
                 // 启用了批次管控
                 if (it.selectedBatchNumber.isNullOrEmpty()){
                     curStockProductJson.put("batchNumber", defaultBatchNumber)
