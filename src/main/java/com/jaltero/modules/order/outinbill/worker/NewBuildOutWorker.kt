@@ -70,7 +70,7 @@ class NewBuildOutWorker(val context: Context) {
 
         // index of the selected type in TYPE_STOCK_ALL_LIST, -1 when none is selected
         val stockTypeVal = stockTypeObservable.value
-        val typeStr:Int = if (stockTypeVal == null) -1 else{
+        val stockTypeIndex:Int = if (stockTypeVal == null) -1 else{
             TYPE_STOCK_ALL_LIST.indexOf(stockTypeVal)
         }
         val curStockProductJsonArray = JSONArray()
@@ -109,7 +109,7 @@ class NewBuildOutWorker(val context: Context) {
             curStockAttachmentInfoJsonArray.put(curStockProductJson)
         }
 
-        Repository.confirmBuildStockOutBill(context, typeStr,curStockProductJsonArray.toString(), curStockAttachmentInfoJsonArray.toString(), comments)
+        Repository.confirmBuildStockOutBill(context, stockTypeIndex,curStockProductJsonArray.toString(), curStockAttachmentInfoJsonArray.toString(), comments)
             .subscribe(Consumer {
                 // The call counts as successful only when data is exactly "success".
                 if (it.isSuccess && it.data=="success"){
