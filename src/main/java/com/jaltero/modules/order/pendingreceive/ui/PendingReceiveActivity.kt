@@ -61,7 +61,7 @@ class PendingReceiveActivity : BaseActivity(), WorkerProvider<PendingReceiveWork
         // Each supplier selection is pushed into the worker's supplier condition.
         mSupplierFilter = MultiSelectFilter.Builder<CustomerItem>()
                 .title("供应商")
-                .data(mWorker.supplierListObservable as List<CustomerItem>?)
+                .data(mWorker.supplierListObservable)
                 .labelCallback { item -> item.name.orEmpty() }
                 .subscribe {
                     mWorker.supplierCondition.onNext(it)
