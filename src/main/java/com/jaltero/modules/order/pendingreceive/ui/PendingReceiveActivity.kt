@@ -103,8 +103,7 @@ class PendingReceiveActivity : BaseActivity(), WorkerProvider<PendingReceiveWork
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, PendingReceiveActivity::class.java)
-            return intent
+            return Intent(context, PendingReceiveActivity::class.java)
         }
         /**
          * Same titles as the two filters, in the order they are added to the header.
