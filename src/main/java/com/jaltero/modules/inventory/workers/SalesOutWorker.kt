@@ -110,7 +110,7 @@ class SalesOutWorker(private val context: Context) {
             // none was scanned. Otherwise it comes from the qualified quantity, which must be
             // non-null here or this throws.
             val quantity: Double = if (qrCodes != null && qrCodes.isNotEmpty()) {
-                var calculatedQuantity = BigDecimal.valueOf(it.scanQuantity?.toDouble() ?: 0.0)
+                var calculatedQuantity = BigDecimal.valueOf(it.scanQuantity ?: 0.0)
                 // Scanned counts are converted with the record's unit ratios only when that unit
                 // is set.
                 if (!isUnitBeanEmpty(it.soreData?.unit)) {
