@@ -225,7 +225,7 @@ class SaleOutScanActivity : BaseScanActivity() {
                 return
             }
 
-            if (countDef.toDouble() > (mNeedCount - mScannedCount)) {
+            if (countDef > (mNeedCount - mScannedCount)) {
                 Toast.makeText(this, "扫码数大于待发货数", Toast.LENGTH_LONG).show()
                 return
             }
