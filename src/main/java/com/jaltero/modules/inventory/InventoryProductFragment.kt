@@ -18,8 +18,7 @@ class InventoryProductFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): InventoryProductFragment {
-            val fragment = InventoryProductFragment()
-            return fragment
+            return InventoryProductFragment()
         }
     }
 
@@ -28,8 +27,7 @@ class InventoryProductFragment : BaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_inventory_products, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_inventory_products, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
