@@ -12,7 +12,7 @@ import com.jaltero.newcore.R
 
 import java.util.concurrent.TimeUnit
 
-class WarehouseListAdapter(val context: Context): RecyclerView.Adapter<WarehouseListAdapter.BatchViewHolder>() {
+class WarehouseListAdapter(val context: Context): RecyclerView.Adapter<WarehouseListAdapter.WarehouseViewHolder>() {
     private var listData = mutableListOf<Warehouse>()
 
     /**
@@ -42,19 +42,19 @@ class WarehouseListAdapter(val context: Context): RecyclerView.Adapter<Warehouse
         listData.clear()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BatchViewHolder {
-        return BatchViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WarehouseViewHolder {
+        return WarehouseViewHolder(parent)
     }
 
     override fun getItemCount(): Int {
         return listData.size
     }
 
-    override fun onBindViewHolder(holder: BatchViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: WarehouseViewHolder, position: Int) {
         holder.update(position)
     }
 
-    inner class BatchViewHolder(parent: ViewGroup) :
+    inner class WarehouseViewHolder(parent: ViewGroup) :
                                 RecyclerView.ViewHolder(LayoutInflater.from(context)
                                                         .inflate(R.layout.inventory_warehouse_recycler_item, parent, false)){
         private var currentItem: Warehouse? = null
