@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
 import android.view.Menu
 import android.view.MenuItem
 
@@ -102,7 +101,7 @@ class UseMaterialHistoryActivity : BaseActivity() {
         refresh_recycler_view
                 .setOnRefresh { worker.loadData(0) }
                 .setOnLoadData { p -> worker.loadData(p) }
-        refresh_recycler_view.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        refresh_recycler_view.setAdapter(adapter)
         // The popup has to exist before the filter menu item can show it.
         initPopupMenu()
         worker.loadData(0)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.jaltero.BaseActivity
 import com.jaltero.modules.productiontask.adapter.MaterialHisAdapter
@@ -133,7 +132,7 @@ class MaterialHistoryActivity : BaseActivity() {
         worker.deleteCallback = deleteCallback
         adapter = MaterialHisAdapter(this)
         mProgressDialog = ProgressDialog(this)
-        refresh_recycler_view.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        refresh_recycler_view.setAdapter(adapter)
         refresh_recycler_view
                 .setOnRefresh { loadData(0) }
                 .setOnLoadData { loadData(it) }

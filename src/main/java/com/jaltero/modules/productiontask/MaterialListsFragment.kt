@@ -3,7 +3,6 @@ package com.jaltero.modules.productiontask
 import android.os.Bundle
 import android.support.design.widget.Snackbar
 import android.support.v4.app.Fragment
-import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -86,7 +85,7 @@ class MaterialListsFragment : Fragment(), SearchLayout.OnSearchListener {
         productWorker = ProductionProcedureWorker(context!!)
         materialAdapter = UserMaterialAdapter(context!!)
         worker.bind(callback)
-        recyclerView.setAdapter(materialAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        recyclerView.setAdapter(materialAdapter)
         recyclerView.beginRefreshing()
         recyclerView.setOnRefresh { worker.loadData(0) }
                 .setOnLoadData { page -> worker.loadData(page) }

@@ -33,7 +33,7 @@ class ProductOperationLogActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { finish() }
         worker.initParam(intent.getLongExtra("orderId", 0L))
-        refreshRecyclerView.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        refreshRecyclerView.setAdapter(adapter)
         refreshRecyclerView.setOnRefresh { loadData(0) }.setOnLoadData { loadData(it) }
         loadData(0)
     }

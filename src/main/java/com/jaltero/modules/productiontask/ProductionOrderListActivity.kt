@@ -195,7 +195,7 @@ class ProductionOrderListActivity : BaseActivity(), ProductionOrderAdapter.OnOpe
         adapter.setOperateClickListener(this)
         filterDrawer.setup(fragmentManager, filterFinishListener)
         filterDrawer.attachWorker(worker)
-        refreshRecyclerView.setAdapter(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
+        refreshRecyclerView.setAdapter(adapter)
         refreshRecyclerView.showfab(false)
     }
 
