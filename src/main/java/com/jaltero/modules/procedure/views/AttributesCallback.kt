@@ -1,5 +1,6 @@
 package com.jaltero.modules.procedure.views
 
+import android.view.View
 import com.jaltero.bean.FilterAttributes
 import com.jaltero.newcore.R
 import com.jaltero.widgets.LoadingView
@@ -23,7 +24,7 @@ internal class AttributesCallback(private val drawer: ProcedureTaskFilterDrawer)
       val ifShow = attributes2.hasShareAssignee == 1
       // 0 is View.VISIBLE and 8 is View.GONE. The assignment filter shows only when
       // hasShareAssignee is 1.
-      val showVis = if (ifShow) 0 else 8
+      val showVis = if (ifShow) View.VISIBLE else View.GONE
       drawer.setAssignItemShow(showVis)
     } else {
       (drawer.findViewById(R.id.loading_view) as LoadingView).fail(msg!!) { drawer.loadAttributes() }
