@@ -207,7 +207,7 @@ class AssignWorkDispatchMachine : BaseActivity() {
                 chiefNames.append(assigneeStaffList[0].assigneeName+"、"+assigneeStaffList[1].assigneeName+"、"+assigneeStaffList[2].assigneeName)
             }
 
-            ToastUtil.show(NewCoreApp.instance as Context, "成功将" + selectedProcedureIds?.size
+            ToastUtil.show(NewCoreApp.instance, "成功将" + selectedProcedureIds?.size
                     + "个任务分工给"+chiefNames.toString()+""+
                     (if (assigneeStaffList.size > 3) "等" else "")+""+assigneeStaffList.size+'人')
 
@@ -215,7 +215,7 @@ class AssignWorkDispatchMachine : BaseActivity() {
             setResult(CODE_ASSIGN_SUCCESS)
             finish()
         } else {
-            ToastUtil.show(NewCoreApp.instance as Context, "$msg")
+            ToastUtil.show(NewCoreApp.instance, "$msg")
         }
     }
 
