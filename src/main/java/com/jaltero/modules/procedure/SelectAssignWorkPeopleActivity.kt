@@ -135,10 +135,10 @@ class SelectAssignWorkPeopleActivity : BaseActivity() {
             worker.loadAssignees()
         }
 
-        staffsFragment.setOnSelectListener { p0 ->
+        staffsFragment.setOnSelectListener { staffs ->
             run {
-                supportActionBar!!.title = "已选择${p0?.size ?: 0}人"
-                selectStaffs = p0
+                supportActionBar!!.title = "已选择${staffs?.size ?: 0}人"
+                selectStaffs = staffs
             }
         }
 

@@ -176,9 +176,9 @@ class ProductionOrderDetailActivity : BaseActivity() {
             // Fragments get data only when their page is selected or on refresh, so each page is
             // filled when it is shown. Nothing is pushed before the first successful load. Indexes
             // follow the order of fragmentArray in initView: process, materials, drawings.
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 if (data == null) return
-                when (p0) {
+                when (position) {
                     0 -> {
                         productProcessFragment.setData(data)
                     }
