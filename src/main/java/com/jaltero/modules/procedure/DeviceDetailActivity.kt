@@ -52,7 +52,7 @@ class DeviceDetailActivity : BaseActivity() {
                     .setPositiveButton("确定") { _, _ -> mWorker.rejectDevice(mMachineId, reason.text.toString(), done("已驳回", false)) }
                     .setNegativeButton("取消", null).show()
         }
-        mWorker.getMachineDetail_2()
+        mWorker.getMachineDetail()
     }
 
     /** After a change the list is told to reload; a deleted machine closes this screen. */
@@ -60,7 +60,7 @@ class DeviceDetailActivity : BaseActivity() {
         if (success) {
             showToast(this, message)
             setResult(Activity.RESULT_OK)
-            if (close) finish() else mWorker.getMachineDetail_2()
+            if (close) finish() else mWorker.getMachineDetail()
         } else {
             showToast(this, msg)
         }
@@ -86,7 +86,7 @@ class DeviceDetailActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == EDIT_REQUEST && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
-            mWorker.getMachineDetail_2()
+            mWorker.getMachineDetail()
         }
     }
 

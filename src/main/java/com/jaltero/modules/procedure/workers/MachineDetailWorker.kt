@@ -35,7 +35,7 @@ class MachineDetailWorker(val context: Context) {
      * 初始化参数
      */
     fun initParam(machineId: Long) {
-        // Must be called before getMachineDetail_2. Until then mMachineId is 0 and that id is what
+        // Must be called before getMachineDetail. Until then mMachineId is 0 and that id is what
         // gets requested.
         mMachineId = machineId
     }
@@ -51,7 +51,7 @@ class MachineDetailWorker(val context: Context) {
     /**
      * 获取物理机详情
      */
-    fun getMachineDetail_2() {
+    fun getMachineDetail() {
         apiService(context).getMachineDetail(mMachineId)
             .compose(RxSchedulers.io_main())
             .subscribe(object : ResponseObserver<MachineDetailEntity>() {
