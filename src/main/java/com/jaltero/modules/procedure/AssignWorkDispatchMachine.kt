@@ -33,7 +33,7 @@ class AssignWorkDispatchMachine : BaseActivity() {
 
     companion object {
         /**
-         * The keys used here must match those read in getParams_2. The lists are sent as
+         * The keys used here must match those read in getParams. The lists are sent as
          * Serializable and cast back unchecked.
          */
         fun newIntent(context: Context, shareAssignees: List<Long>, assignees: List<Long>, procedureId: Long, workStaffs: List<BillAssigneeStaff>? = null,
@@ -66,7 +66,7 @@ class AssignWorkDispatchMachine : BaseActivity() {
         setContentView(R.layout.activity_assinwork_dispach_machine)
 
         // Extras must be read before initData, which depends on procedureId and the passed lists.
-        getParams_2()
+        getParams()
         initView()
         initData()
         initClick()
@@ -89,7 +89,7 @@ class AssignWorkDispatchMachine : BaseActivity() {
         }
     }
 
-    fun getParams_2() {
+    fun getParams() {
         @Suppress("UNCHECKED_CAST")
         selectedProcedureIds = intent.getSerializableExtra("shareAssignees") as List<Long>
         selectedPersonIds = intent.getSerializableExtra("assignees") as List<Long>
