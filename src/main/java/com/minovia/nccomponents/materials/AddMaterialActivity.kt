@@ -166,7 +166,7 @@ class AddMaterialActivity : AppCompatActivity() {
                     mAdapter.addAll(it.data?.data)
                 // A page with fewer than 30 items is treated as the last one. For example, 12 rows
                 // stops further loading, while exactly 30 allows another page.
-                if ((it.data?.data?.size ?: 0) < 30)
+                if ((it.data?.data?.size ?: 0) < CPAddMaterialViewModel.pageSize)
                     ncListView.endRefreshingWithNoMoreData()
                 else
                     ncListView.endRefreshing()
