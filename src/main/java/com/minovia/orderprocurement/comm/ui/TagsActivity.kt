@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
@@ -77,8 +76,8 @@ class TagsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.opt_activity_tags)
-        setSupportActionBar(toolbar as Toolbar)
-        (toolbar as Toolbar).setNavigationOnClickListener {
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener {
             finish()
         }
 
