@@ -95,7 +95,7 @@ fun takePicture(context: Any?, callback: (File?) -> Unit) {
 
 }
 
-fun Context.takePicture(callback: (File?) -> Unit) = takePicture(this as Any, callback)
+fun Context.takePicture(callback: (File?) -> Unit) = takePicture(this, callback)
 
 /**
  * 工具方法，选取本地文件
