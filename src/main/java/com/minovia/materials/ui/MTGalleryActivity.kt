@@ -82,7 +82,7 @@ class MTGalleryActivity : AppCompatActivity() {
 
         rvGallery.layoutManager = GridLayoutManager(this, 3)
         rvGallery.adapter = mAdapter
-        mAdapter.onSave = MTGalleryActivityOnCreateHandler(this)
+        mAdapter.onSave = MTGalleryActivitySaveHandler(this)
         mAdapter.refresh()
     }
 

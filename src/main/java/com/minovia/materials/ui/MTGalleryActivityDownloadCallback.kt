@@ -10,7 +10,7 @@ import java.io.File
 import java.util.ArrayList
 
 class MTGalleryActivityDownloadCallback(
-        private val parent: MTGalleryActivityOnCreateHandler,
+        private val parent: MTGalleryActivitySaveHandler,
         private val downloader: NCDownloader)
     : Function1<List<NCDownloadTask>, Unit> {
     override fun invoke(list: List<NCDownloadTask>) {

@@ -7,7 +7,7 @@ import com.jaltero.ncbase.service.autoCanceled
  * Long press on an album picture: downloads it into the phone's pictures; the download callback
  * reports the save once it is done.
  */
-class MTGalleryActivityOnCreateHandler(val activity: MTGalleryActivity)
+class MTGalleryActivitySaveHandler(val activity: MTGalleryActivity)
     : Function1<MTGalleryActivity.GalleryItem, Unit> {
     override fun invoke(item: MTGalleryActivity.GalleryItem) {
         val downloader = NCDownloader()
