@@ -28,6 +28,7 @@ import com.minovia.orderprocurement.procurement.model.ExtendedFieldParam
 import com.minovia.orderprocurement.view.FreightPLayout
 import com.minovia.orderprocurement.view.MaterialInfoLayout
 import com.minovia.orderprocurement.view.ProcurementItemView
+import com.jaltero.CLIENT_SUPPLIER
 import com.jaltero.activity.customer.AddressManagerActivity
 import com.jaltero.activity.order.CustomersActivity
 import com.jaltero.bean.CartProduct
@@ -104,7 +105,7 @@ abstract class AbsProcurementActivity : AppCompatActivity() {
 
         item(R.id.muSupplier).setOnClickListener {
             startActivityForResult(Intent(this, CustomersActivity::class.java)
-                    .putExtra("clientType", 2).putExtra("customerId", mCustomer?.id ?: 0L), REQUEST_SUPPLIER)
+                    .putExtra("clientType", CLIENT_SUPPLIER).putExtra("customerId", mCustomer?.id ?: 0L), REQUEST_SUPPLIER)
         }
         item(R.id.muDeliveryTime).setOnClickListener {
             val now = Calendar.getInstance()
