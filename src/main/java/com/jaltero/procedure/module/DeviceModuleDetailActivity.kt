@@ -83,7 +83,7 @@ class DeviceModuleDetailActivity : BaseActivity() {
                             di.dismiss()
                             startActivity(ModuleConnectHelpActivity.newIntent(this))
                         }
-                        .setNegativeButton("取消", InitModuleStatusDismissListener1).show()
+                        .setNegativeButton("取消", DismissDialogListener).show()
             } else {
                 startActivityForResult(SetAutoAssignWorkActivity.newIntent(this, mModuleId, module.connectStatus, mWorker.currentTaskInfo,
                         mWorker.machineDetail, module.hasAutoJbk == 1, module.frequencyType), REFRESH_REQUEST)
@@ -130,7 +130,7 @@ class DeviceModuleDetailActivity : BaseActivity() {
                 .setItems(names) { _, which ->
                     statusDialog.show("确定设置当前设备为${names[which]}状态吗？", UpdateMachineStatusAction(this, which))
                 }
-                .setNegativeButton("取消", InitModuleStatusDismissListener2).show()
+                .setNegativeButton("取消", DismissDialogListener).show()
     }
 
     private fun switchProduction() {

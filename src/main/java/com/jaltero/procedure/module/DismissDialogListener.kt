@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Stateless, so one shared instance serves every dialog; the button only closes the dialog.
  */
-internal object InitModuleStatusDismissListener1 : DialogInterface.OnClickListener {
+internal object DismissDialogListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         di.dismiss()
     }
