@@ -71,7 +71,7 @@ class DeviceModuleDetailActivity : BaseActivity() {
             if (success && data != null) showSpeed(data.hour)
         }
 
-        findViewById<Button>(R.id.btUpdate).setOnClickListener(InitUiViewAction(this))
+        findViewById<Button>(R.id.btUpdate).setOnClickListener(ReportWorkClickAction(this))
         findViewById<Button>(R.id.btMachineStatus).setOnClickListener { chooseMachineStatus() }
         findViewById<Button>(R.id.btSwitchProduction).setOnClickListener { switchProduction() }
         findViewById<Button>(R.id.btAutoAssign).setOnClickListener {

@@ -2,9 +2,9 @@ package com.jaltero.procedure.module
 
 import android.content.DialogInterface
 
-internal class InitUiConfirmListener(private val action: InitUiViewAction) : DialogInterface.OnClickListener {
+internal class ReportWorkConfirmListener(private val action: ReportWorkClickAction) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-        // Uses request code 1, the same as the direct path in InitUiViewAction, so both reach the
+        // Uses request code 1, the same as the direct path in ReportWorkClickAction, so both reach the
         // same result handling. Task info is read when the button is pressed.
         action.activity.startActivityForResult(
                 ProcedureUpdateActivity.newIntent(action.activity, action.activity.mMachineId, action.activity.mProcedureId, action.activity.mWorker.currentTaskInfo)

@@ -7,7 +7,7 @@ import android.view.View
  * Click handler for reporting work; chooses between a blocking notice, a confirm step or opening
  * the update screen directly.
  */
-internal class InitUiViewAction(val activity: DeviceModuleDetailActivity) : (View) -> Unit {
+internal class ReportWorkClickAction(val activity: DeviceModuleDetailActivity) : (View) -> Unit {
     override fun invoke(it: View) {
         // Reporting is blocked while the first-article inspection is still pending
         if (activity.mWorker.currentTaskInfo?.qcMethodType == 1 && activity.mWorker.currentTaskInfo?.headQcStatus == 0) {
@@ -19,7 +19,7 @@ internal class InitUiViewAction(val activity: DeviceModuleDetailActivity) : (Vie
             if (activity.mWorker.currentTaskInfo?.snWorkReport == true) {
                 AlertDialog.Builder(activity)
                         .setTitle("操作提示").setMessage("当前工序为SN扫码报工，将跳转至手动报工界面")
-                        .setPositiveButton("确定", InitUiConfirmListener(this))
+                        .setPositiveButton("确定", ReportWorkConfirmListener(this))
                         .setNegativeButton("取消", null).show()
             } else {
                 // A null task info falls through to here and is passed on unchanged.
