@@ -280,14 +280,14 @@ class OpMaterialAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
             itemView.findViewById<CheckBox>(R.id.cbItem).apply {
                 setOnCheckedChangeListener(null)
                 isChecked = mSelectIds.contains(wip.itemId)
-                setOnCheckedChangeListener(WipVHUpdateListener(wip, this@WipVH, info))
+                setOnCheckedChangeListener(WipVhCheckListener(wip, this@WipVH, info))
             }
             itemView.findViewById<TextView>(R.id.tv_tip_1).visibility = if (wip.quaExcess) View.VISIBLE else View.GONE
             itemView.findViewById<TextView>(R.id.tv_tip_2).visibility = if (wip.unQuaExcess) View.VISIBLE else View.GONE
             itemView.findViewById<NumberLayout>(R.id.numberQua).onNumberChangeListener =
-                    if (isReturn) WipVhAlsoQuaLambda(this, wip, maxQua) else WipVhPickQuaLambda(this, wip, maxQua)
+                    if (isReturn) WipVhReturnQuaLambda(this, wip, maxQua) else WipVhPickQuaLambda(this, wip, maxQua)
             itemView.findViewById<NumberLayout>(R.id.numberUnQua).onNumberChangeListener =
-                    if (isReturn) WipVhAlsoUnQuaLambda(this, wip, maxUnqua) else WipVHPickLambda(this, wip, maxUnqua)
+                    if (isReturn) WipVhReturnUnQuaLambda(this, wip, maxUnqua) else WipVhPickUnQuaLambda(this, wip, maxUnqua)
         }
     }
 

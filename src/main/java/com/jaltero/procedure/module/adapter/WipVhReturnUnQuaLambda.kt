@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.jaltero.procedure.R
 import com.jaltero.procedure.module.entities.Wip4ProcedureBean
 
-internal class WipVhAlsoUnQuaLambda(
+internal class WipVhReturnUnQuaLambda(
         private val vh: OpMaterialAdapter.WipVH,
         private val wip4ProcedureBean: Wip4ProcedureBean,
         private val maxUnqua: Double

@@ -10,7 +10,7 @@ import com.jaltero.procedure.module.entities.Wip4ProcedureBean
  * Stores the picked unqualified amount, then flags excess and shows the tip only when it is
  * strictly above maxUnqua; equal is allowed.
  */
-internal class WipVHPickLambda(private val vh: OpMaterialAdapter.WipVH, private val wip: Wip4ProcedureBean, private val maxUnqua: Double) : (Double) -> Unit {
+internal class WipVhPickUnQuaLambda(private val vh: OpMaterialAdapter.WipVH, private val wip: Wip4ProcedureBean, private val maxUnqua: Double) : (Double) -> Unit {
     override fun invoke(it: Double) {
         wip.unQuaInput = it
         if (it > maxUnqua) {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.jaltero.procedure.R
 import com.jaltero.procedure.module.entities.Wip4ProcedureBean
 
-internal class WipVhAlsoQuaLambda(
+internal class WipVhReturnQuaLambda(
         private val vh: OpMaterialAdapter.WipVH,
         private val wip4ProcedureBean: Wip4ProcedureBean,
         private val maxQua: Double

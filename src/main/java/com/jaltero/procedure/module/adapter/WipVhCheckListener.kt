@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import com.jaltero.procedure.module.entities.Wip4ProcedureBean
 import com.jaltero.procedure.module.entities.WipInfo
 
-internal class WipVHUpdateListener(private val wip: Wip4ProcedureBean, private val vh: OpMaterialAdapter.WipVH, private val wipInfo: WipInfo) : CompoundButton.OnCheckedChangeListener {
+internal class WipVhCheckListener(private val wip: Wip4ProcedureBean, private val vh: OpMaterialAdapter.WipVH, private val wipInfo: WipInfo) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
             // The contains checks keep each itemId in mSelectIds at most once.
