@@ -82,14 +82,14 @@ class PreProcedureProcessView : FrameLayout {
         item.findViewById<ProgressBar>(R.id.update_progress).progressDrawable = ContextCompat.getDrawable(context, R.drawable.progressbar_color_green)
       }
       item.findViewById<TextView>(R.id.time_text).text = formatRelativeTime(info.planStartTime, info.planEndTime, isHour)
-      val currentDate = Date(System.currentTimeMillis() as Long)
+      val currentDate = Date(System.currentTimeMillis())
       var planEndTime = info.planEndTime
       // a plan that starts and ends at the same time lasts until the end of that day
       if (info.planStartTime == info.planEndTime) planEndTime += 60 * 60 * 24 - 1
       // planEndTime is in seconds, so it is multiplied by 1000 to compare with the millisecond
       // clock. Past that moment the time text turns red. The same-day extension above adds 86399
       // seconds, one second short of a full day.
-      if (currentDate.after(Date(planEndTime as Long * 1000))) {
+      if (currentDate.after(Date(planEndTime * 1000))) {
         item.findViewById<TextView>(R.id.time_text).setTextColor(ContextCompat.getColor(context!!, R.color.text_red))
       } else {
         item.findViewById<TextView>(R.id.time_text).setTextColor(ContextCompat.getColor(context!!, R.color.secondary_text))
