@@ -196,7 +196,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
     override fun getTitle(position: Int): String {
         if (position == 0) {
             if (mProductionListFilter.currentIndex != 0) {
-                val data = mProductionListFilter.currentSelect as ProcedureEntity?
+                val data = mProductionListFilter.currentSelect
                 return data?.name ?: "工序筛选"
             } else {
                 return "工序筛选"
@@ -204,7 +204,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
         }
         if (position == 1) {
             if (mProcessStatusFilter.currentIndex != 0) {
-                return mProcessStatusFilter.currentSelect as String? ?: "报工状态"
+                return mProcessStatusFilter.currentSelect ?: "报工状态"
             } else {
                 return "报工状态"
             }
@@ -212,7 +212,7 @@ class ProcedureTabFilterAdapter(val context: Context) : TabFilterAdapter() {
         if (mCanAssign) {
             if (position == 2) {
                 if (mAssignStatusFilter.currentIndex != 0) {
-                    return mAssignStatusFilter.currentSelect as String? ?: "分工状态"
+                    return mAssignStatusFilter.currentSelect ?: "分工状态"
                 } else {
                     return "分工状态"
                 }
