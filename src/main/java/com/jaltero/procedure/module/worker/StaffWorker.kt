@@ -80,10 +80,10 @@ class StaffWorker(val context: Context) {
                     .subscribe(staffsResult)
         } else if (isQc) {
             apiService(context).qcStaffs().compose(RxSchedulers.io_main())
-                    .subscribe(staffsResult as ResponseObserver<List<Staff>>)
+                    .subscribe(staffsResult)
         } else {
             apiService(context).productionStaffs().compose(RxSchedulers.io_main())
-                    .subscribe(staffsResult as ResponseObserver<List<Staff>>)
+                    .subscribe(staffsResult)
         }
     }
 
