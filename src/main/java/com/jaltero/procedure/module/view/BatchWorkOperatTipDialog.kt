@@ -26,7 +26,7 @@ class BatchWorkOperatTipDialog(private val context: Context) {
     private  var  adapter :ErrorTipAdapter
     init {
         val parent = mTipDialog.findViewById<FrameLayout>(R.id.parent)
-        (parent as? ViewGroup)?.removeView(mTipDialogRoot)
+        parent?.removeView(mTipDialogRoot)
         mTipDialog.setContentView(mTipDialogRoot)
 
         val attr = mTipDialog.window?.attributes
