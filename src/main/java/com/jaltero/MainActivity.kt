@@ -174,9 +174,9 @@ class MainActivity : BaseActivity() {
      */
     private fun openDashboard(item: DashboardEntity) {
         when (item.alias) {
-            "order_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", 1))
-            "production_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", 2))
-            "po_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", 3))
+            "order_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", ChartActivity.TYPE_ORDER))
+            "production_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", ChartActivity.TYPE_PRODUCTION))
+            "po_stat" -> startActivity(Intent(this, ChartActivity::class.java).putExtra("title", item.name).putExtra("type", ChartActivity.TYPE_PROCUREMENT))
             "daily_production_stat" -> startActivity(Intent(this, WebChartActivity::class.java).putExtra("title", item.name).putExtra("url", item.url))
             "quality_report_stat" -> startActivity(Intent(this, QualityReportActivity::class.java).putExtra("title", item.name).putExtra("url", item.url))
             "inventory_analysis_stat" -> startActivity(StockMaterialDetailActivity.newIntent(this, item.name))

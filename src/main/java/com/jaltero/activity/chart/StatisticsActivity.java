@@ -143,17 +143,17 @@ public class StatisticsActivity extends BaseViewActivity {
                         // Types 1, 2 and 3 go with order_stat, production_stat and po_stat
                         // respectively.
                         Intent intent = new Intent(getBaseContext(), ChartActivity.class);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", ChartActivity.TYPE_ORDER);
                         intent.putExtra("title",mValue.getName());
                         startActivity(intent);
                     } else if (mValue.getAlias().equals("production_stat")) {
                         Intent intent = new Intent(getBaseContext(), ChartActivity.class);
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", ChartActivity.TYPE_PRODUCTION);
                         intent.putExtra("title",mValue.getName());
                         startActivity(intent);
                     } else if (mValue.getAlias().equals("po_stat")) {
                         Intent intent = new Intent(getBaseContext(), ChartActivity.class);
-                        intent.putExtra("type", 3);
+                        intent.putExtra("type", ChartActivity.TYPE_PROCUREMENT);
                         intent.putExtra("title",mValue.getName());
                         startActivity(intent);
                     } else if (mValue.getAlias().equals("order_production_stat")) {
