@@ -31,6 +31,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseSearchViewActivity;
 import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
@@ -389,7 +390,7 @@ public class CustomerProductsActivity extends BaseSearchViewActivity implements 
                 public void onClick(View v) {
                     // When getPaid_type() is 0, a dialog offers a phone call instead of opening
                     // the detail page.
-                    if (mUser.getPaid_type() == 0) {
+                    if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
                         new AlertDialog.Builder(mSelfActivity).setMessage("产品详情目前只向付费用户开放，请联系示例公司咨询更多")
                                 .setPositiveButton("拨打电话", new DialogInterface.OnClickListener() {
                                     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseRefreshAppBarActivity;
 import com.jaltero.api.OnApiResponse;
 import com.jaltero.api.RestAPI;
@@ -59,9 +60,9 @@ public class CustomersActivity extends BaseRefreshAppBarActivity {
         // A missing extra gives 0, so this is never null after onCreate.
         mSelectCustomerId = getIntent().getLongExtra("customerId", 0);
         // 1 = customer, 2 = supplier
-        mClientType = getIntent().getIntExtra("clientType", 1);
+        mClientType = getIntent().getIntExtra("clientType", ConstantsKt.CLIENT_CUSTOMER);
 
-        if (mClientType == 2) {
+        if (mClientType == ConstantsKt.CLIENT_SUPPLIER) {
             getSupportActionBar().setTitle("选择供应商");
             mSearchView.setHint("搜索供应商");
         } else {
@@ -84,7 +85,7 @@ public class CustomersActivity extends BaseRefreshAppBarActivity {
     private void loadData() {
         // A paid type of 0 loads from the free-enterprise endpoint and any other value from the
         // regular one. Both branches handle the result the same way.
-        if (AuthUserHelper.getAuthUser(CustomersActivity.this).getPaid_type() == 0) {
+        if (AuthUserHelper.getAuthUser(CustomersActivity.this).getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             RestAPI.getInstance(this).getFreeEnterprises(mClientType, mPage, mSearch, new OnApiResponse<List<CustomerItem>>() {
                 @Override
                 public void success(List<CustomerItem> data) {

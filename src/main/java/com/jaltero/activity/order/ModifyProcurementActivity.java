@@ -263,7 +263,7 @@ public class ModifyProcurementActivity extends BaseViewActivity {
         Intent intent = new Intent(this, CustomersActivity.class);
         intent.putExtra("customerId", mCustomerId);
         // clientType 2 here, unlike 0 for the product picker.
-        intent.putExtra("clientType", 2);
+        intent.putExtra("clientType", ConstantsKt.CLIENT_SUPPLIER);
 
         startActivityForResult(intent, SELECT_CUSTOMER_REQUEST);
     }

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltero.AppConstants;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseViewActivity;
 import com.jaltero.activity.customer.AddressManagerActivity;
 import com.jaltero.activity.customer.CustomerCommentActivity;
@@ -170,7 +171,7 @@ public class NewProcurementActivity extends BaseViewActivity {
     void onSelectCustomerClick() {
         Intent intent = new Intent(this, CustomersActivity.class);
         intent.putExtra("customerId", mCustomerId);
-        intent.putExtra("clientType", 2);
+        intent.putExtra("clientType", ConstantsKt.CLIENT_SUPPLIER);
         startActivityForResult(intent, SELECT_CUSTOMER_REQUEST);
     }
 

@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseRefreshAppBarActivity;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.OnApiResponse;
@@ -143,7 +144,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         getSupportActionBar().setTitle("订单");
         mUser = AuthUserHelper.getAuthUser(this);
         mSearchView.setHint("搜索单号、客户");
-        if (mUser.getPaid_type() == 0) {
+        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             enableTitleSpinner(new String[]{"全部订单", "进行中订单", "已完成订单", "已作废订单", "已退货订单"});
         } else {
             enableTitleSpinner(new String[]{"全部订单", "待处理订单", "进行中订单", "已完成订单", "已作废订单", "已退货订单"});
@@ -167,7 +168,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         super.onTitleMenuItemClick(position);
         // Free users have no pending tab, so their positions from 1 on map one filter value
         // higher. The filter values mean the same thing for both spinners.
-        if (mUser.getPaid_type() == 0) {
+        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             switch (position) {
                 case 0:
                     mFilter = 0;
@@ -292,7 +293,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
                         mPopupMenu.dismiss();
                         break;
                     case 2:
-                        if (mUser.getPaid_type() == 0) {
+                        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
                             new AlertDialog.Builder(mSelfActivity)
                                     .setMessage("新建订单功能目前只向付费用户开放，请联系示例科技咨询更多")
                                     .setPositiveButton("拨打电话", new DialogInterface.OnClickListener() {
@@ -319,7 +320,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         });
 
         // Free users get no client filter, and mClientWindow is built below only for paid users.
-        if (mUser.getPaid_type() == 0) {
+        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             mClientMenu.setVisibility(View.GONE);
         }
         mSortFilter = new FilterView(this);
@@ -335,7 +336,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
         ColorDrawable grey = new ColorDrawable(Color.BLACK);
         grey.setAlpha(175);
 
-        if (mUser.getPaid_type() != 0) {
+        if (mUser.getPaid_type() != ConstantsKt.FREE_ACCOUNT) {
             mClientView = new ClientView(this);
             mClientWindow = new PopupWindow(mClientView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // PopupWindow needs a background drawable for outside touches to dismiss it on older
@@ -410,7 +411,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
     private void loadData() {
         final int seq = ++mRequestSeq;
-        if (mUser.getPaid_type() == 0) {
+        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             mRequestCall = RestAPI.getInstance(this).getPurchaseList(mPage, mSearch, mFilter, mSortOrder, mSortType, new OnApiResponse<List<ProcurementItem>>() {
                 @Override
                 public void success(List<ProcurementItem> orderItems) {
@@ -667,7 +668,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
             // Purchase rows are shown only for client type 2 with paid type 0. onBindViewHolder,
             // getItemCount and the row click all use the same test, so each of them reads the same
             // list.
-            if (mUser.getClient_type() == 2 && mUser.getPaid_type() == 0) {
+            if (mUser.getClient_type() == ConstantsKt.CLIENT_SUPPLIER && mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
                 holder.update(mPurchaseData.get(position));
             } else {
                 holder.update(mOrderData.get(position));
@@ -676,7 +677,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
         @Override
         public int getItemCount() {
-            if (mUser.getClient_type() == 2 && mUser.getPaid_type() == 0) {
+            if (mUser.getClient_type() == ConstantsKt.CLIENT_SUPPLIER && mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
                 return mPurchaseData.size();
             } else {
                 return mOrderData.size();
@@ -717,7 +718,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mUser.getClient_type() == 2 && mUser.getPaid_type() == 0) {
+                    if (mUser.getClient_type() == ConstantsKt.CLIENT_SUPPLIER && mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
                         Intent intent = new Intent(OrderActivity.this, SupplierPurchaseDetailActivity.class);
                         intent.putExtra("title", mPurchaseValue.getProcurementOrderNumber());
                         intent.putExtra("orderId", mPurchaseValue.getProcurementOrderId());

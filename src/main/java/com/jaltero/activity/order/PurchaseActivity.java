@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseRefreshAppBarActivity;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.OnApiResponse;
@@ -615,7 +616,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
             mPurchaseValue = item;
 
             //判断用户身份是否为供应商
-            if (AuthUserHelper.getAuthUser(getBaseContext()).getClientType() == 2 ){//隐藏供应商名称
+            if (AuthUserHelper.getAuthUser(getBaseContext()).getClientType() == ConstantsKt.CLIENT_SUPPLIER ){//隐藏供应商名称
                 itemTitle.setVisibility(View.GONE);
             }else {
                 if (mPurchaseValue.getCustomerName() == null || mPurchaseValue.getCustomerName().isEmpty()) {
@@ -656,7 +657,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
             // Statuses 0 and 1 are still in audit. Other users get the action button, and
             // suppliers only see the status text.
             if (item.getOrderStatus() < 2) {
-                if (AuthUserHelper.getAuthUser(PurchaseActivity.this).getClientType() == 2){//供应商没权限执行审核操作
+                if (AuthUserHelper.getAuthUser(PurchaseActivity.this).getClientType() == ConstantsKt.CLIENT_SUPPLIER){//供应商没权限执行审核操作
                     itemCheckoutBtn.setVisibility(View.GONE);
                     itemOrderStatus.setVisibility(View.VISIBLE);
                     itemOrderStatus.setText(msg.getSecond());
@@ -676,7 +677,7 @@ public class PurchaseActivity extends BaseRefreshAppBarActivity implements Swipe
 
             // Status 2 also shows the action button to everyone except suppliers, overriding the
             // status text set just above.
-            if (item.getOrderStatus() == 2 && AuthUserHelper.getAuthUser(getBaseContext()).getClientType() != 2) {
+            if (item.getOrderStatus() == 2 && AuthUserHelper.getAuthUser(getBaseContext()).getClientType() != ConstantsKt.CLIENT_SUPPLIER) {
                 itemCheckoutBtn.setVisibility(View.VISIBLE);
                 itemOrderStatus.setVisibility(View.GONE);
                 itemCheckoutBtn.setText(msg.getFirst());

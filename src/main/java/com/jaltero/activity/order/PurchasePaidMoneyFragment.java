@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.minovia.materials.R;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.AbsBaseFragment;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.ResultObserver;
@@ -232,7 +233,7 @@ public class PurchasePaidMoneyFragment extends AbsBaseFragment {
             mCustomerNameText = customerName;
             // Type 1 with a non-zero paid type, or client type 2, gets the receipt label. The same
             // condition picks the extra-amount wording in update, so keep the two in step.
-            if ((mType == 1 && mUser.getPaid_type() != 0) || mUser.getClient_type() == 2) {
+            if ((mType == 1 && mUser.getPaid_type() != ConstantsKt.FREE_ACCOUNT) || mUser.getClient_type() == ConstantsKt.CLIENT_SUPPLIER) {
                 paidLabel.setText("已收");
             } else {
                 paidLabel.setText("已付");
@@ -271,7 +272,7 @@ public class PurchasePaidMoneyFragment extends AbsBaseFragment {
             if (paid < 0) {
                 unpaidMoney.setText(DataFormatUtil.formatMoney(0.0));
                 extraPaid.setVisibility(View.VISIBLE);
-                if ((mType == 1 && mUser.getPaid_type() != 0) || mUser.getClient_type() == 2) {
+                if ((mType == 1 && mUser.getPaid_type() != ConstantsKt.FREE_ACCOUNT) || mUser.getClient_type() == ConstantsKt.CLIENT_SUPPLIER) {
                     // Only pay type 1 adds the "other orders" suffix to the extra-receipt text.
                     String msg = mData.getPayType() == 1 ? " / 用于其他订单" : "";
                     extraPaid.setText(mCurrencyHelper.getMultiCurrencyMoney(mData.getCurrency(), -paid) + "（额外收取" + msg + ")");

@@ -23,6 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseViewActivity;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.OnApiResponse;
@@ -100,13 +101,13 @@ public class SupplierPurchaseDetailActivity extends BaseViewActivity {
     private void checkShowAuditMenu() {
         // Nothing is decided until the detail has loaded. When paid_type is 0 the audit action is
         // never offered, which matches onCreateOptionsMenu.
-        if (mPurchaseDetail == null || mUser.getPaid_type() == 0) {
+        if (mPurchaseDetail == null || mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             return;
         }
 
         // Client type 2 uses this item as a delivery action. Every other client type uses it for
         // the audit workflow.
-        if (AuthUserHelper.getAuthUser(this).getClientType()!=2) {
+        if (AuthUserHelper.getAuthUser(this).getClientType()!=ConstantsKt.CLIENT_SUPPLIER) {
             // Status 2 means the order is waiting on receipts. The item finishes the order once
             // every batch is audited, and otherwise sends the user to receiving.
             if (mPurchaseDetail.getOrderStatus() == 2) {
@@ -269,11 +270,11 @@ public class SupplierPurchaseDetailActivity extends BaseViewActivity {
         mShareMenuItem = menu.findItem(R.id.share);
         mShareMenuItem.setVisible(true);
         mShareMenuItem.setEnabled(true);
-        if(AuthUserHelper.getAuthUser(this).getClientType()==2)
+        if(AuthUserHelper.getAuthUser(this).getClientType()==ConstantsKt.CLIENT_SUPPLIER)
             mAuditMenuItem.setTitle(R.string.delivery);
         // The audit item starts hidden until a detail has been delivered through the handler and
         // the user is on page 0.
-        if (mViewPager.getCurrentItem() == 0 && mPurchaseDetail != null && mUser.getPaid_type() != 0) {
+        if (mViewPager.getCurrentItem() == 0 && mPurchaseDetail != null && mUser.getPaid_type() != ConstantsKt.FREE_ACCOUNT) {
             mAuditMenuItem.setVisible(true);
         } else {
             mAuditMenuItem.setVisible(false);
@@ -296,7 +297,7 @@ public class SupplierPurchaseDetailActivity extends BaseViewActivity {
             }
             // Client type 2 confirms and then marks the order delivered. On success the item is
             // retitled and disabled, and the detail is reloaded.
-            if ((AuthUserHelper.getAuthUser(this).getClientType()==2)) {
+            if ((AuthUserHelper.getAuthUser(this).getClientType()==ConstantsKt.CLIENT_SUPPLIER)) {
                 new AlertDialog.Builder(this).
                             setMessage(R.string.delivery_dialog_message).
                             setPositiveButton(com.jaltero.ncui.R.string.confirm, new DialogInterface.OnClickListener() {
@@ -612,15 +613,15 @@ public class SupplierPurchaseDetailActivity extends BaseViewActivity {
                 case 0: {
                     // paid_type 0 uses sales wording (order detail, delivery, money received). Any
                     // other value uses purchase wording (purchase detail, receiving, payments).
-                    return (mUser.getPaid_type() == 0) ?
+                    return (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) ?
                             getString(R.string.order_detail) : getString(R.string.purchase_detail);
                 }
                 case 1: {
-                    return (mUser.getPaid_type() == 0) ?
+                    return (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) ?
                             getString(R.string.delivery_record) : getString(R.string.receive_record);
                 }
                 case 2: {
-                    return (mUser.getPaid_type() == 0) ?
+                    return (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) ?
                             getString(R.string.receive_money_record) : getString(R.string.payment_money_record);
                 }
                 case 3: {
@@ -651,7 +652,7 @@ public class SupplierPurchaseDetailActivity extends BaseViewActivity {
         public int getCount() {
             // The fourth tab ("生产进度", the production progress fragment) exists only when paid_type
             // is 0. With any other paid_type, only pages 0 to 2 can be reached.
-            return (mUser.getPaid_type() == 0) ? 4 : 3;
+            return (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) ? 4 : 3;
         }
     }
 }

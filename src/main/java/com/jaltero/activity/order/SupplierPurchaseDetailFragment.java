@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.jaltero.AppConstants;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.AbsBaseFragment;
 import com.jaltero.activity.customer.ShowAttachInfoActivity;
 import com.jaltero.api.ApiManager;
@@ -368,7 +369,7 @@ public class SupplierPurchaseDetailFragment extends AbsBaseFragment {
         mUser = AuthUserHelper.getAuthUser(getActivity());
         // paid_type 0 hides the log entry. initUI uses the same value to switch labels and status
         // text.
-        if (mUser.getPaid_type() == 0) {
+        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             mLogBtn.setVisibility(View.GONE);
         }
         mCurrencyHelper = MultiCurrencyHelper.getInstance(getActivity());
@@ -844,7 +845,7 @@ public class SupplierPurchaseDetailFragment extends AbsBaseFragment {
         }
         // For paid_type 0 the order shows as customer-placed: fixed status labels, a disabled
         // audit list, and a comment entry locked once status is above 0.
-        if (mUser.getPaid_type() == 0) {
+        if (mUser.getPaid_type() == ConstantsKt.FREE_ACCOUNT) {
             mFromLabel.setVisibility(View.VISIBLE);
             mFromLabel.setText("客户下单");
             mAuditArrow.setVisibility(View.GONE);
