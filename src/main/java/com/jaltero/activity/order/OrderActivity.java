@@ -818,7 +818,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
                 intent.putExtra("orderStatus", mOrderValue.getOrderStatus());
                 intent.putExtra("type", 1);
                 intent.putExtra("record", true);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ORDER_DETAIL_REQUEST);
                 return;
             }
             JSONArray jsonArray = new JSONArray();
