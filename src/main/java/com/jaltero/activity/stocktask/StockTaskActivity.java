@@ -3212,8 +3212,8 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
 
                 tv.setText(warehouseLocation.getName());
 
-                int padding_hor = (int) DPUtil.dpToPx(6, mSelfActivity);
-                int padding_ver = (int) DPUtil.dpToPx(2, mSelfActivity);
+                int padding_hor = DPUtil.dpToPx(6, mSelfActivity);
+                int padding_ver = DPUtil.dpToPx(2, mSelfActivity);
                 tv.setPadding(padding_hor, padding_ver, padding_hor, padding_ver);
 
                 tv.setGravity(Gravity.CENTER);
