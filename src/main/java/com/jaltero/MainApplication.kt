@@ -41,8 +41,7 @@ class MainApplication : MultiDexApplication() {
         super.onCreate()
         try {
             val applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            val mBaseUrl = applicationInfo.metaData.getString("BASE_URL")
-            mEndpoint = mBaseUrl
+            mEndpoint = applicationInfo.metaData.getString("BASE_URL")
             val staticUrl = applicationInfo.metaData.getString("STATIC_URL")
             ApiConstants.setStaticUrl(this, staticUrl)
             val pushId = applicationInfo.metaData.getString("PUSH_ID")

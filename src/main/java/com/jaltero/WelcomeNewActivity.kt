@@ -108,8 +108,7 @@ class WelcomeNewActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only an OK result for LOGIN_REQUEST moves on to the main screen.
         if (requestCode == LOGIN_REQUEST && resultCode == Activity.RESULT_OK) {
-            val intent = MainActivity.newIntent(this)
-            startActivity(intent)
+            startActivity(MainActivity.newIntent(this))
             finish()
         }
     }
