@@ -30,6 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jaltero.ncoutsourcing.utils.CommUtilKtKt;
+import com.jaltero.ConstantsKt;
 import com.jaltero.activity.BaseRefreshAppBarActivity;
 import com.jaltero.api.ApiManager;
 import com.jaltero.api.OnApiResponse;
@@ -129,19 +130,19 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
                     mCategoryMenu.setText("全部");
                     break;
                 case 1:
-                    mFilter = 0;
+                    mFilter = ConstantsKt.BILL_TASK_PENDING;
                     mCategoryMenu.setText("待派发");
                     break;
                 case 2:
-                    mFilter = 1;
+                    mFilter = ConstantsKt.BILL_TASK_DOING;
                     mCategoryMenu.setText("生产中");
                     break;
                 case 3:
-                    mFilter = 100;
+                    mFilter = ConstantsKt.BILL_TASK_FINISHED;
                     mCategoryMenu.setText("已完成");
                     break;
                 case 4:
-                    mFilter = 2;
+                    mFilter = ConstantsKt.BILL_TASK_DISCARD;
                     mCategoryMenu.setText("已废弃");
                     break;
             }
@@ -259,16 +260,16 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
             // Button actions by state: 0 opens dispatch, 1 runs the completion checks, 2 asks to
             // delete, and 100 does nothing because update hides the button for it.
             switch (itemValue.getState()) {
-                case 0:
+                case ConstantsKt.BILL_TASK_PENDING:
                     startActivityForResult(DispatchTaskActivityNew.Companion.newIntent(mSelfActivity, itemValue.getId(), itemValue.getNumber(),0,-1L), REFRESH_REQUEST);
                     break;
-                case 1:
+                case ConstantsKt.BILL_TASK_DOING:
                     checkCanComplete(itemValue);
                     break;
-                case 2:
+                case ConstantsKt.BILL_TASK_DISCARD:
                     deleteTask();
                     break;
-                case 100:
+                case ConstantsKt.BILL_TASK_FINISHED:
                     break;
             }
         }
@@ -284,7 +285,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
                 TextView tv;
                 tv = new TextView(mSelfActivity);
                 // Completed (100) and discarded (2) bills get the dimmed tag background.
-                if (itemValue.getState() == 100 || itemValue.getState() == 2) {
+                if (itemValue.getState() == ConstantsKt.BILL_TASK_FINISHED || itemValue.getState() == ConstantsKt.BILL_TASK_DISCARD) {
                     tv.setBackgroundResource(R.drawable.tag_bg_d);
                 } else {
                     tv.setBackgroundResource(R.drawable.tag_bg_s);
@@ -367,9 +368,9 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
             itemEndDate.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.secondary_text));
             // Dates show only for states 0 and 1. For example, the text is "start ~ due" followed
             // by a relative due date in parentheses, with a colour chosen from the due date.
-            if (bean.getDue_date() != null && !bean.getDue_date().isEmpty() && (bean.getState() == 0 || bean.getState() == 1)) {
+            if (bean.getDue_date() != null && !bean.getDue_date().isEmpty() && (bean.getState() == ConstantsKt.BILL_TASK_PENDING || bean.getState() == ConstantsKt.BILL_TASK_DOING)) {
                 itemEndDate.setVisibility(View.VISIBLE);
-                if(bean.getState() ==0 || bean.getState() ==1){
+                if(bean.getState() ==ConstantsKt.BILL_TASK_PENDING || bean.getState() ==ConstantsKt.BILL_TASK_DOING){
                     itemEndDate.setText(bean.getStartDate() + " ~ " + bean.getDue_date() + "\n(" + CommUtilKtKt.formatRelativeDate(bean.getDue_date(), bean.getUseDateHour()) + ")");
                     itemEndDate.setTextColor(ContextCompat.getColor(mSelfActivity, CommUtilKtKt.formatDateColor(bean.getDue_date(), bean.getUseDateHour())));
                 }else{
@@ -382,7 +383,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
             // config has loaded.
             itemLabel2.setText("计划总数：" + DataFormatUtil.formatDecimal(bean.getStatistics().getProduction_qty(), mSystemConfig.getLength_of_quantity()));
             switch (bean.getState()) {
-                case 0:
+                case ConstantsKt.BILL_TASK_PENDING:
                     itemState.setText("待派发");
                     itemProgress.setVisibility(View.VISIBLE);
                     itemState.setBackgroundResource(R.drawable.orange_corner_rect);
@@ -393,7 +394,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
                     itemHeaderView.setBackgroundResource(R.color.card_blue);
                     itemProgressBar.setProgress(0);
                     break;
-                case 1:
+                case ConstantsKt.BILL_TASK_DOING:
                     itemState.setText("生产中");
                     itemProgress.setVisibility(View.VISIBLE);
                     itemState.setBackgroundResource(R.drawable.green_corner_rect);
@@ -407,7 +408,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
                     itemProgressBar.setMax(bean.getStatistics().getProduction_qty().intValue());
                     itemProgressBar.setProgress(bean.getStatistics().getProcessing_qty().intValue());
                     break;
-                case 2:
+                case ConstantsKt.BILL_TASK_DISCARD:
                     itemState.setText("已废弃");
                     itemProgress.setVisibility(View.GONE);
                     itemState.setBackgroundResource(R.drawable.grey1_corner_rect);
@@ -415,7 +416,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
                     itemActionBtn.setText("删除");
                     itemHeaderView.setBackgroundResource(R.color.card_gray);
                     break;
-                case 100:
+                case ConstantsKt.BILL_TASK_FINISHED:
                     itemState.setText("已完成");
                     itemProgress.setVisibility(View.VISIBLE);
                     itemState.setBackgroundResource(R.drawable.grey1_corner_rect);
@@ -491,7 +492,7 @@ public class ProductionTaskActivity extends BaseRefreshAppBarActivity {
     }
 
     private void getTags() {
-        RestAPI.getInstance(this).getTags(6,
+        RestAPI.getInstance(this).getTags(ConstantsKt.BILL_TAG,
                 new OnApiResponse<List<Tag>>() {
                     @Override
                     public void success(List<Tag> data) {
