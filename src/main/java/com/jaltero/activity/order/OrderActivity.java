@@ -553,7 +553,7 @@ public class OrderActivity extends BaseRefreshAppBarActivity implements SwipeRef
 
         private void loadClients() {
             loading = true;
-            RestAPI.getInstance(getContext()).getEnterprises(1, page, null, new OnApiResponse<List<CustomerItem>>() {
+            RestAPI.getInstance(getContext()).getEnterprises(ConstantsKt.ENTERPRISE_CUSTOMER, page, null, new OnApiResponse<List<CustomerItem>>() {
                 @Override
                 public void success(List<CustomerItem> empItems) {
                     loading = false;
