@@ -1,5 +1,6 @@
 package com.jaltero.activity;
 
+import com.jaltero.ConstantsKt;
 import com.jaltero.procedure.module.ZXingActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -251,14 +252,14 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
         ApiManager.INSTANCE.getAuthService(this)
-                .auth(username, password, 1)
+                .auth(username, password, ConstantsKt.ACCOUNT_TYPE_ANDROID)
                 .compose(RxSchedulers.INSTANCE.io_main())
                 .subscribe(resultObserver);
     }
 
     private void qrcodeLogin(String content) {
         ApiManager.INSTANCE.getAuthService(this)
-                .qrcodeAuth(content, 1)
+                .qrcodeAuth(content, ConstantsKt.ACCOUNT_TYPE_ANDROID)
                 .compose(RxSchedulers.INSTANCE.io_main())
                 .subscribe(resultObserver);
     }
