@@ -226,10 +226,10 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 1 && resultCode == RESULT_OK) {
+    if (requestCode == INOUT_REQUEST && resultCode == RESULT_OK) {
       mRefreshLayout.setRefreshing(true);
       onRefresh();
-    } else if (requestCode == 2 && resultCode == RESULT_OK) {
+    } else if (requestCode == PANDIAN_REQUEST && resultCode == RESULT_OK) {
       mSelectItems.clear();
       mRefreshLayout.setRefreshing(true);
       onRefresh();
@@ -374,7 +374,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
                 String attrsJson = new Gson().toJson(attrsList, new TypeToken<List<KeyValuesClass>>() {}.getType());
                 intent.putExtra("filters", attrsJson);
               }
-              startActivityForResult(intent, 2);
+              startActivityForResult(intent, PANDIAN_REQUEST);
             } else {
               Intent intent = new Intent(StockManageActivity.this, PandianActivity.class);
               intent.putParcelableArrayListExtra("values", (ArrayList<? extends Parcelable>) mSelectItems);
@@ -402,7 +402,7 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
                 String attrsJson = new Gson().toJson(attrsList, new TypeToken<List<KeyValuesClass>>() {}.getType());
                 intent.putExtra("filters", attrsJson);
               }
-              startActivityForResult(intent, 2);
+              startActivityForResult(intent, PANDIAN_REQUEST);
             }
             mPopupMenu.dismiss();
             break;
@@ -469,12 +469,12 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
           intent.putParcelableArrayListExtra("values", (ArrayList<? extends Parcelable>) mSelectItems);
           intent.putExtra("type", 2);
           intent.putExtra("systemConfig", mSystemConfig);
-          startActivityForResult(intent, 1);
+          startActivityForResult(intent, INOUT_REQUEST);
         } else {
           Intent intent = new Intent(StockManageActivity.this, SelectInoutActivity.class);
           intent.putParcelableArrayListExtra("values", (ArrayList<? extends Parcelable>) mSelectItems);
           intent.putExtra("systemConfig", mSystemConfig);
-          startActivityForResult(intent, 1);
+          startActivityForResult(intent, INOUT_REQUEST);
         }
       }
     }
@@ -1113,12 +1113,12 @@ public class StockManageActivity extends BaseSearchViewActivity implements Swipe
         intent.putExtra("type", 2);
         intent.putParcelableArrayListExtra("values", (ArrayList<? extends Parcelable>) list);
         intent.putExtra("systemConfig", mSystemConfig);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, INOUT_REQUEST);
       } else {
         Intent intent = new Intent(StockManageActivity.this, SelectInoutActivity.class);
         intent.putParcelableArrayListExtra("values", (ArrayList<? extends Parcelable>) list);
         intent.putExtra("systemConfig", mSystemConfig);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, INOUT_REQUEST);
       }
     }
 
