@@ -17,7 +17,7 @@ import retrofit2.HttpException
 abstract class ResponseObserver2<T> : Observer<T> {
     override fun onNext(tResultData: T) {
         if (tResultData is ResultData<*>) {
-            if ((tResultData as ResultData<*>).ret) {
+            if (tResultData.ret) {
                 onResponseSuccess(tResultData)
             } else {
                 val errorCode = tResultData.errorCode!!
