@@ -38,14 +38,14 @@ abstract class ResponseObserver2<T> : Observer<T> {
             onFailed(CONNECTION_ERROR, "网络异常，请检查网络连接")
         } else if (e is HttpException) {
             logError("HttpResultException", "$e")
-            val retrofit = e.response()
-            val code = retrofit.code()
-            var msg: String = retrofit.message()
+            val response = e.response()
+            val code = response.code()
+            var msg: String = response.message()
             // 解析失败时保留原始 message
             run parse@{
-                val response = retrofit.errorBody() ?: return@parse
+                val errorBody = response.errorBody() ?: return@parse
                 val string: String = try {
-                    response.string()
+                    errorBody.string()
                 } catch (e1: IOException) {
                     e.printStackTrace()
                     return@parse
