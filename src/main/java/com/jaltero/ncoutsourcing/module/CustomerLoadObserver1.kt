@@ -20,6 +20,9 @@ class CustomerLoadObserver1(val viewModel: CustomersActivity.CustomerViewModel):
         viewModel.onCustomerResultCb?.invoke(false, msg, null)
     }
 
+    /**
+     * Subscriptions are kept on the view model, not on this observer.
+     */
     override fun onSubscribe(d: Disposable) {
         viewModel.mDisposables.add(d)
     }

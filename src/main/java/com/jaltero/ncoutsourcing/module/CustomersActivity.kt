@@ -64,7 +64,7 @@ class CustomersActivity : BaseActivity() {
             if (User.current(context)?.paid_type == User.FREE_ACCOUNT) {
                 apiService(context).getFreeEnterprises(null, type, page * PAGE_SIZE, PAGE_SIZE)
                         .compose(RxSchedulers.io_main())
-                        .subscribe(CustomerLoadObserver2(this))
+                        .subscribe(CustomerLoadObserver1(this))
             } else {
                 apiService(context).getEnterprises(null, type, page * PAGE_SIZE, PAGE_SIZE)
                         .compose(RxSchedulers.io_main())
