@@ -64,11 +64,11 @@ class CustomersActivity : BaseActivity() {
             if (User.current(context)?.paid_type == User.FREE_ACCOUNT) {
                 apiService(context).getFreeEnterprises(null, type, page * PAGE_SIZE, PAGE_SIZE)
                         .compose(RxSchedulers.io_main())
-                        .subscribe(CustomerLoadObserver1(this))
+                        .subscribe(CustomerLoadObserver(this))
             } else {
                 apiService(context).getEnterprises(null, type, page * PAGE_SIZE, PAGE_SIZE)
                         .compose(RxSchedulers.io_main())
-                        .subscribe(CustomerLoadObserver1(this))
+                        .subscribe(CustomerLoadObserver(this))
             }
         }
     }

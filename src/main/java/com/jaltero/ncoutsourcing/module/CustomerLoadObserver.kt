@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Success always passes an empty message, and data may be null.
  */
-class CustomerLoadObserver1(val viewModel: CustomersActivity.CustomerViewModel):
+class CustomerLoadObserver(val viewModel: CustomersActivity.CustomerViewModel):
     ResponseObserver<List<CustomerItem>>() {
     override fun onSuccess(data: List<CustomerItem>?) {
         viewModel.onCustomerResultCb?.invoke(true, "", data)
