@@ -36,7 +36,7 @@ class CustomersActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
 
         selectedId = intent.getLongExtra("customerId", 0)
-        mViewModel = CustomerViewModel(this, intent.getIntExtra("clientType", 2))
+        mViewModel = CustomerViewModel(this, intent.getIntExtra("clientType", User.CLIENT_TYPE_SUPPLIER))
         mViewModel.onCustomerResultCb = CustomerResultCallback(this)
 
         val listView = findViewById<NCListView>(R.id.ncListView)

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minovia.nccomponents.image.setImage
+import com.jaltero.ncbase.auth.User
 import com.jaltero.ncbase.systemconfig.SystemConfigHelper
 import com.jaltero.ncoutsourcing.R
 import com.jaltero.ncoutsourcing.base.BaseActivity
@@ -130,7 +131,7 @@ class OutsourcingTaskDetailActivity : BaseActivity() {
                 // Rebinding on each initUI replaces the earlier listener, so each tap starts the
                 // picker once.
                 DelayClick(select_supplier).onClick {
-                    startActivityForResult(CustomersActivity.newIntent(this, outsourcingDetail?.outsource_order?.supplier_id, 2), SUPPLIER_REQUEST)
+                    startActivityForResult(CustomersActivity.newIntent(this, outsourcingDetail?.outsource_order?.supplier_id, User.CLIENT_TYPE_SUPPLIER), SUPPLIER_REQUEST)
                 }
             }
         }
