@@ -56,8 +56,7 @@ class AttrBubbleView(context: Context?)
     }
 
     private fun initView(context: Context): View {
-        var viewAttrsRoot = LayoutInflater.from(context).inflate(R.layout.layout_attr_text_nc, null, false)
-        return viewAttrsRoot
+        return LayoutInflater.from(context).inflate(R.layout.layout_attr_text_nc, null, false)
     }
 
     /**
