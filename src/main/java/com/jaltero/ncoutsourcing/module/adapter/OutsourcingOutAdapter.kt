@@ -162,12 +162,12 @@ class OutsourcingOutAdapter(private val context: Context) : RecyclerView.Adapter
         fun update(position: Int) {
             val listItem = listData[position]
             itemValue = listItem.material!!
-            val view = itemView.findViewById<TextView>(R.id.code_text)
-            view.text = itemValue!!.item!!.code
-            val view1 = itemView.findViewById<TextView>(R.id.material_name_text)
-            view1.text = itemValue!!.item!!.name
-            val view2 = itemView.findViewById<TextView>(R.id.attributes_text)
-            view2.text = formatAttributesNew(context, itemValue!!.item!!.attributes)
+            val codeText = itemView.findViewById<TextView>(R.id.code_text)
+            codeText.text = itemValue!!.item!!.code
+            val nameText = itemView.findViewById<TextView>(R.id.material_name_text)
+            nameText.text = itemValue!!.item!!.name
+            val attributesText = itemView.findViewById<TextView>(R.id.attributes_text)
+            attributesText.text = formatAttributesNew(context, itemValue!!.item!!.attributes)
 
             val param = materialParamsMap[itemValue!!.itemId!!]
             if (param != null) {
