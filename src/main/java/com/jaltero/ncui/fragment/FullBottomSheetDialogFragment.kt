@@ -22,7 +22,7 @@ open class FullBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val bottomSheet = d.delegate.findViewById(R.id.design_bottom_sheet) as FrameLayout?
         if (bottomSheet != null) {
 
-            val behavior = BottomSheetBehavior.from(bottomSheet as View)
+            val behavior = BottomSheetBehavior.from(bottomSheet)
             // Opens the sheet fully expanded instead of at its peek height.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
