@@ -21,7 +21,7 @@ class OutsourcingInProgressActivity : AppCompatActivity() {
     private var worker: OutsourcingDetailWorker? = null
     // Starts at 0 (RESULT_CANCELED) and becomes RESULT_OK after any successful transfer. It is
     // handed back to the caller on back press.
-    private var resultStatus: Int = 0
+    private var resultStatus: Int = Activity.RESULT_CANCELED
     private var outsourceOrder: OutSourceOrder? = null
     private val REFRESH_REQUEST = 0x01
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.ncui_activity_photos_gallery.*
 
 class PhotoGalleryLocalActivity : AppCompatActivity() {
 
-    private var resultValue: Int = 0
+    private var resultValue: Int = RESULT_CANCELED
     private var toolbarIsShow = true
     private val galleryLocalFragment = PhotoGalleryLocalFragment()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class PhotoGalleryLocalActivity : AppCompatActivity() {
         val intent = Intent()
         // The image list goes back in the result only when resultValue is -1 (Activity.RESULT_OK).
         // Otherwise the result intent carries no extras.
-        if (resultValue == -1) {
+        if (resultValue == RESULT_OK) {
             // This cast holds because images returns the fragment's own ArrayList.
             intent.putStringArrayListExtra("images", galleryLocalFragment.images as ArrayList<String>)
         }
