@@ -412,6 +412,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
                             // getFilesList no longer returns it. The observer's flag is true on
                             // removal, and no call in this class passes false.
                             mUploadList.remove(this@buildItemUI)
+                            taskId?.let { mUploader.removeTask(it) }
                             mFinishedList.remove(this@buildItemUI)
                             mObserver?.invoke(this@buildItemUI, true)
                         }
