@@ -17,12 +17,14 @@ class FrameLayoutContainer
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), FilterContainer {
     private var mFilterViews: List<View>? = null
+    private var mListener: FilterContainerListener? = null
 
     init {
         setBackgroundColor(resources.getColor(R.color.shade_color))
         // Taps on the shade outside the filter views hide the container.
         setOnClickListener {
             hide()
+            mListener?.onFilterContainerDismissSelf()
         }
     }
 
@@ -61,6 +63,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     override fun setFilterContainerListener(listener: FilterContainerListener) {
-        // 此容器不使用监听器
+        mListener = listener
     }
 }
