@@ -83,7 +83,7 @@ class CPScanActivity: CaptureActivity() {
                 // The scanned code is a '|'-separated list of fields
                 val list = cpcode!!.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 when {
-                    list.size > 4 -> sn = list[2]
+                    list.size == 5 -> sn = list[2]
                     list.size > 5 -> {
                         sn = list[2]
                         partNo = list[5]
