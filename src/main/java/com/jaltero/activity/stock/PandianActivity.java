@@ -428,7 +428,7 @@ public class PandianActivity extends CaptureActivity {
                     mSearchMap,
                     mFilters,
                     mItemType,
-                    mSearch, 0,
+                    itemId, 0,
                     new OnApiResponse<NewStockData>() {
                         @Override
                         public void success(NewStockData newStockData) {

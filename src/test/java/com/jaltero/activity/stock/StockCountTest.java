@@ -170,6 +170,8 @@ public class StockCountTest extends ErpTestSupport {
         assertTrue(count.decode("I-2"));
         RecyclerView rows = count.findViewById(R.id.recycler_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        String asked = URLDecoder.decode(server.last("POST /api/inventory/v2/inventory").body, "UTF-8");
+        assertTrue(asked, asked.contains("search=I-2"));
 
         String body = submit(count);
         assertTrue(body, body.contains("inventory_record=[{\"item_id\":\"I-2\",\"warehouse_id\":1,\"qualified_number\":1.0,\"unqualified_number\":0.0}]"));
