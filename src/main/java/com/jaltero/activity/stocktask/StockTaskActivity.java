@@ -322,7 +322,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
     /**
      * The inventory API takes JSON arrays of ids, here each holding one element, for example
      * ["12"] and [3]. The first returned entry is cached under its item id, replacing any entry
-     * from a previously chosen warehouse.
+     * from a previously chosen warehouse; an empty answer caches nothing.
      */
     private void getItemInventorySingle(String itemId, Long warehouseId) {
         List<String> itemIds = new ArrayList<>();
@@ -343,7 +343,7 @@ public class StockTaskActivity extends BaseSearchViewActivity implements SwipeRe
 
             @Override
             protected void onSuccess(@Nullable List<ItemInventory> result) {
-                if (isFinishing()) {
+                if (isFinishing() || result == null || result.isEmpty()) {
                     return;
                 }
 
