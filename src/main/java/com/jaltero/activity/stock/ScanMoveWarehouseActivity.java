@@ -129,8 +129,8 @@ public class ScanMoveWarehouseActivity extends ScanQRActivity {
     private Map<String, List<BatchProcurementItem.RecordItem>> mScanBatchRecords = new HashMap<>();
 
     /**
-     * Sent with the submit. It holds the outcome of the latest quantity decision for any item: 1
-     * after the user accepts a mismatched scan, 0 after an exact match.
+     * Sent with the submit. It becomes 1 once the user accepts a mismatched scan for any item,
+     * and a later exact match does not reset it.
      */
     private int mOverWrite = 0;
 
@@ -499,7 +499,7 @@ public class ScanMoveWarehouseActivity extends ScanQRActivity {
     /**
      * Compares the scan with qualified + unqualified. For example, with 8 + 2 = 10: scanning 12
      * asks first and stores nothing on "否". Scanning 7 stores 7 on either answer, but only "是"
-     * sets mOverWrite to 1. Scanning 10 stores 10 and resets mOverWrite to 0.
+     * sets mOverWrite to 1. Scanning 10 stores 10 and leaves mOverWrite as it is.
      */
     private void scanQuantity(final double quantity) {
         if (mCurrentProduction != null) {
@@ -574,7 +574,6 @@ public class ScanMoveWarehouseActivity extends ScanQRActivity {
                         itemQuantityMap.put(mCurrentProduction.getItem().getId(), quantity);
                         mBatchItemQuantityMap.put(mCurrentBatchId, itemQuantityMap);
 
-                        mOverWrite = 0;
                         mRecyclerView.smoothScrollToPosition(mResultPosition);
                         mAdapter.notifyDataSetChanged();
                     }
