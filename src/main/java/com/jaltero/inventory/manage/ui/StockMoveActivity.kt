@@ -260,10 +260,9 @@ class StockMoveActivity : AppCompatActivity() {
             rootItem.fromType = mOutType
             rootItem.toWarehouseId = mInWarehouseId
             rootItem.toType = mInType
-            // Only the first selected batch's id is sent, even when several batches were picked;
-            // with no batch picked the field stays null.
+            // Every selected batch's id is sent; with no batch picked the field stays null.
             if (mStockBatchItems != null && mStockBatchItems!!.size > 0) {
-                rootItem.stockBatchId = mStockBatchItems!![0].id
+                rootItem.stockBatchIds = mStockBatchItems!!.mapNotNull { it.id }
             }
             items.add(rootItem)
             // The TypeToken keeps the List<TransItem> element type so Gson writes a JSON array of
@@ -307,7 +306,7 @@ class StockMoveActivity : AppCompatActivity() {
         var toWarehouseLocalId: Long? = null
         var fromType: Int? = null
         var toType: Int? = null// 1 合格品 2 不合格品
-        var stockBatchId: Long? = null // 库存批次
+        var stockBatchIds: List<Long>? = null // 库存批次
     }
 
     inner class InoutItem {

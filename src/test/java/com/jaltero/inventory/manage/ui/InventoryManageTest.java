@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
 import com.jaltero.MainActivity;
+import com.jaltero.inventory.manage.model.StockBatchItem;
 import com.jaltero.newcore.R;
 
 import org.junit.Before;
@@ -202,6 +203,33 @@ public class InventoryManageTest extends ErpTestSupport {
         assertEquals("data=[{\"itemId\":\"P-100\",\"quantity\":5.0,\"fromWarehouseId\":1,\"toWarehouseId\":2,"
                 + "\"fromType\":1,\"toType\":1}]", body);
         waitFor(() -> "移库成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void moveSendsEveryBatchPicked() throws Exception {
+        server.setBody("GET /api/user-center/system-config/fe", "{\"ret\":true,\"data\":{\"useInventoryBatch\":1}}");
+        InventoryDetailActivity detail = openDetail();
+        waitFor(() -> com.jaltero.ncbase.systemconfig.SystemConfigHelper.INSTANCE.getUseInventoryBatch());
+        detail.findViewById(R.id.btnMoveInventory).performClick();
+        StockMoveActivity move = Robolectric.buildActivity(StockMoveActivity.class, nextStarted(detail)).setup().get();
+        pickWarehouse(move.findViewById(R.id.out_warehouse), "原料仓");
+        move.findViewById(R.id.item_batch).performClick();
+        Intent batches = nextStarted(move);
+        StockBatchItem b11 = new StockBatchItem();
+        b11.setId(11L);
+        b11.setNumber("B-11");
+        StockBatchItem b13 = new StockBatchItem();
+        b13.setId(13L);
+        b13.setNumber("B-13");
+        org.robolectric.Shadows.shadowOf(move).receiveResult(batches, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("mGroups", new java.util.ArrayList<>(java.util.Arrays.asList(b11, b13))));
+        assertEquals("B-11,B-13", ((TextView) move.findViewById(R.id.batch_text)).getText().toString());
+
+        pickWarehouse(move.findViewById(R.id.in_warehouse), "成品仓");
+        move.onOptionsItemSelected(new RoboMenuItem(R.id.commit));
+        waitFor(() -> server.last("POST /api/inventory/transference/v2") != null);
+        String body = URLDecoder.decode(server.last("POST /api/inventory/transference/v2").body, "UTF-8");
+        assertTrue(body, body.contains("\"stockBatchIds\":[11,13]"));
     }
 
     @Test
