@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The inventory-task tile, its counts per kind, a kind's task list and carrying a task out.
@@ -77,4 +78,16 @@ public class InventoryTaskTest extends ErpTestSupport {
                         + "\"warehouseId\":2,\"batchId\":501,\"type\":0}]}",
                 server.last("POST /api/inventory/v1/tasks/orderOut").body);
     }
+
+    @Test
+    public void batchesOfABinAreAskedForThatBin() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/inventory/stockBatch", "{\"ret\":true,\"data\":[]}");
+        new com.jaltero.modules.inventory.workers.SelectBatchWorker(org.robolectric.RuntimeEnvironment.getApplication())
+                .getStockBatch(0, "P-100", 2L, 1, null, null, 5L);
+        waitFor(() -> server.last("GET /api/inventory/stockBatch") != null);
+        String query = server.last("GET /api/inventory/stockBatch").query;
+        assertTrue(query, query.contains("warehouseId=2") && query.contains("warehouseBinId=5"));
+    }
+
 }

@@ -36,7 +36,7 @@ class SelectBatchWorker(private val context: Context) {
 
     fun getStockBatch(page: Int, itemId: String?, warehouseId: Long?, type: Int?, batchId: Long?, batchNumber: String?, warehouseBinId: Long? = null) {
         ApiManager.getApiService(context)
-                .getInventoryStockBatch(PAGE_SIZE, (page * PAGE_SIZE), batchId,type,batchNumber,warehouseId,itemId)
+                .getInventoryStockBatch(PAGE_SIZE, (page * PAGE_SIZE), batchId,type,batchNumber,warehouseId,itemId,warehouseBinId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResultObserver<List<StockBatchItem>>() {
                     override fun onSuccess(data: List<StockBatchItem>?) {
