@@ -90,4 +90,13 @@ public class InventoryTaskTest extends ErpTestSupport {
         assertTrue(query, query.contains("warehouseId=2") && query.contains("warehouseBinId=5"));
     }
 
+    @Test
+    public void wipReturnFilterAsksForTheWipReturnProcedures() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/inventory/workInProcess/tasks/procedures", "{\"ret\":true}");
+        new com.jaltero.modules.inventory.workers.InventoryTaskWorker(org.robolectric.RuntimeEnvironment.getApplication())
+                .getFilterData(null, "WIP_RETURN", (success, data, msg) -> kotlin.Unit.INSTANCE);
+        waitFor(() -> server.last("GET /api/inventory/workInProcess/tasks/procedures") != null);
+        assertTrue(server.last("GET /api/inventory/workInProcess/tasks/procedures").query.contains("taskType=2"));
+    }
 }

@@ -303,7 +303,7 @@ class InventoryTaskWorker(private val context: Context) {
                 ApiManager.getApiService(context)
                     .wipFilter(1)
             }
-            "WIP_OUT" -> {
+            "WIP_RETURN" -> {
                 ApiManager.getApiService(context)
                     .wipFilter(2)
             }
