@@ -18,7 +18,7 @@ class ConfirmItemConsumer(private val holder: PurchaseReturnOutAdapter.ItemViewH
         // The filtered children are set on this copy below, not on the row held in the adapter's
         // list.
         val copy = holder.adapter.mDataList[holder.index].copy()
-        val tempList = mutableListOf<TaskChildBean>()
+        val tempList = mutableListOf<TaskChildBean<Record>>()
         holder.adapter.mDataList[holder.index].childsList.forEach { child ->
             if ((child.qualifiedQuantity ?.toDouble() ?: 0.0) > 0
                 || (child.unQualifiedQuantity?.toDouble() ?: 0.0) > 0) {

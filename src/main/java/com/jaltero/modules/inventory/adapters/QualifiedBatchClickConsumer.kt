@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 class QualifiedBatchClickConsumer(
         private val holder: PurchaseReturnOutAdapter.ItemViewHolder,
         private val expansionView: View,
-        private val childData: TaskChildBean,
+        private val childData: TaskChildBean<Record>,
         private val production: Record,
         private val itemData: CustomTaskBean<Record>
     ) : Consumer<Any> {

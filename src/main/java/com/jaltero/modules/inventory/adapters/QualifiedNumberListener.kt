@@ -13,7 +13,7 @@ import java.math.BigDecimal
 class QualifiedNumberListener(private val holder: PurchaseReturnOutAdapter.ItemViewHolder,
                               private val production: Record,
                               private val expansionView: View,
-                              private val childData: TaskChildBean
+                              private val childData: TaskChildBean<Record>
 ) : NumberLayout.OnNumberChangedListener {
     override fun onNumberChanged(d: Double) {
         // A value above the record's total is rejected: the field is reset to the total and

@@ -1,6 +1,7 @@
 package com.jaltero.modules.inventory.adapters
 
 import android.view.View
+import com.jaltero.modules.inventory.entities.Record
 import com.jaltero.modules.inventory.entities.TaskChildBean
 import com.jaltero.newcore.R
 import io.reactivex.functions.Consumer
@@ -8,7 +9,7 @@ import io.reactivex.functions.Consumer
 class QualifiedWarehouseClickConsumer(
     private val holder: PurchaseReturnOutAdapter.ItemViewHolder,
     private val expansionView: View,
-    private val childData: TaskChildBean
+    private val childData: TaskChildBean<Record>
     ) : Consumer<Any> {
     override fun accept(p0: Any?) {
         // mSelectedView is set before the callback, so it already points at this row's qualified

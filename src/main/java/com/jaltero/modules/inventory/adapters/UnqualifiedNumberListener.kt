@@ -13,7 +13,7 @@ import java.math.BigDecimal
 class UnqualifiedNumberListener(private val holder: PurchaseReturnOutAdapter.ItemViewHolder,
                                 private val production: Record,
                                 private val expansionView: View,
-                                private val childData: TaskChildBean) : NumberLayout.OnNumberChangedListener {
+                                private val childData: TaskChildBean<Record>) : NumberLayout.OnNumberChangedListener {
     override fun onNumberChanged(d: Double) {
         // Same cap as the qualified field: above the total, the field is reset to the total and
         // nothing is stored. Throws if quantity is null.
