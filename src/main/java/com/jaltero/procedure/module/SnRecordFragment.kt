@@ -19,6 +19,9 @@ class SnRecordFragment : Fragment() {
      * detached.
      */
     private val adater: SnRecordAdapter by lazy { SnRecordAdapter(context!!) }
+    // Rows given before the fragment is attached wait here until initRecycler.
+    private var dataList: List<SnRecordsBean> = emptyList()
+    private var isQualifiedPage = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):
             View? = inflater.inflate(R.layout.pd_fragment_snrecords, container, false)
@@ -35,6 +38,7 @@ class SnRecordFragment : Fragment() {
         }
 
         view?.findViewById<RecyclerView>(R.id.snrecordRecyclerview)?.apply {
+            adater.setData(dataList, isQualifiedPage)
             adapter = adater
         }
     }
@@ -43,6 +47,9 @@ class SnRecordFragment : Fragment() {
      * isQualifiedPage defaults to true; the whole list is redrawn on each call.
      */
     fun setData(dataList: List<SnRecordsBean>, isQualifiedPage: Boolean = true) {
+        this.dataList = dataList
+        this.isQualifiedPage = isQualifiedPage
+        if (context == null) return
         adater.setData(dataList, isQualifiedPage)
         adater.notifyDataSetChanged()
     }

@@ -72,6 +72,20 @@ public class ReportHistoryTest extends ProcedureTestSupport {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(history).getResultCode());
     }
 
+    /** A report's SN codes are split into its qualified and defective tabs. */
+    @Test
+    public void listsAReportsSnCodes() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/jobBooking/snRecords", "{\"ret\":true,\"data\":[{\"sn\":\"SN-1\",\"needQc\":0,\"status\":0},"
+                + "{\"sn\":\"SN-2\",\"needQc\":0,\"status\":2},{\"sn\":\"SN-3\",\"needQc\":0,\"status\":0}]}");
+        SnHistoryActivity sn = Robolectric.buildActivity(SnHistoryActivity.class,
+                SnHistoryActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 901L, 0)).setup().get();
+        waitFor(() -> list(sn.findViewById(R.id.viewpager)) != null && list(sn.findViewById(R.id.viewpager)).getChildCount() == 2);
+        assertTrue(server.last("GET /api/jobBooking/snRecords").query.contains("processingId=901"));
+        assertEquals("SN-1", text(list(sn.findViewById(R.id.viewpager)).getChildAt(0), R.id.tvSnCode));
+        assertEquals("合格品 2", ((android.support.v4.view.ViewPager) sn.findViewById(R.id.viewpager)).getAdapter().getPageTitle(0).toString());
+    }
+
     /** The task detail's menu names the report and material histories as they are titled. */
     @Test
     public void detailMenuOpensTheHistoryItNames() throws Exception {
