@@ -39,14 +39,14 @@ class ManualMaterialActivity : BaseActivity() {
         ManualMaterialAdapter(this)
     }
 
-    // On success this expects materialSet and materials to be non-null; on failure it expects a
-    // non-null message.
+    // On success materials is non-null and materialSet may be null (an order without materials);
+    // on failure it expects a non-null message.
     private val materialCallback = { success: Boolean, message: String?, materialSet: RequireMaterialSet?, materials: List<ListMaterialEntity>? ->
         if (success) {
             loading_view.dismiss()
             // A page shorter than PAGE_SIZE is treated as the last one, so pull-to-load stops; a
             // full page leaves loading enabled.
-            if (materialSet!!.itemAddons!!.size < GetMaterialWorker.PAGE_SIZE) {
+            if ((materialSet?.itemAddons?.size ?: 0) < GetMaterialWorker.PAGE_SIZE) {
                 refresh_recycler_view.endRefreshingWithNoMoreData()
             } else {
                 refresh_recycler_view.endRefreshing()
@@ -113,7 +113,7 @@ class ManualMaterialActivity : BaseActivity() {
     internal fun initUI() {
         // The header unit comes from the first item addon, which needs an item and a unit; an
         // empty set leaves the header as it is.
-        val item = (materialSet!!.itemAddons!!.firstOrNull() ?: return).item!!
+        val item = (materialSet?.itemAddons?.firstOrNull() ?: return).item!!
         val unit = item.unit
 
         // With QC, the header shows only the reported count and hides the unqualified fields.

@@ -7,6 +7,7 @@ import android.view.View;
 import com.jaltero.ncui.list.NCListView;
 import com.jaltero.newcore.R;
 import com.jaltero.procedure.ProcedureTestSupport;
+import com.jaltero.procedure.module.entities.ProcessUpdateParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -49,5 +51,19 @@ public class MaterialHistoryTest extends ProcedureTestSupport {
         assertEquals("{\"operateType\":2,\"recordId\":801}", server.last("DELETE /api/m/wip/procedureTasks/501/materialRecords").body);
         // Without an operation filter the list is loaded again.
         waitFor(() -> server.requests().stream().filter(r -> r.method.equals("POST") && r.path.endsWith("/materialRecords")).count() == 2);
+    }
+
+    /** Manual consumption of an order that needs no materials shows an empty list. */
+    @Test
+    public void manualConsumptionOfAnOrderWithoutMaterials() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/v3/production/material/requirement", "{\"ret\":true}");
+        ProcessUpdateParams params = new ProcessUpdateParams();
+        params.setAmount(java.math.BigDecimal.ONE);
+        ManualMaterialActivity manual = Robolectric.buildActivity(ManualMaterialActivity.class,
+                ManualMaterialActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 90L, 7L, "I-1", false, params)).setup().get();
+        waitFor(() -> server.last("GET /api/v3/production/material/requirement") != null);
+        waitFor(() -> manual.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertFalse(manual.isFinishing());
     }
 }

@@ -113,7 +113,7 @@ class GetMaterialWorker(private val context: Context) {
                     override fun onSuccess(data: RequireMaterialSet?) {
                         callback?.invoke(
                                 true, null, data,
-                                buildEntityList(data!!.itemAddons!!)
+                                buildEntityList(data?.itemAddons ?: emptyList())
                         )
 
                     }
