@@ -413,12 +413,12 @@ open class ProcessDetailsActivity : BaseActivity(), ProcessDetailImp {
         }
         // Machines are first loaded for the logged-in user's staff. Picking another staff member
         // reloads them for that staff.
-        loadMachines(User.current(this)?.staffId, data.workOrderProcedureId)
+        loadMachines(User.current(this)?.staffId, data.workOrderProcedureTaskId)
     }
 
     fun selectStaffListener(data: ProcedureDetailNewBean) {
         submitLayout.mOnSelectStaffListener = {
-            loadMachines(it.id, data.workOrderProcedureId)
+            loadMachines(it.id, data.workOrderProcedureTaskId)
         }
     }
 

@@ -112,6 +112,13 @@ public class ProcessReportTest extends ProcedureTestSupport {
         assertTrue(body, body.contains("\"staffId\":1002"));
     }
 
+    /** The staff's machines are those assigned on this task (501), not on its procedure (70). */
+    @Test
+    public void machinesAreAskedForTheTask() throws Exception {
+        openForm();
+        assertTrue(server.last("GET /api/procedureSection/assignee/machines").query.contains("procedureSecId=501"));
+    }
+
     @Test
     public void typesAQuantityAfterAZero() throws Exception {
         EditText qty = openForm().findViewById(R.id.numberQua).findViewById(R.id.etNumber);
