@@ -15,6 +15,7 @@ class BubblePopupWindow(val context: Context) : PopupWindow(context) {
     private var bubbleLayout = BubbleRelativeLayout(context)
 
     init {
+        contentView = bubbleLayout
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setOutsideTouchable(true)
         setTouchable(true)
