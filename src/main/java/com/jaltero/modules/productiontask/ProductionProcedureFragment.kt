@@ -23,14 +23,16 @@ class ProductionProcedureFragment : BaseFragment() {
         var billid: Long = 0
         var title: String = ""
         /**
-         * Arguments go into shared companion fields, not fragment arguments, so the last call wins
-         * for every instance.
+         * Each instance keeps its own arguments; the shared companion fields hold the last call's
+         * values, read only by an instance made without arguments.
          */
         fun newInstance(taskStatus: Int, billid: Long = 0, title: String = ""): ProductionProcedureFragment {
             this.billid = billid
             this.title = title
             mTaskStatus = taskStatus
-            return ProductionProcedureFragment()
+            return ProductionProcedureFragment().apply {
+                arguments = Bundle().apply { putInt("taskStatus", taskStatus); putLong("billid", billid); putString("title", title) }
+            }
         }
 
         fun setActivity(activity: AppCompatActivity) {
@@ -44,10 +46,9 @@ class ProductionProcedureFragment : BaseFragment() {
     var mBillId: Long? = null
     var mBillState: Int = 0
     var mTasks: List<ProcessTask> = listOf()
-    // Built once, on first access, from the companion values set at that moment, so a later
-    // newInstance call does not reach an existing adapter. mSystemConfig is null here unless
-    // setData ran first.
-    val mAdapter: ProductionProcedureAdapter by lazy { ProductionProcedureAdapter(activty, mTaskStatus, billid, title, mSystemConfig) }
+    // Built once, on first access, from this instance's arguments. mSystemConfig is null here
+    // unless setData ran first.
+    val mAdapter: ProductionProcedureAdapter by lazy { ProductionProcedureAdapter(activty, arguments?.getInt("taskStatus") ?: mTaskStatus, arguments?.getLong("billid") ?: billid, arguments?.getString("title") ?: title, mSystemConfig) }
     // Needs setActivity called first, because reading an unset lateinit activty throws.
     val worker by lazy { ProductionProcedureWorker(activty) }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -73,6 +73,24 @@ public class ProductionOrderDetailTest extends ProductionTestSupport {
         assertEquals(0, ((android.widget.ProgressBar) bars.get(1)).getProgress());
     }
 
+    @Test
+    public void procedurePageKeepsTheStatusItWasMadeWith() throws Exception {
+        server.setBody("GET /api/bill/*", data("bill-2.json"));
+        logInSampleUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jaltero.activity.task.ProductionTaskDetailActivity.class)
+                .putExtra("billId", 2L).putExtra("status", 1).putExtra("title", "SC-002");
+        org.robolectric.android.controller.ActivityController<com.jaltero.activity.task.ProductionTaskDetailActivity> controller =
+                Robolectric.buildActivity(com.jaltero.activity.task.ProductionTaskDetailActivity.class, intent).create();
+        // A second page of another status, made before the first page's view is built.
+        ProductionProcedureFragment.Companion.newInstance(0, 3L, "SC-003");
+        com.jaltero.activity.task.ProductionTaskDetailActivity detail = controller.start().resume().visible().get();
+        ProductionProcedureFragment page = (ProductionProcedureFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> page.getMAdapter().getItemCount() == 2);
+        // Status 1 (in production) is what makes each procedure row offer 重新派发.
+        assertEquals(1, page.getMAdapter().getMTaskStatus());
+        assertEquals(2L, page.getMAdapter().getBillId());
+    }
+
     private static void collectBars(android.view.View view, List<android.view.View> out) {
         if (view.getId() == R.id.progressbarProducted) out.add(view);
         if (view instanceof android.view.ViewGroup) {
