@@ -127,9 +127,11 @@ class GetMaterialWorker(private val context: Context) {
                 .compose(RxSchedulers.io_main())
                 .subscribe(object : ResultObserver<RequireMaterialSet>() {
                     override fun onSuccess(data: RequireMaterialSet?) {
-                        // A null body or null itemAddons throws here. The page is passed back so
-                        // the caller can tell a reload from an append.
-                        callback?.invoke(true, null, page, data, buildEntityList(page, data!!.itemAddons!!))
+                        // A null body or null itemAddons is reported as a failure, since the
+                        // callers read both on success. The page is passed back so the caller can
+                        // tell a reload from an append.
+                        val items = data?.itemAddons ?: return onFailed(ResultObserver.LOCAL_INTERNAL_ERROR, "数据请求异常")
+                        callback?.invoke(true, null, page, data, buildEntityList(page, items))
                     }
 
                     override fun onFailed(code: Int, msg: String) {
