@@ -74,6 +74,17 @@ public class ProductionOrderDetailTest extends ProductionTestSupport {
     }
 
     @Test
+    public void olderDetailShowsTheBillsProcedures() throws Exception {
+        server.setBody("GET /api/bill/*", data("bill-2.json"));
+        logInSampleUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jaltero.activity.task.ProductionTaskDetailActivity.class)
+                .putExtra("billId", 2L).putExtra("status", 1).putExtra("title", "SC-002");
+        com.jaltero.activity.task.ProductionTaskDetailActivity detail =
+                Robolectric.buildActivity(com.jaltero.activity.task.ProductionTaskDetailActivity.class, intent).setup().get();
+        waitFor(() -> texts(detail.findViewById(R.id.task_detail_viewpager)).containsAll(java.util.Arrays.asList("车削", "装配")));
+    }
+
+    @Test
     public void procedurePageKeepsTheStatusItWasMadeWith() throws Exception {
         server.setBody("GET /api/bill/*", data("bill-2.json"));
         logInSampleUser();
