@@ -5,7 +5,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,9 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -126,5 +132,55 @@ public class NewOrderTest extends ErpTestSupport {
         assertEquals("[{\"name\":\"运费\",\"price\":10}]", body.getAsJsonArray("extraPrice").toString());
         waitFor(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+    }
+
+    private static String productPage(String name) {
+        StringBuilder page = new StringBuilder("{\"ret\":true,\"data\":[");
+        for (int i = 0; i < 30; i++) page.append(i == 0 ? "" : ",").append("{\"id\":\"").append(name).append(i).append("\",\"name\":\"").append(name).append(i).append("\"}");
+        return page.append("]}").toString();
+    }
+
+    /** A finger drawn slowly up over the list (no fling), which asks for the next page at the list's end. */
+    private static void dragUp(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 50, 0));
+    }
+
+    /**
+     * The product picker: a search made while the next page loads drops that page, so the search's
+     * own next page is the second.
+     */
+    @Test
+    public void aSearchWhileTheNextPageLoadsDropsThatPage() throws Exception {
+        server.setBody("GET /api/item/m/productList", productPage("OLD-"));
+        server.setBody("GET /api/item/m/productList?search=M8", productPage("M8-"));
+        OrderAddProductActivity picker = Robolectric.buildActivity(OrderAddProductActivity.class,
+                new Intent().putExtra("customerId", 5L)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 31);
+        list.scrollBy(0, 100_000);
+        dragUp(list);
+        // The next page is answered; its answer waits for the main thread, where the search comes first.
+        assertNotNull(server.await("GET /api/item/m/productList?start=30", 5_000));
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.jaltero.ncbase.network.NetworkRetrofitKt.networkRetrofit().callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0) Thread.sleep(20);
+        Thread.sleep(300);
+        list.scrollBy(0, -100_000);
+        EditText search = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_edit);
+        search.setText("M8");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
+            return first != null && "M8-0".equals(((TextView) first.itemView.findViewById(R.id.item_title)).getText().toString());
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100_000);
+        dragUp(list);
+        waitFor(() -> server.last("GET /api/item/m/productList?search=M8").query.contains("start=30"));
     }
 }
