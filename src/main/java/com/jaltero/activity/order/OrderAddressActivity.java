@@ -36,7 +36,7 @@ import java.util.List;
 public class OrderAddressActivity extends BaseViewActivity implements SwipeRefreshLayout.OnRefreshListener {
   @BindView(R.id.swipe_refresh_layout)
   SwipeRefreshLayout mRefreshLayout;
-  @BindView(R.id.recyclerview)
+  @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
   private AddressAdapter mAdapter;
   private List<OrderAddress> mData;
