@@ -75,10 +75,7 @@ public class ProductionOrderDetailTest extends ProductionTestSupport {
 
     @Test
     public void olderDetailShowsTheBillsProcedures() throws Exception {
-        server.setBody("GET /api/bill/*", data("bill-2.json"));
-        logInSampleUser();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jaltero.activity.task.ProductionTaskDetailActivity.class)
-                .putExtra("billId", 2L).putExtra("status", 1).putExtra("title", "SC-002");
+        Intent intent = olderDetailOfBill2();
         com.jaltero.activity.task.ProductionTaskDetailActivity detail =
                 Robolectric.buildActivity(com.jaltero.activity.task.ProductionTaskDetailActivity.class, intent).setup().get();
         waitFor(() -> texts(detail.findViewById(R.id.task_detail_viewpager)).containsAll(java.util.Arrays.asList("车削", "装配")));
@@ -86,10 +83,7 @@ public class ProductionOrderDetailTest extends ProductionTestSupport {
 
     @Test
     public void procedurePageKeepsTheStatusItWasMadeWith() throws Exception {
-        server.setBody("GET /api/bill/*", data("bill-2.json"));
-        logInSampleUser();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jaltero.activity.task.ProductionTaskDetailActivity.class)
-                .putExtra("billId", 2L).putExtra("status", 1).putExtra("title", "SC-002");
+        Intent intent = olderDetailOfBill2();
         org.robolectric.android.controller.ActivityController<com.jaltero.activity.task.ProductionTaskDetailActivity> controller =
                 Robolectric.buildActivity(com.jaltero.activity.task.ProductionTaskDetailActivity.class, intent).create();
         // A second page of another status, made before the first page's view is built.
@@ -100,6 +94,14 @@ public class ProductionOrderDetailTest extends ProductionTestSupport {
         // Status 1 (in production) is what makes each procedure row offer 重新派发.
         assertEquals(1, page.getMAdapter().getMTaskStatus());
         assertEquals(2L, page.getMAdapter().getBillId());
+    }
+
+    /** Logs in and returns the older detail screen's intent for bill 2 (SC-002) in production (status 1). */
+    private Intent olderDetailOfBill2() throws Exception {
+        server.setBody("GET /api/bill/*", data("bill-2.json"));
+        logInSampleUser();
+        return new Intent(RuntimeEnvironment.getApplication(), com.jaltero.activity.task.ProductionTaskDetailActivity.class)
+                .putExtra("billId", 2L).putExtra("status", 1).putExtra("title", "SC-002");
     }
 
     private static void collectBars(android.view.View view, List<android.view.View> out) {
