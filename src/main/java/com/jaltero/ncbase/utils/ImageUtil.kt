@@ -10,9 +10,10 @@ import java.io.FileOutputStream
  */
 object ImageUtil {
     /**
-     * Decodes the picture at path, sampled down by powers of two until it fits width x height.
+     * Decodes the picture at path, sampled down by powers of two until it fits width x height;
+     * null when the file is missing or holds no picture.
      */
-    fun scaleBitmap(path: String, width: Int, height: Int): Bitmap {
+    fun scaleBitmap(path: String, width: Int, height: Int): Bitmap? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)

@@ -45,6 +45,7 @@ class SelectPhotosDialog(val context: Context) {
             view.context.takePicture {
                 if (it != null) {
                     val thumbnail = ImageUtil.scaleBitmap(it.absolutePath, 300, 300)
+                            ?: return@takePicture view.context.showToast("文件不存在")
                     val path = ncSaveThumbnailBitmap(thumbnail)
                     mSelectListener?.invoke(
                         arrayListOf(

@@ -216,6 +216,7 @@ class NCFileUploaderView @JvmOverloads constructor(context: Context?, attrs: Att
                     // The 300x300 bitmap is only needed long enough to be written to disk. It is
                     // recycled after addToUpload because only its saved path is kept.
                     val thumbnail = ImageUtil.scaleBitmap(it.absolutePath, 300, 300)
+                            ?: return@takePicture uploadSheet.context.showToast("文件不存在")
                     val thumbnailPath = thumbnail.ncSaveThumbnailBitmap()
 
                     addToUpload(

@@ -1,10 +1,13 @@
 package com.jaltero.modules.procedure;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltero.modules.index.MessageActivity;
@@ -20,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +116,36 @@ public class ProcedureTaskDetailTest extends ProcedureTestSupport {
         String body = server.last("POST /api/jobBooking/productsPSection").body;
         assertTrue(body, body.contains("\"amount\":2"));
         assertTrue(body, body.contains("\"sn\":\"SN-1\""));
+    }
+
+    @Test
+    public void reportsAfterAPickedFileThatHoldsNoPicture() throws Exception {
+        logInSampleUser();
+        server.setBody("GET /api/ProductsPSection", read("old-task-detail.json"));
+        server.setBody("POST /api/jobBooking/productsPSection", "{\"ret\":true}");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // As on a device, a file that holds no picture decodes to nothing.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+        ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class,
+                ProcedureTaskDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, 90L, "P-200"));
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        ProcedureTaskDetailActivity detail = controller.setup().get();
+        TextView message = detail.findViewById(R.id.quantity_message);
+        waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
+
+        // The image grid's add cell opens the picker, which hands back a file that is no picture.
+        RecyclerView grid = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.image_selector_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.thumbnail).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(picked.toPath(), new byte[0]);
+        Shadows.shadowOf(detail).receiveResult(nextStarted(detail), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // The file is shown as failed and the report still goes out.
+        waitFor(() -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.image_failed).getVisibility() == View.VISIBLE);
+        ((NCNumberView) detail.findViewById(R.id.update_number_view)).setNumber(4.0);
+        detail.findViewById(R.id.update_btn).performClick();
+        waitFor(() -> server.last("POST /api/jobBooking/productsPSection") != null);
     }
 }

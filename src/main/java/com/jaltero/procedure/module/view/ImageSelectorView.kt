@@ -231,6 +231,13 @@ class ImageSelectorView : FrameLayout {
         isImageUploading = true
         val item = imageQueue.dequeue()
         val thumbnail = ImageUtil.scaleBitmap(item!!.originalPath, 720, 1280)
+        if (thumbnail == null) {
+            // A file that holds no picture is shown as failed, and the queue goes on.
+            findImageItem(item.thumbnailSmallPath)?.state = -1
+            handler.post { imageAdapter.notifyDataSetChanged() }
+            uploadImages(imageQueue)
+            return
+        }
         val cacheDirPath = cacheDir
         ImageUtil.saveBitmap(thumbnail, "cachedImage.jpg", cacheDirPath)
         // Every image is scaled into the same cache file, so uploads have to run one at a time:
