@@ -73,7 +73,7 @@ class BatchWorkAdapter(val context: Context) : RecyclerView.Adapter<BatchWorkAda
             itemView.findViewById<TextView>(R.id.name_text).text = data?.item?.name
             itemView.findViewById<TextView>(R.id.number_text).text = "${formatDecimal(data?.producedNum)}/${formatDecimal(data?.ideallyProductNum)}"
             itemView.findViewById<TextView>(R.id.machine_text).text = value.machine?.name ?: "选择设备"
-            value.qualifiedNumber?.let { itemView.findViewById<BatchWorkNumberLayout>(R.id.qualified_number).setNumber(it) }
+            itemView.findViewById<BatchWorkNumberLayout>(R.id.qualified_number).apply { value.qualifiedNumber?.let { setNumber(it) } ?: clear() }
             itemView.findViewById<BatchWorkNumberLayout>(R.id.unqualified_number).apply {
                 visibility = if (data?.needQc == 1) View.GONE else View.VISIBLE
                 setNumber(value.unQualifiedNumber)
