@@ -47,6 +47,18 @@ public class BluetoothService extends Service {
 		}
 	}
 
+	public static void removeConnListener(IConnection listener) {
+		synchronized (mConnListeners) {
+			mConnListeners.remove(listener);
+		}
+	}
+
+	public static void removeListener(OnDataReceive listener) {
+		synchronized (mListeners) {
+			mListeners.remove(listener);
+		}
+	}
+
 	public void startService(BluetoothDevice device) {
 		stopService();
 		mConnectThread = new ATConnectThread(device, new IConnection() {

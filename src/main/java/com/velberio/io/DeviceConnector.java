@@ -17,6 +17,8 @@ public class DeviceConnector {
 	private static long mDelay = 5000;
 	private static OnConnectListener mConnectListener;
 	private static OnDeviceListener mDeviceListener;
+	private static IConnection mConnection;
+	private static OnDataReceive mReceive;
 
 	private static ServiceConnection mConn = new ServiceConnection() {
 
@@ -52,7 +54,8 @@ public class DeviceConnector {
 
 	public static void connect(BluetoothDevice device) {
 		if (mService != null) {
-			BluetoothService.addConnListener(new IConnection() {
+			BluetoothService.removeConnListener(mConnection);
+			BluetoothService.addConnListener(mConnection = new IConnection() {
 				@Override
 				public boolean returnSF(boolean bool) {// 连接情况
 					if (bool) {
@@ -99,7 +102,8 @@ public class DeviceConnector {
 	}
 
 	public static void setOnDataReceive(OnDataReceive receive) {
-		BluetoothService.addListener(receive);
+		BluetoothService.removeListener(mReceive);
+		BluetoothService.addListener(mReceive = receive);
 	}
 
 	public interface OnConnectListener {
