@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltero.ErpTestSupport;
@@ -19,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,5 +107,18 @@ public class SupplierOrderDetailTest extends ErpTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.last("POST /api/order/orderFinanceAuditRevoke") != null);
         assertEquals("orders=[{\"orderId\":21,\"isApproval\":true}]&abandon_records=false", form("POST /api/order/orderFinanceAuditRevoke"));
+    }
+
+    @Test
+    public void aDeliveredLineCannotBeModifiedBelowItsDeliveredQuantity() throws Exception {
+        SupplierOrderDetailActivity activity = open(false);
+        activity.findViewById(R.id.modify_btn).performClick();
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        ModifyOrderActivity modify = Robolectric.buildActivity(ModifyOrderActivity.class, intent).setup().get();
+        // 螺栓: 4 ordered, 2 delivered; three steps down give 1.
+        ViewGroup bolt = (ViewGroup) ((ViewGroup) modify.findViewById(R.id.products_container)).getChildAt(0);
+        for (int i = 0; i < 3; i++) bolt.findViewById(R.id.number_sub).performClick();
+        modify.onOptionsItemSelected(new RoboMenuItem(R.id.commit));
+        assertEquals("螺栓 的数量不能少于已发货数量", ShadowToast.getTextOfLatestToast());
     }
 }
