@@ -93,12 +93,7 @@ public class ProcedureTaskDetailTest extends ProcedureTestSupport {
                 .replace("\"headQcStatus\": 0", "\"headQcStatus\": 1"));
         server.setBody("POST /api/jobBooking/productsPSection", "{\"ret\":true}");
 
-        ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class,
-                ProcedureTaskDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, 90L, "P-200"));
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        ProcedureTaskDetailActivity detail = controller.setup().get();
-        TextView message = detail.findViewById(R.id.quantity_message);
-        waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
+        ProcedureTaskDetailActivity detail = openTaskDetail();
 
         // The scan screen hands back the two serials it read, one each.
         detail.findViewById(R.id.update_scan_sn_btn).performClick();
@@ -127,12 +122,7 @@ public class ProcedureTaskDetailTest extends ProcedureTestSupport {
         // As on a device, a file that holds no picture decodes to nothing.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
 
-        ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class,
-                ProcedureTaskDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, 90L, "P-200"));
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        ProcedureTaskDetailActivity detail = controller.setup().get();
-        TextView message = detail.findViewById(R.id.quantity_message);
-        waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
+        ProcedureTaskDetailActivity detail = openTaskDetail();
 
         // The image grid's add cell opens the picker, which hands back a file that is no picture.
         RecyclerView grid = (RecyclerView) ((ViewGroup) detail.findViewById(R.id.image_selector_view)).getChildAt(0);
@@ -147,5 +137,16 @@ public class ProcedureTaskDetailTest extends ProcedureTestSupport {
         ((NCNumberView) detail.findViewById(R.id.update_number_view)).setNumber(4.0);
         detail.findViewById(R.id.update_btn).performClick();
         waitFor(() -> server.last("POST /api/jobBooking/productsPSection") != null);
+    }
+
+    /** Opens the detail of task 501 of bill 90 and waits for its producible amount. */
+    private ProcedureTaskDetailActivity openTaskDetail() throws Exception {
+        ActivityController<ProcedureTaskDetailActivity> controller = Robolectric.buildActivity(ProcedureTaskDetailActivity.class,
+                ProcedureTaskDetailActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), 501L, 90L, "P-200"));
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        ProcedureTaskDetailActivity detail = controller.setup().get();
+        TextView message = detail.findViewById(R.id.quantity_message);
+        waitFor(() -> message != null && "可报工6个".contentEquals(message.getText()));
+        return detail;
     }
 }
